@@ -1,0 +1,23 @@
+package com.my.peiyinapp.bl.bizinterface;
+
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.net.callback.LoginListener;
+
+class SmsCodeTask implements Runnable {
+    final SmsCodeHelper helper;
+    final LoginListener callback;
+
+    SmsCodeTask(SmsCodeHelper helper, LoginListener callback) {
+        this.helper = helper;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        try {
+            ApiClient.sendShareDefault(helper.context, "1001", "", new SmsCodeCallbackImpl(this));
+        } catch (Exception e) {
+            callback.onFailed(helper.context.getString(R.string.network_error));
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.my.peiyinapp.bl.ffmpeg;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
+
+public class AudioConvertTask extends BaseFfmpegTask {
+    String inputFormat = " -i \"%s\" ";
+    /**
+     * pan=stereo|c0=FL keeps the front left in output channel 0 and leaves channel 1 silent. The
+     * right variant does the reverse with FR.
+     */
+    String leftChannelFormat = " -af pan=stereo|c0=FL ";
+    String rightChannelFormat = " -af pan=stereo|c1=FR ";
+    String monoFormat = " -ac 1 ";
+    String stereoFormat = " -ac 2 ";
+    String sampleRateFormat = " -ar %d ";
+    String bitrateFormat = " -ab %d ";
+
+    public AudioConvertTask(String inputPath, String outputPath, int channelParam, int sampleRate, int bitRate, FfmpgeCMD.ExecuteCallback tempCallBack) {
+        callback = tempCallBack;
+        command = String.format(inputFormat,inputPath);
+        //声道参数 0: 不改变，1: 立体声，2: 左声道，3: 右声道，4: 单声道
+        switch (channelParam) {
+            case 0:
+                break;
+            case 1:
+                command += String.format(stereoFormat,inputPath,outputPath);
+                break;
+            case 2:
+                command += String.format(leftChannelFormat,inputPath,outputPath);
+                break;
+            case 3:
+                command += String.format(rightChannelFormat,inputPath,outputPath);
+                break;
+            case 4:
+                command += String.format(monoFormat,inputPath,outputPath);
+                break;
+        }
+        // Zero or negative values leave that flag out. 44100 gives " -ar 44100 ".
+        if(sampleRate  > 0) {
+            command += String.format(sampleRateFormat,sampleRate);
+        }
+        // -ab is in bits per second unless suffixed, so 128000 means 128 kb/s.
+        if(bitRate > 0) {
+            command += String.format(bitrateFormat,bitRate);
+        }
+        // The output path comes last and unquoted, so it must be free of spaces.
+        command += outputPath;
+
+        com.arthenica.mobileffmpeg.u5a61u9509u7aa6.婡锉窦(inputPath);
+
+        // prepare() registers a Config callback that ignores its data, before the message is
+        // posted.
+        prepare();
+        int what = 0;
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                runAsync(new u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                    @Override
+                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int test, String logMsg) {
+                        if(callback != null) {
+                            callback.onLog(test,logMsg);
+                        }
+                    }
+                }, command);
+            }
+        };
+        handler.sendEmptyMessage(what);
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+            @Override
+            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 data) {}
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package com.my.peiyinapp.bl.ffmpeg;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.arthenica.mobileffmpeg.Config;
+
+/**
+ * 按起止时间（毫秒）裁剪音频
+ */
+public class AudioTrimmer extends TaskHolder {
+
+    /**
+     * atrim takes start and end in seconds; volume=1.0 leaves the level unchanged. The output path
+     * is unquoted.
+     */
+    String filterPattern = "-i \"%s\" -af atrim=%s:%s,volume=%s %s -y";
+
+
+    public AudioTrimmer(String inputAudioPath, String newAudioPath, int startTimeMs, int endTimeMs, FfmpgeCMD.ExecuteCallback callback) {
+        this.callback = callback;
+        com.arthenica.mobileffmpeg.u5a61u9509u7aa6.婡锉窦(inputAudioPath);
+        // Milliseconds become double seconds, e.g. 1500 and 4000 give atrim=1.5:4.0.
+        command = String.format(filterPattern, inputAudioPath, startTimeMs / 1000.0, endTimeMs / 1000.0, 1.0, newAudioPath);
+        prepare();
+        final Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                runAsync(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                    @Override
+                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int executeId, String message) {
+                        // The field is read when the log arrives; a null callback drops the line.
+                        FfmpgeCMD.ExecuteCallback currentCallback = AudioTrimmer.this.callback;
+                        if (currentCallback != null) {
+                            currentCallback.onLog(executeId, message);
+                        }
+                    }
+                }, command);
+            }
+        };
+        // The run is posted to the main looper after prepare() has run.
+        handler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public void prepare() {
+        super.prepare();
+        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+            @Override
+            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 loggerParentBack) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,43 @@
+package com.my.peiyinapp.bl.ffmpeg;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.my.peiyinapp.net.callback.LoginListener;
+
+public class ImageToVideoTask extends BaseFfmpegTask {
+
+    public ImageToVideoTask(String imagePath, String audioPath, String outputPath, LoginListener listener){
+
+
+
+        // -loop 1 repeats the still image as frames, and -shortest ends the video when the audio
+        // ends.
+        command="-loop 1 -i "+imagePath+" -i \""+audioPath+"\" -s  \"640*480\" -pix_fmt yuv420p -shortest -y \""+outputPath+"\"";
+
+        prepare();
+        Handler handler = new Handler(Looper.getMainLooper()){
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                runAsync(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194(){
+                    @Override
+                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int level, String log) {
+                        // Runs for every log line: level 0 reports success and any other level
+                        // reports failure, so the listener may be called many times.
+                        if(level==0){
+                            listener.onSuccess(outputPath);
+                        }
+                        else {
+                            listener.onFailed("导出MP4文件失败");
+                        }
+                    }
+                }, command);
+            }
+        };
+        handler.sendEmptyMessage(0);
+
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.my.peiyinapp.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.util.AudioConverter;
+
+public class UnloginLimitDialog extends Dialog implements View.OnClickListener {
+
+    Context context;
+    TextView loginTv;
+    TextView cancelTv;
+
+    public UnloginLimitDialog(Context context) {
+        super(context, R.style.DialogStyle);
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.ViewIds.m_cancle_tv:
+                dismiss();
+                break;
+            case R.ViewIds.m_login_tv:
+                if (!AudioConverter.AppUtils.isDoubleClick(800)) {
+                    AudioConverter.AppUtils.goLogin((Activity)context);
+                    dismiss();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_unlogin_limit);
+        getWindow().setLayout(AudioConverter.ScreenUtils.getScreenWidth(context)- AudioConverter.DensityUtil.dp2px(120), ViewGroup.LayoutParams.WRAP_CONTENT);
+        cancelTv = (TextView) findViewById(R.ViewIds.m_cancle_tv);
+        loginTv = (TextView) findViewById(R.ViewIds.m_login_tv);
+        cancelTv.setOnClickListener(this);
+        loginTv.setOnClickListener(this);
+    }
+}

@@ -1,0 +1,5 @@
+package com.my.peiyinapp.net.callback;
+
+public interface BooleanCallback {
+    void onResult(boolean success);
+}

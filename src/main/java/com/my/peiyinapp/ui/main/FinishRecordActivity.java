@@ -1,0 +1,43 @@
+package com.my.peiyinapp.ui.main;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.ui.fragment.RecordSamplesFragment;
+
+public class FinishRecordActivity extends AppCompatActivity implements View.OnClickListener {
+
+    TextView titleView;
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.ViewIds.back) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_example_txt);
+        // findViewById returns null if the layout lacks this id, and the next line would then
+        // throw.
+        View button = findViewById(R.ViewIds.back);
+        button.setOnClickListener(this);
+        titleView = (TextView) findViewById(R.ViewIds.title);
+        // The text set here replaces any title text from the layout.
+        titleView.setText("成品录音");
+        // RecordSamplesFragment is placed into the container view.
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.婡锉窦(R.ViewIds.container,new RecordSamplesFragment());
+        transaction.塱悀郩勵壈暠桕刴沵丞();
+    }
+}

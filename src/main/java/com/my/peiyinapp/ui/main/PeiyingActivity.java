@@ -1,0 +1,70 @@
+package com.my.peiyinapp.ui.main;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.base.ui.BaseActivity;
+
+import app.media.core.AudioConverter;
+
+public class PeiyingActivity extends BaseActivity implements View.OnClickListener{
+
+    TextView titleView;
+    ImageView actionImageView;
+    boolean isInstalled;
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.ViewIds.back) {
+            finish();
+        } else if (id == R.ViewIds.m_click_iv){
+            Intent mIntent = new Intent("android.intent.action.MAIN");
+            // isInstalled is set once in onCreate, so an install or removal made while this screen
+            // is open is not seen here.
+            if (isInstalled) {
+                // This explicitly launches the other app's splash screen. If that class is absent,
+                // startActivity throws ActivityNotFoundException.
+                ComponentName cn = new ComponentName("com.my.peiying", "com.my.peiying.ui.main.SplashActivity");
+                mIntent.setComponent(cn);
+                startActivity(mIntent);
+            } else {
+                String url = "http://www.dubbing.example/";
+                // This replaces the MAIN action set above, so the intent opens the URL in a
+                // browser instead.
+                mIntent.setAction("android.intent.action.VIEW");
+                Uri content_url = Uri.parse(url);
+                mIntent.setData(content_url);
+                startActivity(mIntent);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_peiying);
+        titleView = (TextView) findViewById(R.ViewIds.title);
+        actionImageView = (ImageView) findViewById(R.ViewIds.m_click_iv);
+
+        View button = findViewById(R.ViewIds.back);
+        button.setOnClickListener(this);
+        actionImageView.setOnClickListener(this);
+
+        titleView.setText("视频配音");
+        // The same package name as the launch target. Both the icon and the click branch depend on
+        // this flag.
+        isInstalled = AudioConverter.isAppInstalled(this, "com.my.peiying");
+        if (isInstalled) {
+            actionImageView.setImageResource(R.mipmap.icon_open_peiying);
+        } else {
+            actionImageView.setImageResource(R.mipmap.icon_download_peiying);
+        }
+    }
+}

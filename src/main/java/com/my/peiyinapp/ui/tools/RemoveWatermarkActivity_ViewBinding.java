@@ -1,0 +1,74 @@
+package com.my.peiyinapp.ui.tools;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.my.peiyinapp.R;
+
+/**
+ * Wires RemoveWatermarkActivity's fields and its three click targets to one OnClick handler. Every
+ * listed view id must be in the layout.
+ */
+public class RemoveWatermarkActivity_ViewBinding implements Unbinder {
+    private View copyUrlView;
+    private View backView;
+    private View playLayoutView;
+    private RemoveWatermarkActivity target;
+
+    public RemoveWatermarkActivity_ViewBinding(final RemoveWatermarkActivity removeWatermarkActivity, View view) {
+        this.target = removeWatermarkActivity;
+        removeWatermarkActivity.mTitleTv = Utils.findRequiredViewAsType(view, R.ViewIds.m_title_tv, "field 'mTitleTv'", TextView.class);
+        // Missing views throw here, and the description string names the field or method in the
+        // error.
+        View findRequiredView = Utils.findRequiredView(view, R.ViewIds.tv_copy_url, "field 'mTvCopyUrl' and method 'OnClick'");
+        removeWatermarkActivity.mTvCopyUrl = Utils.castView(findRequiredView, R.ViewIds.tv_copy_url, "field 'mTvCopyUrl'", TextView.class);
+        this.copyUrlView = findRequiredView;
+        // The debouncing listener drops repeat taps that arrive before the first one is handled.
+        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                removeWatermarkActivity.OnClick(view);
+            }
+        });
+        View findRequiredView2 = Utils.findRequiredView(view, R.ViewIds.m_back_iv, "method 'OnClick'");
+        this.backView = findRequiredView2;
+        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                removeWatermarkActivity.OnClick(view);
+            }
+        });
+        View findRequiredView3 = Utils.findRequiredView(view, R.ViewIds.play_layout, "method 'OnClick'");
+        this.playLayoutView = findRequiredView3;
+        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                removeWatermarkActivity.OnClick(view);
+            }
+        });
+    }
+
+    public void unbind() {
+        RemoveWatermarkActivity removeWatermarkActivity = this.target;
+        // Calling unbind a second time finds target null and throws IllegalStateException.
+        if (removeWatermarkActivity != null) {
+            this.target = null;
+            removeWatermarkActivity.mTitleTv = null;
+            removeWatermarkActivity.mTvCopyUrl = null;
+            // Clearing the listeners stops the views from keeping the activity reachable after
+            // unbind.
+            this.copyUrlView.setOnClickListener(null);
+            this.copyUrlView = null;
+            this.backView.setOnClickListener(null);
+            this.backView = null;
+            this.playLayoutView.setOnClickListener(null);
+            this.playLayoutView = null;
+            return;
+        }
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

@@ -1,0 +1,294 @@
+package com.my.peiyinapp.ui.usercenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.hwangjr.rxbus.RxBus;
+import com.fenvero.common.OaidManager;
+import com.fenvero.jni.curl.utils.CryptographicUtils;
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.base.ui.BaseActivity;
+import com.my.peiyinapp.bl.bizinterface.ThirdPartyLogin;
+import com.my.peiyinapp.bl.db.ReportTask;
+import com.my.peiyinapp.bl.rxbus.RefreshPayload;
+import com.my.peiyinapp.dialog.DialogUtils;
+import com.my.peiyinapp.net.callback.CodeCallback;
+import com.my.peiyinapp.pay.PayInfoManage;
+import com.my.peiyinapp.util.AppPrefs;
+import com.my.peiyinapp.core.util.AuthConfig;
+import com.my.peiyinapp.util.DensityUtil;
+import com.my.peiyinapp.util.FileUtil;
+import com.my.peiyinapp.util.StoragePaths;
+import com.my.widget.ProgressWheel;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.ArrayList;
+
+public class UnregisterActivity extends BaseActivity implements View.OnClickListener{
+    WebView webView;
+    TextView titleView;
+    private RelativeLayout loadingLayout;
+    private ProgressWheel progressWheel;
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message m) {
+            switch (m.what) {
+                case 1:
+                    Toast.makeText(UnregisterActivity.this, "注销成功！", Toast.LENGTH_LONG).show();
+                    clearUserData();
+                    break;
+                case 2:
+                    findViewById(R.ViewIds.confirm).setClickable(true);
+                     DialogUtils.showTip(UnregisterActivity.this, "认证出错，请退出后重新登录，然后再试一次， 或者您也可以联系客服进行删除！");
+                    break;
+
+            }
+
+            return false;
+        }
+    });
+
+    private void requestUnregister() {
+
+        ThirdPartyLogin thirdPartyLogin = new ThirdPartyLogin(this);
+
+        thirdPartyLogin.login(new ThirdPartyLogin.Callback() {
+            @Override
+            public void onFailed(String err) {
+                Message msg = handler.obtainMessage(2);
+                msg.obj = err;
+                msg.sendToTarget();
+            }
+
+            @Override
+            public void onSuccess(String message) {
+                handler.sendEmptyMessage(1);
+            }
+        },ReportTask.getInstanceWithContext(this).authType, ReportTask.getInstanceWithContext(this).authName,ReportTask.getInstanceWithContext(this).authPassword,ReportTask.getInstanceWithContext(this).authUnionid );
+    }
+
+    /**
+     * 启动Activity
+     */
+
+    public static void launch(Activity activity) {
+
+        try {
+            activity.startActivity(new Intent(activity, UnregisterActivity.class));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    void initView() {
+
+        setContentView(R.layout.activity_unregister);
+        findViewById(R.ViewIds.next).setVisibility(View.GONE);
+        ((TextView) findViewById(R.ViewIds.title)).setText(R.string.title_help);
+        findViewById(R.ViewIds.help).setVisibility(View.GONE);
+        findViewById(R.ViewIds.back).setOnClickListener(this);
+        findViewById(R.ViewIds.confirm).setOnClickListener(this);
+
+        loadingLayout = findViewById(R.ViewIds.loading_layout);
+        titleView = findViewById(R.ViewIds.title);
+        titleView.setText("注销账号");
+        webView =  findViewById(R.ViewIds.webView1);
+        webView.clearCache(true);
+        webView.clearFormData();
+        webView.clearHistory();
+        WebStorage.getInstance().deleteAllData();
+
+        webView.getSettings().setJavaScriptEnabled(true);
+        progressWheel = findViewById(R.ViewIds.progress_wheel);
+        progressWheel.setBarWidth(DensityUtil.dpToPx(1.5f));
+        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        webView.setWebChromeClient(new WebChromeClient() {
+            // 加载中显示加载布局，加载完成后隐藏
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (100 == newProgress) {
+                    loadingLayout.setVisibility(View.GONE);
+                } else {
+                    if (loadingLayout.getVisibility() != View.VISIBLE) {
+                        loadingLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+
+            }
+
+        });
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                //return true 表示由自己处理，
+                //反之，返回false就是表示让系统去处理
+                if (url.startsWith("http")) {
+                    view.loadUrl(url);
+                }
+                return true;
+
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+
+            }
+
+
+        });
+
+        webView.loadUrl("http://www.voice-dub.example/app/default/unregister/voice_dub_unregister.html");
+
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.ViewIds.back:
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    finish();
+                }
+                break;
+            case R.ViewIds.confirm:
+
+                findViewById(R.ViewIds.confirm).setClickable(false);
+
+                AuthConfig.showPayDialog(this, "是否要注销您的账号", "取消", "注销", new CodeCallback() {
+                    @Override
+                    public void onResult(int code) {
+
+                        if(code ==1) {
+                            requestUnregister();
+                        }
+
+                        findViewById(R.ViewIds.confirm).setClickable(true);
+
+                    }
+                });
+
+                break;
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initView();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // clear web view content
+        webView.loadData("", "text/html; charset=UTF-8", null);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        webView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    public void clearUserData() {
+
+        PayInfoManage.getInstance(this).refreshCoins(new PayInfoManage.PayCallback() {
+
+            @Override
+            public void onFailed(String msg) {
+                Toast.makeText(UnregisterActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess() {
+
+                UMShareAPI.get(UnregisterActivity.this).deleteOauth(UnregisterActivity.this, SHARE_MEDIA.WEIXIN, null);
+                UMShareAPI.get(UnregisterActivity.this).deleteOauth(UnregisterActivity.this, SHARE_MEDIA.QQ, null);
+
+                try {
+
+                    OaidManager.getInstance().getConfig().setOaid("");
+                    OaidManager.getInstance().getConfig().setImei("");
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                FileUtil.message(StoragePaths.getRootPath());
+                FileUtil.message("/data/data/com.my.peiyinapp/cache");
+                FileUtil.message("/data/data/com.my.peiyinapp/databases");
+                FileUtil.message("/data/data/com.my.peiyinapp/shared_prefs");
+
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).name = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).appId = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).sex = 2;
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).qq = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).telephone = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).weixin = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).photo = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).netCoins = 0;
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).authName = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).authPassword = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).province = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).city = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).area = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).serverUpdateIndex = "";
+
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).authPassword = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).authUnionid = "";
+
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).userId = "";
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).sessionId = "";
+
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).musicIds = new ArrayList<>();
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).serverUpdateIndex = "";
+
+                AppPrefs.getInstance(UnregisterActivity.this).setToken("");
+                AppPrefs.getInstance(UnregisterActivity.this).setLoginType("-1");
+                AppPrefs.getInstance(UnregisterActivity.this).setAccountType("");
+                AppPrefs.getInstance(UnregisterActivity.this).setStatus("-1");
+                AppPrefs.getInstance(UnregisterActivity.this).setFlag("0");
+
+                ReportTask.getInstanceWithContext(UnregisterActivity.this).save();
+
+                RxBus.get().post("refresh", new RefreshPayload("userinfo"));
+
+                new CryptographicUtils().setUserId("", UnregisterActivity.this);
+
+                finish();
+
+
+            }
+        });
+
+
+
+    }
+}

@@ -1,0 +1,65 @@
+package com.my.peiyinapp.util;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+/**
+ * Loads a model into an ImageView with Glide, using the request options set on this builder.
+ */
+public class PageNavigator {
+    Activity activity;
+    private Object model;
+    private com.bumptech.glide.request.RequestOptions builder;
+
+    private PageNavigator(Activity act) {
+        this.activity = act;
+    }
+
+    public static PageNavigator with(Activity act) {
+        return new PageNavigator(act);
+    }
+
+    public com.bumptech.glide.u8640u8b77u80a5u7bb4u60bd.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2<Drawable> into(ImageView target) {
+        if (target == null) {
+            return null;
+        }
+        if (activity != null) {
+            return com.bumptech.glide.Glide.with(activity).load(model).apply(builder).into(target);
+        }
+        return null;
+    }
+
+    public PageNavigator applyDefaults() {
+        builder = new com.bumptech.glide.request.RequestOptions()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
+                .鲍唧灇彽屾窝(false)
+                .焅訖醅嵿篧倜禮();
+        return this;
+    }
+
+    public PageNavigator model(Object model) {
+        this.model = model;
+        return this;
+    }
+
+    public PageNavigator setSize(int size) {
+        this.builder = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
+                .鲍唧灇彽屾窝(false)
+                .偎术嫱鯓塹(size)
+                .鋒旮劋臫癭噤噉供煰(size)
+                .焅訖醅嵿篧倜禮();
+        return this;
+    }
+
+    public PageNavigator setSize(int width, int height) {
+        this.builder = (com.bumptech.glide.request.RequestOptions) com.bumptech.glide.request.RequestOptions.袺瀨()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
+                .鲍唧灇彽屾窝(false)
+                .偎术嫱鯓塹(width)
+                .鋒旮劋臫癭噤噉供煰(height)
+                .焅訖醅嵿篧倜禮();
+        return this;
+    }
+}

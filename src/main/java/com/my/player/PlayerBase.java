@@ -1,0 +1,8 @@
+package com.my.player;
+
+/**
+ * 播放器基类。
+ */
+public abstract class PlayerBase extends MediaItem {
+
+}
