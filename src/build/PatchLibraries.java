@@ -1,15 +1,21 @@
 import org.objectweb.asm.*;
+import java.io.File;
 import java.nio.file.*;
 import java.util.*;
+import java.util.jar.JarFile;
 
 /**
  * Build tool: adds to compiled library classes the hidden-named members that the app's code calls on them.
- * Run as: java -cp asm.jar PatchLibraries.java CLASSES_DIR SPEC. Lines of the spec (# starts a comment):
+ * Run as: java -cp asm.jar PatchLibraries.java CLASSES_DIR SPEC [CLASSPATH]. An owner that a jar of CLASSPATH holds
+ * is read from that jar (else from CLASSES_DIR) and written patched into CLASSES_DIR. A delegate whose target is
+ * declared in the owner with the same DESC takes over its generic signature. Lines of the spec (# starts a comment):
  *   method  OWNER NAME DESC TARGET        instance method NAME that calls TARGET (same DESC) on this
  *   static  OWNER NAME DESC TCLASS TNAME  static method NAME that calls static TCLASS.TNAME (same DESC)
  *   field   OWNER NAME DESC TNAME         static final field NAME holding the value of static field TNAME
  *   nested  OUTER NAME SUPERINTERFACE     public static interface OUTER$NAME extends SUPERINTERFACE
  *   implements OWNER INTERFACE [SIGNATURE] OWNER also implements INTERFACE (SIGNATURE: the class's new generic signature)
+ *   default OWNER NAME DESC               the interface's abstract void method NAME gets an empty default body
+ *   annotationdefault OWNER NAME DESC INT the annotation's int element NAME gets the default value INT
  */
 public class PatchLibraries {
     public static void main(String[] args) throws Exception {
@@ -23,12 +29,19 @@ public class PatchLibraries {
         for (Map.Entry<String, List<String[]>> e : byOwner.entrySet()) {
             String owner = e.getKey();
             Path path = root.resolve(owner + ".class");
-            ClassReader reader = new ClassReader(Files.readAllBytes(path));
+            byte[] original = args.length > 2 ? fromJar(args[2], owner + ".class") : null;
+            if (original == null && !Files.exists(path)) {
+                System.out.println("PatchLibraries: " + owner + " not found (no class path given?), not patched");
+                continue;
+            }
+            ClassReader reader = new ClassReader(original != null ? original : Files.readAllBytes(path));
+            Files.createDirectories(path.getParent());
             ClassWriter writer = new ClassWriter(reader, ClassWriter.COMPUTE_MAXS);
             List<String[]> specs = e.getValue();
             List<String[]> fields = new ArrayList<>();
             for (String[] f : specs) if (f[0].equals("field")) fields.add(f);
             boolean[] hasClinit = {false};
+            Map<String, String> signatures = new HashMap<>();
             reader.accept(new ClassVisitor(Opcodes.ASM9, writer) {
                 @Override
                 public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
@@ -44,6 +57,32 @@ public class PatchLibraries {
 
                 @Override
                 public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+                    signatures.put(name + desc, signature);
+                    for (String[] f : specs) {
+                        if (!f[2].equals(name) || !f[3].equals(desc)) continue;
+                        if (f[0].equals("default")) {
+                            return new MethodVisitor(Opcodes.ASM9, super.visitMethod(access & ~Opcodes.ACC_ABSTRACT, name, desc, signature, exceptions)) {
+                                @Override
+                                public void visitEnd() {
+                                    super.visitCode();
+                                    super.visitInsn(Opcodes.RETURN);
+                                    super.visitMaxs(0, Type.getArgumentsAndReturnSizes(desc) >> 2);
+                                    super.visitEnd();
+                                }
+                            };
+                        }
+                        if (f[0].equals("annotationdefault")) {
+                            return new MethodVisitor(Opcodes.ASM9, super.visitMethod(access, name, desc, signature, exceptions)) {
+                                @Override
+                                public void visitEnd() {
+                                    AnnotationVisitor value = super.visitAnnotationDefault();
+                                    value.visit(null, Integer.valueOf(f[4]));
+                                    value.visitEnd();
+                                    super.visitEnd();
+                                }
+                            };
+                        }
+                    }
                     MethodVisitor mv = super.visitMethod(access, name, desc, signature, exceptions);
                     if (!name.equals("<clinit>") || fields.isEmpty()) return mv;
                     hasClinit[0] = true;
@@ -68,7 +107,7 @@ public class PatchLibraries {
             for (String[] f : specs) {
                 switch (f[0]) {
                     case "method": {
-                        MethodVisitor m = writer.visitMethod(Opcodes.ACC_PUBLIC, f[2], f[3], null, null);
+                        MethodVisitor m = writer.visitMethod(Opcodes.ACC_PUBLIC, f[2], f[3], signatures.get(f[4] + f[3]), null);
                         m.visitCode();
                         m.visitVarInsn(Opcodes.ALOAD, 0);
                         int slot = loadArgs(m, f[3], 1);
@@ -79,7 +118,8 @@ public class PatchLibraries {
                         break;
                     }
                     case "static": {
-                        MethodVisitor m = writer.visitMethod(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, f[2], f[3], null, null);
+                        String signature = f[4].equals(owner) ? signatures.get(f[5] + f[3]) : null;
+                        MethodVisitor m = writer.visitMethod(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, f[2], f[3], signature, null);
                         m.visitCode();
                         int slot = loadArgs(m, f[3], 0);
                         m.visitMethodInsn(Opcodes.INVOKESTATIC, f[4], f[5], f[3], false);
@@ -103,6 +143,8 @@ public class PatchLibraries {
                         break;
                     }
                     case "implements":
+                    case "default":
+                    case "annotationdefault":
                         break;
                     default:
                         throw new IllegalArgumentException("unknown spec line: " + String.join(" ", f));
@@ -110,6 +152,16 @@ public class PatchLibraries {
             }
             Files.write(path, writer.toByteArray());
         }
+    }
+
+    private static byte[] fromJar(String classPath, String entry) throws Exception {
+        for (String jar : classPath.split(File.pathSeparator)) {
+            if (!jar.endsWith(".jar")) continue;
+            try (JarFile file = new JarFile(jar)) {
+                if (file.getEntry(entry) != null) return file.getInputStream(file.getEntry(entry)).readAllBytes();
+            }
+        }
+        return null;
     }
 
     private static void copyFields(MethodVisitor m, String owner, List<String[]> fields) {

@@ -17,7 +17,7 @@ import com.qiniu.qlogin_core.closeActivityCall
 import com.qiniu.qlogin_core.setPrivacyCheckBoxCall
 import com.qiniu.qlogin_core.view.PrivacyTextView
 
-import helper.CountDownHelper
+import com.qiniu.qlogin.QAuth
 
 import app.statusbar.StatusBarUtil
 
@@ -165,7 +165,7 @@ class LoginViewCustomizer(private val activity: Activity) {
         }
         val privacyTv = activity.findViewById<PrivacyTextView>(R.id.qn_tv_privacy_text)
         var currentOperatorType: OperatorType = OperatorType.UNKNOWN_OPERATOR
-        CountDownHelper.getInstance().let {
+        QAuth.let {
             it.getOperatorType(activity.applicationContext)
         }.let {
             // The operator type chooses which privacy name and URL are shown.

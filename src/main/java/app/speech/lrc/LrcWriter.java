@@ -99,10 +99,7 @@ public class LrcWriter {
 				sstr = String.format("0%d",ss);
 			else
 				sstr = String.format("%d",ss);
-			if (mm < 10)
-				mmstr = String.format("0%d", mm);
-			else
-				mmstr = String.format("%d", mm);
+			mmstr = String.format("%03d", mm);
 			return String.format("%s:%s:%s.%s", hstr, mistr, sstr, mmstr);
 		} else {
 			if (mi < 10)
@@ -113,10 +110,7 @@ public class LrcWriter {
 				sstr = String.format("0%d", ss);
 			else
 				sstr = String.format("%d", ss);
-			if (mm < 10)
-				mmstr = String.format("0%d", mm);
-			else
-				mmstr = String.format("%d", mm);
+			mmstr = String.format("%03d", mm);
 			return String.format("%s:%s.%s", mistr, sstr, mmstr);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.fenvero.common.deviceinfo;
 
-import com.fenvero.common.utils.Md5Util;
+import com.my.peiyinapp.util.Md5Utils;
 import com.fenvero.common.utils.PrefsUtil;
 import com.fenvero.common.utils.StringUtil;
 
@@ -38,11 +38,21 @@ public class DeviceInfo {
     private String androidId;
     private String sha1Value;
     private String trackId;
+    private String token;
+    private String secret;
 
     /**
      * Empty-field checking stays off until setEnabled(true).
      */
     private boolean enabled = false;
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setSecret(String secret) {
+        this.secret = secret;
+    }
 
     public void setTrackId(String trackId) {
         this.trackId = trackId;
@@ -140,7 +150,7 @@ public class DeviceInfo {
         // Recomputed only while empty; once set, a later setOsId does not refresh it unless
         // setAndroidIdMd5Cache clears it.
         if (StringUtil.isEmpty(androidIdMd5Cache)) {
-            androidIdMd5Cache = Md5Util.md5(getAndroidId());
+            androidIdMd5Cache = Md5Utils.md5(getAndroidId());
         }
         return androidIdMd5Cache;
     }
@@ -209,7 +219,7 @@ public class DeviceInfo {
     public String getOaidMd5() {
         // Hash is cached after the first non-empty result, so a later setOaid leaves it unchanged.
         if (StringUtil.isEmpty(oaidMd5)) {
-            oaidMd5 = Md5Util.md5(getOaid());
+            oaidMd5 = Md5Utils.md5(getOaid());
         }
         return oaidMd5;
     }

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Aliyun player SDK's InfoBean (com.aliyun.player.bean): one player info event, e.g. the current
+ * position in ms as its extra value.
+ */
+package com.aliyun.player.bean;
+
+public class InfoBean {
+    private final InfoCode code;
+    private final long extraValue;
+
+    public InfoBean(InfoCode code, long extraValue) {
+        this.code = code;
+        this.extraValue = extraValue;
+    }
+
+    public InfoCode getCode() {
+        return code;
+    }
+
+    public long getExtraValue() {
+        return extraValue;
+    }
+
+    public String getExtraMsg() {
+        return "";
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for QiYu's Unicorn (com.qiyukf, not served by the registry). The customer-service service is not
+// rebuilt: init starts nothing and nothing is shown.
+package com.qiyukf.unicorn.api;
+
+import android.content.Context;
+
+public class Unicorn {
+
+    public static void init(Context context, String appKey, YSFOptions options, UnicornImageLoader imageLoader) {
+    }
+}
