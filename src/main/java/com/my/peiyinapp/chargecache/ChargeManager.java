@@ -273,6 +273,18 @@ public class ChargeManager extends RefreshHandler {
         data.isVip = vipEnabled;
     }
 
+    public void setTtsData(TTSData data) {
+        applyVipState(data);
+    }
+
+    public void saveCharges(TTSData data) {
+        applyVipState(data);
+    }
+
+    public int getGold() {
+        return CoinCostHandler.getInstance(context).getCoinBalance();
+    }
+
     public List<ChargeInfo> getChargeList() {
         return chargeList;
     }

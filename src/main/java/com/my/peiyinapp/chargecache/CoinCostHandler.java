@@ -33,6 +33,7 @@ public class CoinCostHandler {
     private int pendingCoins; // 待消费的金币数量
 
     public static String CODE_6 = "6";
+    public static String TYPE_EXPORT = "3";
 
     public static String CODE_2 = "2";
     public static String CODE_1 = "1";

@@ -66,7 +66,7 @@ public class ConsumeCoinCache {
     {
         PayInfoManage.getInstance(context).syncCoinInfo(new PayInfoManage.RefreshListener() {
             @Override
-            public void onSuccess()
+            public void onConsumeSuccess()
             {
                 queue.deQueue();
                 if(!queue.QueueEmpty())
@@ -77,7 +77,7 @@ public class ConsumeCoinCache {
             }
 
             @Override
-            public void onFailed()
+            public void onConsumeFailed()
             {
                 queue.deQueue();
                 if(!queue.QueueEmpty())

@@ -11,9 +11,21 @@ public interface MainHandler{
      */
     Handler handler = new Handler(Looper.getMainLooper());
 
-    boolean postAtTime(Runnable task, long delay);
-    boolean postDelayed(Runnable task, long delay);
-    boolean post(Runnable task);
+    /**
+     * By default each call goes to HandlerUtil with this implementation as the token, as the
+     * implementations that write them out do.
+     */
+    default boolean postAtTime(Runnable task, long delay) {
+        return HandlerUtil.postAtTime(this, task, delay);
+    }
+    default boolean postDelayed(Runnable task, long delay) {
+        return HandlerUtil.postDelayed(this, task, delay);
+    }
+    default boolean post(Runnable task) {
+        return HandlerUtil.post(this, task);
+    }
 
-    void release();
+    default void release() {
+        HandlerUtil.removeAllCallbacks(this);
+    }
 }

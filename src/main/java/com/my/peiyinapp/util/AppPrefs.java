@@ -1059,4 +1059,625 @@ public class AppPrefs {
             editor.commit();
         }catch (Exception e){}
     }
+
+    // The callers reach this store through several factory names; they all give the one instance.
+    public static AppPrefs get(Context context) {
+        return getInstance(context);
+    }
+
+    public static AppPrefs getPrefs(Context context) {
+        return getInstance(context);
+    }
+
+    public static AppPrefs getConfigManager(Context context) {
+        return getInstance(context);
+    }
+
+    public static AppPrefs getCountDownHelper(Context context) {
+        return getInstance(context);
+    }
+
+    public static AppPrefs getUserSettings(Context context) {
+        return getInstance(context);
+    }
+
+    private String getString(String key, String defaultValue) {
+        try {
+            if (prefs.contains(key)) {
+                defaultValue = prefs.getString(key, defaultValue);
+            }
+        }catch (Exception e){}
+        return defaultValue;
+    }
+
+    private void putString(String key, String value) {
+        try {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(key, value);
+            editor.commit();
+        }catch (Exception e){}
+    }
+
+    // Membership state as the server last reported it (written by PayInfoManage and ConsumeInfoLoader)
+    public String getVipFlag() {
+        return getVipStatus();
+    }
+
+    public String getVipLevel() {
+        return getVipStatus();
+    }
+
+    public String getRecordPrice() {
+        return getVipStatus();
+    }
+
+    public String getSuperVipFlag() {
+        return getSVipStatus();
+    }
+
+    public String getMonthlyVipFlag() {
+        return getSVipStatus();
+    }
+
+    public String getPlayAdImageUrl() {
+        return getSVipStatus();
+    }
+
+    public void setIsInSvip(String value) {
+        setSVipStatus(value);
+    }
+
+    public String getVipExpireTime() {
+        return getVipEndTime();
+    }
+
+    public String getVipTime() {
+        return getVipEndTime();
+    }
+
+    public String getRecognizerNumbers() {
+        return getVipEndTime();
+    }
+
+    public String getSvipEndTime() {
+        return getSVipEndTime();
+    }
+
+    public String getSuperVipExpire() {
+        return getSVipEndTime();
+    }
+
+    public String getIsPlayAdCustomize() {
+        return getSVipEndTime();
+    }
+
+    public void setSvipEndTime(String value) {
+        setSVipEndTime(value);
+    }
+
+    public String getSvipDays() {
+        return getSVipDays();
+    }
+
+    public void setSvipDays(String value) {
+        setSVipDays(value);
+    }
+
+    public void setUpsVipMonths(String value) {
+        setUpSVipMonth(value);
+    }
+
+    public String getUpMonth() {
+        return getUpSVipMonth();
+    }
+
+    public String getMaxMonth() {
+        return getUpSVipMonth();
+    }
+
+    public String getUpgradeMonths() {
+        return getUpSVipMonth();
+    }
+
+    public void setVipTextNum(String value) {
+        setViptextnum(value);
+    }
+
+    public void setVipTextNumMonth(String value) {
+        setViptextnumMonth(value);
+    }
+
+    public void setShowText(String value) {
+        setIsShowText(value);
+    }
+
+    /**
+     * The free characters left, as setFreeTextNum stored them; "0" before the first report.
+     */
+    public String getFreeFlag() {
+        return (String) PrefsHelper.get(context, "FreeTextNum", "0");
+    }
+
+    // The selected anchor
+    public String getVoiceName() {
+        return getVoicePersonName();
+    }
+
+    public String getAnchorName() {
+        return getVoicePersonName();
+    }
+
+    public void setVoiceName(String value) {
+        setVoicePersonName(value);
+    }
+
+    public void setAnchorName(String value) {
+        setVoicePersonName(value);
+    }
+
+    public String getVoiceId() {
+        return getVoicePersonId();
+    }
+
+    public String getAnchorId() {
+        return getVoicePersonId();
+    }
+
+    public void setVoiceId(String value) {
+        setVoicePersonId(value);
+    }
+
+    public void setAnchorId(String value) {
+        setVoicePersonId(value);
+    }
+
+    public void setSelectedAnchorId(String value) {
+        setVoicePersonId(value);
+    }
+
+    public int getVoiceIcon() {
+        return getVoicePersonIcon();
+    }
+
+    public boolean isVip() {
+        return isSVipVoicePerson();
+    }
+
+    public boolean isSvipVoice() {
+        return isSVipVoicePerson();
+    }
+
+    public boolean isGoldAnchor() {
+        return isSVipVoicePerson();
+    }
+
+    public void setVip(String value) {
+        setSVipVoicePerson(value);
+    }
+
+    public void setAnchorVip(String value) {
+        setSVipVoicePerson(value);
+    }
+
+    public void setIssvip(String value) {
+        setSVipVoicePerson(value);
+    }
+
+    public void setVipFlag(String value) {
+        setSVipVoicePerson(value);
+    }
+
+    public void setIssrt(String value) {
+        setIsSrt(value);
+    }
+
+    public void setSrt(String value) {
+        setIsSrt(value);
+    }
+
+    public void setAnchorSrt(String value) {
+        setIsSrt(value);
+    }
+
+    public void setAnchorRt(String value) {
+        setIsSrt(value);
+    }
+
+    public void setRealVoiceFlag(String value) {
+        setIsSrt(value);
+    }
+
+    /**
+     * "1" while the chosen anchor has timed subtitles, so its lyric file comes from the server.
+     */
+    public String getLrcUploadFlag() {
+        return getIsSrt();
+    }
+
+    public String getBgmMode() {
+        return getIsSrt();
+    }
+
+    public String getLanguage() {
+        return getVoiceLanguage();
+    }
+
+    public void setLanguage(String value) {
+        setVoiceLanguage(value);
+    }
+
+    public String getSpeed() {
+        return getVoiceSpeed();
+    }
+
+    public String getSpeechRate() {
+        return getVoiceSpeed();
+    }
+
+    public void setSpeed(int value) {
+        setVoiceSpeed(value);
+    }
+
+    public boolean isEmotionEnabled() {
+        return isVoiceEmotion();
+    }
+
+    public void setEmotionEnabled(boolean value) {
+        setVoiceEmotionEnabled(value);
+    }
+
+    public void setEmotionMode(boolean value) {
+        setVoiceEmotionEnabled(value);
+    }
+
+    public String getEmotion() {
+        return getVoiceEmotion();
+    }
+
+    public String getStyle() {
+        return getVoiceEmotion();
+    }
+
+    public String getEmotionStyle() {
+        return getVoiceEmotion();
+    }
+
+    public String getAnchorStyle() {
+        return getVoiceEmotion();
+    }
+
+    public void setEmotion(String value) {
+        setVoiceEmotion(value);
+    }
+
+    public void setStyle(String value) {
+        setVoiceEmotion(value);
+    }
+
+    public String getDegree() {
+        return getVoiceDegree();
+    }
+
+    public String getEmotionDegree() {
+        return getVoiceDegree();
+    }
+
+    public String getAnchorDegree() {
+        return getVoiceDegree();
+    }
+
+    public void setDegree(String value) {
+        setVoiceDegree(value);
+    }
+
+    public int getAnchorVersion() {
+        return getAnchorDetailVersion();
+    }
+
+    public void setAnchorVersion(int value) {
+        setAnchorDetailVersion(value);
+    }
+
+    public int getLocalVersion() {
+        return getRealAnchorDetailVersion();
+    }
+
+    public void saveVersion(int value) {
+        setRealAnchorDetailVersion(value);
+    }
+
+    public int getLatestVersion() {
+        return getRechargeVersion();
+    }
+
+    public void setChargeVersion(int value) {
+        setRechargeVersion(value);
+    }
+
+    public int getCharVersion() {
+        return getCharacterVersion();
+    }
+
+    public void setCharVersion(int value) {
+        setCharacterVersion(value);
+    }
+
+    // Multi-voice list
+    public List<VoicePerson> getVoicePersons() {
+        return getVoicePersonList();
+    }
+
+    public void setVoicePersons(List<VoicePerson> list) {
+        setVoicePersonList(list);
+    }
+
+    public void saveVoicePersons(List<VoicePerson> list) {
+        setVoicePersonList(list);
+    }
+
+    public void clearVoicePersons() {
+        clearMultiVoiceList();
+    }
+
+    public boolean isNeedSaveVoices() {
+        return isAutoSaveDraftEnable();
+    }
+
+    // Background music
+    public String getMusicName() {
+        return getBackgroundMusicName();
+    }
+
+    public void setMusicName(String value) {
+        setBackgroundMusicName(value);
+    }
+
+    public void setBgMusicName(String value) {
+        setBackgroundMusicName(value);
+    }
+
+    public void setBgMusic(String value) {
+        setBackgroundMusicName(value);
+    }
+
+    public String getBgMusicPath() {
+        return getBackgroundMusicPath();
+    }
+
+    public String getMusicPath() {
+        return getBackgroundMusicUrl();
+    }
+
+    public void setMusicUrl(String value) {
+        setBackgroundMusicUrl(value);
+    }
+
+    public float getMusicVolume() {
+        return getBackgroundMusicVolume();
+    }
+
+    public void setMusicVolume(float value) {
+        setBackgroundMusicVolume(value);
+    }
+
+    public int getMusicCount() {
+        return getBackgroundMusicVersion();
+    }
+
+    public void setMusicCount(int value) {
+        setBackgroundMusicVersion(value);
+    }
+
+    public String getMusicStartTime() {
+        return getMusicStart();
+    }
+
+    public String getMusicEndTime() {
+        return getMusicLength();
+    }
+
+    public boolean isBgmEnabled() {
+        return isBackgroundMusic();
+    }
+
+    public boolean hasMixTrack() {
+        return isBackgroundMusic();
+    }
+
+    public boolean isEnabled() {
+        return isBackgroundMusic();
+    }
+
+    public void setBgmEnabled(boolean value) {
+        setIsBackgroundMusic(value);
+    }
+
+    public void setBgMusicEnabled(boolean value) {
+        setIsBackgroundMusic(value);
+    }
+
+    public void setHasMusic(boolean value) {
+        setIsBackgroundMusic(value);
+    }
+
+    public void setMusicSelected(boolean value) {
+        setIsBackgroundMusic(value);
+    }
+
+    /**
+     * The chosen track as "name;path".
+     */
+    public String getMusicInfo() {
+        return getString("MusicInfo", "");
+    }
+
+    public String getMusicEntry() {
+        return getMusicInfo();
+    }
+
+    public String getCachedMusic() {
+        return getMusicInfo();
+    }
+
+    public void setMusicInfo(String value) {
+        putString("MusicInfo", value);
+    }
+
+    public void setBgMusicInfo(String value) {
+        setMusicInfo(value);
+    }
+
+    public void saveRecord(String value) {
+        setMusicInfo(value);
+    }
+
+    public void setRecordPath(String value) {
+        putString("RecordPath", value);
+    }
+
+    // Daily dates and flags
+    public String getSignDate() {
+        return getToday();
+    }
+
+    public void saveSignDate(String value) {
+        setToday(value);
+    }
+
+    public String getCouponDate() {
+        return getRetainToday();
+    }
+
+    public void saveCouponDate(String value) {
+        setRetainToday(value);
+    }
+
+    public void setCouponFlag(int value) {
+        putString("CouponFlag", String.valueOf(value));
+    }
+
+    public String getLoginFlag() {
+        return getString("LoginState", "0");
+    }
+
+    public void setLoginState(int value) {
+        putString("LoginState", String.valueOf(value));
+    }
+
+    public String getWelcomeFlag() {
+        return getString("WelcomeFlag", "0");
+    }
+
+    public void setSyncType(int value) {
+        putString("SyncType", String.valueOf(value));
+    }
+
+    public void setSyncLimit(int value) {
+        putString("SyncLimit", String.valueOf(value));
+    }
+
+    public void setLimit(int value) {
+        setSyncLimit(value);
+    }
+
+    public int getDailyCount() {
+        return getConsumeNum();
+    }
+
+    public void setDailyCount(int value) {
+        setConsumeNum(value);
+    }
+
+    public boolean isCheckNextEnabled() {
+        return isShowNextTip();
+    }
+
+    public void setCheckNextEnabled(boolean value) {
+        setShowNextTip(value);
+    }
+
+    /**
+     * Every setter already commits, so this only flushes what another editor left pending.
+     */
+    public void save() {
+        prefs.edit().commit();
+    }
+
+    // Payment and account state
+    public int getRetryCount() {
+        return Integer.parseInt(getString("RetryCount", "0"));
+    }
+
+    public void setRetryCount(int value) {
+        putString("RetryCount", String.valueOf(value));
+    }
+
+    public void setNeedRefresh(boolean value) {
+        putString("NeedRefresh", String.valueOf(value));
+    }
+
+    public void setPayState(String value) {
+        putString("PayState", value);
+    }
+
+    public void setState(int value) {
+        setPayState(String.valueOf(value));
+    }
+
+    public void setStatus(int value) {
+        setPayState(String.valueOf(value));
+    }
+
+    public void setStatus(String value) {
+        putString("Status", value);
+    }
+
+    public void setFlag(String value) {
+        putString("Flag", value);
+    }
+
+    public void setToken(String value) {
+        putString("Token", value);
+    }
+
+    public void setAccountType(String value) {
+        putString("AccountType", value);
+    }
+
+    public void setLoginType(String value) {
+        putString("LoginType", value);
+    }
+
+    public void setMp3Url(String value) {
+        putString("Mp3Url", value);
+    }
+
+    public void setPngUrl(String value) {
+        putString("PngUrl", value);
+    }
+
+    public void setFileUrl(String value) {
+        putString("FileUrl", value);
+    }
+
+    // The current download task
+    public void setTaskId(String value) {
+        putString("TaskId", value);
+    }
+
+    public void setTaskType(String value) {
+        putString("TaskType", value);
+    }
+
+    public void setTaskName(String value) {
+        putString("TaskName", value);
+    }
+
+    public void setTaskStatus(String value) {
+        putString("TaskStatus", value);
+    }
+
+    public void setTaskProgress(String value) {
+        putString("TaskProgress", value);
+    }
 }

@@ -17,6 +17,10 @@ public final class BackgroundExecutor extends ThreadPoolExecutor {
         return BackgroundExecutor.Holder.INSTANCE;
     }
 
+    public static BackgroundExecutor getExecutor() {
+        return getInstance();
+    }
+
     /**
      * Core is 2×CPU threads and the maximum is 10×CPU. Extra threads start only once the 1000-slot
      * queue is full. After that, submissions throw RejectedExecutionException.

@@ -59,6 +59,22 @@ public class ClipboardHelper {
         PersonalInfoStore.getInstance().saveInfo(PersonalInfoStore.clipboardKey, infos);
     }
 
+    public String getText() {
+        return getClipboardText();
+    }
+
+    public void copyText(Context context, String content) {
+        copyWithPermission(context, content);
+    }
+
+    public void openLink(Context context, String url) {
+        copyWithPermission(context, url);
+    }
+
+    public void showCallbackDialog(Context context, String content) {
+        copyWithPermission(context, content);
+    }
+
     public String getClipboardText() {
 
         // The first call shows the tip once and then still goes on to read the clipboard, because

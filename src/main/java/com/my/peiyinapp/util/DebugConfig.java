@@ -6,22 +6,22 @@ public class DebugConfig {
     /**
      * These paths are computed once, when the class is first loaded.
      */
-    public static String logPath = AgreementTextHelper.getLogDir()+"log.txt";
-    public static String debugLogPath = AgreementTextHelper.getLogDir()+"al_log/debug.log";
+    public static String LOG_PATH = AgreementTextHelper.getLogDir()+"log.txt";
+    public static String DEBUG_PATH = AgreementTextHelper.getLogDir()+"al_log/debug.log";
 
-    public static boolean enabled = false;
+    public static boolean isDebug = false;
 
     public static void log(String log){
-        if (enabled){
+        if (isDebug){
             SpeechLog.error("#############",AuthConfig.formatTimestamp(System.currentTimeMillis() / 1000 +"","yyyy-MM-dd HH:mm:ss")+":   "+log);
             // The timestamp is passed as seconds in a string. The file write also needs storage
             // permission, as checked in writeFile.
-            FileUtil.writeFile(logPath,AuthConfig.formatTimestamp(System.currentTimeMillis() / 1000 +"","yyyy-MM-dd HH:mm:ss")+":   "+log+"\n",true);
+            FileUtil.writeFile(LOG_PATH,AuthConfig.formatTimestamp(System.currentTimeMillis() / 1000 +"","yyyy-MM-dd HH:mm:ss")+":   "+log+"\n",true);
         }
     }
 
     public static void logToConsole(String log){
-        if (enabled){
+        if (isDebug){
             SpeechLog.error("#############",log);
         }
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 
 import com.my.peiyinapp.MyApplication;
+import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
 import com.my.utils.strings.StringUtil;
 
 import app.speech.log.SpeechLog;
@@ -561,5 +562,207 @@ public class FileUtil {
             }
         }
         return filename;
+    }
+
+    public static void writeText(String path, String text, boolean append) {
+        writeFile(path, text, append);
+    }
+
+    public static void writeString(String path, String text, boolean append) {
+        writeFile(path, text, append);
+    }
+
+    public static void appendToFile(String path, String text, boolean append) {
+        writeFile(path, text, append);
+    }
+
+    public static boolean exists(String path) {
+        return fileExists(path);
+    }
+
+    /**
+     * True when the path names an existing plain file.
+     */
+    public static boolean isAudioFile(String path) {
+        return isFileExists(path);
+    }
+
+    public static boolean isValidAudio(String path) {
+        return isFileExists(path);
+    }
+
+    public static boolean isValidAudioFile(String path) {
+        return isFileExists(path);
+    }
+
+    public static boolean isValidFile(String path) {
+        return isFileExists(path);
+    }
+
+    public static boolean isPcmFile(String path) {
+        return isFileExists(path);
+    }
+
+    public static boolean isValidPath(String path) {
+        return isFileExists(path);
+    }
+
+    public static boolean isDirReady(String dir) {
+        return new File(dir).isDirectory();
+    }
+
+    public static void ensureDir(String dir) {
+        File file = new File(dir);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+    }
+
+    public static void createDirectory(String dir) {
+        ensureDir(dir);
+    }
+
+    /**
+     * Leaves an empty file at the path, replacing what was there.
+     */
+    public static void createFile(String path) {
+        try {
+            File file = new File(path);
+            file.delete();
+            file.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Removes the file at the path, so the next take or synthesis starts it afresh.
+     */
+    public static void setSource(String path) {
+        deleteFile(path);
+    }
+
+    public static void setCurrentPath(String path) {
+        deleteFile(path);
+    }
+
+    public static void owner(String path) {
+        deleteFileIfExists(path);
+    }
+
+    public static boolean clearDir(String dir) {
+        return clearDirectory(dir);
+    }
+
+    public static boolean message(String dir) {
+        return clearDirectory(dir);
+    }
+
+    public static void copyFile(File src, File tar) throws IOException {
+        copyFileInternal(src, tar);
+    }
+
+    public static void mp3ToPcm(File src, File tar) throws IOException {
+        copyFileInternal(src, tar);
+    }
+
+    public static void convertMp3ToPcm(String src, String tar) {
+        copyFile(src, tar);
+    }
+
+    public static void copyMp3(String src, String tar) {
+        copyFile(src, tar);
+    }
+
+    public static void copyAudioToTemp(String src, String tar) {
+        copyFile(src, tar);
+    }
+
+    public static void replaceFile(String src, String tar) {
+        moveFile(src, tar);
+    }
+
+    /**
+     * Moves the file to the new name; nothing happens when the name is already its own.
+     */
+    public static void archiveFile(String src, String tar) {
+        if (!src.equals(tar)) {
+            moveFile(src, tar);
+        }
+    }
+
+    public static String withMp3Extension(String path) {
+        return removeExtension(path) + ".mp3";
+    }
+
+    /**
+     * The path of a processed copy beside the file: "/a/b.mp3" gives "/a/b_out.mp3".
+     */
+    public static String buildOutputPath(String path) {
+        return removeExtension(path) + "_out." + getFileExtension(path);
+    }
+
+    public static String getConvertedPath(String path) {
+        return buildOutputPath(path);
+    }
+
+    public static String generatePcmPath(String path) {
+        return buildOutputPath(path);
+    }
+
+    public static String buildTempPath(String path) {
+        return buildOutputPath(path);
+    }
+
+    public static String getExtension(String filename) {
+        return getFileExtension(filename);
+    }
+
+    public static String getBaseName(String fullPath) {
+        return getFileBaseName(fullPath);
+    }
+
+    public static String getNameWithoutExtension(String filename) {
+        return removeExtension(filename);
+    }
+
+    public static String getCreateTime(String path) {
+        return formatLastModified(path);
+    }
+
+    public static String getFileCreateTime(String path) {
+        return formatLastModified(path);
+    }
+
+    public static String getFileMd5(File file) {
+        return md5OfFile(file);
+    }
+
+    public static long getFileLength(Context context, String path) {
+        return getFileSize(context, path);
+    }
+
+    public static long getSegmentSize(Context context, String path) {
+        return getFileSize(context, path);
+    }
+
+    public static List<File> getFileList(String dir) throws IOException {
+        return listFiles(dir);
+    }
+
+    public static String readTxtFile(String path) {
+        return readFileUtf8(path);
+    }
+
+    /**
+     * For the debug log: the path with its size in bytes, or "missing".
+     */
+    public static String describeFile(String path) {
+        File file = new File(path);
+        return path + (file.exists() ? " " + file.length() + " bytes" : " missing");
+    }
+
+    public static long getAudioDuration(Context context, String path) {
+        return AliyunPlayerManager.getInstance().getMediaDuration(path);
     }
 }

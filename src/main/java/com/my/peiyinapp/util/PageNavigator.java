@@ -12,7 +12,7 @@ public class PageNavigator {
     private Object model;
     private com.bumptech.glide.request.RequestOptions builder;
 
-    private PageNavigator(Activity act) {
+    protected PageNavigator(Activity act) {
         this.activity = act;
     }
 
@@ -41,6 +41,22 @@ public class PageNavigator {
     public PageNavigator model(Object model) {
         this.model = model;
         return this;
+    }
+
+    public PageNavigator load(Object model) {
+        return model(model);
+    }
+
+    public PageNavigator oss_old() {
+        return applyDefaults();
+    }
+
+    public PageNavigator placeholder(int resId) {
+        return setSize(resId);
+    }
+
+    public PageNavigator setPlaceholder(int resId) {
+        return setSize(resId);
     }
 
     public PageNavigator setSize(int size) {

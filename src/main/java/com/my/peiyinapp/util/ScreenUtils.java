@@ -8,7 +8,7 @@ public class ScreenUtils {
 
     private static int[] display = new int[2];
 
-    public static int[] getScreenWidth(Context mContext){
+    public static int[] getScreenSize(Context mContext){
         // Cached in a shared static array after the first call. Later calls ignore the context,
         // and callers must not modify the returned array. The first caller must pass an Activity.
         if (display[0]==0&&display[1]==0) {
@@ -19,6 +19,14 @@ public class ScreenUtils {
             display[1] = metrics.heightPixels;
         }
         return display;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return DeviceUtil.getScreenWidth(context);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return DeviceUtil.getScreenHeight(context);
     }
 
     /**将dp转化成像素px**/

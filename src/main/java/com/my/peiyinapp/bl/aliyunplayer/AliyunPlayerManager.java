@@ -303,13 +303,25 @@ public class AliyunPlayerManager implements TextToaster, IPlayer.OnErrorListener
     }
 
     public interface PlayerCallback {
-        void onPrepared();
+        default void onPrepared() {
+            CountDownHelper.notifyPrepared(this);
+        }
 
         boolean onCompletion();
 
-        void onPositionChanged(long position);
+        default void onPositionChanged(long position) {
+            CountDownHelper.notifyPosition(this, position);
+        }
 
-        void onError(ErrorInfo e);
+        default void onError(ErrorInfo e) {
+            CountDownHelper.notifyError(this, e);
+        }
+    }
+
+    /**
+     * A PlayerCallback that a long-lived owner of the player (the player service) implements.
+     */
+    public interface PlayerManagerCallback extends PlayerCallback {
     }
 
     /**

@@ -3,7 +3,7 @@ package com.my.peiyinapp.bl.aliyunplayer;
 import com.aliyun.player.bean.ErrorInfo;
 
 // No-op hooks for PlayerCallback.
-public final class CountDownHelper {
+public class CountDownHelper {
 
     public static void notifyError(AliyunPlayerManager.PlayerCallback callback, ErrorInfo e) {
     }
@@ -12,5 +12,16 @@ public final class CountDownHelper {
     }
 
     public static void notifyCompletion(AliyunPlayerManager.PlayerCallback callback) {
+    }
+
+    public static void notifyPrepared(AliyunPlayerManager.PlayerCallback callback) {
+    }
+
+    public static void onError(AliyunPlayerManager.PlayerCallback callback, ErrorInfo e) {
+        notifyError(callback, e);
+    }
+
+    public static void onPositionChanged(AliyunPlayerManager.PlayerCallback callback, long position) {
+        notifyPosition(callback, position);
     }
 }

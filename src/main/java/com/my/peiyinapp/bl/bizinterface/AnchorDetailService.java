@@ -95,7 +95,7 @@ public class AnchorDetailService extends ContextHolder {
                                     //成功
                                     Gson gson = new Gson();
                                     final AnchorDetail anchorDetail = gson.fromJson(data, AnchorDetail.class);
-                                    callback.onDetailLoaded(anchorDetail);
+                                    callback.onSuccess2(anchorDetail);
                                 } else if (status.equals("100027")) {
                                     callback.onFailed("请检查权限或升级版本");
                                 } else {
@@ -126,6 +126,6 @@ public class AnchorDetailService extends ContextHolder {
 
     public interface AnchorDetailCallback {
         void onFailed(String msg);
-        void onDetailLoaded(AnchorDetail anchorDetail);
+        void onSuccess2(AnchorDetail anchorDetail);
     }
 }

@@ -28,7 +28,7 @@ public class OrderSubmitter extends ContextHolder {
 	 * Type "4" adds the full order detail. Any other type sends only type, out_trade_no and
 	 * status.
 	 */
-	public void submitOrder(final String type, final RealInfo info, final LoginListener listener) {
+	public void submit(final String type, final RealInfo info, final LoginListener listener) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

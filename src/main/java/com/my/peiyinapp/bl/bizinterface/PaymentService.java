@@ -32,6 +32,9 @@ public class PaymentService extends BaseBizHandler {
                          String timeStamp, String packageValue, String out_trade_no, String sign);
     }
 
+    public interface PayCallback extends AuthConfig {
+    }
+
     public PaymentService(Context context) {
         this.context = context;
     }

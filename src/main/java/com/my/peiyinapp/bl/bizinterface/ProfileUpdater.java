@@ -27,7 +27,7 @@ public class ProfileUpdater extends ContextHolder {
 		void onFailed(String descinfo);
 	}
 
-	public void updateProfile(final Callback callback) {
+	public void update(final Callback callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

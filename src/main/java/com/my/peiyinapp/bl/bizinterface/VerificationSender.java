@@ -26,7 +26,7 @@ public class VerificationSender extends ContextHolder {
 		void onFailed(String descinfo);
 	}
 
-	public void sendCode(final Callback callback, final String code) {
+	public void exchange(final Callback callback, final String code) {
 		// The request runs on a new thread, so the exception path below calls back on that worker
 		// thread, not on the caller's thread.
 		new Thread(new Runnable() {

@@ -29,6 +29,7 @@ public class UserProfile {
     public static String sessionId = "";
 
     public String name = "";
+    public String appId = "";
     public int sex = 2;
     public String qq = "";
     public String telephone = "";
@@ -191,6 +192,14 @@ public class UserProfile {
         }
 
         return instance;
+    }
+
+    public static UserProfile getInstance(Context context) {
+        return getInstanceWithContext(context);
+    }
+
+    public static UserProfile instance(Context context) {
+        return getInstanceWithContext(context);
     }
 
     public static String getUserFileKey() {

@@ -399,7 +399,7 @@ public class BaseShareExportVoiceDataManage {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressDialog.setProgress(100, (int) progress * 100);
+                            progressDialog.setProgress(100, (int) (progress * 100));
                         }
                     });
                 }
@@ -475,7 +475,7 @@ public class BaseShareExportVoiceDataManage {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog.setProgress(100, (int) progress * 100);
+                        progressDialog.setProgress(100, (int) (progress * 100));
                     }
                 });
             }
@@ -572,7 +572,7 @@ public class BaseShareExportVoiceDataManage {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            progressDialog.setProgress(100, (int) progress * 100);
+                            progressDialog.setProgress(100, (int) (progress * 100));
                         }
                     });
                 }

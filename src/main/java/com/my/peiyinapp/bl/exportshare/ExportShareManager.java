@@ -265,6 +265,10 @@ public class ExportShareManager extends BaseShareExportVoiceDataManage implement
     }
 
 
+    public void share(TTSData data, Context context) {
+        shareVoice(data, context);
+    }
+
     public void submitWork(Context context, String id,String workId){
         WorkApi workApi = new WorkApi(context);
         workApi.updateAlbumIcon(id, workId, new LoginListener() {

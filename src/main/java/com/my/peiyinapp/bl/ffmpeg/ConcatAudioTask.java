@@ -9,12 +9,12 @@ import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
 import com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2;
 import com.arthenica.mobileffmpeg.u8034u9c55_2;
 import com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823;
-import com.my.peiyinapp.common.Listeners.LoginListener;
+import com.my.peiyinapp.net.callback.LoginListener;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class ConcatAudioTask extends BaseFfmpegTask {
-    public ConcatAudioTask(ArrayList<String> arrayList, String str, final LoginListener loginListener) {
+    public ConcatAudioTask(List<String> arrayList, String str, final LoginListener loginListener) {
         int i;
         // The loop leaves i equal to the list size, which is reused as concat's n. An empty list
         // gives n=0 and no inputs.

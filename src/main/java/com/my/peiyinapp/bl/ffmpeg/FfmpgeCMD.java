@@ -1,8 +1,8 @@
 package com.my.peiyinapp.bl.ffmpeg;
 
-import com.my.peiyinapp.common.Listeners.LoginListener;
+import com.my.peiyinapp.net.callback.LoginListener;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Static entry points. Each one only constructs a task, and the task's constructor builds and
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class FfmpgeCMD {
     public static void runEncodeAudio(String str, String str2, String str3, String str4, String str5, String str6, ExecuteCallback callback) {
-        new AppContext(str, str2, str3, str4, str5, str6, callback);
+        new AudioLoopMixTask(str, str2, str3, str4, str5, str6, callback);
     }
 
     public static void runVolumeChange(String str, String str2, float volume,ExecuteCallback callback) {
@@ -25,7 +25,7 @@ public class FfmpgeCMD {
         new AudioTrimDelayTask(str, str2, str3, str4, i, i2, str5, callback);
     }
 
-    public static void runConcatAudio(ArrayList<String> arrayList, String str, LoginListener loginListener) {
+    public static void runConcatAudio(List<String> arrayList, String str, LoginListener loginListener) {
         new ConcatAudioTask(arrayList, str, loginListener);
     }
 
@@ -42,7 +42,7 @@ public class FfmpgeCMD {
     }
 
     public static void runTrimAudio(String str, String str2, int i, int i2, int i3, ExecuteCallback callback) {
-        new AudioConverter(str, str2, i, i2, i3, callback);
+        new AudioConvertTask(str, str2, i, i2, i3, callback);
     }
 
     public static void runInput(String str, String str2, LoginListener loginListener) {
@@ -91,7 +91,7 @@ public class FfmpgeCMD {
     }
 
     public static void runAudioFilter(String str, String str2, float f, float f2, ExecuteCallback callback) {
-        new AudioFileUtils(str, str2, f, f2, callback);
+        new AudioSegmentExtractor(str, str2, f, f2, callback);
     }
 
     public enum COMMID {

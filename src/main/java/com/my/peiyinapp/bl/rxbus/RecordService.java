@@ -154,7 +154,7 @@ public class RecordService extends Service {
             public void 溌錌婳儷藔堫滷鯺钠繰霐冔(short[] audioData, int length) {
                 // AudioDataEvent keeps this array without copying it, so subscribers get the
                 // buffer passed to the callback.
-                RxBus.鼾觛项塘灅荩钭蘸烞愯堣().耴鱕("record",new AudioDataEvent(audioData,length));
+                RxBus.鼾觛项塘灅荩钭蘸烞愯堣().耴鱕("record",new RecordData(audioData,length));
             }
         });
 

@@ -141,7 +141,7 @@ public class SamplesManager extends RefreshHandler {
 
     private void downloadTextSamples(String filePath, final int version) {
         if (AppUtils.isNetworkAvailable(mContext)) {
-            new TextSampleLoader(mContext).load(new TextSampleLoader.Callback() {
+            new TextSampleLoader(mContext).loadSamples(new TextSampleLoader.Callback() {
                 @Override
                 public void onFailed(String err) {
                     SpeechLog.debug(TAG, "Anchor details download error");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.HashMap;
+import java.util.Map;
 
 public class EventTracker {
 
@@ -12,7 +12,7 @@ public class EventTracker {
         MobclickAgent.onEvent(mContext,event,label);
     }
 
-    public static void trackEvent(Context mContext, String event, HashMap<String,String> value) {
+    public static void trackEvent(Context mContext, String event, Map<String,String> value) {
         MobclickAgent.onEvent(mContext,event,value);
     }
 }

@@ -30,6 +30,32 @@ public class LoginManager {
         return instance;
     }
 
+    public static LoginManager getPresenter(Context context) {
+        return getInstance(context);
+    }
+
+    /**
+     * Signs in with a third-party account's details.
+     */
+    public void login(ParamInfo paramInfo, Callback callback) {
+        weixinLogin(paramInfo, callback);
+    }
+
+    /**
+     * Signs in with a verified phone number.
+     */
+    public void login(String phone, Callback callback) {
+        smsLogin(phone, callback);
+    }
+
+    public void requestCode(String phone, Callback callback) {
+        smsLogin(phone, callback);
+    }
+
+    public void sendCode(String phone, Callback callback) {
+        smsLogin(phone, callback);
+    }
+
     public void weixinLogin(ParamInfo paramInfo, Callback callback) {
         this.callback = callback;
         Message message = new Message();

@@ -14,6 +14,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.bl.bizinterface.PaymentOrderService;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
+import com.my.peiyinapp.pay.PayInfoManage;
 import com.my.peiyinapp.pay.util.TaskHolder;
 
 import java.util.Map;

@@ -92,6 +92,39 @@ public class  AgreementTextHelper {
         return rootPath + separator + signDir + separator + ".delay2/" ;
     }
 
+    /**
+     * The silence clips, one per tenth of a second, e.g. "10.mp3" lasts one second.
+     */
+    public static String getDelayDir() {
+        return getSignDir() + ".delay/";
+    }
+
+    public static String getCacheDir() {
+        return rootPath + separator + "cache" + separator;
+    }
+
+    public static String getLrcDir() {
+        return getSamplesDir();
+    }
+
+    public static String getLrcDownloadDir() {
+        return getLrcDir();
+    }
+
+    /**
+     * Where a work's mp3 is kept once fetched from its url.
+     */
+    public static String getMp3Path(String url) {
+        return getWorksDir() + PathUtils.toFilePath(url);
+    }
+
+    /**
+     * Recorded segments are numbered files in the temp directory: prefix + index + ".pcm".
+     */
+    public static String getRecordFilePrefix() {
+        return getTmpDir();
+    }
+
     public static String getImgDir() {
         return rootPath + separator + imgDir + separator;
     }

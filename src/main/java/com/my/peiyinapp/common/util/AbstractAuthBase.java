@@ -1,0 +1,14 @@
+package com.my.peiyinapp.common.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * QR code helper over {@link com.my.peiyinapp.util.AbstractAuthBase}.
+ */
+public class AbstractAuthBase {
+
+    public static boolean generateQrCode(Context context, String qrColor, String url, int width, int height, Bitmap logo, String path) {
+        return com.my.peiyinapp.util.AbstractAuthBase.saveQrCode(context, url, qrColor, width, height, logo, path);
+    }
+}

@@ -1,0 +1,6 @@
+package com.my.peiyinapp.core.callback;
+
+import com.my.peiyinapp.net.callback.SimpleCallback;
+
+public interface ActionCallback extends SimpleCallback {
+}

@@ -1,0 +1,9 @@
+package com.my.peiyinapp.listener;
+
+/**
+ * A MainHandler that also names its teardown removeCallbacks.
+ */
+public interface AuthConfig extends MainHandler {
+
+    void removeCallbacks();
+}

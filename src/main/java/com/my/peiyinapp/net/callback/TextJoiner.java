@@ -1,0 +1,4 @@
+package com.my.peiyinapp.net.callback;
+
+public interface TextJoiner extends LoginListener {
+}
