@@ -39,7 +39,7 @@ public final class XXPermissions {
 
     public static boolean isGranted(Context context, String permission) {
         if (MANAGE_EXTERNAL_STORAGE.equals(permission)) {
-            return Environment.isExternalStorageManager();
+            return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
         }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -18,6 +18,10 @@ public class SpeechLog {
         return enabled?Log.i("TextToSpeech" , (TAG + ": " + msg)):-1;
     }
 
+    public static int warn(String TAG, String msg) {
+        return enabled?Log.w("TextToSpeech" , (TAG + ": " + msg)):-1;
+    }
+
     public static int debug(String TAG, String msg) {
         return enabled?Log.d("TextToSpeech" ,  (TAG + ": " + msg)):-1;
     }

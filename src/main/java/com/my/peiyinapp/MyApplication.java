@@ -78,7 +78,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     private static String deviceId;
     private int activityCount = 0;
 
-    public static String getDeviceId() {
+    public static String getAppDeviceId() {
         return deviceId;
     }
 

@@ -87,6 +87,14 @@ public class TimeFormatter {
         return formatTime(ms);
     }
 
+    public static String formatDuration(long ms) {
+        return formatTime((int) ms);
+    }
+
+    public static String formatDuration(double ms) {
+        return formatTime((int) ms);
+    }
+
     /**
      * The weekday of a "yyyy-MM-dd" date, from 0 for Monday to 6 for Sunday.
      */

@@ -40,6 +40,14 @@ public class DeviceInfo {
     private String trackId;
     private String token;
     private String secret;
+    // 上报地址与订单信息
+    private String reportUrl;
+    private String productId;
+    private String orderNo;
+    private String payValue;
+    private String imei;
+    private String ip;
+    private String idfa;
 
     /**
      * Empty-field checking stays off until setEnabled(true).
@@ -337,5 +345,53 @@ public class DeviceInfo {
             sb.append("trackId为空;");
         }
         return sb.toString();
+    }
+
+    public String getReportUrl() {
+        return reportUrl;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
+    }
+
+    public String getOutTradeNo() {
+        return orderNo;
+    }
+
+    public void setPayValue(String payValue) {
+        this.payValue = payValue;
+    }
+
+    public String getImei() {
+        return imei;
+    }
+
+    public void setImei(String imei) {
+        this.imei = imei;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public String getIdfa() {
+        return idfa;
+    }
+
+    public String getSummary() {
+        return describeEmptyFields();
     }
 }

@@ -13,7 +13,8 @@ import com.zyao89.view.zloading.Z_TYPE;
 public class LoadingDialog {
 
     public interface LoadingListener {
-
+        default void cancel() {
+        }
     }
 
     private com.zyao89.view.zloading.u5a61u9509u7aa6 loadingView;

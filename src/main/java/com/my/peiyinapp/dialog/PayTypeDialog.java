@@ -67,7 +67,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
         this.realInfo = realInfo;
     }
 
-    public void setParentDialog(SimpleCallback parentDialog) {
+    public void setCallback(SimpleCallback parentDialog) {
         this.parentDialog = parentDialog;
     }
 }

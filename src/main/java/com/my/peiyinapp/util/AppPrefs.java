@@ -1656,6 +1656,14 @@ public class AppPrefs {
         putString("PngUrl", value);
     }
 
+    public String getMp3Url() {
+        return getString("Mp3Url", "");
+    }
+
+    public String getPngUrl() {
+        return getString("PngUrl", "");
+    }
+
     public void setFileUrl(String value) {
         putString("FileUrl", value);
     }

@@ -51,7 +51,7 @@ public class AliyunPlayerManager implements TextToaster, IPlayer.OnErrorListener
 
         player = AliPlayerFactory.createAliPlayer(MyApplication.getInstance(), "" + CacheKeys.getCacheKey());
 
-        String deviceId = MyApplication.getDeviceId();
+        String deviceId = MyApplication.getAppDeviceId();
         // Called before UserProfile.userId is read for the trace id, which joins device id and
         // user id.
         UserProfile.getInstanceWithContext(MyApplication.getInstance());

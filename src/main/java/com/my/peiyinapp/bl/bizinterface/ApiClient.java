@@ -570,6 +570,14 @@ public class ApiClient {
     }
 
     /**
+     * Entry point for the customer-service contact request (the enterprise WeChat QR code), which
+     * always starts at retry 0.
+     */
+    public static void telephone(final Context context, final String tag, final String key, final LoginListener callback) {
+        sendTtsWithStatus(context, tag, key, 0, callback);
+    }
+
+    /**
      * Entry point for share requests, which always starts at retry 0.
      */
     public static void sendShareDefault(final Context context, final String tag, final String key, final LoginListener callback) {

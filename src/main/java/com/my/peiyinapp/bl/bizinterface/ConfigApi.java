@@ -21,7 +21,7 @@ public class ConfigApi extends ContextHolder {
     /**
      * 获取app配置
      */
-    public void getAppConfig(TextJoiner callback) {
+    public void getAppConfig(com.my.peiyinapp.net.callback.LoginListener callback) {
         new Thread(() -> {
             try {
                 ApiClient.sendTtsDefault(context, "1080", "", new TextJoiner() {

@@ -26,7 +26,7 @@ public class FeedbackApi extends ContextHolder {
     /**
      * 问题反馈
      */
-    public void submitFeedback(String title, String type, String advice, String contact, String url, TextJoiner callback) {
+    public void submitFeedback(String title, String type, String advice, String contact, String url, com.my.peiyinapp.net.callback.LoginListener callback) {
         new Thread(() -> {
             try {
                 Map<String, String> paramsMap = new HashMap<>();

@@ -52,7 +52,7 @@ public class InvitedFragment extends Fragment {
                         }
                         adapter.setBills(history);
                         recyclerView.setAdapter(adapter);
-                        adapter.refreshData();
+                        adapter.notifyDataSetChanged();
                         break;
                     case 2:
                         showEmpty();
@@ -122,7 +122,7 @@ public class InvitedFragment extends Fragment {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(adapter);
             }
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -256,6 +256,21 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Songs added on LocalMusicActivity show up on return; a selection in progress is kept.
+        if (!editMode && AppUtils.hasPermission(getActivity(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+            musicList = SongDatabaseManager.getInstance(getActivity()).getAll(rxTag);
+            selectedMap.clear();
+            for (int i = 0; i < musicList.size(); i++) {
+                selectedMap.put(i, false);
+            }
+            adapter.setItems(musicList);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
     public void onDestroy(){
         super.onDestroy();
         // Closes the cut dialog so its window does not outlive the fragment.

@@ -260,7 +260,7 @@ public class MyRecordFragment extends Fragment {
         recordAdapter = new MyRecordAdapter(getActivity());
         recordAdapter.setRecords(records);
         recordAdapter.selectedPosition = playingIndex;
-        recordAdapter.setActionListener(new MyRecordAdapter.RecordActionListener() {
+        recordAdapter.setListener(new MyRecordAdapter.RecordActionListener() {
 
             @Override
             public void playRecord(TTSData ttsData, boolean play, boolean start) {
@@ -727,10 +727,10 @@ public class MyRecordFragment extends Fragment {
                 // Multi-voice records switch the TTS screen to index 1; single-voice records use
                 // index 0 in openHomeWithAnchor.
                 RefreshPayload homePayload = new RefreshPayload("home_index");
-                homePayload.index = 0;
+                homePayload.state = 0;
                 RxBus.get().post("refresh", homePayload);
                 RefreshPayload ttsPayload = new RefreshPayload("tts_index");
-                ttsPayload.index = 1;
+                ttsPayload.state = 1;
                 RxBus.get().post("refresh", ttsPayload);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), MuiltActivity.class);
@@ -770,10 +770,10 @@ public class MyRecordFragment extends Fragment {
 
     private void openHomeWithAnchor() {
         RefreshPayload homePayload = new RefreshPayload("home_index");
-        homePayload.index = 0;
+        homePayload.state = 0;
         RxBus.get().post("refresh", homePayload);
         RefreshPayload ttsPayload = new RefreshPayload("tts_index");
-        ttsPayload.index = 0;
+        ttsPayload.state = 0;
         RxBus.get().post("refresh", ttsPayload);
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         // Text is trimmed and stored under "cache" for the home screen input.

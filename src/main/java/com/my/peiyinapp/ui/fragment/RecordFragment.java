@@ -273,16 +273,16 @@ public class RecordFragment extends Fragment implements Chronometer.OnChronomete
             recordBtn.setImageResource(R.drawable.record_pause);
 
             ConfirmDialog dialog = new ConfirmDialog(getActivity(), "", "是否保存此条录音", "是", "否");
-            dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
+            dialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onNegative() {
+                public void onCancel() {
                     RxBus.get().post("refresh", new RefreshPayload("record_index"));
                     resetRecord();
                     dialog.dismiss();
                 }
 
                 @Override
-                public void onPositive() {
+                public void onConfirm() {
                     showSaveDialog();
                     dialog.dismiss();
                 }

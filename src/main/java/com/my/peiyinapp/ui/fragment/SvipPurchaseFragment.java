@@ -403,7 +403,7 @@ public class SvipPurchaseFragment extends Fragment implements View.OnClickListen
                     //总计： ￥100
                     totalPriceTv.setText("总计：￥" + price);
                     upgradeAdapter.selectedIndex = status;
-                    upgradeAdapter.refresh();
+                    upgradeAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -417,7 +417,7 @@ public class SvipPurchaseFragment extends Fragment implements View.OnClickListen
                     public void onResult(int status) {
                         // The dialog reports a zero-based choice, so months are status + 1.
                         upgradeAdapter.setMonths(status + 1);
-                        upgradeAdapter.refresh();
+                        upgradeAdapter.notifyDataSetChanged();
 
                         // Prices are recomputed only while the upgrade entry is the selected item;
                         // otherwise only the displayed months change.
@@ -636,7 +636,7 @@ public class SvipPurchaseFragment extends Fragment implements View.OnClickListen
                     upgradeAdapter.setMonths(3);
                 }
                 quantity = upgradeAdapter.getMonths() + "";
-                upgradeAdapter.refresh();
+                upgradeAdapter.notifyDataSetChanged();
                 upTipTv.setText(Html.fromHtml("您可升为超级会员的时长为<font color='#F5455F'>" + upgradePeriod + "</font>个月"));
             }
             // The coupon is consumed only if it was applied to a payment started here. The
@@ -687,7 +687,7 @@ public class SvipPurchaseFragment extends Fragment implements View.OnClickListen
                     } else {
                         upgradeAdapter.selectedIndex = 0;
                     }
-                    upgradeAdapter.refresh();
+                    upgradeAdapter.notifyDataSetChanged();
                 }
 
                 selectedIndex = upgradeAdapter.selectedIndex;

@@ -997,7 +997,7 @@ public class TtsFragment extends Fragment implements MainHandler,
                     progressDialog = new CommonTipsDialog(getActivity(), cancelCallback);
                 }
 
-                progressDialog.show("合成中，请稍候", null);
+                progressDialog.showConfirm("合成中，请稍候", null);
                 progressDialog.showProgress(0);
             }
         });
@@ -1395,7 +1395,7 @@ public class TtsFragment extends Fragment implements MainHandler,
     public void onSynthesizeCombine(int error) {
         if (error == 1) {
             if (progressDialog != null) {
-                progressDialog.dismissSafely();
+                progressDialog.dismiss();
             }
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -1504,7 +1504,7 @@ public class TtsFragment extends Fragment implements MainHandler,
                         if(navigatingAway) 
                         	openTtsSettings();
                         if (progressDialog != null) {
-                            progressDialog.dismissSafely();
+                            progressDialog.dismiss();
                         }
                     }
                 } catch (Exception e) {
@@ -1517,7 +1517,7 @@ public class TtsFragment extends Fragment implements MainHandler,
     @Override
     public void onSynthesizeFailed(String message) {
         if (progressDialog != null) {
-            progressDialog.dismissSafely();
+            progressDialog.dismiss();
         }
         if (loadingDialog != null) {
             loadingDialog.dismiss();

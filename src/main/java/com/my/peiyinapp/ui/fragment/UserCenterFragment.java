@@ -217,7 +217,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
                             loadingDialog = new LoadingDialog2(getActivity(), "登录中...");
                             loadingDialog.setCanceledOnTouchOutside(false);
                         }
-                        loadingDialog.showLoading();
+                        loadingDialog.showSafely();
                         break;
                     case 5:
                         // 登录完成，刷新页面，隐藏登录中弹窗。

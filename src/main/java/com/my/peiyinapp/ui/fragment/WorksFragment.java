@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the user's cloud works. The list is replaced only when a "refresh" event with action
+ * Lists the user's cloud works. The list is replaced only when a "refresh" event with tag
  * "loadworks" arrives, so loadWorks alone does not change what is shown while logged in.
  */
 public class WorksFragment extends Fragment {
@@ -188,10 +188,10 @@ public class WorksFragment extends Fragment {
      */
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(RefreshPayload payload) {
-        String refresh = payload.action;
+        String refresh = payload.tag;
         if (refresh.equals("loadworks")) {
             // The payload's list becomes the backing list, replacing the old reference.
-            works = payload.getWorks();
+            works = payload.getCloudList();
             refreshLayout.煋扨嘛舓矅();
             worksAdapter.setData(works);
             worksAdapter.notifyDataSetChanged();

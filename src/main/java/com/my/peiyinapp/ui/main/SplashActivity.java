@@ -225,7 +225,7 @@ public class SplashActivity extends Activity {
      * Directories and flags are set before the SDKs start and data is preloaded.
      */
     private void onPrivacyAgreed() {
-        MyApplication.getInstance().createStorageDirs();
+        AppUtils.createStorageDirs();
         PrivacyUtil.isAgreePrivacy = true;
         DeviceInfo.debugMode = true;
         initThirdPartySdk();

@@ -176,7 +176,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
         }
     };
     
-    public static void start(Activity context, TTSData ttsData) {
+    public static void launch(Activity context, TTSData ttsData) {
         // Any failure while starting the screen is only logged.
         try {
             Intent starter = new Intent(context, MusicPlayerActivity2.class);

@@ -1458,8 +1458,8 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
     private void submitComment(String content) {
         String nickname = "";
         // The nickname falls back to authName, then to an empty string.
-        if (StringUtil.isNotEmpty(UserProfile.getInstanceWithContext(this).nickname)) {
-            nickname = UserProfile.getInstanceWithContext(this).nickname;
+        if (StringUtil.isNotEmpty(UserProfile.getInstanceWithContext(this).name)) {
+            nickname = UserProfile.getInstanceWithContext(this).name;
         } else if (StringUtil.isNotEmpty(UserProfile.getInstanceWithContext(this).authName)) {
             nickname = UserProfile.getInstanceWithContext(this).authName;
         }

@@ -441,7 +441,7 @@ public class RealNeedsAcitivity extends BaseActivity implements View.OnClickList
                     ShareVoiceManager.getInstance(this).shareRealVoice(this, StoragePaths.getMusicDir() + "diamond.mp3", "mp3", new BaseShareExportVoiceDataManage.SuccessCallback() {
                         @Override
                         public void onSuccess() {
-                            bgmUrl = AppPrefs.getInstance(RealNeedsAcitivity.this).getMusicPath();
+                            bgmUrl = AppPrefs.getInstance(RealNeedsAcitivity.this).getMp3Url();
                             downloadTask.url=bgmUrl;
                             downloadTask.name="免费音乐";
                             RealNeedsAcitivity.this.musicName="免费音乐";
@@ -460,7 +460,7 @@ public class RealNeedsAcitivity extends BaseActivity implements View.OnClickList
                     ShareVoiceManager.getInstance(this).shareRealVoice(this, downloadTask.localPath, "mp3", new BaseShareExportVoiceDataManage.SuccessCallback() {
                         @Override
                         public void onSuccess() {
-                            bgmUrl = AppPrefs.getInstance(RealNeedsAcitivity.this).getMusicPath();
+                            bgmUrl = AppPrefs.getInstance(RealNeedsAcitivity.this).getMp3Url();
                             downloadTask.url=bgmUrl;
                             RealNeedsAcitivity.this.musicName=downloadTask.name;
                         }

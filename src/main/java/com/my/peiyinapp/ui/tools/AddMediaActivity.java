@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.aliyun.player.bean.ErrorInfo;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
@@ -61,6 +62,7 @@ public class AddMediaActivity extends AudioBaseActivity implements AliyunPlayerM
     AudioAdapter audioAdapter;
     List<Mp3Info> audioList = new ArrayList<>();
     List<Mp3Info> filteredList = new ArrayList<>();
+    ArrayList<Media> selectResult;
     @BindView(R.id.m_next_tv)
     TextView mNextTv;
     @BindView(R.id.m_input_et)
@@ -193,7 +195,7 @@ public class AddMediaActivity extends AudioBaseActivity implements AliyunPlayerM
         });
     }
 
-    private void playAudio(String url) {
+    protected void playAudio(String url) {
         AliyunPlayerManager.getInstance().play(url, this);
     }
 

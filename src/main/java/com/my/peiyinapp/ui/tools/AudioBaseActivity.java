@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
 
     protected String audioPath;
     protected String outputPath;
+    protected String selectedPath;
 
     private Toast toast;
     private TextView toastText;
@@ -153,6 +155,23 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
     protected void setTitleText(String title) {
         TextView tv = findViewById(R.id.title);
         tv.setText(title);
+    }
+
+    protected void setToolbarTitle(String title) {
+        setTitleText(title);
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initList() {
+    }
+
+    protected void hideKeyboard() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     @Override

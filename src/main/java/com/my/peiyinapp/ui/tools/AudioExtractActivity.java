@@ -78,6 +78,7 @@ public class AudioExtractActivity extends AudioBaseActivity
 	}
 
 	ArrayList<Media> selectedMedia;
+	String targetPath;
 
 	private void pickMedia() {
 		Intent intent2 = new Intent();

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -39,6 +40,7 @@ import com.my.utils.strings.StringUtil;
 import com.my.widget.GradientView;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import app.media.core.util.TimeFormatter;
 import media.core.util.TimeUtil;
@@ -83,6 +85,8 @@ public class AudioMd5Activity extends AudioBaseActivity implements TickHandler.T
     private VideoManager videoManager;
 
     private int seekPosition = 0;
+    private String videoPath;
+    private ArrayList<Media> selectedItems;
 
     public AudioMd5Activity() {
         new MediaMetadataRetriever();

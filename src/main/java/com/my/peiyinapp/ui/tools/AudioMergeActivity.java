@@ -55,6 +55,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
     TextView exportTv;
 
     List<AudioInfo> audioList = new ArrayList<>();
+    boolean merged;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

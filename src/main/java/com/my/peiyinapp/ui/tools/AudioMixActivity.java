@@ -13,6 +13,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.audio.local.LocalAudioFile;
+import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
 import com.my.peiyinapp.audio.local.MusicScanner;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
 import com.my.peiyinapp.bl.db.TTSData;
@@ -69,6 +70,8 @@ public class AudioMixActivity extends AudioBaseActivity implements View.OnClickL
     private int bgDelay=5;
     private boolean isBgSelect=true;
     private String ftWavPath="";
+    private String bgWavPath, mp3p, mp3Path;
+    private boolean isExport, isMixBgAudioPcm, isMixFtAudioPcm;
     @Override
     public void onClick(View view) {
         super.onClick(view);
@@ -135,6 +138,15 @@ public class AudioMixActivity extends AudioBaseActivity implements View.OnClickL
                 break;
         }
     }
+    // The foreground length sets the mix length, so it is read again from the file when the file
+    // gives one.
+    private void updateDurations() {
+        long duration = AliyunPlayerManager.getInstance().getMediaDuration(ftPath);
+        if (duration > 0) {
+            ftDuration = (int) duration;
+        }
+    }
+
 //转为pcm后弹出导出对话框
 private void exportTempMix(){
     // The current mix is converted to a single fixed temp.pcm. Each export overwrites it, and both

@@ -60,6 +60,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
     private String[] bitrateOptions = new String[]{"320K" ,"256K","224K","192K","160K","144K","128K","112K","96K","80K","65K","56K","48K","40K","32K","默认"};
     private String[] sampleRateOptions = new String[]{"96000HZ","88200HZ","64000HZ","48000HZ","44100HZ","44056HZ","32000HZ","22050HZ","16000HZ","11025HZ","8000HZ","6000HZ","默认"};
     private int selectedChannelIndex = 0;
+    private boolean encodePending;
 
 
     @Override

@@ -75,6 +75,8 @@ public class AudioSpeedActivity extends AudioBaseActivity
   SpeedScaleView mSpeedSw;
 
   boolean isDestroyed = false;
+  boolean busy, deleteSource;
+  String sourcePath, tempFilePath;
   @SuppressLint("HandlerLeak")
   private Handler progressHandler =
       new Handler() {
@@ -150,6 +152,12 @@ public class AudioSpeedActivity extends AudioBaseActivity
         });
   }
 
+
+  private void pausePlayback() {
+    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+      mediaPlayer.pause();
+    }
+  }
 
   private void saveSpeedAudio() {
     // The PCM name is fixed, so each export overwrites the previous temp.pcm. Both PCM fields of

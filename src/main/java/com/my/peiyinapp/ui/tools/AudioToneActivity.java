@@ -76,6 +76,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
             R.mipmap.tone_shangu, R.mipmap.tone_litang};
     private String[] toneNames = new String[]{"搞笑", "大叔", "萝莉", "机器人", "空灵", "混合", "恐怖", "小黄人", "广场", "山谷", "礼堂"};
     private ArrayList<MenuData> menuDataList = new ArrayList<>();
+    private boolean hasAudio;
 
     @Override
     public void onClick(View v) {
@@ -174,6 +175,10 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
                 finish();
                 break;
         }
+    }
+
+    private void showMessage(String msg) {
+        showToast(msg);
     }
 
     private void encodeAndShowResult() {

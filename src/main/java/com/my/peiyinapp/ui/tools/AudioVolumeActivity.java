@@ -48,6 +48,8 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
      */
     private String playbackSpeed = "1.0";
     ImageView anchorImg;
+    private String inputPath, convertSource;
+    private boolean converted, pendingProcess;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

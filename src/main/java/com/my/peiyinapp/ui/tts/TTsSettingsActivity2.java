@@ -53,10 +53,12 @@ import com.my.peiyinapp.common.util.AudioFileUtils;
 import com.my.peiyinapp.common.util.AuthConfig;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.dialog.BaseDialog;
 import com.my.peiyinapp.dialog.DialogCallback;
 import com.my.peiyinapp.dialog.DialogHelper;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.ui.bgmusic.SelectMusicActivity;
+import com.my.peiyinapp.ui.exportshare.PayCenterActivity;
 import com.my.peiyinapp.ui.play.MusicPlayerActivity2;
 import com.my.peiyinapp.ui.works.RemarkActivity;
 import com.my.utils.strings.StringUtil;
@@ -1909,6 +1911,13 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             return true;
         }
 
+    }
+
+    private void needCash(int coins) {
+        Intent intent = new Intent(this, PayCenterActivity.class);
+        intent.putExtra("type", BaseDialog.defaultMode);
+        intent.putExtra("coins", coins);
+        startActivity(intent);
     }
 
     private boolean shouldMix = false;

@@ -81,7 +81,7 @@ public class CharacterActivity extends BaseActivity {
                 price = chargeList.get(i).promotionPrice;
                 mPriceTv.setText(String.format("总计：￥%s",price));
                 adapter.selectedPosition = i;
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
         mCharGv.setLayoutManager(new GridLayoutManager(this, 2));
@@ -141,7 +141,7 @@ public class CharacterActivity extends BaseActivity {
                     mPriceTv.setText("总计：￥" + price);
                     selectedCharge = chargeList.get(0);
                     adapter.setCharges(chargeList);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     break;
                 default:
                     break;

@@ -147,8 +147,8 @@ public class InvitedActivity extends BaseActivity {
 
                 // Index 0 is the first tab title and index 1 the second, so this order must follow
                 // titles.
-                fragments.get(0).setData(level1List);
-                fragments.get(1).setData(level2List);
+                fragments.get(0).setHistory(level1List);
+                fragments.get(1).setHistory(level2List);
 
                 if (i == 1)
                     ToastUtil.show(InvitedActivity.this, "刷新成功");

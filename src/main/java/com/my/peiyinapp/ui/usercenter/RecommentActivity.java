@@ -77,7 +77,7 @@ public class RecommentActivity extends BaseActivity implements View.OnClickListe
     });
 
     private void loadInviteInfo() {
-        new AccountApi(this).getInviteInfo(new AccountApi.ResultCallback() {
+        new AccountApi(this).unbindAccount(new AccountApi.ResultCallback() {
             @Override
             public void onFailed(String msg) {
 
@@ -94,7 +94,7 @@ public class RecommentActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadInviteRecord() {
-        new AccountApi(this).getInviteRecords(new AccountApi.ResultCallback() {
+        new AccountApi(this).getBalance(new AccountApi.ResultCallback() {
             @Override
             public void onFailed(String msg) {
                 Message m = new Message();

@@ -1,0 +1,5 @@
+package com.my.peiyinapp.bl.aliyunplayer;
+
+// The no-op PlayerCallback hooks of CountDownHelper, under the name the players call them by.
+public class PlayerCallbackDefaults extends CountDownHelper {
+}

@@ -1,0 +1,12 @@
+package com.my.peiyinapp.bl.bizinterface;
+
+import android.content.Context;
+
+/**
+ * CloudTtsClient under the name the work screens use for uploading a work and its parameters.
+ */
+public class AppContext extends CloudTtsClient {
+    public AppContext(Context context) {
+        super(context);
+    }
+}

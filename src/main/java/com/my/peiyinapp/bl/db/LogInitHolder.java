@@ -1,0 +1,12 @@
+package com.my.peiyinapp.bl.db;
+
+import android.content.Context;
+
+/**
+ * The works database (TtsDataDbHelper) under the name the player service and the works screens use.
+ */
+public class LogInitHolder {
+    public static TtsDataDbHelper getInstance(Context context) {
+        return TtsDataDbHelper.getInstance(context);
+    }
+}

@@ -1,0 +1,11 @@
+package com.my.peiyinapp.bl.rxbus;
+
+/**
+ * A "refresh" event posted by the agreement, works and speed screens; subscribers receive it as a
+ * RefreshPayload.
+ */
+public class AgreementTextHelper extends RefreshPayload {
+    public AgreementTextHelper(String tag) {
+        super(tag);
+    }
+}

@@ -1,0 +1,15 @@
+package com.my.peiyinapp.common.util;
+
+import android.content.Context;
+
+import com.my.peiyinapp.util.AppPrefs;
+
+/**
+ * Reaches the preferences of {@link AppPrefs}.
+ */
+public class TaskHolder {
+
+    public static AppPrefs getInstance(Context context) {
+        return AppPrefs.getInstance(context);
+    }
+}

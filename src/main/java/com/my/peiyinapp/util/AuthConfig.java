@@ -1,0 +1,7 @@
+package com.my.peiyinapp.util;
+
+/**
+ * The app helpers of {@link AppUtils}.
+ */
+public class AuthConfig extends AppUtils {
+}

@@ -1,0 +1,129 @@
+package com.my.peiyinapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import appserver.AppServer;
+
+/**
+ * Runs the program under Robolectric the way a device would: the stand-in server on this machine, storage
+ * mounted, the main looper and its clock going on while requests are answered.
+ */
+public final class AppRun {
+
+    private static final int WIDTH = 720;
+    private static final int HEIGHT = 1440;
+    private static AppServer server;
+
+    private AppRun() {
+    }
+
+    /** Starts the stand-in server once and points the app at it; the device's storage is mounted. */
+    public static AppServer device() throws Exception {
+        if (server == null) {
+            server = AppServer.start(Integer.getInteger("start.port", 0));
+        }
+        System.setProperty("app.server.url", server.getUrl());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return server;
+    }
+
+    /** Lets the program run for about ms milliseconds of its own time, answering what the server sends. */
+    public static void run(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs until an activity of the given class was started from one of the screens, then starts it. */
+    public static <T extends Activity> T next(Class<T> type, Activity... from) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (Activity a : from) {
+                Intent intent = shadowOf(a).getNextStartedActivity();
+                while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
+                    intent = shadowOf(a).getNextStartedActivity();
+                }
+                if (intent != null) {
+                    return Robolectric.buildActivity(type, intent).setup().get();
+                }
+            }
+            run(50);
+        }
+        return null;
+    }
+
+    /** The texts of the views under root that show on the screen, in screen order. */
+    public static List<String> texts(View root) {
+        layout(root);
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void layout(View root) {
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, WIDTH, HEIGHT);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Prints what a screen shows and saves its picture as target/screens/name.png. */
+    public static void show(String name, View root) throws Exception {
+        System.out.println("== " + name + ": " + String.join(" | ", texts(root)));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = new File(System.getProperty("start.screens", "target/screens"));
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public static void show(String name, Activity activity) throws Exception {
+        show(name, activity.getWindow().getDecorView());
+    }
+
+    public static void show(String name, Dialog dialog) throws Exception {
+        show(name, dialog.getWindow().getDecorView());
+    }
+}
