@@ -15,6 +15,11 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,8 +29,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -69,6 +76,9 @@ public class AppServer {
     final JsonObject data;
     final Media media;
     final Synthesis synthesis;
+    final UserApi users = new UserApi(this);
+    final WorksApi works = new WorksApi(this);
+    final ToolsApi tools = new ToolsApi(this);
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final HttpServer http;
 
@@ -119,6 +129,11 @@ public class AppServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/files/anchors.data")) {
+                send(exchange, 200, "text/plain; charset=utf-8",
+                        anchorsFile("http://" + exchange.getRequestHeaders().getFirst("Host") + "/"));
+                return;
+            }
             if (path.startsWith("/files/")) {
                 File file = media.file(path.substring("/files/".length()));
                 if (file == null) {
@@ -193,8 +208,17 @@ public class AppServer {
             case "4/1012": return synthesis.split(call);
             case "4/1014": return synthesis.frame(call);
             case "4/1017": return synthesis.combine(call);
-            default: return null;
+            default: return more(call);
         }
+    }
+
+    /** The calls of the screens beyond the start: accounts and payments, works and albums, tools. */
+    private Object more(Call call) {
+        Object reply = users.handle(call);
+        if (reply == null) {
+            reply = works.handle(call);
+        }
+        return reply != null ? reply : tools.handle(call);
     }
 
     Account account(Call call) {
@@ -303,6 +327,26 @@ public class AppServer {
         samples.add(new Reply().add("name", voice.get("name").getAsString()).add("desc", voice.get("preview").getAsString())
                 .add("url", anchor.get("url")).add("style", "").add("degree", ""));
         return new Reply().add("anchor", anchor).add("sample", samples);
+    }
+
+    /**
+     * The voices file the app downloads from the setting anchorDetailUrl: one voice a line, each line the voice's
+     * JSON DES-encrypted and Base64-encoded as the app's DesEncryptor reads it (key "iioo00_^").
+     */
+    private byte[] anchorsFile(String base) {
+        StringBuilder lines = new StringBuilder();
+        try {
+            SecretKey key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("myiioo00_^peiyinapp".getBytes()));
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            for (JsonElement voice : data.getAsJsonArray("voices")) {
+                byte[] json = new Gson().toJson(anchorDetail(voice.getAsJsonObject(), base)).getBytes(StandardCharsets.UTF_8);
+                lines.append(Base64.getEncoder().encodeToString(cipher.doFinal(json))).append('\n');
+            }
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        return lines.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private Object voices(Call call) {

@@ -188,8 +188,8 @@ public class MyApplication extends Application implements Application.ActivityLi
     }
 
     /**
-     * Called separately from onCreate; the activity list, lifecycle callbacks and the SDKs exist
-     * only after this runs.
+     * Called once the privacy statement is agreed (SplashActivity), not from onCreate; the activity list,
+     * lifecycle callbacks and the SDKs exist only after this runs.
      */
     public void initLibraries() {
 

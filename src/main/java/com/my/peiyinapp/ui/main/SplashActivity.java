@@ -228,6 +228,7 @@ public class SplashActivity extends Activity {
         AppUtils.createStorageDirs();
         PrivacyUtil.isAgreePrivacy = true;
         DeviceInfo.debugMode = true;
+        MyApplication.getInstance().initLibraries();
         initThirdPartySdk();
         preloadData();
 
