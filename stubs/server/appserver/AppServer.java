@@ -112,6 +112,9 @@ public class AppServer {
         return "http://localhost:" + getPort() + "/";
     }
 
+    /** The SMS code last sent to the telephone and not yet used, as its owner reads it. */
+    public String smsCode(String telephone) { return users.smsCodes.get(telephone); }
+
     public void stop() {
         http.stop(0);
         for (File file : media.dir.listFiles()) {
@@ -132,6 +135,9 @@ public class AppServer {
             if (path.equals("/files/anchors.data")) {
                 send(exchange, 200, "text/plain; charset=utf-8",
                         anchorsFile("http://" + exchange.getRequestHeaders().getFirst("Host") + "/"));
+                return;
+            }
+            if (path.startsWith("/files/") && works.uploads(exchange, path.substring("/files/".length()))) {
                 return;
             }
             if (path.startsWith("/files/")) {
@@ -376,7 +382,7 @@ public class AppServer {
                 File file = media.file("music-" + id + ".mp3");
                 items.add(new Reply().add("id", id).add("name", item.getAsJsonObject().get("name").getAsString())
                         .add("url", call.base + "files/" + file.getName()).add("md5", Media.md5(file))
-                        .add("size", String.valueOf(file.length())).add("score", "0"));
+                        .add("size", String.format("%.1f", file.length() / 1048576.0)).add("score", "0"));
             }
             types.add(new Reply().add("typeid", type.get("typeid").getAsString())
                     .add("typename", type.get("typename").getAsString()).add("item", items));

@@ -2,7 +2,8 @@
  * Stand-in of the app's server's synthesis API (type 4, part of AppServer): splits a text into frames (1012),
  * speaks a frame (1014) or a whole short text (1001) with the chosen voice's espeak-ng voice, joins a task's
  * frames (1017). Each spoken character counts against the account's free characters; nobody is VIP, so past
- * them, and for gold voices past the trial length, it answers with the app's bare quota texts.
+ * them (for a text to split, already when it is longer than those left), and for gold voices past the trial
+ * length, it answers with the app's bare quota texts.
  */
 package appserver;
 
@@ -24,7 +25,7 @@ import java.util.regex.Pattern;
 class Synthesis {
 
     private static final int FRAME_LENGTH = 100;
-    private static final Pattern SENTENCE = Pattern.compile("[^。！？；!?;.\\n]+[。！？；!?;.\\n]*");
+    private static final Pattern SENTENCE = Pattern.compile("[^。！？；，!?;,.\\n]+[。！？；，!?;,.\\n]*");
 
     /** A text split by 1012, with the file of each frame once it is spoken. */
     static class Task {
@@ -60,8 +61,15 @@ class Synthesis {
         return sentences;
     }
 
-    /** 1012: the frames of the text, each of whole sentences up to FRAME_LENGTH characters. */
+    /**
+     * 1012: the frames of the text, each of whole clauses up to FRAME_LENGTH characters; a text longer than
+     * the account's free characters left is refused at once.
+     */
     Object split(AppServer.Call call) {
+        Object refused = quota(server.account(call), param(call.params, "text").length());
+        if (refused != null) {
+            return refused;
+        }
         List<String> frames = new ArrayList<>();
         StringBuilder frame = new StringBuilder();
         for (String sentence : sentences(param(call.params, "text"))) {
@@ -143,8 +151,9 @@ class Synthesis {
                     && text.length() > Integer.parseInt(server.config("svipTextLimit"))) {
                 return "本月金牌字符余额不足，您可以切换至普通主播或购买字符加量包";
             }
-            if (account.freeTextUsed + text.length() > Integer.parseInt(server.config("freeTextSize"))) {
-                return account.userId.isEmpty() ? "试听额度已用尽，请登录" : "试听额度已用尽，请开通会员";
+            Object refused = quota(account, text.length());
+            if (refused != null) {
+                return refused;
             }
             account.freeTextUsed += text.length();
         }
@@ -166,6 +175,14 @@ class Synthesis {
         return new AppServer.Reply().add("rawMp3Url", url).add("ossMp3Url", url)
                 .add("ossLrcUrl", call.base + "files/" + lrc.getName())
                 .add("srtUrl", call.base + "files/" + lrc.getName());
+    }
+
+    /** The reply refusing length more characters to the account, or null when its free characters cover them. */
+    private Object quota(AppServer.Account account, int length) {
+        if (account.freeTextUsed + length > Integer.parseInt(server.config("freeTextSize"))) {
+            return account.userId.isEmpty() ? "试听额度已用尽，请登录" : "试听额度已用尽，请开通会员";
+        }
+        return null;
     }
 
     /** LRC lines of the sentences, timed by their share of the characters. */

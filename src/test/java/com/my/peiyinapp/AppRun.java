@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.my.peiyinapp.util.AppUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -22,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import appserver.AppServer;
@@ -46,6 +49,8 @@ public final class AppRun {
         }
         System.setProperty("app.server.url", server.getUrl());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the program's double-click guard keeps the last test's click, whose clock started later
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         return server;
     }
 

@@ -63,5 +63,6 @@ public class JoinVipDialog extends Dialog implements View.OnClickListener{
 
         closeIv.setOnClickListener(this);
         payTv.setOnClickListener(this);
+        findViewById(R.id.m_coin_tv).setOnClickListener(this);
     }
 }

@@ -21,8 +21,8 @@ import com.my.widget.DelayTimeView;
 import app.media.core.util.CommandBuilder;
 
 /**
- * Text editing dialog. The sure button delivers the text through setCallback and the play button
- * through setText. Both close the dialog. The insert button puts the current pause marker at the
+ * Text editing dialog. The sure button delivers the text through setText and the play button
+ * through setCallback. Both close the dialog. The insert button puts the current pause marker at the
  * cursor.
  */
 public class MultiInputDialog extends Dialog implements View.OnClickListener, DelayTimeView.OnDelayChangeListener {
@@ -56,7 +56,7 @@ public class MultiInputDialog extends Dialog implements View.OnClickListener, De
             case R.id.m_sure_tv:
                 text = inputEdit.getText().toString();
                 // setCallback must have been called before sure or play is clicked.
-                callback.setCallback(text);
+                callback.setText(text);
                 dismiss();
                 break;
             case R.id.m_cancle_tv:
@@ -64,7 +64,7 @@ public class MultiInputDialog extends Dialog implements View.OnClickListener, De
                 break;
             case R.id.m_play_tv:
                 text = inputEdit.getText().toString();
-                callback.setText(text);
+                callback.setCallback(text);
                 dismiss();
                 break;
             case R.id.m_delete_iv:

@@ -28,6 +28,7 @@ import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.widget.GradientView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -77,6 +78,17 @@ public class SignDialog extends Dialog implements View.OnClickListener, DialogIn
         String filePath = StoragePaths.getSignDir() + "sign.data";
         Gson gson = new Gson();
         SignInfos decodeSignInfos = gson.fromJson(AppUtils.readFileText(filePath, ""), SignInfos.class);
+        if (decodeSignInfos == null) {
+            // The first sign-in starts the file with a week of seven days not signed yet.
+            decodeSignInfos = new SignInfos();
+            decodeSignInfos.signNum = "0";
+            decodeSignInfos.list = new ArrayList<>();
+            for (int i = 0; i < 7; i++) {
+                SignInfos day = new SignInfos();
+                day.status = "0";
+                decodeSignInfos.list.add(day);
+            }
+        }
         // signNum is stored as a decimal string; for example, "3" becomes "4".
         int num = Integer.parseInt(decodeSignInfos.signNum) + 1;
         //时间戳和每周的签到数据写入文件中

@@ -81,6 +81,7 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
             RefreshPayload rp = new RefreshPayload("coupon_get");
             rp.setCouponInfo(couponInfos);
             RxBus.get().post("refresh", rp);
+            RxBus.get().post("refresh", new RefreshPayload("coupon"));
         }
         callback.onCode(paymentType);
         dismiss();

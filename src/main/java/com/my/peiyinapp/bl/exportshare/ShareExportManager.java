@@ -18,7 +18,9 @@ import androidx.core.content.FileProvider;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
+import com.my.peiyinapp.dialog.ExportMp3Dialog;
 import com.my.peiyinapp.net.callback.LoginListener;
+import com.my.peiyinapp.ui.exportshare.ExportUStorageActivity;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.utils.strings.StringUtil;
@@ -74,10 +76,32 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage {
 
     /**
      * from is where the export started: a tool's result ("tools", "tools_video") already is the
-     * file, a dubbing ("tts", "tts2") is exported to mp3 first.
+     * file, a dubbing ("tts", "tts2") is exported to mp3 first. A work that is neither VIP nor paid
+     * for is bought first (onFinish(false) when it is not).
      */
-    public void startExport(String from, final ExportType type, final ExportCallback callback) {
+    public void startExport(final String from, final ExportType type, final ExportCallback callback) {
         final TTSData data = ttsData;
+        if (!data.isVip && !data.mp3Purchased && data.fee > 0) {
+            // An unpaid work is bought with coins first, as for playing it in a loop.
+            ExportMp3Dialog dialog = new ExportMp3Dialog(context);
+            dialog.setData(data);
+            dialog.setIndex(data.fee);
+            dialog.setListener(paid -> startExport(from, type, callback));
+            dialog.setOnDismissListener(shown -> {
+                if (!data.mp3Purchased) {
+                    callback.onFinish(false);
+                }
+            });
+            dialog.show();
+            return;
+        }
+        if (type == ExportType.ExportToUStorage && !"tts2".equals(from)) {
+            // The export to a computer: its page takes the held work there (fetchExportStatus).
+            // From the player ("tts2") the same type only gets the work's link.
+            context.startActivity(new Intent(context, ExportUStorageActivity.class));
+            callback.onSuccess5(data);
+            return;
+        }
         prepareWorkFile(from, data, type, callback, new FileCallback() {
             @Override
             public void onReady(File file) {
@@ -269,7 +293,7 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage {
 
     /**
      * Uploads the work's mp3 unless it already has a link; the link is then shared as text
-     * (ExportLinkType) or left in ossMp3Url for the caller (export to a computer).
+     * (ExportLinkType) or left in ossMp3Url for the caller (the player's link).
      */
     private void shareWorkLink(final TTSData data, File file, final boolean share, final ExportCallback callback) {
         if (!StringUtil.isEmpty(data.ossMp3Url)) {

@@ -18,7 +18,7 @@ public class AudioConvertTask extends BaseFfmpegTask {
     String monoFormat = " -ac 1 ";
     String stereoFormat = " -ac 2 ";
     String sampleRateFormat = " -ar %d ";
-    String bitrateFormat = " -ab %d ";
+    String bitrateFormat = " -ab %dk ";
 
     public AudioConvertTask(String inputPath, String outputPath, int channelParam, int sampleRate, int bitRate, FfmpgeCMD.ExecuteCallback tempCallBack) {
         callback = tempCallBack;
@@ -44,7 +44,7 @@ public class AudioConvertTask extends BaseFfmpegTask {
         if(sampleRate  > 0) {
             command += String.format(sampleRateFormat,sampleRate);
         }
-        // -ab is in bits per second unless suffixed, so 128000 means 128 kb/s.
+        // The bit rate is in kb/s, so 128 gives " -ab 128k ".
         if(bitRate > 0) {
             command += String.format(bitrateFormat,bitRate);
         }

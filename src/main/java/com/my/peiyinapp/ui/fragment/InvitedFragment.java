@@ -34,6 +34,7 @@ public class InvitedFragment extends Fragment {
     private List<Bills.HistoryBean> historyList = new ArrayList<>();
     ConstraintLayout emptyLayout;
     View view;
+    private List<Bills.HistoryBean> arrivedHistory;
 
     public InvitedFragment() {
         // the handler is created but never kept
@@ -94,15 +95,22 @@ public class InvitedFragment extends Fragment {
         // Must run after view, recyclerView and emptyLayout are assigned above, since it uses all
         // three.
         checkLoginState();
+        if (arrivedHistory != null) {
+            setHistory(arrivedHistory);
+        }
 
         return view;
     }
 
     /**
-     * Call only after onCreateView, because the views are used directly. Null or empty history
-     * shows the hint and leaves the previous list and adapter untouched.
+     * Null or empty history shows the hint and leaves the previous list and adapter untouched.
      */
     public void setHistory(List<Bills.HistoryBean> history) {
+        if (view == null) {
+            // The page is not made yet: onCreateView shows the history when it is.
+            arrivedHistory = history;
+            return;
+        }
         if (history == null || history.isEmpty()) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

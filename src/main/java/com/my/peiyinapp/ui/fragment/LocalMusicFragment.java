@@ -482,6 +482,7 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
                         loadingDialog.setResultListener(new BooleanCallback() {
                             @Override
                             public void onResult(boolean b) {
+                                AppPrefs.getInstance(getActivity()).setBgMusicName(task.name);
                                 AppPrefs.getInstance(getActivity()).setBgMusicEnabled(true);
                                 RxBus.get().post("refresh", new RefreshPayload("music"));
                             }

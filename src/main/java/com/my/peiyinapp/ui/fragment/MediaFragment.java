@@ -104,6 +104,8 @@ public class MediaFragment extends Fragment implements AliyunPlayerManager.Playe
         info.setTitle(FileUtil.getBaseName(file.getName()));
         info.setUrl(file.getPath());
         info.setFileName(file.getName());
+        // A plain file names no singer
+        info.setArtist("");
         info.setCreateTime(FileUtil.getFileCreateTime(file.getPath()));
         info.setDuration(AliyunPlayerManager.getInstance().getMediaDuration(file.getPath()));
         return info;

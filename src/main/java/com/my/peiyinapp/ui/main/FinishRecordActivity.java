@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.my.peiyinapp.R;
+import com.my.peiyinapp.bl.tts.SamplesManager;
 import com.my.peiyinapp.ui.fragment.RecordSamplesFragment;
 
 public class FinishRecordActivity extends AppCompatActivity implements View.OnClickListener {
@@ -34,6 +35,7 @@ public class FinishRecordActivity extends AppCompatActivity implements View.OnCl
         titleView = (TextView) findViewById(R.ViewIds.title);
         // The text set here replaces any title text from the layout.
         titleView.setText("成品录音");
+        SamplesManager.instance().onRefresh("record");
         // RecordSamplesFragment is placed into the container view.
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();

@@ -329,20 +329,19 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
 
         final String OUT_FORMAT = ".mp3";
 
-        // Inputs are joined with "|"; entries without a url are delays taken from a clip under .delay2/
+        // Inputs are joined with "|"; entries without a url are delays taken from a silence clip of the delay folder
         String aPath = "";
         // An empty list leaves aPath empty, and it is still passed to runInput.
         for (AudioInfo audio : audioList) {
             if (StringUtil.isEmpty(audio.bgmurl)) {
-                // A delay has no url; its duration in milliseconds picks the clip file, so the
-                // default 5000 ms delay maps to ".delay2/50.mp3" and 1500 ms to "15.mp3", while
-                // makeVolumeClip is given whole seconds (5 and 1).
+                // A delay has no url; makeVolumeClip makes its clip, named in tenths of a second,
+                // so the default 5000 ms delay is "50.mp3".
                 int delay = audio.duration / 1000;
                 AuthConfig.makeVolumeClip(delay);
                 if (StringUtil.isEmpty(aPath)) {
-                    aPath = StoragePaths.getSignDir() + ".delay2/"+(audio.duration / 100)+".mp3";
+                    aPath = StoragePaths.getDelayDir()+(audio.duration / 100)+".mp3";
                 } else {
-                    aPath = aPath + "|" + StoragePaths.getSignDir() + ".delay2/"+(audio.duration / 100)+".mp3";
+                    aPath = aPath + "|" + StoragePaths.getDelayDir()+(audio.duration / 100)+".mp3";
                 }
             } else {
                 if (StringUtil.isEmpty(aPath)) {

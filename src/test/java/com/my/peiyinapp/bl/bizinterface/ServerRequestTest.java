@@ -220,7 +220,7 @@ public class ServerRequestTest {
         BgMusics.ItemsBean.ItemBean song = ((List<BgMusics.ItemsBean>) await(music)).get(0).getItem().get(0);
         byte[] songAudio = download(song.getUrl());
         assertMp3(songAudio);
-        assertEquals(song.getSize(), String.valueOf(songAudio.length));
+        assertEquals(song.getSize(), String.format("%.1f", songAudio.length / 1048576.0));
         RecordSamples.ItemsBean sample = ((RecordSamples) await(samples)).getItems().get(0);
         byte[] sampleAudio = download(sample.getMp3url());
         assertMp3(sampleAudio);

@@ -1,0 +1,132 @@
+package com.my.peiyinapp.ui.exportshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.google.zxing.activity.CaptureActivity;
+import com.my.peiyinapp.AppRun;
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.bl.db.TTSData;
+import com.my.peiyinapp.dialog.ExportMp3Dialog;
+import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.ui.works.WorkRun;
+import com.my.peiyinapp.util.StoragePaths;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.AppServer;
+
+/**
+ * Exporting a work from my works: to the phone as an mp3, to another app; an unpaid work is
+ * bought first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExportActivityTest {
+
+    private Application app;
+    private AppServer server;
+    private HomeActivity home;
+
+    @Before
+    public void device() throws Exception {
+        WorkRun.device();
+        server = AppRun.device();
+        app = RuntimeEnvironment.getApplication();
+        WorkRun.logout(app);
+    }
+
+    /** The export screen of the work, opened with its export button in my works. */
+    private ExportActivity export(TTSData work) throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView list = WorkRun.worksTab(home, 0).findViewById(R.id.record_lv);
+        AppRun.texts(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppRun.texts(list.getChildAt(i)).contains(work.title)) {
+                list.getChildAt(i).findViewById(R.id.m_export_ll).performClick();
+            }
+        }
+        return AppRun.next(ExportActivity.class, home);
+    }
+
+    @Test
+    public void aRecordingIsExportedToThePhoneAsMp3AndToAnotherApp() throws Exception {
+        TTSData work = WorkRun.recording(app);
+        ExportActivity export = export(work);
+        export.findViewById(R.id.export_phone).performClick();
+        File saved = new File(StoragePaths.getExternalRootPath(), work.mp3worksName);
+        WorkRun.until(saved::exists);
+        byte[] head = new byte[3];
+        try (FileInputStream in = new FileInputStream(saved)) {
+            assertEquals(3, in.read(head));
+        }
+        assertEquals("ID3", new String(head, "ISO-8859-1"));
+
+        AppRun.run(1000);
+        Thread.sleep(800); // the buttons take one tap in 800 ms
+        export.findViewById(R.id.export_other).performClick();
+        AppRun.run(1000);
+        Intent chooser = shadowOf(export).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(work.mp3worksName, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
+
+    @Test
+    public void aRecordingIsTakenToAComputerByTheCodeItsPageShows() throws Exception {
+        TTSData work = WorkRun.recording(app);
+        ExportActivity export = export(work);
+        export.findViewById(R.id.export_u_storage).performClick();
+        ExportUStorageActivity page = AppRun.next(ExportUStorageActivity.class, export);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        page.findViewById(R.id.scan).performClick();
+        Intent scan = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        // the camera reads the code the computer's page shows
+        shadowOf(page).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "pc-4711"));
+        WorkRun.until(page::isFinishing);
+        assertTrue(page.isFinishing());
+        HttpURLConnection download = (HttpURLConnection) new URL(server.getUrl() + "files/ustorage/pc-4711").openConnection();
+        byte[] head = new byte[3];
+        try (InputStream in = download.getInputStream()) {
+            assertEquals(3, in.read(head));
+        }
+        assertEquals("ID3", new String(head, "ISO-8859-1"));
+    }
+
+    @Test
+    public void anUnpaidWorkIsBoughtBeforeItIsExportedAndTooFewCoinsExportNothing() throws Exception {
+        WorkRun.login(app, "13800000021");
+        TTSData work = WorkRun.dubbing(app, "思佳", "感谢您的光临，欢迎下次再来。");
+        ExportActivity export = export(work);
+        export.findViewById(R.id.export_phone).performClick();
+        AppRun.run(300);
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof ExportMp3Dialog && pay.isShowing());
+        pay.findViewById(R.id.m_pay_tv).performClick();
+        WorkRun.until(() -> !pay.isShowing());
+        assertFalse(pay.isShowing());
+        assertFalse(new File(StoragePaths.getExternalRootPath(), work.mp3worksName).exists());
+    }
+}

@@ -1,0 +1,362 @@
+package com.my.peiyinapp.ui.tts;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenvero.jni.curl.utils.CryptographicUtils;
+import com.hwangjr.rxbus.RxBus;
+import com.my.peiyinapp.AppRun;
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.base.download.DownloadManage;
+import com.my.peiyinapp.bl.db.AnchorCollectionDao;
+import com.my.peiyinapp.bl.db.AnchorCollectionDbHelper;
+import com.my.peiyinapp.bl.db.SongDatabaseManager;
+import com.my.peiyinapp.bl.db.TtsDataDbHelper;
+import com.my.peiyinapp.bl.db.UserProfile;
+import com.my.peiyinapp.bl.tts.AnchorManager;
+import com.my.peiyinapp.bl.tts.SamplesManager;
+import com.my.peiyinapp.bl.tts.SynthesizerManage;
+import com.my.peiyinapp.common.analytics.ConfigManager;
+import com.my.peiyinapp.dialog.MusicCutDialog;
+import com.my.peiyinapp.ui.bgmusic.LocalMusicActivity;
+import com.my.peiyinapp.ui.bgmusic.SelectMusicActivity;
+import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.ui.main.SplashActivity;
+import com.my.peiyinapp.ui.usercenter.LoginActivity;
+import com.my.peiyinapp.ui.usercenter.OtherLoginActivity;
+import com.my.peiyinapp.util.AppPrefs;
+import com.my.peiyinapp.util.AppUtils;
+import com.my.peiyinapp.util.StoragePaths;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.media.core.util.PrefsHelper;
+import appserver.AppServer;
+
+/**
+ * The dubbing screens as a user reaches them: the home screen, the app's SMS login, taps, waiting for
+ * the synthesis and ffmpeg runs; and the device under them (media decoder and store, microphone).
+ */
+public final class DubRun {
+
+    private DubRun() {
+    }
+
+    /** The device's media decoder: it knows the length of the sound files on the device (ffprobe's). */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private String path;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            this.path = path;
+            super.setDataSource(path);
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int keyCode) {
+            long ms = keyCode == MediaMetadataRetriever.METADATA_KEY_DURATION ? duration(path) : -1;
+            return ms >= 0 ? String.valueOf(ms) : super.extractMetadata(keyCode);
+        }
+    }
+
+    /** The device's media store: the sound files of its storage, as the media scanner lists them. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media.DISPLAY_NAME,
+                    MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
+                    MediaStore.Audio.Media.SIZE, MediaStore.Audio.AudioColumns.IS_MUSIC});
+            try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+                files.map(Path::toFile).filter(f -> f.getName().matches(".*\\.(mp3|m4a|wav|aac|flac|ogg)"))
+                        .forEach(f -> cursor.addRow(new Object[]{f.getName(), "<unknown>", f.getPath(),
+                                duration(f.getPath()), f.length(), 1}));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The device's microphone in a silent room: silence, as fast as it is heard (samples a second). */
+    static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        private final int rate;
+
+        Microphone(int rate) {
+            this.rate = rate;
+        }
+
+        private int hear(int samples) {
+            try {
+                Thread.sleep(samples * 1000L / rate);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return samples;
+        }
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            Arrays.fill(data, offset, offset + size, (byte) 0);
+            return hear(size / 2) * 2;
+        }
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+            Arrays.fill(data, offset, offset + size, (short) 0);
+            return hear(size);
+        }
+    }
+
+    /** A sound file on the device's storage, made by ffmpeg from its lavfi input, e.g. "sine=d=10". */
+    public static File sound(String name, String input) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-y", "-f", "lavfi", "-i", input,
+                file.getPath()).inheritIO().start();
+        assertTrue(ffmpeg.waitFor() == 0);
+        return file;
+    }
+
+    /** The length of a sound file in ms, -1 if there is none. */
+    public static long duration(String path) {
+        if (path == null || !path.startsWith("http") && !new File(path).isFile()) {
+            return -1;
+        }
+        try {
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                    "-of", "default=nw=1:nk=1", path).start();
+            try (InputStream in = probe.getInputStream()) {
+                return Math.round(Double.parseDouble(new String(in.readAllBytes()).trim()) * 1000);
+            }
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /**
+     * The device as AppRun has it, with a player that plays each sound file for its length; the program
+     * is newly installed: its folder (whose path is fixed when the first test loads it) is empty, and the
+     * singletons that a test leaves behind (settings, user, stores, loaded voices and samples, synthesis) are
+     * made anew.
+     */
+    public static void device() throws Exception {
+        AppRun.device();
+        File root = new File(StoragePaths.getRootPath());
+        if (root.exists()) {
+            try (Stream<Path> files = Files.walk(root.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        for (Class<?> type : new Class<?>[]{AppPrefs.class, UserProfile.class, ConfigManager.class, DownloadManage.class,
+                AnchorCollectionDao.class, AnchorCollectionDbHelper.class, TtsDataDbHelper.class}) {
+            ReflectionHelpers.setStaticField(type, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(SongDatabaseManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(AnchorManager.class, "mSelf", null);
+        ReflectionHelpers.setStaticField(SamplesManager.class, "mSelf", null);
+        ReflectionHelpers.setStaticField(SynthesizerManage.class, "mWebSynthesizer", null);
+        // the screens of earlier tests stay registered for the program's events
+        ReflectionHelpers.setStaticField(RxBus.class, "sBus", null);
+        UserProfile.userId = "";
+        UserProfile.sessionId = "";
+        new CryptographicUtils().setUserId("", RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowAudioRecord.setSourceProvider(record -> new Microphone(record.getSampleRate() * record.getChannelCount()));
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new ShadowMediaPlayer.MediaInfo((int) Math.max(0, duration(ReflectionHelpers.getField(source, "dataSource"))), 0));
+    }
+
+    /** The home screen as the program opens it (the privacy terms agreed before), its first tab ("配音") showing. */
+    public static HomeActivity home() throws Exception {
+        device();
+        PrefsHelper.put(RuntimeEnvironment.getApplication(), "version", AppUtils.getFixedVersion());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        HomeActivity home = AppRun.next(HomeActivity.class, splash);
+        AppRun.run(300);
+        return home;
+    }
+
+    /** Taps the view with that id and lets the program run a little (ButterKnife drops a tap that follows another at once). */
+    public static void tap(Activity activity, int id) throws Exception {
+        tap(activity.findViewById(id));
+    }
+
+    public static void tap(View view) throws Exception {
+        view.performClick();
+        AppRun.run(100);
+    }
+
+    /** Logs in on the login screen that from opened: the SMS code the server sends is typed in. */
+    public static void login(Activity from, String phone) throws Exception {
+        AppServer server = AppRun.device();
+        LoginActivity login = AppRun.next(LoginActivity.class, from);
+        tap(login, R.id.mobile);
+        OtherLoginActivity sms = AppRun.next(OtherLoginActivity.class, login);
+        ((EditText) sms.findViewById(R.id.m_phone_et)).setText(phone);
+        tap(sms, R.id.m_code_tv);
+        await(() -> server.smsCode(phone) != null);
+        AppRun.run(200);
+        ((EditText) sms.findViewById(R.id.m_code_et)).setText(server.smsCode(phone));
+        tap(sms, R.id.m_choice_iv);
+        tap(sms, R.id.m_confirm_btn);
+        await(sms::isFinishing);
+        // the user's next tap comes later than the screens' guard against double taps (real time)
+        Thread.sleep(600);
+    }
+
+    /** Logs the phone in from the dubbing tab, types the text and composes it. */
+    public static void compose(HomeActivity home, String phone, String text) throws Exception {
+        tap(home, R.id.m_compose_tv);
+        login(home, phone);
+        ((EditText) home.findViewById(R.id.content)).setText(text);
+        tap(home, R.id.m_compose_tv);
+    }
+
+    /** The screen of that class that from started, opened, with the controller of its life cycle. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type, Activity from) throws Exception {
+        Intent intent = started(type, from);
+        assertTrue(intent != null);
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        AppRun.run(100);
+        return screen;
+    }
+
+    /** The screen comes back to the front, as when the screen it opened is closed. */
+    public static void back(ActivityController<?> screen) throws Exception {
+        screen.pause().resume();
+        AppRun.run(100);
+    }
+
+    /** The row of the list whose texts include text, as the list's adapter makes it; null if there is none. */
+    public static View row(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+            if (AppRun.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The intent of the next screen of that class that from started, without opening it; null if there is none. */
+    public static Intent started(Class<? extends Activity> type, Activity from) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (Intent intent; (intent = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent().getClassName().equals(type.getName())) {
+                    return intent;
+                }
+            }
+            AppRun.run(50);
+        }
+        return null;
+    }
+
+    /** The last dialog of that class shown (the screens may show others over it, e.g. the offers after a login). */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Imports the device's sound file through the music screen that from opened: its local tab, the device's
+     * list, then the imported entry, kept whole in the cut dialog. The music screen, closed again.
+     */
+    public static SelectMusicActivity importMusic(Activity from, String name) throws Exception {
+        ActivityController<SelectMusicActivity> screen = open(SelectMusicActivity.class, from);
+        SelectMusicActivity music = screen.get();
+        ((ViewPager) music.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppRun.run(300);
+        tap(music, R.id.m_right_tv);
+        LocalMusicActivity device = AppRun.next(LocalMusicActivity.class, music);
+        ListView found = device.findViewById(R.id.m_local_lv);
+        await(() -> found.getAdapter().getCount() > 0);
+        tap(row(found, name));
+        assertTrue(device.isFinishing());
+        back(screen);
+        tap(row(music.findViewById(R.id.m_music_lv), name));
+        await(() -> dialog(MusicCutDialog.class) != null);
+        tap(dialog(MusicCutDialog.class).findViewById(R.id.ok));
+        await(music::isFinishing);
+        return music;
+    }
+
+    /** Runs the program until the condition holds (the server and ffmpeg work off the main thread). */
+    public static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            AppRun.run(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,153 @@
+package com.my.peiyinapp.ui.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.my.peiyinapp.AppRun;
+import com.my.peiyinapp.R;
+import com.my.peiyinapp.chargecache.ChargeManager;
+import com.my.peiyinapp.dialog.UseCouponDialog;
+import com.my.peiyinapp.pay.PayInfoManage;
+import com.my.peiyinapp.ui.fragment.SvipPurchaseFragment;
+import com.my.peiyinapp.dialog.VipTipDialog;
+import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.util.AppPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Buying VIP/SVIP membership and character packs: orders are made and never paid, so nothing is granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeTest {
+
+    @Before
+    public void device() throws Exception {
+        AppRun.device();
+        UserRun.logout();
+    }
+
+    @After
+    public void guestAgain() throws Exception {
+        UserRun.logout();
+    }
+
+    private static ChargeActivity charges(HomeActivity home) throws Exception {
+        UserRun.tap(home, R.id.m_vip_ll);
+        ChargeActivity charge = AppRun.next(ChargeActivity.class, home);
+        AppRun.run(1500);
+        return charge;
+    }
+
+    @Test
+    public void aVipOrderFromTheMineTabStaysUnpaidAndTheUserStaysNonVip() throws Exception {
+        UserRun.login("13800000021");
+        HomeActivity home = UserRun.mine();
+        ChargeActivity charge = charges(home);
+        assertTrue(AppRun.texts(charge.getWindow().getDecorView()).contains("总计：￥198"));
+        charge.findViewById(R.id.m_agree_iv).performClick();
+        charge.findViewById(R.id.m_pay_tv).performClick();
+        AppRun.run(2000);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        UserRun.tap(home, R.id.refresh_vip_tv);
+        AppRun.run(1500);
+        assertFalse(ChargeManager.getInstance().isVipEnabled());
+        assertFalse(ChargeManager.getInstance().isMonthlyVipEnabled());
+        assertEquals("0", AppPrefs.getInstance(charge).getVipStatus());
+        assertTrue(AppRun.texts(home.findViewById(R.id.view_pager)).contains("开通会员"));
+    }
+
+    @Test
+    public void anSvipOrderThroughWeChatIsMadeAndNothingIsGranted() throws Exception {
+        UserRun.login("13800000025");
+        UserRun.mine();
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, new Intent().putExtra("index", 1)).setup().get();
+        AppRun.run(1500);
+        View svip = null;
+        for (Fragment page : charge.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SvipPurchaseFragment) {
+                svip = page.getView();
+            }
+        }
+        svip.findViewById(R.id.m_wxpay_ll).performClick();
+        svip.findViewById(R.id.m_agree_iv).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        svip.findViewById(R.id.m_pay_tv).performClick();
+        Dialog ordering = ShadowDialog.getLatestDialog();
+        AppRun.run(1500);
+        assertFalse(ordering.isShowing());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        PayInfoManage.getInstance(charge).payConsume("", null);
+        AppRun.run(1000);
+        assertFalse(ChargeManager.getInstance().isVipEnabled());
+    }
+
+    @Test
+    public void aGuestIsSentToLoginBeforePaying() throws Exception {
+        ChargeActivity charge = charges(UserRun.mine());
+        charge.findViewById(R.id.m_pay_tv).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.dlg_ok).performClick();
+        assertNotNull(AppRun.next(LoginActivity.class, charge));
+    }
+
+    @Test
+    public void leavingTheVipPageOffersTheServersCouponWhosePaymentStaysUnpaid() throws Exception {
+        UserRun.login("13800000022");
+        HomeActivity home = UserRun.mine();
+        ChargeActivity charge = charges(home);
+        charge.onBackPressed();
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        assertTrue(coupon instanceof UseCouponDialog);
+        assertEquals("193", ((TextView) coupon.findViewById(R.id.m_discount_price_tv)).getText().toString());
+        coupon.findViewById(R.id.m_agree_iv).performClick();
+        AppRun.run(100);
+        coupon.findViewById(R.id.m_buy_tv).performClick();
+        AppRun.run(2000);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ChargeManager.getInstance().isMonthlyVipEnabled());
+        View banner = home.findViewById(R.id.m_coupon_ll);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("￥5", ((TextView) banner.findViewById(R.id.m_coupon_tv)).getText().toString());
+    }
+
+    @Test
+    public void aNonMemberIsGivenNoExpiryReminderAtStart() throws Exception {
+        UserRun.login("13800000024");
+        UserRun.mine();
+        AppRun.run(1000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VipTipDialog);
+    }
+
+    @Test
+    public void aCharacterPackOrderStaysUnpaidAndAGuestIsSentToLogin() throws Exception {
+        CharacterActivity pack = Robolectric.buildActivity(CharacterActivity.class, new Intent()).setup().get();
+        AppRun.run(1000);
+        assertTrue(AppRun.texts(pack.getWindow().getDecorView()).contains("总计：￥9"));
+        pack.findViewById(R.id.m_pay_tv).performClick();
+        assertNotNull(AppRun.next(LoginActivity.class, pack));
+
+        UserRun.login("13800000023");
+        AppRun.run(200);
+        pack.findViewById(R.id.m_pay_tv).performClick();
+        AppRun.run(2000);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+}
