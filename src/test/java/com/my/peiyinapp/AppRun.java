@@ -28,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import appserver.AppServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Runs the program under Robolectric the way a device would: the stand-in server on this machine, storage
@@ -49,9 +50,17 @@ public final class AppRun {
         }
         System.setProperty("app.server.url", server.getUrl());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the program's double-click guard keeps the last test's click, whose clock started later
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        resetTaps();
         return server;
+    }
+
+    /**
+     * A new process has no recent tap: the program's double-tap guard keeps the last tap's time (each test's clock
+     * starts again from zero), and butterknife's guard waits for a message that the last test's looper dropped.
+     */
+    public static void resetTaps() {
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Lets the program run for about ms milliseconds of its own time, answering what the server sends. */
@@ -64,14 +73,21 @@ public final class AppRun {
 
     /** Runs until an activity of the given class was started from one of the screens, then starts it. */
     public static <T extends Activity> T next(Class<T> type, Activity... from) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        Intent intent = started(300, type, from);
+        return intent == null ? null : Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The intent of the next screen of that class started from one of the screens, without opening it, waiting at
+     * most rounds times 50 ms; null if there is none.
+     */
+    public static Intent started(int rounds, Class<? extends Activity> type, Activity... from) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             for (Activity a : from) {
-                Intent intent = shadowOf(a).getNextStartedActivity();
-                while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
-                    intent = shadowOf(a).getNextStartedActivity();
-                }
-                if (intent != null) {
-                    return Robolectric.buildActivity(type, intent).setup().get();
+                for (Intent intent; (intent = shadowOf(a).getNextStartedActivity()) != null; ) {
+                    if (intent.getComponent().getClassName().equals(type.getName())) {
+                        return intent;
+                    }
                 }
             }
             run(50);

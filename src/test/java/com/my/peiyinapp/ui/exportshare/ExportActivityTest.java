@@ -21,6 +21,7 @@ import com.my.peiyinapp.dialog.ExportMp3Dialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.works.WorkRun;
 import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.ui.usercenter.UserRun;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -117,7 +118,7 @@ public class ExportActivityTest {
 
     @Test
     public void anUnpaidWorkIsBoughtBeforeItIsExportedAndTooFewCoinsExportNothing() throws Exception {
-        WorkRun.login(app, "13800000021");
+        UserRun.login("13800000021");
         TTSData work = WorkRun.dubbing(app, "思佳", "感谢您的光临，欢迎下次再来。");
         ExportActivity export = export(work);
         export.findViewById(R.id.export_phone).performClick();

@@ -31,6 +31,7 @@ import com.my.peiyinapp.ui.play.PlayActivity2;
 import com.my.peiyinapp.ui.works.RemarkActivity;
 import com.my.peiyinapp.ui.works.WorkRun;
 import com.my.peiyinapp.util.AppPrefs;
+import com.my.peiyinapp.ui.usercenter.UserRun;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +90,7 @@ public class WorkFragmentTest {
 
     @Test
     public void aSavedDubbingIsListedPlayedAndDeleted() throws Exception {
-        WorkRun.login(app, "13800000001");
+        UserRun.login("13800000001");
         TTSData work = WorkRun.dubbing(app, "思佳", "欢迎光临本店，全场八折。");
         ListView list = openWorks();
         View row = row(list, work);
@@ -122,7 +123,7 @@ public class WorkFragmentTest {
 
     @Test
     public void anUploadedWorkIsRenamedInTheCloudToo() throws Exception {
-        WorkRun.login(app, "13800000004");
+        UserRun.login("13800000004");
         TTSData work = WorkRun.uploaded(app, "思佳", "新店开业，酬宾三天。");
         ListView list = openWorks();
         row(list, work).findViewById(R.id.m_more_ll).performClick();
@@ -153,7 +154,7 @@ public class WorkFragmentTest {
 
     @Test
     public void loopingAPricedWorkNeedsItsPurchaseWhichTooFewCoinsCannotMake() throws Exception {
-        WorkRun.login(app, "13800000002");
+        UserRun.login("13800000002");
         TTSData work = WorkRun.dubbing(app, "云飞", "新品上市，欢迎选购。");
         ListView list = openWorks();
         row(list, work).findViewById(R.id.m_play_ll).performClick();
@@ -172,7 +173,7 @@ public class WorkFragmentTest {
 
     @Test
     public void sharingAPricedWorkWithTooFewCoinsOffersToPayForIt() throws Exception {
-        WorkRun.login(app, "13800000003");
+        UserRun.login("13800000003");
         TTSData work = WorkRun.dubbing(app, "小美", "周末特价，买一送一。");
         ListView list = openWorks();
         row(list, work).findViewById(R.id.m_more_ll).performClick();

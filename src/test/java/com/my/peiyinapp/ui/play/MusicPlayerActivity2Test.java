@@ -15,6 +15,7 @@ import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.dialog.ExportMp3Dialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.works.WorkRun;
+import com.my.peiyinapp.ui.usercenter.UserRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,7 @@ public class MusicPlayerActivity2Test {
     public void aSavedRecordingOpensInThePlayerWhoseLoopAsksForItsPurchase() throws Exception {
         WorkRun.device();
         Application app = RuntimeEnvironment.getApplication();
-        WorkRun.login(app, "13800000041");
+        UserRun.login("13800000041");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TTSData work = WorkRun.recording(app);
         // as the recorder on the home screen opens it after saving

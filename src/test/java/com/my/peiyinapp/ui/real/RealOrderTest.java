@@ -18,6 +18,7 @@ import com.my.peiyinapp.bl.db.UserProfile;
 import com.my.peiyinapp.ui.fragment.RealFragment;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.works.WorkRun;
+import com.my.peiyinapp.ui.usercenter.UserRun;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,7 +114,7 @@ public class RealOrderTest {
 
     @Test
     public void anOrderIsMadeFromAnAnchorsSampleAndWaitsForItsPayment() throws Exception {
-        WorkRun.login(app, "13800000031");
+        UserRun.login("13800000031");
         RealPayActivity pay = order("开业大吉，全场五折。", "13800000031", true);
         assertTrue(AppRun.texts(pay.getWindow().getDecorView()).contains("￥10"));
         pay(pay);
@@ -124,7 +125,7 @@ public class RealOrderTest {
 
     @Test
     public void anUnpaidOrderIsFollowedToItsPageWhichOffersToPayTheAudition() throws Exception {
-        WorkRun.login(app, "13800000032");
+        UserRun.login("13800000032");
         pay(order("新店开张，欢迎光临。", "13800000032", true));
         OrderDetailsActivity page = details(orders(realTab()));
         assertEquals("待支付", AppRun.texts(page.findViewById(R.id.m_status_tv)).get(0));
@@ -138,7 +139,7 @@ public class RealOrderTest {
 
     @Test
     public void anOrderWithoutAuditionIsPaidInFullByItsAnchorsPrices() throws Exception {
-        WorkRun.login(app, "13800000033");
+        UserRun.login("13800000033");
         RealPayActivity pay = order("本店转让，欢迎咨询。", "13800000033", false);
         // 林老师 asks 40 up to 100 characters
         assertTrue(AppRun.texts(pay.getWindow().getDecorView()).contains("￥40"));
@@ -146,7 +147,7 @@ public class RealOrderTest {
 
     @Test
     public void changedRequirementsOfAnOrderAreKept() throws Exception {
-        WorkRun.login(app, "13800000034");
+        UserRun.login("13800000034");
         pay(order("会员日全场八折。", "13800000034", true));
         View tab = realTab();
         OrderDetailsActivity page = details(orders(tab));

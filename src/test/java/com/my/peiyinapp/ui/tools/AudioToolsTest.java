@@ -62,11 +62,10 @@ public class AudioToolsTest {
         assertTrue(ToolRun.dialog().isShowing());
     }
 
-    /** Later tests find no one logged in and no recent tap, as a new process after a logout. */
+    /** Later tests find no one logged in, as a new process after a logout. */
     @After
     public void logOut() throws Exception {
         UserRun.logout();
-        UserRun.resetTaps();
     }
 
     @Test

@@ -22,20 +22,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.ui.fragment.AllFolderFragment;
 import com.my.peiyinapp.ui.fragment.ToolsFragment;
-import com.my.peiyinapp.ui.usercenter.UserRun;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.StoragePaths;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,11 +105,6 @@ public final class ToolRun {
     /** The tools tab, shown in an activity of its own once the app's folders and settings are there as the home screen makes them. */
     public static FragmentActivity toolsTab() throws Exception {
         AppRun.device();
-        // a new process: no tap of an earlier test's screen holds back the taps of this one
-        UserRun.resetTaps();
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         // the device's player plays every file it is given
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

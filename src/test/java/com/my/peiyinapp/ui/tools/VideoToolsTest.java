@@ -65,11 +65,10 @@ public class VideoToolsTest {
         UserRun.login("13900000002");
     }
 
-    /** Later tests find no one logged in and no recent tap, as a new process after a logout. */
+    /** Later tests find no one logged in, as a new process after a logout. */
     @After
     public void logOut() throws Exception {
         UserRun.logout();
-        UserRun.resetTaps();
     }
 
     @Test

@@ -59,7 +59,6 @@ import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -307,15 +306,7 @@ public final class DubRun {
 
     /** The intent of the next screen of that class that from started, without opening it; null if there is none. */
     public static Intent started(Class<? extends Activity> type, Activity from) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            for (Intent intent; (intent = Shadows.shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (intent.getComponent().getClassName().equals(type.getName())) {
-                    return intent;
-                }
-            }
-            AppRun.run(50);
-        }
-        return null;
+        return AppRun.started(100, type, from);
     }
 
     /** The last dialog of that class shown (the screens may show others over it, e.g. the offers after a login). */

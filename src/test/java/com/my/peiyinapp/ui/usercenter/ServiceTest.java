@@ -60,7 +60,7 @@ public class ServiceTest {
         AppRun.run(100);
         ((EditText) feedback.findViewById(R.id.m_feedback_et)).setText("合成的声音有杂音");
         ((EditText) feedback.findViewById(R.id.m_mobile_et)).setText("13800000051");
-        UserRun.resetTaps();
+        AppRun.resetTaps();
         feedback.findViewById(R.id.m_commit_tv).performClick();
         AppRun.run(1500);
         assertEquals("反馈已提交，感谢您的建议!", ShadowToast.getTextOfLatestToast());

@@ -80,7 +80,7 @@ public class UserInfoTest {
         phone.performClick();
         BindMobileActivity bind = AppRun.next(BindMobileActivity.class, info);
         ((EditText) bind.findViewById(R.id.phone_et)).setText("13800000012");
-        UserRun.resetTaps();
+        AppRun.resetTaps();
         bind.findViewById(R.id.code).performClick();
         AppRun.run(1000);
         ((EditText) bind.findViewById(R.id.code_et)).setText(server.smsCode("13800000012"));

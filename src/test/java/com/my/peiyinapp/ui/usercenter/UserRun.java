@@ -12,7 +12,6 @@ import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.main.SplashActivity;
 import com.my.peiyinapp.util.AppUtils;
 
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +46,7 @@ public final class UserRun {
 
     /** Asks for an SMS code on the screen and waits until the server has sent it. */
     static void requestCode(OtherLoginActivity screen, String telephone) throws Exception {
-        resetTaps();
+        AppRun.resetTaps();
         ((EditText) screen.findViewById(R.id.m_phone_et)).setText(telephone);
         screen.findViewById(R.id.m_code_tv).performClick();
         for (int i = 0; i < 100 && screen.serverCode == null; i++) {
@@ -73,13 +72,6 @@ public final class UserRun {
                 page.getView().findViewById(id).performClick();
             }
         }
-    }
-
-    /** A new process starts with no recent tap; the clock of each test starts again from zero. */
-    public static void resetTaps() throws Exception {
-        Field lastTap = AppUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
     }
 
     /** Logs out through the profile screen, when someone is logged in. */

@@ -18,6 +18,7 @@ import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.dialog.JoinVipDialog;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.ui.usercenter.UserRun;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,7 +101,7 @@ public class AlbumsTest {
 
     @Test
     public void anAlbumIsMadeAndAWorkAddedToIt() throws Exception {
-        WorkRun.login(app, "13800000011");
+        UserRun.login("13800000011");
         TTSData work = WorkRun.uploaded(app, "思佳", "本店新到一批春装，欢迎选购。");
         ListView albums = openAlbums();
         makeAlbum("我的广告");
@@ -117,7 +118,7 @@ public class AlbumsTest {
 
     @Test
     public void sharingAnAlbumNeedsVip() throws Exception {
-        WorkRun.login(app, "13800000012");
+        UserRun.login("13800000012");
         ListView albums = openAlbums();
         makeAlbum("节日祝福");
         firstAlbum(albums).findViewById(R.id.m_share_iv).performClick();
@@ -128,7 +129,7 @@ public class AlbumsTest {
 
     @Test
     public void anAlbumIsRenamedAndDeleted() throws Exception {
-        WorkRun.login(app, "13800000014");
+        UserRun.login("13800000014");
         ListView albums = openAlbums();
         makeAlbum("春季");
         albums.getChildAt(0).findViewById(R.id.m_set_iv).performClick();
@@ -163,7 +164,7 @@ public class AlbumsTest {
 
     @Test
     public void aDeletedWorkLeavesTheCloudAndItsAlbum() throws Exception {
-        WorkRun.login(app, "13800000013");
+        UserRun.login("13800000013");
         TTSData work = WorkRun.uploaded(app, "云飞", "国庆大促，全场包邮。");
         ListView albums = openAlbums();
         makeAlbum("促销");

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
@@ -33,7 +32,6 @@ import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.ui.fragment.WorkFragment;
 import com.my.peiyinapp.ui.main.HomeActivity;
-import com.my.peiyinapp.ui.usercenter.OtherLoginActivity;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
 
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.media.core.util.TimeFormatter;
-import appserver.AppServer;
 
 /**
  * The user and the works of the works-tab tests, made the way the program makes them.
@@ -79,21 +76,13 @@ public final class WorkRun {
      * before the screen's first messages, as the system brings it up.
      */
     public static <T extends Activity> T next(Class<T> type, Activity... from) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            for (Activity a : from) {
-                Intent intent = shadowOf(a).getNextStartedActivity();
-                while (intent != null && !intent.getComponent().getClassName().equals(type.getName())) {
-                    intent = shadowOf(a).getNextStartedActivity();
-                }
-                if (intent != null) {
-                    ActivityController<T> screen = Robolectric.buildActivity(type, intent).create();
-                    startPlayer(RuntimeEnvironment.getApplication());
-                    return screen.start().postCreate(null).resume().visible().get();
-                }
-            }
-            AppRun.run(50);
+        Intent intent = AppRun.started(300, type, from);
+        if (intent == null) {
+            return null;
         }
-        return null;
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).create();
+        startPlayer(RuntimeEnvironment.getApplication());
+        return screen.start().postCreate(null).resume().visible().get();
     }
 
     /** Starts the player service a screen asked for, as the system would. */
@@ -139,24 +128,6 @@ public final class WorkRun {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             AppRun.run(100);
         }
-    }
-
-    /** Logs the phone's user in on the phone login screen, with the SMS code the server sent. */
-    public static void login(Context context, String phone) throws Exception {
-        AppServer server = AppRun.device();
-        OtherLoginActivity screen = Robolectric.buildActivity(OtherLoginActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.m_phone_et)).setText(phone);
-        AppRun.run(600);
-        screen.findViewById(R.id.m_code_tv).performClick();
-        until(() -> server.smsCode(phone) != null);
-        AppRun.run(300);
-        ((EditText) screen.findViewById(R.id.m_code_et)).setText(server.smsCode(phone));
-        screen.findViewById(R.id.m_choice_iv).performClick();
-        AppRun.run(600);
-        screen.findViewById(R.id.m_confirm_btn).performClick();
-        until(() -> UserProfile.getInstanceWithContext(context).isLoggedIn());
-        AppRun.run(300);
-        screen.finish();
     }
 
     /** Logs out as the user screen does. */
