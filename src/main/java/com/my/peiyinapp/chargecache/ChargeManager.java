@@ -243,7 +243,7 @@ public class ChargeManager extends RefreshHandler {
     }
 
     public boolean isVipEnabled() {
-        String flag = AppPrefs.getPrefs(context).getVipFlag();
+        String flag = AppPrefs.getPrefs(context).getSuperVipFlag();
         return !StringUtil.isEmpty(flag) && "1".equals(flag);
     }
 

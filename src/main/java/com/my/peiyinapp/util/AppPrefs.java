@@ -1116,7 +1116,7 @@ public class AppPrefs {
     }
 
     public String getMonthlyVipFlag() {
-        return getSVipStatus();
+        return getVipStatus();
     }
 
     public String getPlayAdImageUrl() {
