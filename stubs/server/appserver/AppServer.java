@@ -4,7 +4,7 @@
  * 4 synthesis API, a SynInfos object or a bare error text). It keeps its state in memory (accounts of users
  * and devices: coins, free characters used, sign-in days, music files, cloud works; synthesis tasks), takes its data from
  * server-data.json beside it, and serves the files it makes with ffmpeg and espeak-ng under /files/.
- * Nobody is VIP here and nothing is ever paid.
+ * Nothing is ever paid: nobody is a member (VIP or SVIP) unless a test's own call, grantMembership, makes them one.
  */
 package appserver;
 
@@ -53,6 +53,9 @@ public class AppServer {
         int coins;
         int coinsIndex;
         int freeTextUsed;
+        int memberTextUsed;
+        long vipEnd;
+        long svipEnd;
         final Set<String> signDays = new HashSet<>();
         final List<Object> bills = new ArrayList<>();
         final List<Object> cloudWorks = new ArrayList<>();
@@ -114,6 +117,30 @@ public class AppServer {
 
     /** The SMS code last sent to the telephone and not yet used, as its owner reads it. */
     public String smsCode(String telephone) { return users.smsCodes.get(telephone); }
+
+    /**
+     * Only a test calls this: from now on the user is a member of the tier ("vip" or "svip") for days more; 1042
+     * reports it and the synthesis gives the tier's characters (config vipLimit, svipLimit; gold voices for SVIP).
+     */
+    public void grantMembership(String userId, String tier, int days) {
+        Account account = accounts.computeIfAbsent(userId, Account::new);
+        long end = System.currentTimeMillis() + days * 86400000L;
+        synchronized (account) {
+            if (tier.equals("svip")) {
+                account.svipEnd = end;
+            } else if (tier.equals("vip")) {
+                account.vipEnd = end;
+            } else {
+                throw new IllegalArgumentException("no tier " + tier);
+            }
+        }
+    }
+
+    /** The characters that the account's highest tier gives now, 0 when it is no member. */
+    int memberLimit(Account account) {
+        long now = System.currentTimeMillis();
+        return Integer.parseInt(account.svipEnd > now ? config("svipLimit") : account.vipEnd > now ? config("vipLimit") : "0");
+    }
 
     public void stop() {
         http.stop(0);
@@ -294,21 +321,30 @@ public class AppServer {
 
     private Object consumeInfo(Call call) {
         Account account = account(call);
+        long now = System.currentTimeMillis();
         synchronized (account) {
+            long vipDays = Math.max(0, (account.vipEnd - now + 86399999L) / 86400000L);
+            long svipDays = Math.max(0, (account.svipEnd - now + 86399999L) / 86400000L);
+            String used = String.valueOf(account.memberTextUsed);
             return ok().add("userid", account.userId)
                     .add("coins", String.valueOf(account.coins))
                     .add("coinsupdateindex", String.valueOf(account.coinsIndex))
-                    .add("vipStatus", "0").add("isinsvip", "0")
-                    .add("vipDays", "0").add("svipDays", "0").add("upsvipmonths", "0")
-                    .add("vipendtime", "").add("svipendtime", "")
-                    .add("viptextnum", "0").add("viptextsize", "0")
-                    .add("viptextnumMonth", "0").add("sviptextnumMonth", "0")
+                    .add("vipStatus", vipDays > 0 ? "1" : "0").add("isinsvip", svipDays > 0 ? "1" : "0")
+                    .add("vipDays", String.valueOf(vipDays)).add("svipDays", String.valueOf(svipDays))
+                    .add("upsvipmonths", String.valueOf(Math.max(0, (vipDays + 5 - svipDays) / 31)))
+                    .add("vipendtime", endTime(account.vipEnd)).add("svipendtime", endTime(account.svipEnd))
+                    .add("viptextnum", used).add("viptextsize", String.valueOf(memberLimit(account)))
+                    .add("viptextnumMonth", vipDays > 0 ? used : "0").add("sviptextnumMonth", svipDays > 0 ? used : "0")
                     .add("freetextnum", String.valueOf(account.freeTextUsed))
                     .add("freetextsize", config("freeTextSize"))
                     .add("viplimit", config("vipLimit")).add("sviplimit", config("svipLimit"))
                     .add("isshowtext", "1").add("deladsnew", "0")
                     .add("time", String.valueOf(System.currentTimeMillis() / 1000));
         }
+    }
+
+    private static String endTime(long end) {
+        return end == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(end));
     }
 
     JsonObject voiceById(String id) {

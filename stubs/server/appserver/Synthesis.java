@@ -1,9 +1,9 @@
 /*
  * Stand-in of the app's server's synthesis API (type 4, part of AppServer): splits a text into frames (1012),
  * speaks a frame (1014) or a whole short text (1001) with the chosen voice's espeak-ng voice, joins a task's
- * frames (1017). Each spoken character counts against the account's free characters; nobody is VIP, so past
- * them (for a text to split, already when it is longer than those left), and for gold voices past the trial
- * length, it answers with the app's bare quota texts.
+ * frames (1017). Each spoken character counts against the account's free characters, or a member's against the
+ * tier's characters; past them (for a text to split, already when it is longer than those left), and for gold
+ * voices past the trial length unless the account is SVIP, it answers with the app's bare quota texts.
  */
 package appserver;
 
@@ -66,7 +66,7 @@ class Synthesis {
      * the account's free characters left is refused at once.
      */
     Object split(AppServer.Call call) {
-        Object refused = quota(server.account(call), param(call.params, "text").length());
+        Object refused = quota(server.account(call), param(call.params, "text").length(), false);
         if (refused != null) {
             return refused;
         }
@@ -147,15 +147,20 @@ class Synthesis {
         }
         AppServer.Account account = server.account(call);
         synchronized (account) {
-            if ("1".equals(voice.get("issvip").getAsString())
+            boolean gold = "1".equals(voice.get("issvip").getAsString());
+            if (gold && account.svipEnd <= System.currentTimeMillis()
                     && text.length() > Integer.parseInt(server.config("svipTextLimit"))) {
                 return "本月金牌字符余额不足，您可以切换至普通主播或购买字符加量包";
             }
-            Object refused = quota(account, text.length());
+            Object refused = quota(account, text.length(), gold);
             if (refused != null) {
                 return refused;
             }
-            account.freeTextUsed += text.length();
+            if (server.memberLimit(account) > 0) {
+                account.memberTextUsed += text.length();
+            } else {
+                account.freeTextUsed += text.length();
+            }
         }
         int volume = 100;
         try {
@@ -177,9 +182,17 @@ class Synthesis {
                 .add("srtUrl", call.base + "files/" + lrc.getName());
     }
 
-    /** The reply refusing length more characters to the account, or null when its free characters cover them. */
-    private Object quota(AppServer.Account account, int length) {
-        if (account.freeTextUsed + length > Integer.parseInt(server.config("freeTextSize"))) {
+    /** The reply refusing length more characters (of a gold voice) to the account, or null when its characters cover them. */
+    private Object quota(AppServer.Account account, int length, boolean gold) {
+        int limit = server.memberLimit(account);
+        if (limit > 0 && account.memberTextUsed + length > limit) {
+            boolean spent = account.memberTextUsed >= limit;
+            if (gold) {
+                return spent ? "本月金牌字符已用尽，您可以切换至普通主播或购买字符加量包" : "本月金牌字符余额不足，您可以切换至普通主播或购买字符加量包";
+            }
+            return spent ? "字符包已用尽，请购买字符包" : "字符包余额不足，请购买字符包";
+        }
+        if (limit == 0 && account.freeTextUsed + length > Integer.parseInt(server.config("freeTextSize"))) {
             return account.userId.isEmpty() ? "试听额度已用尽，请登录" : "试听额度已用尽，请开通会员";
         }
         return null;
