@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -23,6 +24,7 @@ import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.ui.tts.TTsSettingsActivity2;
 import com.my.peiyinapp.ui.usercenter.ChargeActivity;
 import com.my.peiyinapp.ui.usercenter.LoginActivity;
+import com.my.peiyinapp.ui.usercenter.UserRun;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,6 +112,25 @@ public class TtsFragmentTest {
         DubRun.tap(offer.findViewById(R.id.m_charge_tv));
         assertNotNull(DubRun.started(ChargeActivity.class, home));
         assertNull(DubRun.started(TTsSettingsActivity2.class, home));
+    }
+
+    @Test
+    public void aVipComposesATextBeyondTheFreeCharacters() throws Exception {
+        HomeActivity home = DubRun.home();
+        DubRun.tap(home, R.id.m_compose_tv);
+        DubRun.login(home, "13800000015");
+        UserRun.member(home, "vip");
+        DubRun.tap(home, R.id.m_home_ll);
+        StringBuilder text = new StringBuilder();
+        while (text.length() <= 2300) {
+            text.append("今天天气很好，我们一起去公园散步。");
+        }
+        ((EditText) home.findViewById(R.id.content)).setText(text);
+        DubRun.tap(home, R.id.m_compose_tv);
+        Intent composed = AppRun.started(1200, TTsSettingsActivity2.class, home);
+        assertNotNull(composed);
+        assertEquals(text.toString(), ((TTSData) composed.getSerializableExtra("key_tts_data")).text);
+        assertNull(DubRun.dialog(FreeNumDialog.class));
     }
 
     @Test

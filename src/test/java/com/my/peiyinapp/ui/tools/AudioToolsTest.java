@@ -3,10 +3,13 @@ package com.my.peiyinapp.ui.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -22,7 +25,12 @@ import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.ui.fragment.DownLoadFragment;
 import com.my.peiyinapp.ui.fragment.MediaFragment;
 import com.my.peiyinapp.ui.fragment.RecordSelectFragment;
+import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.peiyinapp.ui.fragment.WorkSelectFragment;
+import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.ui.tts.AnchorActivity;
+import com.my.peiyinapp.ui.tts.DubRun;
+import com.my.peiyinapp.ui.tts.TTsSettingsActivity2;
 import com.my.peiyinapp.ui.usercenter.LoginActivity;
 import com.my.peiyinapp.ui.usercenter.UserRun;
 import com.my.peiyinapp.util.StoragePaths;
@@ -209,6 +217,48 @@ public class AudioToolsTest {
         tool.findViewById(R.id.play).performClick();
         String probe = ToolRun.probe(ToolRun.played(tool));
         assertTrue(probe, probe.contains("codec_name=mp3") && probe.contains("duration=2."));
+    }
+
+    @Test
+    public void anSvipComposesWithAGoldVoiceAndExportsFromATool() throws Exception {
+        // a user of its own: the server keeps the membership for the other tests of this class
+        UserRun.logout();
+        UserRun.login("13900000003");
+        HomeActivity home = UserRun.mine();
+        UserRun.member(home, "svip");
+        DubRun.tap(home, R.id.m_home_ll);
+        DubRun.tap(home, R.id.tts_anchor_icon);
+        AnchorActivity anchors = AppRun.next(AnchorActivity.class, home);
+        AppRun.run(300);
+        ((GridView) anchors.findViewById(R.id.m_label_gv)).performItemClick(null, 2, 2);
+        DubRun.tap(DubRun.row(anchors.findViewById(R.id.m_anchor_lv), "浩然").findViewById(R.id.anchor));
+        String text = "浩然是金牌主播，他的声音浑厚有力。超级会员用他合成整段文字，不只是开头的试听。";
+        ((EditText) home.findViewById(R.id.content)).setText(text);
+        DubRun.tap(home, R.id.m_compose_tv);
+        Intent composed = AppRun.started(600, TTsSettingsActivity2.class, home);
+        assertEquals(text, ((TTSData) composed.getSerializableExtra("key_tts_data")).text);
+
+        AudioFormatActivity tool = ToolRun.open(tab, R.id.audio_gridview, 5, AudioFormatActivity.class);
+        ToolRun.pick(tool, tone);
+        tool.findViewById(R.id.export).performClick();
+        ToolRun.await(() -> ToolRun.dialog() != null && ToolRun.dialog().findViewById(R.id.okBtn) != null);
+        ((EditText) ToolRun.dialog().findViewById(R.id.titleId)).setText("会员导出");
+        ToolRun.dialog().findViewById(R.id.okBtn).performClick();
+        ExportActivity export = AppRun.next(ExportActivity.class, tool);
+        export.findViewById(R.id.export_phone).performClick();
+        File saved = new File(StoragePaths.getExternalRootPath(), "会员导出.mp3");
+        ToolRun.await(saved::exists);
+        assertTrue(ToolRun.probe(saved.getPath()), ToolRun.duration(saved.getPath()) > 1.5);
+    }
+
+    @Test
+    public void aVipIsStillAskedForSvipToExport() throws Exception {
+        UserRun.logout();
+        UserRun.login("13900000004");
+        UserRun.member(UserRun.mine(), "vip");
+        AudioCutActivity tool = ToolRun.open(tab, R.id.audio_gridview, 2, AudioCutActivity.class);
+        ToolRun.pick(tool, tone);
+        exportAsksForSvip(tool, R.id.export);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.my.peiyinapp.bl.db.UserProfile;
 import com.my.peiyinapp.ui.fragment.UserCenterFragment;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.main.SplashActivity;
+import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.util.AppUtils;
 
 
@@ -72,6 +73,19 @@ public final class UserRun {
                 page.getView().findViewById(id).performClick();
             }
         }
+    }
+
+    /**
+     * Makes the logged-in user a member of the tier ("vip" or "svip") for 30 days by the test's own call to the server,
+     * then refreshes the membership as the user does on the home screen's Mine tab ("刷新会员"), until the tab shows it.
+     */
+    public static void member(HomeActivity home, String tier) throws Exception {
+        AppRun.device().grantMembership(UserProfile.userId, tier, 30);
+        home.findViewById(R.id.m_mine_ll).performClick();
+        AppRun.run(300);
+        tap(home, R.id.refresh_vip_tv);
+        String shown = tier.equals("svip") ? "超级会员" : "普通会员";
+        DubRun.await(() -> AppRun.texts(home.findViewById(R.id.view_pager)).contains(shown));
     }
 
     /** Logs out through the profile screen, when someone is logged in. */
