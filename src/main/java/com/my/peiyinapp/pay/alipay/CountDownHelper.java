@@ -50,6 +50,7 @@ public class CountDownHelper {
 
     public void payOrder(String firstWord, double leftDays, double grandTotal, int type, Context context) {
         this.context = context;
+        this.scene = type;
         final ProgressDialog dialog = ProgressDialog.show(context, null, "获取订单中...");
         PaymentOrderService paymentOrderService = new PaymentOrderService(this.context);
         PaymentOrderService.OrderResultCallback payCallbakc = new PaymentOrderService.OrderResultCallback() {
@@ -162,7 +163,7 @@ public class CountDownHelper {
     public void paySubscription(String relTime, String relprice, double preferentialPrice, double grandTotal, Context context) {
         this.context = context;
         this.scene = 1;
-        this.payType = "2";
+        this.payType = "3";
         final ProgressDialog dialog = ProgressDialog.show(context, null, "会员订阅中...");
 
         PaymentOrderService paymentOrderService = new PaymentOrderService(context);
@@ -234,7 +235,7 @@ public class CountDownHelper {
                                 public void run() {
                                     RxBus.get().post("refresh", new RefreshPayload("pay_vip_success"));
                                     TaskHolder.from(context).setStatus(0);
-                                    if (payType.equals("1")){
+                                    if (payType.equals("2")){
                                         PayInfoManage.getInstance(context).payConsume("payVip", null);
                                     } else {
                                         PayInfoManage.getInstance(context).payConsume("paySVip", null);

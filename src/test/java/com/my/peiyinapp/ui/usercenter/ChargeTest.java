@@ -12,15 +12,26 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alipay.sdk.app.PayTask;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
+import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.dialog.UseCouponDialog;
 import com.my.peiyinapp.pay.PayInfoManage;
 import com.my.peiyinapp.ui.fragment.SvipPurchaseFragment;
 import com.my.peiyinapp.dialog.VipTipDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.util.AppPrefs;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
 
+    private final List<String> refreshes = new ArrayList<>();
+
     @Before
     public void device() throws Exception {
         AppRun.device();
@@ -45,6 +58,7 @@ public class ChargeTest {
 
     @After
     public void guestAgain() throws Exception {
+        PayTask.setResultForTest(null);
         UserRun.logout();
     }
 
@@ -149,5 +163,25 @@ public class ChargeTest {
         pack.findViewById(R.id.m_pay_tv).performClick();
         AppRun.run(2000);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPaidCharacterPackIsAnnouncedAndRefreshesTheAccountWithoutAMembershipPoll() throws Exception {
+        UserRun.login("13800000026");
+        CharacterActivity pack = Robolectric.buildActivity(CharacterActivity.class, new Intent()).setup().get();
+        DubRun.await(() -> AppRun.texts(pack.getWindow().getDecorView()).contains("总计：￥9"));
+        RxBus.get().register(this);
+        PayTask.setResultForTest(Collections.singletonMap("resultStatus", "9000"));
+        pack.findViewById(R.id.m_pay_tv).performClick();
+        DubRun.await(() -> ShadowToast.showedToast("购买套餐成功!") && refreshes.contains("coin"));
+        AppRun.run(2500);
+        RxBus.get().unregister(this);
+        assertFalse(refreshes.toString(), refreshes.contains("pay_vip_success"));
+        assertEquals(0, AppPrefs.getInstance(pack).getRetryCount());
+    }
+
+    @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("refresh")})
+    public void onRefresh(RefreshPayload payload) {
+        refreshes.add(payload.tag);
     }
 }
