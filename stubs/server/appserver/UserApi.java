@@ -320,8 +320,9 @@ class UserApi {
     }
 
     /**
-     * 1152/1122/1097/1089 (WeChat) and 1175 (Alipay): an order of the logged-in user, made and left unpaid; the
-     * reply carries what the payment app would be started with.
+     * 1152/1122/1097/1089 (WeChat) and 1175 (Alipay): an order of the logged-in user, made and left unpaid (a
+     * real-person one, 1175 type 6, is kept with the real-person orders too); the reply carries what the payment app
+     * would be started with.
      */
     private Object order(AppServer.Call call) {
         if (user(call) == null) {
@@ -343,6 +344,9 @@ class UserApi {
             order.add(field, param(call, field));
         }
         orders.put(tradeNo, order);
+        if (call.tag.equals("1175") && param(call, "type").equals("6")) {
+            server.works.keepRealOrder(call, tradeNo);
+        }
         AppServer.Reply reply = AppServer.ok().add("out_trade_no", tradeNo);
         if (call.tag.equals("1175")) {
             return reply.add("data", "out_trade_no=" + tradeNo + "&total_amount=" + param(call, "fee")

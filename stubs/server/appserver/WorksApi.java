@@ -451,6 +451,17 @@ class WorksApi {
             return AppServer.failed("100047", "请先登录");
         }
         String tradeNo = AppServer.newId();
+        keepRealOrder(call, tradeNo);
+        return AppServer.ok().add("out_trade_no", tradeNo).add("partnerid", "stand-in").add("prepayid", "wx" + tradeNo)
+                .add("noncestr", AppServer.newId()).add("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
+                .add("packagevalue", "Sign=WXPay").add("sign", AppServer.newId());
+    }
+
+    /**
+     * A real-person order paid with WeChat (1087) or Alipay (1175, type 6), kept unpaid (status 0) under the trade's
+     * number; paying the rest of an order (originTradeNo) keeps no new one.
+     */
+    void keepRealOrder(AppServer.Call call, String tradeNo) {
         synchronized (orders) {
             List<AppServer.Reply> list = orders.computeIfAbsent(call.userId, k -> new ArrayList<>());
             if (order(list, param(call, "originTradeNo")) == null) {
@@ -463,9 +474,6 @@ class WorksApi {
                 list.add(0, order);
             }
         }
-        return AppServer.ok().add("out_trade_no", tradeNo).add("partnerid", "stand-in").add("prepayid", "wx" + tradeNo)
-                .add("noncestr", AppServer.newId()).add("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
-                .add("packagevalue", "Sign=WXPay").add("sign", AppServer.newId());
     }
 
     private static AppServer.Reply order(List<AppServer.Reply> list, String tradeNo) {

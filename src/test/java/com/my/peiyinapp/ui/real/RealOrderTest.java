@@ -12,6 +12,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alipay.sdk.app.PayTask;
 import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.db.UserProfile;
@@ -20,6 +21,9 @@ import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.works.WorkRun;
 import com.my.peiyinapp.ui.usercenter.UserRun;
 
+import java.util.Collections;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import appserver.AppServer;
 
 /**
- * Real-person dubbing: an order made from an anchor's sample, paid (never, here), and followed in
- * the orders list and the order's page.
+ * Real-person dubbing: an order made from an anchor's sample, paid (only where a test has the
+ * billing stand-in answer so), and followed in the orders list and the order's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealOrderTest {
@@ -47,6 +51,11 @@ public class RealOrderTest {
         server = AppRun.device();
         app = RuntimeEnvironment.getApplication();
         WorkRun.logout(app);
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.setResultForTest(null);
     }
 
     /** The real-person tab of the home screen. */
@@ -121,6 +130,20 @@ public class RealOrderTest {
 
         ListView orders = orders(realTab());
         assertTrue(AppRun.texts(orders).contains("开业大吉，全场五折。"));
+    }
+
+    @Test
+    public void anOrderPaidByAlipayIsListedInTheOrders() throws Exception {
+        UserRun.login("13800000035");
+        RealPayActivity pay = order("周年庆典，好礼相送。", "13800000035", true);
+        pay.findViewById(R.id.m_alipay_ll).performClick();
+        PayTask.setResultForTest(Collections.singletonMap("resultStatus", "9000"));
+        pay.findViewById(R.id.m_pay_tv).performClick();
+        OrderActivity orders = AppRun.next(OrderActivity.class, pay);
+        ListView list = orders.findViewById(R.id.m_real_lv);
+        WorkRun.until(() -> list.getAdapter().getCount() > 0);
+        assertTrue(AppRun.texts(list).contains("周年庆典，好礼相送。"));
+        assertTrue(pay.isFinishing());
     }
 
     @Test
