@@ -108,6 +108,8 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         findViewById(R.id.export_u_storage).setOnClickListener(this);
         findViewById(R.id.export_wx).setOnClickListener(this);
         findViewById(R.id.export_other).setOnClickListener(this);
+        findViewById(R.id.sendfile_btn).setOnClickListener(this);
+        findViewById(R.id.sendlink_btn).setOnClickListener(this);
 
         mp3Tab.setOnClickListener(this);
         mp4Tab.setOnClickListener(this);

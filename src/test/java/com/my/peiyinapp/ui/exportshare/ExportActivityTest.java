@@ -28,6 +28,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +93,35 @@ public class ExportActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(work.mp3worksName, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
+
+    /** The next screen the export screen starts, waited for. */
+    private static Intent started(Activity screen) throws Exception {
+        Intent[] next = new Intent[1];
+        WorkRun.until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void theFileAndLinkButtonsSendTheRecordingAndItsAddressOnTheServer() throws Exception {
+        TTSData work = WorkRun.recording(app);
+        ExportActivity export = export(work);
+        List<String> texts = AppRun.texts(export.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("发送文件") && texts.contains("发送链接"));
+        export.findViewById(R.id.sendfile_btn).performClick();
+        Intent send = started(export).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(work.mp3worksName, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+
+        AppRun.run(1000);
+        Thread.sleep(800); // the buttons take one tap in 800 ms
+        export.findViewById(R.id.sendlink_btn).performClick();
+        String link = ((Intent) started(export).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(link, link.startsWith(server.getUrl()));
+        byte[] head = new byte[3];
+        try (InputStream in = new URL(link).openStream()) {
+            assertEquals(3, in.read(head));
+        }
+        assertEquals("ID3", new String(head, "ISO-8859-1"));
     }
 
     @Test
