@@ -22,6 +22,12 @@ import com.qiniu.qlogin.QAuth
 import app.statusbar.StatusBarUtil
 
 class LoginViewCustomizer(private val activity: Activity) {
+    /** The page is gone: its global callbacks no longer reach it. */
+    fun close() {
+        setPrivacyCheckBoxCall = null
+        closeActivityCall = null
+    }
+
     fun copyTipTexts() {
         val activity = activity
         // 把SDK控件的文字复制到本地控件

@@ -19,7 +19,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-internal class OneKeyLoginInner {
+class OneKeyLoginInner {
     var context: Context? = null
 
     var lastCheckTime: Long = 0
@@ -35,6 +35,8 @@ internal class OneKeyLoginInner {
 
 
     private val lock = ReentrantLock()
+
+    suspend fun checkAppConfig() = loadSdkConfig()
 
     companion object {
         var currentProvider: String = "chuanglan"

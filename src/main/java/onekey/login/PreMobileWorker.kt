@@ -5,7 +5,7 @@ import com.qiniu.qlogin_core.inner.CoroutineScopeWrap
 import com.qiniu.qlogin_core.inner.getCode
 import onekey.login.OneKeyLoginInner.Companion.loadSdkConfig
 
-internal class PreMobileWorker(private val inner: OneKeyLoginInner, private val callback: QCallback<Void>?) :
+internal class PreMobileWorker(private val inner: OneKeyLoginInner, private val callback: QCallback<Void?>?) :
     (CoroutineScopeWrap) -> Unit {
     override fun invoke(scope: CoroutineScopeWrap) {
         scope.doWork {

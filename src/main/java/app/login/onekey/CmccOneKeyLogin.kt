@@ -22,7 +22,13 @@ import org.json.JSONObject
 class CmccOneKeyLogin : IOneKeyLogin {
 
     private lateinit var authnHelper: GenAuthnHelper
-    override var sdkInfo: SDKInfo? = null
+    private var sdkInfo: SDKInfo? = null
+
+    override fun getSdkInfo(): SDKInfo? = sdkInfo
+
+    override fun setSdkInfo(sdkInfo: SDKInfo?) {
+        this.sdkInfo = sdkInfo
+    }
 
     override suspend fun init(context: Context, sdkInfo: SDKInfo) {
         authnHelper = GenAuthnHelper.getInstance(context)

@@ -23,6 +23,16 @@ public enum OperatorType {
         this.identifyTip = identifyTip;
     }
 
+    /** The operator of that name (as getOperatorType gives it); UNKNOWN_OPERATOR for any other. */
+    public static OperatorType from(String name) {
+        for (OperatorType type : values()) {
+            if (type.name().equals(name)) {
+                return type;
+            }
+        }
+        return UNKNOWN_OPERATOR;
+    }
+
     public final String getIdentifyTip() {
         return this.identifyTip;
     }

@@ -20,7 +20,7 @@ import com.cmic.gen.sdk.view.GenLoginAuthActivity
 import com.cmic.gen.sdk.view.GenLoginClickListener
 import com.qiniu.qlogin.R
 import com.qiniu.qlogin_core.OperatorType
-import com.qiniu.qlogin_core.QUIConfig
+import com.qiniu.qlogin_core.qUIConfig
 import com.qiniu.qlogin_core.closeActivityCall
 import com.qiniu.qlogin_core.setPrivacyCheckBoxCall
 import com.qiniu.qlogin_core.view.PrivacyTextView
@@ -29,7 +29,7 @@ import org.json.JSONObject
 class QCmccActivity : GenLoginAuthActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Feature: 通过配置 `isVerticalActivity` 可设置竖屏或横屏
-        if (QUIConfig?.loginPage?.isVerticalActivity != false) {
+        if (qUIConfig?.loginPage?.isVerticalActivity != false) {
             // A null config or a null flag counts as vertical. The orientation is requested before
             // super.onCreate.
             if (requestedOrientation != SCREEN_ORIENTATION_PORTRAIT) {
@@ -43,12 +43,12 @@ class QCmccActivity : GenLoginAuthActivity() {
 
         super.onCreate(savedInstanceState)
         // 沉浸式状态栏
-        QUIConfig?.loginPage?.statusBarConfig?.also {
+        qUIConfig?.loginPage?.statusBarConfig?.also {
             StatusBarUtil.setStatusBarColor(this, it.statusBarColor)
             StatusBarUtil.setDarkStatusBar(this, !it.isLightColor)
         }
 
-        QUIConfig?.loginPage?.dialogStyleConfig?.also {
+        qUIConfig?.loginPage?.dialogStyleConfig?.also {
             window.setDimAmount(it.dialogDimAmount) // 遮罩
             val attributes = window.attributes
             // Dialog sizes are given in dp. A bottom dialog is offset by x and a centred one by y.
@@ -73,9 +73,9 @@ class QCmccActivity : GenLoginAuthActivity() {
         contentView.removeAllViews()
 
         // 添加自定义布局
-        val customView = if (QUIConfig?.loginPage?.customLayoutID ?: -1 > -1) {
+        val customView = if (qUIConfig?.loginPage?.customLayoutID ?: -1 > -1) {
             // A customLayoutID of -1, or none, falls back to the bundled layout.
-            LayoutInflater.from(this).inflate(QUIConfig?.loginPage?.customLayoutID ?: 0, null)
+            LayoutInflater.from(this).inflate(qUIConfig?.loginPage?.customLayoutID ?: 0, null)
         } else {
             LayoutInflater.from(this).inflate(R.layout.qlogin_activity_quick_login, null)
         }
@@ -179,14 +179,14 @@ class QCmccActivity : GenLoginAuthActivity() {
         @JvmStatic
         fun onOneKeyLoginClick(activity: QCmccActivity, view: View?) {
             val checkBox: CheckBox = activity.findViewById(R.id.qn_checkbox_privacy_status)
-            val b = QUIConfig?.loginPage?.privacyAlertDialogBuilder
+            val b = qUIConfig?.loginPage?.privacyAlertDialogBuilder
             // This clicks the SDK's view only when the privacy box is checked. Otherwise it shows
             // checkTipText, or the default text.
             val action = {
                 if (checkBox.isChecked) {
                     activity.findViewById<View>(17476).performClick()
                 } else {
-                    Toast.makeText(activity, QUIConfig?.loginPage?.checkTipText ?: "请同意隐私协议", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, qUIConfig?.loginPage?.checkTipText ?: "请同意隐私协议", Toast.LENGTH_SHORT).show()
                 }
             }
             // With a builder set, the box is checked again on dismiss. Closing the dialog

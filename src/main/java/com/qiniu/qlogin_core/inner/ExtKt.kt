@@ -14,12 +14,12 @@ import kotlinx.coroutines.launch
 
 fun backGround(
     dispatcher: CoroutineDispatcher = Dispatchers.Main,
-    c: CoroutineScopeWrap.() -> Unit
+    block: CoroutineScopeWrap.() -> Unit
 ) {
     // Runs on the main thread by default; complete runs after both success and failure.
     GlobalScope.launch(dispatcher) {
         val wrap = CoroutineScopeWrap()
-        wrap.apply(c)
+        wrap.apply(block)
         try {
             wrap.work(this)
         } catch (e: Exception) {

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.qiniu.qlogin.R
 import com.qiniu.qlogin_core.Privacy
 import com.qiniu.qlogin_core.PrivacyActivity
-import com.qiniu.qlogin_core.QUIConfig
+import com.qiniu.qlogin_core.qUIConfig
 
 class PrivacyTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     AppCompatTextView(context, attrs, defStyleAttr) {
@@ -30,15 +30,15 @@ class PrivacyTextView @JvmOverloads constructor(context: Context, attrs: Attribu
             innerPrivacyColor = getColor(R.styleable.PrivacyTextView_innerPrivacyColor, Color.BLACK)
 
             // A non-empty config tip overrides the XML attribute.
-            if (!TextUtils.isEmpty(QUIConfig?.loginPage?.privacyTextTip)) {
-                privacyTip = QUIConfig?.loginPage?.privacyTextTip ?: ""
+            if (!TextUtils.isEmpty(qUIConfig?.loginPage?.privacyTextTip)) {
+                privacyTip = qUIConfig?.loginPage?.privacyTextTip ?: ""
             }
 
             extPrivacyList.clear()
             // A non-empty config list replaces the XML entries entirely. XML gives at most four
             // entries, and any with empty text is skipped.
-            if (!QUIConfig?.loginPage?.privacyList.isNullOrEmpty()) {
-                extPrivacyList.addAll(QUIConfig!!.loginPage!!.privacyList)
+            if (!qUIConfig?.loginPage?.privacyList.isNullOrEmpty()) {
+                extPrivacyList.addAll(qUIConfig!!.loginPage!!.privacyList)
             } else {
                 val privacyText1 = getText(R.styleable.PrivacyTextView_privacy_text1)?.toString() ?: ""
                 val privacyColor1 = getColor(R.styleable.PrivacyTextView_privacy_color1, Color.BLACK)
@@ -112,7 +112,7 @@ class PrivacyTextView @JvmOverloads constructor(context: Context, attrs: Attribu
                 override fun onClick(widget: View) {
                     var ret = false
 
-                    QUIConfig?.loginPage?.privacyClickListener?.let { listener ->
+                    qUIConfig?.loginPage?.privacyClickListener?.let { listener ->
                         ret = listener.onPrivacyClick(context, it.url, it.text)
                     }
                     // A listener returning true handles the click itself; otherwise the built-in
