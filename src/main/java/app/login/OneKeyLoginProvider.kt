@@ -15,7 +15,8 @@ import org.json.JSONObject
 
 /**
  * One-key login through ShanYan's SDK (provider "chuanglan"), the twin of CmccOneKeyLogin: each answer resumes the
- * waiting call, a failed one as QOneKeyException with the SDK's code and text. sdkInfo is kept once init succeeded.
+ * waiting call, a failed one as QOneKeyException with the SDK's code and text (its success codes: 1022 for init and
+ * the number pre-fetch, 1000 for the login, 2000 for the number check). sdkInfo is kept once init succeeded.
  */
 class OneKeyLoginProvider : IOneKeyLogin {
 
