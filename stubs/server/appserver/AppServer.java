@@ -232,6 +232,15 @@ public class AppServer {
         return accounts.computeIfAbsent(key, k -> new Account(call.userId));
     }
 
+    /** Only a test calls this: the user has coins more (nothing here is ever paid for); 1042 reports them. */
+    public void grantCoins(String userId, int coins) {
+        Account account = accounts.computeIfAbsent(userId, Account::new);
+        synchronized (account) {
+            account.coins += coins;
+            account.coinsIndex++;
+        }
+    }
+
     String config(String name) {
         return data.getAsJsonObject("config").get(name).getAsString();
     }

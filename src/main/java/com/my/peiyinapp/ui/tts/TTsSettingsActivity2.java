@@ -1368,9 +1368,10 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                 } else {
                     mCancelled = false;
                     playBtn.setClickable(false);
-                    // Music with a non-zero score blocks saving and shows the unlock dialog. The
-                    // save button stays unclickable on this return.
+                    // Music with a non-zero score blocks saving and shows the unlock dialog; the
+                    // save button can be tapped again once it is unlocked.
                     if (!checkUnlock(selectedMusic)) {
+                        playBtn.setClickable(true);
                         return;
                     }
                     // A reusable mix whose file still exists is saved directly. Otherwise the mix
@@ -1890,6 +1891,10 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                             } else if (task.score > ChargeManager.getInstance().getGold()) {
                                 //金币不足
                                 needCash(task.score);
+                            } else {
+                                // enough coins: spent on the music (the record and edit screen has its own callback)
+                                (TTsSettingsActivity2.this instanceof TTsSettingsActivity ? new TTsSettingsActivity$4((TTsSettingsActivity) TTsSettingsActivity2.this, task)
+                                        : new TTsSettingsActivity2$10(TTsSettingsActivity2.this, task)).onButtonClick(0);
                             }
                         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDataDbHelper;
 import com.my.peiyinapp.bl.db.UserProfile;
+import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.play.MusicPlayerActivity2;
@@ -77,5 +79,24 @@ public class TTsSettingsActivity2Test {
         Intent cash = DubRun.started(PayCenterActivity.class, settings);
         assertEquals(price, cash.getIntExtra("coins", 0));
         assertTrue(TtsDataDbHelper.getInstance(settings).getRecordsByAuthor(UserProfile.userId).isEmpty());
+
+        // with coins enough (seen by the Mine tab's "刷新会员") the same button spends them, and the music saves
+        AppRun.device().grantCoins(UserProfile.userId, price + 5);
+        home.findViewById(R.id.m_mine_ll).performClick();
+        AppRun.run(300);
+        DubRun.tap(home, R.id.refresh_vip_tv);
+        DubRun.await(() -> ChargeManager.getInstance().getGold() == price + 5);
+        assertTrue(settings.findViewById(R.id.play_btn).isClickable());
+        DubRun.tap(settings, R.id.play_btn);
+        DubRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_three_firstBtn));
+        DubRun.await(() -> AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("金币支付成功"));
+        Dialog paid = ShadowDialog.getLatestDialog();
+        DubRun.await(() -> !paid.isShowing());
+        // the server's balance, as the program reads it back after spending
+        DubRun.await(() -> ChargeManager.getInstance().getGold() == 5);
+        Thread.sleep(900);
+        DubRun.tap(settings, R.id.play_btn);
+        assertNotNull(AppRun.next(MusicPlayerActivity2.class, settings));
+        assertEquals("海浪", TtsDataDbHelper.getInstance(settings).getRecordsByAuthor(UserProfile.userId).get(0).bgMusicName);
     }
 }
