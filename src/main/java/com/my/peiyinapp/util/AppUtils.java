@@ -618,11 +618,11 @@ public class AppUtils {
 
     /**
      * The silence clip of the given seconds in the delay folder, named in tenths ("25.mp3" lasts
-     * 2.5 s), made once.
+     * 2.5 s), made once; a gap of no length has none (the mixes leave it out).
      */
     public static void makeVolumeClip(float seconds) {
         String path = StoragePaths.getDelayDir() + (int) (seconds * 10) + ".mp3";
-        if (!FileUtil.exists(path)) {
+        if (seconds > 0 && !FileUtil.exists(path)) {
             FileUtil.ensureDir(StoragePaths.getDelayDir());
             FfmpgeCMD.generateSilence(path, seconds);
         }

@@ -61,6 +61,21 @@ public class TTsSettingsActivity2Test {
     }
 
     @Test
+    public void withoutMusicAndNoGapAfterTheTextTheSaveFinishesWithTheGapBefore() throws Exception {
+        HomeActivity home = DubRun.home();
+        DubRun.compose(home, "13800000023", "新品上市，欢迎选购。");
+        TTsSettingsActivity2 settings = AppRun.next(TTsSettingsActivity2.class, home);
+        DubRun.tap(settings, R.id.m_close_music_tv);
+        DubRun.tap(settings, R.id.text_offset_time_plus);
+        List<String> shown = AppRun.texts(settings.getWindow().getDecorView());
+        assertTrue(shown.contains("文本开始前延迟1秒"));
+        DubRun.tap(settings, R.id.play_btn);
+        assertNotNull(AppRun.next(MusicPlayerActivity2.class, settings));
+        TTSData work = TtsDataDbHelper.getInstance(settings).getRecordsByAuthor(UserProfile.userId).get(0);
+        assertEquals(1000 + DubRun.duration(StoragePaths.getMusicDir() + ".content.mp3"), work.duration, 300);
+    }
+
+    @Test
     public void musicOfTheDeviceIsLockedUntilItIsPaidForWithCoins() throws Exception {
         HomeActivity home = DubRun.home();
         DubRun.sound("Music/海浪.mp3", "sine=frequency=330:duration=10");
