@@ -72,14 +72,16 @@ class Synthesis {
         }
         List<String> frames = new ArrayList<>();
         StringBuilder frame = new StringBuilder();
-        for (String sentence : sentences(param(call.params, "text"))) {
+        // the clauses as the text has them, spaces kept: the app looks for each frame in its text
+        for (Matcher matcher = SENTENCE.matcher(param(call.params, "text")); matcher.find(); ) {
+            String sentence = matcher.group();
             if (frame.length() > 0 && frame.length() + sentence.length() > FRAME_LENGTH) {
                 frames.add(frame.toString());
                 frame.setLength(0);
             }
             frame.append(sentence);
         }
-        if (frame.length() > 0) {
+        if (frame.toString().trim().length() > 0) {
             frames.add(frame.toString());
         }
         if (frames.isEmpty()) {

@@ -13,9 +13,12 @@ import android.widget.ListView;
 import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.db.TTSData;
+import com.my.peiyinapp.bl.db.TtsDataDbHelper;
+import com.my.peiyinapp.bl.db.UserProfile;
 import com.my.peiyinapp.dialog.MultiInputDialog;
 import com.my.peiyinapp.dialog.VipTipDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.ui.play.MusicPlayerActivity2;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
 
@@ -52,33 +55,56 @@ public class MuiltActivityTest {
         DubRun.tap(input.findViewById(R.id.m_sure_tv));
     }
 
-    @Test
-    public void eachRowIsSpokenByItsVoiceAndTheRecordingGoesToTheFinishingScreen() throws Exception {
-        MuiltActivity muilt = open(DubRun.home());
-        ListView rows = muilt.findViewById(R.id.m_multi_lv);
-        // the built-in rows: the last two go, the second speaks with 云飞
-        DubRun.tap(rows.getAdapter().getView(3, null, rows).findViewById(R.id.m_del_tv));
-        Thread.sleep(700);
-        DubRun.tap(rows.getAdapter().getView(2, null, rows).findViewById(R.id.m_del_tv));
-        DubRun.tap(rows.getAdapter().getView(1, null, rows).findViewById(R.id.m_anchor_ll));
+    /** Gives the row the voice of that name, found under the voice screen's label (0 热门, 1 女声, 3 方言外语). */
+    private static void voice(MuiltActivity muilt, ListView rows, int row, int label, String name) throws Exception {
+        DubRun.tap(rows.getAdapter().getView(row, null, rows).findViewById(R.id.m_anchor_ll));
         AnchorActivity anchors = AppRun.next(AnchorActivity.class, muilt);
         AppRun.run(300);
-        DubRun.tap(DubRun.row(anchors.findViewById(R.id.m_anchor_lv), "云飞").findViewById(R.id.anchor));
-        type(rows, 0, "大家好，欢迎光临。");
-        type(rows, 1, "今天全场八折。");
-        assertEquals(Arrays.asList("思佳", "大家好，欢迎光临。", "云飞", "今天全场八折。"), AppRun.texts(rows));
+        ((GridView) anchors.findViewById(R.id.m_label_gv)).performItemClick(null, label, label);
+        DubRun.tap(DubRun.row(anchors.findViewById(R.id.m_anchor_lv), name).findViewById(R.id.anchor));
+        Thread.sleep(700);
+    }
+
+    @Test
+    public void eachRowIsSpokenByItsVoiceAndTheRecordingIsSavedAsAWork() throws Exception {
+        HomeActivity home = DubRun.home();
+        DubRun.tap(home, R.id.m_compose_tv);
+        DubRun.login(home, "13800000041");
+        MuiltActivity muilt = open(home);
+        ListView rows = muilt.findViewById(R.id.m_multi_lv);
+        // the built-in rows: the last goes, the others speak with 小美, 云飞 and (in English) Emma
+        DubRun.tap(rows.getAdapter().getView(3, null, rows).findViewById(R.id.m_del_tv));
+        Thread.sleep(700);
+        voice(muilt, rows, 0, 1, "小美");
+        voice(muilt, rows, 1, 0, "云飞");
+        voice(muilt, rows, 2, 3, "Emma");
+        type(rows, 0, "顾客您好，请问需要点什么？");
+        type(rows, 1, "我要一杯热咖啡，不加糖。");
+        type(rows, 2, "OK, one hot coffee, coming right up.");
+        assertEquals(Arrays.asList("小美", "顾客您好，请问需要点什么？", "云飞", "我要一杯热咖啡，不加糖。", "Emma", "删除",
+                "OK, one hot coffee, coming right up."), AppRun.texts(rows));
 
         DubRun.tap(muilt, R.id.m_compose_tv);
         TTsSettingsActivity settings = AppRun.next(TTsSettingsActivity.class, muilt);
         assertNotNull(settings);
         TTSData data = (TTSData) settings.getIntent().getSerializableExtra("key_tts_data");
-        assertEquals("大家好，欢迎光临。|&|今天全场八折。", data.text);
-        assertEquals("思佳;云飞", data.voiceName);
+        assertEquals("顾客您好，请问需要点什么？|&|我要一杯热咖啡，不加糖。|&|OK, one hot coffee, coming right up.", data.text);
+        assertEquals("小美;云飞;Emma", data.voiceName);
         File joined = new File(StoragePaths.getMusicDir(), "joined.mp3");
         CryptoUtil.decodeBase64ToFile(data.rawPcmFileName, joined.getPath());
-        long rows0 = DubRun.duration(StoragePaths.getTmpDir() + ".0.mp3");
-        long rows1 = DubRun.duration(StoragePaths.getTmpDir() + ".1.mp3");
-        assertEquals(rows0 + rows1, DubRun.duration(joined.getPath()), 200);
+        long spoken = 0;
+        for (int i = 0; i < 3; i++) {
+            assertTrue(DubRun.duration(StoragePaths.getTmpDir() + "." + i + ".mp3") > 1000);
+            spoken += DubRun.duration(StoragePaths.getTmpDir() + "." + i + ".mp3");
+        }
+        assertEquals(spoken, DubRun.duration(joined.getPath()), 300);
+
+        Thread.sleep(900);
+        DubRun.tap(settings, R.id.play_btn);
+        assertNotNull(AppRun.next(MusicPlayerActivity2.class, settings));
+        TTSData work = TtsDataDbHelper.getInstance(settings).getRecordsByAuthor(UserProfile.userId).get(0);
+        assertEquals("小美;云飞;Emma", work.voiceName);
+        assertTrue(work.duration > spoken);
     }
 
     @Test
