@@ -129,7 +129,7 @@ public class RemarkActivity extends BaseActivity {
         if(!StringUtil.isEmpty(ttsData.title)){
             // A title with no text is replaced by one built from the current time in seconds.
             if(StringUtil.isEmpty(ttsData.text)){
-                title = AppUtils.formatDecimal("yyyyMMddHHmmss",System.currentTimeMillis() / 1000 +"");
+                title = AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 +"", "yyyyMMddHHmmss");
             }else{
                 title = ttsData.title;
             }

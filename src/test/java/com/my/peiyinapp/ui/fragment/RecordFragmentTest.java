@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
@@ -23,6 +24,7 @@ import com.my.peiyinapp.ui.tts.TTsSettingsActivity;
 import com.my.peiyinapp.ui.works.RemarkActivity;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.junit.Test;
@@ -98,8 +100,11 @@ public class RecordFragmentTest {
         Intent remark = DubRun.started(RemarkActivity.class, settings);
         assertNotNull(remark);
         TTSData work = (TTSData) remark.getSerializableExtra("data");
-        // a recording has no title yet: the name is asked for before it is kept
+        // a recording has no text: the name asked for before it is kept is offered as the time it is
         assertEquals("", work.text);
+        RemarkActivity naming = Robolectric.buildActivity(RemarkActivity.class, remark).setup().get();
+        String title = ((EditText) naming.findViewById(R.id.m_title_et)).getText().toString();
+        assertEquals(System.currentTimeMillis(), new SimpleDateFormat("yyyyMMddHHmmss").parse(title).getTime(), 60000);
         // the take between the music's lead-in and tail, as 16 kHz mono 16-bit
         assertEquals("免费音乐", work.bgMusicName);
         assertTrue(work.mixPcmFileName.endsWith("mix.pcm"));
