@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvero.jni.curl.HttpManager;
 import com.my.peiyinapp.util.AppUtils;
 
 import java.io.File;
@@ -22,6 +23,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +41,8 @@ public final class AppRun {
 
     private static final int WIDTH = 720;
     private static final int HEIGHT = 1440;
+    /** The longest a test waits for what the program does off its main thread (server, ffmpeg), in real time. */
+    private static final long PATIENCE = 60000;
     private static AppServer server;
 
     private AppRun() {
@@ -73,16 +78,18 @@ public final class AppRun {
 
     /** Runs until an activity of the given class was started from one of the screens, then starts it. */
     public static <T extends Activity> T next(Class<T> type, Activity... from) throws InterruptedException {
-        Intent intent = started(300, type, from);
+        Intent intent = started((int) (PATIENCE / 50), type, from);
         return intent == null ? null : Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /**
-     * The intent of the next screen of that class started from one of the screens, without opening it, waiting at
-     * most rounds times 50 ms; null if there is none.
+     * The intent of the next screen of that class started from one of the screens, without opening it, waiting
+     * rounds times 50 ms of the program's time and at least as long in real time (a busy machine answers late);
+     * null if there is none.
      */
     public static Intent started(int rounds, Class<? extends Activity> type, Activity... from) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
+        long end = System.currentTimeMillis() + rounds * 50L;
+        for (int i = 0; i < rounds || System.currentTimeMillis() < end; i++) {
             for (Activity a : from) {
                 for (Intent intent; (intent = shadowOf(a).getNextStartedActivity()) != null; ) {
                     if (intent.getComponent().getClassName().equals(type.getName())) {
@@ -93,6 +100,25 @@ public final class AppRun {
             run(50);
         }
         return null;
+    }
+
+    /** Runs the program until the condition holds, at most a minute of real time; whether it holds. */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + PATIENCE; !condition.getAsBoolean(); run(50)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Runs the program until the server has answered every request that it sent, at most a minute of real time. */
+    public static void answered() throws InterruptedException {
+        until(() -> {
+            ThreadPoolExecutor requests = ReflectionHelpers.getField(HttpManager.INSTANCE, "executor");
+            return requests == null || requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
+        });
+        run(100);
     }
 
     /** The texts of the views under root that show on the screen, in screen order. */

@@ -56,6 +56,8 @@ public class SelectMusicActivityTest {
         SelectMusicActivity music = open();
         DubRun.await(() -> music.findViewById(R.id.anchors_list) != null);
         ListView tracks = music.findViewById(R.id.anchors_list);
+        // the server's tracks follow the app's own
+        DubRun.await(() -> tracks.getAdapter() != null && tracks.getAdapter().getCount() > 1);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tracks.getAdapter().getCount(); i++) {
             names.add(AppRun.texts(tracks.getAdapter().getView(i, null, tracks)).get(0));

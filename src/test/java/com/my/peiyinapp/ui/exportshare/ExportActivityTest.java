@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
 
@@ -85,12 +86,14 @@ public class ExportActivityTest {
         assertEquals("ID3", new String(head, "ISO-8859-1"));
 
         AppRun.run(1000);
-        Thread.sleep(800); // the buttons take one tap in 800 ms
+        // the buttons take a tap once the export before is done, and one in 800 ms
+        WorkRun.until(() -> !(Boolean) ReflectionHelpers.getField(export, "busy"));
+        Thread.sleep(800);
         export.findViewById(R.id.export_other).performClick();
-        AppRun.run(1000);
-        Intent chooser = shadowOf(export).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent[] chooser = {null};
+        WorkRun.until(() -> (chooser[0] = shadowOf(export).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(work.mp3worksName, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
     }
 
@@ -123,6 +126,7 @@ public class ExportActivityTest {
         ExportActivity export = export(work);
         export.findViewById(R.id.export_phone).performClick();
         AppRun.run(300);
+        WorkRun.until(() -> ShadowDialog.getLatestDialog() instanceof ExportMp3Dialog);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof ExportMp3Dialog && pay.isShowing());
         pay.findViewById(R.id.m_pay_tv).performClick();

@@ -70,6 +70,7 @@ public class PayCenterTest {
         spend(null, 20);
         PayCenterActivity pay = AppRun.next(PayCenterActivity.class, home);
         assertEquals("[too few]", events.toString());
+        AppRun.until(() -> AppRun.texts(pay.getWindow().getDecorView()).contains("金币支付（账户余额：0金币）"));
         List<String> texts = AppRun.texts(pay.getWindow().getDecorView());
         assertTrue(texts.get(1).endsWith("需要20金币"));
         assertTrue(texts.contains("金币支付（账户余额：0金币）"));
@@ -89,6 +90,7 @@ public class PayCenterTest {
         AppRun.run(100);
         pay.findViewById(R.id.m_pay_tv).performClick();
         AppRun.run(1500);
+        AppRun.until(() -> events.size() > 1);
         RxBus.get().unregister(this);
         assertEquals(1, events.size() - 1);
 
@@ -104,7 +106,7 @@ public class PayCenterTest {
                 status.add("failed " + message);
             }
         });
-        AppRun.run(1000);
+        AppRun.until(() -> !status.isEmpty());
         assertEquals("[0]", status.toString());
         assertFalse(pay.isFinishing());
     }

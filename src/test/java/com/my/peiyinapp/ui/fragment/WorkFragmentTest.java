@@ -96,7 +96,7 @@ public class WorkFragmentTest {
         View row = row(list, work);
         list.performItemClick(row, list.getPositionForView(row), 0);
         PlayActivity2 play = WorkRun.next(PlayActivity2.class, home);
-        AppRun.run(1500);
+        WorkRun.until(() -> AliyunPlayerManager.getInstance().isPlaying());
         assertEquals(work.title, ((TextView) play.findViewById(R.id.m_title_tv)).getText().toString());
         assertTrue(AliyunPlayerManager.getInstance().isPlaying());
         // a work bought by nobody plays once, not in a loop
@@ -105,7 +105,7 @@ public class WorkFragmentTest {
 
         row(list, work).findViewById(R.id.m_more_ll).performClick();
         WorkRun.choose(ShadowDialog.getLatestDialog(), "删除");
-        AppRun.run(200);
+        WorkRun.until(() -> row(list, work) == null && saved(work) == null);
         assertNull(row(list, work));
         assertNull(saved(work));
     }
@@ -135,6 +135,7 @@ public class WorkFragmentTest {
         assertTrue(remark.isFinishing());
 
         work.title = "开业酬宾";
+        WorkRun.until(() -> row(list, work) != null);
         assertNotNull(row(list, work));
         // the cloud's copy, as the works list fetches it
         final String[] cloud = {null};
@@ -159,6 +160,7 @@ public class WorkFragmentTest {
         ListView list = openWorks();
         row(list, work).findViewById(R.id.m_play_ll).performClick();
         AppRun.run(800);
+        WorkRun.until(() -> ShadowDialog.getLatestDialog() instanceof ExportMp3Dialog);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof ExportMp3Dialog && pay.isShowing());
         assertTrue(AppRun.texts(pay.getWindow().getDecorView()).contains("该作品未付费，付费后可循环播放和导出使用"));
@@ -187,7 +189,7 @@ public class WorkFragmentTest {
         ListView list = openWorks();
         row(list, work).findViewById(R.id.m_more_ll).performClick();
         WorkRun.choose(ShadowDialog.getLatestDialog(), "分享");
-        AppRun.run(200);
+        WorkRun.until(() -> ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BindPhoneDialog);
     }
 }

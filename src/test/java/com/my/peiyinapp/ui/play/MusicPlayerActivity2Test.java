@@ -46,6 +46,7 @@ public class MusicPlayerActivity2Test {
         player.findViewById(R.id.loop_play_tv).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.m_loop_ll).performClick();
         AppRun.run(200);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof ExportMp3Dialog);
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof ExportMp3Dialog && pay.isShowing());
         pay.findViewById(R.id.m_cancle_tv).performClick();

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
 
@@ -68,7 +69,7 @@ public class RealOrderTest {
         ((ViewPager) tab.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         AppRun.run(300);
         ListView anchors = tab.findViewById(R.id.m_real_lv);
-        AppRun.texts(anchors);
+        WorkRun.until(() -> !AppRun.texts(anchors).isEmpty());
         anchors.performItemClick(anchors.getChildAt(0), 0, 0);
         RealAnchorDetailActivity anchor = AppRun.next(RealAnchorDetailActivity.class, home);
         ListView samples = anchor.findViewById(R.id.m_sample_lv);
@@ -82,8 +83,8 @@ public class RealOrderTest {
         RealNeedsAcitivity needs = AppRun.next(RealNeedsAcitivity.class, dub);
         ((EditText) needs.findViewById(R.id.m_mobile_et)).setText(phone);
         needs.findViewById(R.id.m_code_tv).performClick();
-        WorkRun.until(() -> server.smsCode(phone) != null);
-        AppRun.run(300);
+        // the code is checked against the server's answer, which the screen keeps
+        WorkRun.until(() -> ReflectionHelpers.getField(needs, "expectedCode") != null);
         ((EditText) needs.findViewById(R.id.m_code_et)).setText(server.smsCode(phone));
         needs.findViewById(R.id.m_commit_tv).performClick();
         AppRun.run(300);
@@ -102,6 +103,7 @@ public class RealOrderTest {
 
     /** The page of the first order in the list. */
     private OrderDetailsActivity details(ListView orders) throws Exception {
+        AppRun.texts(orders);
         orders.performItemClick(orders.getChildAt(0), 0, 0);
         return AppRun.next(OrderDetailsActivity.class, (Activity) orders.getContext());
     }
@@ -116,6 +118,7 @@ public class RealOrderTest {
     public void anOrderIsMadeFromAnAnchorsSampleAndWaitsForItsPayment() throws Exception {
         UserRun.login("13800000031");
         RealPayActivity pay = order("开业大吉，全场五折。", "13800000031", true);
+        WorkRun.until(() -> AppRun.texts(pay.getWindow().getDecorView()).contains("￥10"));
         assertTrue(AppRun.texts(pay.getWindow().getDecorView()).contains("￥10"));
         pay(pay);
 
@@ -128,12 +131,14 @@ public class RealOrderTest {
         UserRun.login("13800000032");
         pay(order("新店开张，欢迎光临。", "13800000032", true));
         OrderDetailsActivity page = details(orders(realTab()));
+        WorkRun.until(() -> AppRun.texts(page.findViewById(R.id.m_status_tv)).contains("待支付"));
         assertEquals("待支付", AppRun.texts(page.findViewById(R.id.m_status_tv)).get(0));
 
         page.findViewById(R.id.m_pay_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
         RealPayActivity pay = AppRun.next(RealPayActivity.class, page);
         assertTrue(page.isFinishing());
+        WorkRun.until(() -> AppRun.texts(pay.getWindow().getDecorView()).contains("￥10"));
         assertTrue(AppRun.texts(pay.getWindow().getDecorView()).contains("￥10"));
     }
 
@@ -142,6 +147,7 @@ public class RealOrderTest {
         UserRun.login("13800000033");
         RealPayActivity pay = order("本店转让，欢迎咨询。", "13800000033", false);
         // 林老师 asks 40 up to 100 characters
+        WorkRun.until(() -> AppRun.texts(pay.getWindow().getDecorView()).contains("￥40"));
         assertTrue(AppRun.texts(pay.getWindow().getDecorView()).contains("￥40"));
     }
 
@@ -158,6 +164,8 @@ public class RealOrderTest {
         page.finish();
 
         page = details(orders(tab));
+        EditText speed = page.findViewById(R.id.m_speed_et);
+        WorkRun.until(() -> speed.getText().toString().equals("慢一点"));
         assertEquals("慢一点", ((EditText) page.findViewById(R.id.m_speed_et)).getText().toString());
     }
 

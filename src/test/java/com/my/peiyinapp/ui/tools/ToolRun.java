@@ -163,10 +163,7 @@ public final class ToolRun {
 
     /** Runs the program until the condition holds (ffmpeg runs off the main thread). */
     static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            AppRun.run(50);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        assertTrue("timed out", AppRun.until(condition));
     }
 
     /** Picks a file in the media picker that the tool started for a result, and hands the result back. */

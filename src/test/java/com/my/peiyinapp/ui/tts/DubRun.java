@@ -8,7 +8,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -100,26 +100,59 @@ public final class DubRun {
         }
     }
 
-    /** The device's media store: the sound files of its storage, as the media scanner lists them. */
+    /**
+     * The device's media store: the files of its storage as the media scanner lists them (the Files table, with the
+     * columns that Android gives), its sound files (Audio); each query sees the storage as it is now.
+     */
     public static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase store;
+
         @Override
         public boolean onCreate() {
+            store = SQLiteDatabase.create(null);
+            store.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
+                    + " title_key TEXT, artist TEXT, album TEXT, album_id INTEGER, duration INTEGER, _size INTEGER,"
+                    + " media_type INTEGER, is_music INTEGER)");
+            store.execSQL("CREATE VIEW audio AS SELECT * FROM files WHERE media_type = "
+                    + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO);
             return true;
         }
 
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media.DISPLAY_NAME,
-                    MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
-                    MediaStore.Audio.Media.SIZE, MediaStore.Audio.AudioColumns.IS_MUSIC});
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            store.delete("files", null, null);
             try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
-                files.map(Path::toFile).filter(f -> f.getName().matches(".*\\.(mp3|m4a|wav|aac|flac|ogg)"))
-                        .forEach(f -> cursor.addRow(new Object[]{f.getName(), "<unknown>", f.getPath(),
-                                duration(f.getPath()), f.length(), 1}));
+                files.map(Path::toFile).filter(File::isFile).forEach(f -> store.insert("files", null, scan(f)));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            return cursor;
+            String table = uri.getPathSegments().contains("audio") ? "audio" : "files";
+            return store.query(table, projection, selection, args, null, null, order);
+        }
+
+        /** A file's row, as the media scanner makes it: sound and video files with their length. */
+        private static ContentValues scan(File file) {
+            String name = file.getName();
+            String title = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+            int type = name.matches(".*\\.(mp3|m4a|wav|aac|flac|ogg)") ? MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO
+                    : name.matches(".*\\.(mp4|mov|3gp)") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                    : name.matches(".*\\.(jpg|jpeg|png)") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                    : MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, file.getPath());
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+            row.put(MediaStore.MediaColumns.TITLE, title);
+            row.put(MediaStore.Audio.AudioColumns.TITLE_KEY, title.toLowerCase());
+            row.put(MediaStore.Audio.AudioColumns.ARTIST, MediaStore.UNKNOWN_STRING);
+            row.put(MediaStore.Audio.AudioColumns.ALBUM, file.getParentFile().getName());
+            row.put(MediaStore.Audio.AudioColumns.ALBUM_ID, file.getParent().hashCode() & 0x7fffffff);
+            if (type == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO || type == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
+                row.put(MediaStore.MediaColumns.DURATION, duration(file.getPath()));
+            }
+            row.put(MediaStore.MediaColumns.SIZE, file.length());
+            row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, type);
+            row.put(MediaStore.Audio.AudioColumns.IS_MUSIC, type == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO ? 1 : 0);
+            return row;
         }
 
         @Override
@@ -260,8 +293,8 @@ public final class DubRun {
         OtherLoginActivity sms = AppRun.next(OtherLoginActivity.class, login);
         ((EditText) sms.findViewById(R.id.m_phone_et)).setText(phone);
         tap(sms, R.id.m_code_tv);
-        await(() -> server.smsCode(phone) != null);
-        AppRun.run(200);
+        // the code is checked against the server's answer, which the screen keeps
+        await(() -> ReflectionHelpers.getField(sms, "serverCode") != null);
         ((EditText) sms.findViewById(R.id.m_code_et)).setText(server.smsCode(phone));
         tap(sms, R.id.m_choice_iv);
         tap(sms, R.id.m_confirm_btn);
@@ -293,24 +326,40 @@ public final class DubRun {
         AppRun.run(100);
     }
 
-    /** The row of the list whose texts include text, as the list's adapter makes it; null if there is none. */
+    /**
+     * The row of the list whose texts include text, as the list's adapter makes it, waiting for the list to show it;
+     * null if there is none.
+     */
     public static View row(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-            if (AppRun.texts(row).contains(text)) {
-                return row;
+        View[] found = {null};
+        awaitQuietly(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+                if (AppRun.texts(row).contains(text)) {
+                    found[0] = row;
+                    return true;
+                }
             }
-        }
-        return null;
+            return false;
+        });
+        return found[0];
     }
 
     /** The intent of the next screen of that class that from started, without opening it; null if there is none. */
     public static Intent started(Class<? extends Activity> type, Activity from) throws Exception {
-        return AppRun.started(100, type, from);
+        return AppRun.started(300, type, from);
     }
 
-    /** The last dialog of that class shown (the screens may show others over it, e.g. the offers after a login). */
+    /**
+     * The last dialog of that class shown (the screens may show others over it, e.g. the offers after a login),
+     * waiting for one that shows (it may come after a server's answer).
+     */
     public static <T extends Dialog> T dialog(Class<T> type) {
+        awaitQuietly(() -> lastDialog(type) != null && lastDialog(type).isShowing());
+        return lastDialog(type);
+    }
+
+    private static <T extends Dialog> T lastDialog(Class<T> type) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (type.isInstance(shown.get(i))) {
@@ -345,9 +394,15 @@ public final class DubRun {
 
     /** Runs the program until the condition holds (the server and ffmpeg work off the main thread). */
     public static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            AppRun.run(50);
+        assertTrue("timed out", AppRun.until(condition));
+    }
+
+    /** As await, for the lookups whose caller checks what they found. */
+    private static void awaitQuietly(BooleanSupplier condition) {
+        try {
+            AppRun.until(condition);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

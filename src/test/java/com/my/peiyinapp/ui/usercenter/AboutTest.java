@@ -95,6 +95,7 @@ public class AboutTest {
         ((EditText) redeem.findViewById(R.id.m_coupon_et)).setText("ABCD1234");
         redeem.findViewById(R.id.m_pay_tv).performClick();
         AppRun.run(1500);
+        AppRun.until(() -> "兑换码无效或已被使用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("兑换码无效或已被使用", ShadowToast.getTextOfLatestToast());
         assertFalse(redeem.isShowing());
     }

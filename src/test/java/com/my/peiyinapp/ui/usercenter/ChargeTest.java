@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Buying VIP/SVIP membership and character packs: orders are made and never paid, so nothing is granted.
@@ -60,10 +61,12 @@ public class ChargeTest {
         UserRun.login("13800000021");
         HomeActivity home = UserRun.mine();
         ChargeActivity charge = charges(home);
+        AppRun.until(() -> AppRun.texts(charge.getWindow().getDecorView()).contains("总计：￥198"));
         assertTrue(AppRun.texts(charge.getWindow().getDecorView()).contains("总计：￥198"));
         charge.findViewById(R.id.m_agree_iv).performClick();
         charge.findViewById(R.id.m_pay_tv).performClick();
         AppRun.run(2000);
+        AppRun.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
         UserRun.tap(home, R.id.refresh_vip_tv);
@@ -92,6 +95,7 @@ public class ChargeTest {
         svip.findViewById(R.id.m_pay_tv).performClick();
         Dialog ordering = ShadowDialog.getLatestDialog();
         AppRun.run(1500);
+        AppRun.until(() -> !ordering.isShowing());
         assertFalse(ordering.isShowing());
         assertEquals(toasts, ShadowToast.shownToastCount());
         PayInfoManage.getInstance(charge).payConsume("", null);
@@ -113,6 +117,9 @@ public class ChargeTest {
         UserRun.login("13800000022");
         HomeActivity home = UserRun.mine();
         ChargeActivity charge = charges(home);
+        // the server's coupon and the prices it applies to
+        AppRun.until(() -> ReflectionHelpers.getField(charge, "selectedCoupon") != null
+                && AppRun.texts(charge.getWindow().getDecorView()).contains("总计：￥198"));
         charge.onBackPressed();
         Dialog coupon = ShadowDialog.getLatestDialog();
         assertTrue(coupon instanceof UseCouponDialog);
@@ -121,6 +128,7 @@ public class ChargeTest {
         AppRun.run(100);
         coupon.findViewById(R.id.m_buy_tv).performClick();
         AppRun.run(2000);
+        AppRun.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(ChargeManager.getInstance().isMonthlyVipEnabled());
         View banner = home.findViewById(R.id.m_coupon_ll);
@@ -139,7 +147,7 @@ public class ChargeTest {
     @Test
     public void aCharacterPackOrderStaysUnpaidAndAGuestIsSentToLogin() throws Exception {
         CharacterActivity pack = Robolectric.buildActivity(CharacterActivity.class, new Intent()).setup().get();
-        AppRun.run(1000);
+        AppRun.until(() -> AppRun.texts(pack.getWindow().getDecorView()).contains("总计：￥9"));
         assertTrue(AppRun.texts(pack.getWindow().getDecorView()).contains("总计：￥9"));
         pack.findViewById(R.id.m_pay_tv).performClick();
         assertNotNull(AppRun.next(LoginActivity.class, pack));
@@ -148,6 +156,7 @@ public class ChargeTest {
         AppRun.run(200);
         pack.findViewById(R.id.m_pay_tv).performClick();
         AppRun.run(2000);
+        AppRun.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -53,7 +53,7 @@ public class InviteTest {
         sms.findViewById(R.id.m_choice_iv).performClick();
         AppRun.run(100);
         sms.findViewById(R.id.m_confirm_btn).performClick();
-        AppRun.run(2000);
+        AppRun.until(sms::isFinishing);
         assertTrue(sms.isFinishing());
 
         UserRun.logout();
@@ -61,14 +61,14 @@ public class InviteTest {
         HomeActivity home = UserRun.mine();
         UserRun.tap(home, R.id.m_earn_ll);
         EarnCashActivity earn = AppRun.next(EarnCashActivity.class, home);
-        AppRun.run(1500);
+        AppRun.until(() -> AppRun.texts(earn.getWindow().getDecorView()).contains("1人"));
         assertTrue(AppRun.texts(earn.getWindow().getDecorView()).contains("1人"));
         earn.findViewById(R.id.m_cash_tv).performClick();
         assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("暂无佣金可提现，快去分享赚佣金吧"));
 
         earn.findViewById(R.id.m_invite_tv).performClick();
         InvitedActivity invited = AppRun.next(InvitedActivity.class, earn);
-        AppRun.run(1500);
+        AppRun.until(() -> AppRun.texts(invited.getWindow().getDecorView()).contains("13800000062"));
         assertTrue(AppRun.texts(invited.getWindow().getDecorView()).contains("13800000062"));
 
         earn.findViewById(R.id.m_share_tv).performClick();
@@ -92,8 +92,11 @@ public class InviteTest {
     private static String bind(String code) throws Exception {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         ((EditText) info.findViewById(R.id.m_invite_et)).setText(code);
+        int toasts = ShadowToast.shownToastCount();
         info.findViewById(R.id.confirm).performClick();
         AppRun.run(1500);
+        // the server's answer
+        AppRun.until(() -> ShadowToast.shownToastCount() > toasts);
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -57,6 +57,7 @@ public class LoginTest {
         AppRun.run(100);
         sms.findViewById(R.id.m_confirm_btn).performClick();
         AppRun.run(3000);
+        AppRun.until(() -> sms.isFinishing() && AppRun.texts(home.findViewById(R.id.view_pager)).contains("ID：" + UserProfile.userId));
 
         assertTrue(UserProfile.getInstance().isLoggedIn());
         assertTrue(sms.isFinishing());
@@ -81,7 +82,7 @@ public class LoginTest {
         assertTrue(agreement instanceof AgreeLoginDialog);
         assertFalse(UserProfile.getInstance().isLoggedIn());
         agreement.findViewById(R.id.m_agree_tv).performClick();
-        AppRun.run(2000);
+        AppRun.until(() -> UserProfile.getInstance().isLoggedIn());
         assertTrue(UserProfile.getInstance().isLoggedIn());
     }
 
@@ -93,10 +94,12 @@ public class LoginTest {
         assertTrue(agreement instanceof AgreeLoginDialog);
         agreement.findViewById(R.id.m_agree_tv).performClick();
         AppRun.run(500);
+        AppRun.until(() -> "请先安装微信！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请先安装微信！", ShadowToast.getTextOfLatestToast());
 
         login.findViewById(R.id.m_one_login_ll).performClick();
         AppRun.run(500);
+        AppRun.until(() -> "一键登录失败请使用其他登录方式".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("一键登录失败请使用其他登录方式", ShadowToast.getTextOfLatestToast());
         assertFalse(UserProfile.getInstance().isLoggedIn());
     }
@@ -109,10 +112,12 @@ public class LoginTest {
         RegisterActivity register = AppRun.next(RegisterActivity.class, sms);
         register(register, mail);
         assertNotNull(AppRun.next(UserInoComppleteActivity.class, register));
+        AppRun.until(() -> UserProfile.getInstance().isLoggedIn());
         assertTrue(UserProfile.getInstance().isLoggedIn());
 
         UserRun.logout();
         register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), mail);
+        AppRun.until(() -> "该邮箱已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该邮箱已注册", ShadowToast.getTextOfLatestToast());
         assertFalse(UserProfile.getInstance().isLoggedIn());
 
@@ -120,10 +125,12 @@ public class LoginTest {
         ((EditText) find.findViewById(R.id.input_mail)).setText("nobody@mail.example");
         find.findViewById(R.id.confirm).performClick();
         AppRun.run(1000);
+        AppRun.until(() -> "该邮箱未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该邮箱未注册", ShadowToast.getTextOfLatestToast());
         ((EditText) find.findViewById(R.id.input_mail)).setText(mail);
         find.findViewById(R.id.confirm).performClick();
         AppRun.run(1000);
+        AppRun.until(() -> "重置密码邮件已发送，请查收".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("重置密码邮件已发送，请查收", ShadowToast.getTextOfLatestToast());
     }
 

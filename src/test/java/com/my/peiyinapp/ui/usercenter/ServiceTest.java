@@ -63,6 +63,7 @@ public class ServiceTest {
         AppRun.resetTaps();
         feedback.findViewById(R.id.m_commit_tv).performClick();
         AppRun.run(1500);
+        AppRun.until(() -> "反馈已提交，感谢您的建议!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("反馈已提交，感谢您的建议!", ShadowToast.getTextOfLatestToast());
         assertTrue(feedback.isFinishing());
     }
@@ -76,7 +77,7 @@ public class ServiceTest {
         UserRun.login("13800000052");
         UserRun.tap(home, R.id.m_help_ll);
         AppRun.next(WeChatServiceActivity.class, home);
-        AppRun.run(1500);
+        AppRun.until(() -> !"".equals(PrefsUtil.get("CreateQyQrCode" + UserProfile.userId, "")));
         WxQrCodeBean qr = new Gson().fromJson((String) PrefsUtil.get("CreateQyQrCode" + UserProfile.userId, ""), WxQrCodeBean.class);
         assertTrue(qr.getExpire_time() > System.currentTimeMillis());
         byte[] head = new byte[4];
@@ -101,6 +102,7 @@ public class ServiceTest {
         UserRun.login("13800000053");
         survey.findViewById(R.id.m_eva_tv).performClick();
         AppRun.run(1500);
+        AppRun.until(() -> "满意度测评已提交!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("满意度测评已提交!", ShadowToast.getTextOfLatestToast());
     }
 

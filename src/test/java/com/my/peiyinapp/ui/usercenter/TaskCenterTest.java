@@ -16,6 +16,8 @@ import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,16 +50,20 @@ public class TaskCenterTest {
         HomeActivity home = UserRun.mine();
         UserRun.login("13800000041");
         AppRun.run(3500);
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof JoinVipDialog);
         Dialog welcome = ShadowDialog.getLatestDialog();
         assertTrue(welcome instanceof JoinVipDialog);
         welcome.findViewById(R.id.m_coin_tv).performClick();
         TaskCenterActivity tasks = AppRun.next(TaskCenterActivity.class, home);
 
         tasks.findViewById(R.id.m_sign_ll).performClick();
+        AppRun.until(() -> ShadowDialog.getLatestDialog() instanceof SignDialog);
         Dialog sign = ShadowDialog.getLatestDialog();
         assertTrue(sign instanceof SignDialog);
         sign.findViewById(R.id.m_sure_tv).performClick();
         AppRun.run(1500);
+        AppRun.until(() -> !sign.isShowing() && (Boolean) PrefsHelper.get(tasks, "SignStatus", false)
+                && new File(StoragePaths.getSignDir() + "sign.data").exists());
         assertFalse(sign.isShowing());
         assertTrue((Boolean) PrefsHelper.get(tasks, "SignStatus", false));
         SignInfos week = new Gson().fromJson(FileUtil.readFileUtf8(StoragePaths.getSignDir() + "sign.data"), SignInfos.class);
@@ -67,6 +73,7 @@ public class TaskCenterTest {
         tasks.findViewById(R.id.m_sign_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv).performClick();
         AppRun.run(1500);
+        AppRun.until(() -> "今日已签到!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("今日已签到!", ShadowToast.getTextOfLatestToast());
         assertEquals("1", new Gson().fromJson(FileUtil.readFileUtf8(StoragePaths.getSignDir() + "sign.data"), SignInfos.class).signNum);
     }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
 
@@ -55,13 +56,16 @@ public class UserInfoTest {
         ((EditText) info.findViewById(R.id.username)).setText("小配");
         info.findViewById(R.id.confirm).performClick();
         AppRun.run(1000);
+        AppRun.until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         info.findViewById(R.id.next).performClick();
         AppRun.run(1500);
+        AppRun.until(() -> AppRun.texts(home.findViewById(R.id.view_pager)).contains("点击登录"));
         assertFalse(UserProfile.getInstance().isLoggedIn());
         assertTrue(AppRun.texts(home.findViewById(R.id.view_pager)).contains("点击登录"));
         UserRun.login("13800000011");
+        AppRun.until(() -> "小配".equals(UserProfile.getInstance().name));
         assertEquals("小配", UserProfile.getInstance().name);
     }
 
@@ -74,6 +78,7 @@ public class UserInfoTest {
         register.findViewById(R.id.m_choice_iv).performClick();
         register.findViewById(R.id.confirm).performClick();
         AppRun.run(1500);
+        AppRun.until(() -> UserProfile.getInstance().isLoggedIn());
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         TextView phone = info.findViewById(R.id.phonenm);
         assertEquals("绑定手机号", phone.getText().toString());
@@ -83,9 +88,12 @@ public class UserInfoTest {
         AppRun.resetTaps();
         bind.findViewById(R.id.code).performClick();
         AppRun.run(1000);
+        // the code is checked against the server's answer, which the screen keeps
+        AppRun.until(() -> ReflectionHelpers.getField(bind, "expectedCode") != null);
         ((EditText) bind.findViewById(R.id.code_et)).setText(server.smsCode("13800000012"));
         bind.findViewById(R.id.confirm).performClick();
         AppRun.run(1500);
+        AppRun.until(bind::isFinishing);
         assertTrue(bind.isFinishing());
         assertEquals("13800000012", UserProfile.getInstance().telephone);
     }
@@ -100,6 +108,7 @@ public class UserInfoTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.run(1500);
+        AppRun.until(() -> "注销成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("注销成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(UserProfile.getInstance().isLoggedIn());
         assertNotEquals(userId, UserRun.login("13800000013"));

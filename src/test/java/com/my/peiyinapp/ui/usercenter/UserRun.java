@@ -37,9 +37,7 @@ public final class UserRun {
         screen.findViewById(R.id.m_choice_iv).performClick();
         AppRun.run(100);
         screen.findViewById(R.id.m_confirm_btn).performClick();
-        for (int i = 0; i < 100 && !UserProfile.getInstance().isLoggedIn(); i++) {
-            AppRun.run(100);
-        }
+        AppRun.until(() -> UserProfile.getInstance().isLoggedIn());
         AppRun.run(300);
         return UserProfile.userId;
     }
@@ -49,9 +47,7 @@ public final class UserRun {
         AppRun.resetTaps();
         ((EditText) screen.findViewById(R.id.m_phone_et)).setText(telephone);
         screen.findViewById(R.id.m_code_tv).performClick();
-        for (int i = 0; i < 100 && screen.serverCode == null; i++) {
-            AppRun.run(50);
-        }
+        AppRun.until(() -> screen.serverCode != null);
     }
 
     /** Starts the program as its launcher does, the privacy statement agreed before, and shows the Mine tab. */
@@ -82,8 +78,6 @@ public final class UserRun {
         }
         UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         screen.findViewById(R.id.next).performClick();
-        for (int i = 0; i < 100 && UserProfile.getInstance().isLoggedIn(); i++) {
-            AppRun.run(100);
-        }
+        AppRun.until(() -> !UserProfile.getInstance().isLoggedIn());
     }
 }

@@ -64,6 +64,7 @@ public class AlbumsTest {
         WorkRun.until(add::isFinishing);
         assertTrue(add.isFinishing());
         AppRun.run(500);
+        WorkRun.until(() -> AppRun.texts(home.findViewById(R.id.m_works_lv)).contains(name));
     }
 
     /** A choice of the work's "more" sheet in my works. */
@@ -83,7 +84,7 @@ public class AlbumsTest {
         more(work, "添加到作品集");
         AddToWorksActivity addTo = AppRun.next(AddToWorksActivity.class, home);
         ListView choices = addTo.findViewById(R.id.m_works_lv);
-        AppRun.texts(choices);
+        WorkRun.until(() -> !AppRun.texts(choices).isEmpty());
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         WorkRun.until(addTo::isFinishing);
@@ -109,9 +110,11 @@ public class AlbumsTest {
 
         addToFirstAlbum(work);
         WorkRun.worksTab(home, 1);
+        WorkRun.until(() -> AppRun.texts(albums).contains("作品数量：1"));
         assertTrue(AppRun.texts(albums).contains("作品数量：1"));
 
         WorksDetailActivity detail = firstAlbum(albums);
+        WorkRun.until(() -> AppRun.texts(detail.getWindow().getDecorView()).contains(work.title));
         assertTrue(AppRun.texts(detail.getWindow().getDecorView()).contains(work.title));
         assertEquals("所有作品（1集）", AppRun.texts(detail.findViewById(R.id.m_work_num_tv)).get(0));
     }
@@ -122,7 +125,7 @@ public class AlbumsTest {
         ListView albums = openAlbums();
         makeAlbum("节日祝福");
         firstAlbum(albums).findViewById(R.id.m_share_iv).performClick();
-        AppRun.run(200);
+        WorkRun.until(() -> ShadowDialog.getLatestDialog() instanceof JoinVipDialog);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer instanceof JoinVipDialog && offer.isShowing());
     }
@@ -141,10 +144,12 @@ public class AlbumsTest {
         WorkRun.until(edit::isFinishing);
         AppRun.run(500);
         WorkRun.worksTab(home, 1);
+        WorkRun.until(() -> AppRun.texts(albums).contains("夏季"));
         assertTrue(AppRun.texts(albums).contains("夏季"));
 
         albums.getChildAt(0).findViewById(R.id.m_set_iv).performClick();
         WorkRun.choose(ShadowDialog.getLatestDialog(), "删除");
+        WorkRun.until(() -> albums.getAdapter().getCount() == 0);
         assertEquals(0, albums.getAdapter().getCount());
         // the albums as the server keeps them
         final String[] kept = {null};
@@ -170,7 +175,7 @@ public class AlbumsTest {
         makeAlbum("促销");
         addToFirstAlbum(work);
         more(work, "删除作品");
-        AppRun.run(1000);
+        AppRun.answered();
         assertEquals("所有作品（0集）", AppRun.texts(firstAlbum(albums).findViewById(R.id.m_work_num_tv)).get(0));
     }
 }

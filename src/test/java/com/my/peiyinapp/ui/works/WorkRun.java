@@ -76,7 +76,7 @@ public final class WorkRun {
      * before the screen's first messages, as the system brings it up.
      */
     public static <T extends Activity> T next(Class<T> type, Activity... from) throws InterruptedException {
-        Intent intent = AppRun.started(300, type, from);
+        Intent intent = AppRun.started(1200, type, from);
         if (intent == null) {
             return null;
         }
@@ -123,11 +123,9 @@ public final class WorkRun {
         }
     }
 
-    /** Lets the program run until the condition holds, at most ten seconds of its time. */
+    /** Lets the program run until the condition holds, at most a minute of real time. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            AppRun.run(100);
-        }
+        AppRun.until(condition);
     }
 
     /** Logs out as the user screen does. */
