@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import tech.oom.idealrecorder.IdealRecorder;
+
 /**
  * The recorder tab: takes from the microphone (under Robolectric it hears silence), joined and saved as a work.
  */
@@ -61,7 +63,11 @@ public class RecordFragmentTest {
             AppRun.run(50);
         }
         DubRun.tap(recorder.findViewById(R.id.record_btn));
-        return System.currentTimeMillis() - start;
+        long taken = System.currentTimeMillis() - start;
+        // the recorder writes out the take once its last block is heard
+        DubRun.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getEnclosingClass() == IdealRecorder.class));
+        return taken;
     }
 
     @Test

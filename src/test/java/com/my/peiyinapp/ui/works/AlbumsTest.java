@@ -58,7 +58,8 @@ public class AlbumsTest {
         ((EditText) add.findViewById(R.id.m_intro_et)).setText("店里的广告都在这里");
         add.findViewById(R.id.m_cate_ll).performClick();
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.m_cate_gv);
-        WorkRun.until(() -> !AppRun.texts(grid).isEmpty());
+        // the server's categories
+        WorkRun.until(() -> grid.getAdapter().getCount() > 0);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         add.findViewById(R.id.m_add_tv).performClick();
         WorkRun.until(add::isFinishing);
