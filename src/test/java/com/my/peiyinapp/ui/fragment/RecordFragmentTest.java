@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import tech.oom.idealrecorder.IdealRecorder;
 
@@ -76,9 +75,10 @@ public class RecordFragmentTest {
         View recorder = recorder(home);
         long taken = record(home, recorder, 1000);
         DubRun.tap(recorder.findViewById(R.id.yes));
-        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the welcome after the login may show over it
+        AlertDialog save = DubRun.dialog(AlertDialog.class);
         DubRun.tap(save.findViewById(R.id.dialog_three_secondBtn));
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog name = DubRun.dialog(AlertDialog.class);
         DubRun.tap(name.findViewById(R.id.okBtn));
         assertNotNull(DubRun.started(MusicPlayerActivity2.class, home));
         List<TTSData> works = TtsDataDbHelper.getInstance(home).getRecordsByAuthor(UserProfile.userId);
@@ -97,7 +97,7 @@ public class RecordFragmentTest {
         View recorder = recorder(home);
         record(home, recorder, 1000);
         DubRun.tap(recorder.findViewById(R.id.yes));
-        DubRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_three_firstBtn));
+        DubRun.tap(DubRun.dialog(AlertDialog.class).findViewById(R.id.dialog_three_firstBtn));
         TTsSettingsActivity settings = AppRun.next(TTsSettingsActivity.class, home);
         assertNotNull(settings);
         DubRun.tap(settings, R.id.play_btn);

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The finishing screen of a dubbing: background music mixed in, the work saved with its lyrics.
@@ -67,7 +66,7 @@ public class TTsSettingsActivity2Test {
         DubRun.compose(home, "13800000022", "新品上市，欢迎选购。");
         TTsSettingsActivity2 settings = AppRun.next(TTsSettingsActivity2.class, home);
         DubRun.tap(settings, R.id.play_btn);
-        AlertDialog unlock = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog unlock = DubRun.dialog(AlertDialog.class);
         assertEquals("当前背景音乐未解锁，无法保存，解锁后可永久使用。",
                 ((TextView) unlock.findViewById(R.id.dialog_three_title)).getText().toString());
         int price = ConfigManager.getInstance().getLocalMusicPrice();

@@ -16,6 +16,7 @@ import com.my.peiyinapp.dialog.CashCouponDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.personal.HistoryActivity;
 import com.my.peiyinapp.ui.personal.PersonalActivity;
+import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.update.ui.UpdateManager;
 
 import org.junit.After;
@@ -91,7 +92,8 @@ public class AboutTest {
 
         UserRun.login("13800000071");
         UserRun.tap(home, R.id.m_coupon_ll);
-        redeem = ShadowDialog.getLatestDialog();
+        // the welcome after the login may show over it
+        redeem = DubRun.dialog(CashCouponDialog.class);
         ((EditText) redeem.findViewById(R.id.m_coupon_et)).setText("ABCD1234");
         redeem.findViewById(R.id.m_pay_tv).performClick();
         AppRun.run(1500);
