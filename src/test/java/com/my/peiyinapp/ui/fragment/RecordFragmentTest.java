@@ -33,7 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+
+import tech.oom.idealrecorder.IdealRecorder;
 
 /**
  * The recorder tab: takes from the microphone (under Robolectric it hears silence), joined and saved as a work.
@@ -63,7 +64,11 @@ public class RecordFragmentTest {
             AppRun.run(50);
         }
         DubRun.tap(recorder.findViewById(R.id.record_btn));
-        return System.currentTimeMillis() - start;
+        long taken = System.currentTimeMillis() - start;
+        // the recorder writes out the take once its last block is heard
+        DubRun.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getEnclosingClass() == IdealRecorder.class));
+        return taken;
     }
 
     @Test
@@ -72,9 +77,10 @@ public class RecordFragmentTest {
         View recorder = recorder(home);
         long taken = record(home, recorder, 1000);
         DubRun.tap(recorder.findViewById(R.id.yes));
-        AlertDialog save = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the welcome after the login may show over it
+        AlertDialog save = DubRun.dialog(AlertDialog.class);
         DubRun.tap(save.findViewById(R.id.dialog_three_secondBtn));
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog name = DubRun.dialog(AlertDialog.class);
         DubRun.tap(name.findViewById(R.id.okBtn));
         assertNotNull(DubRun.started(MusicPlayerActivity2.class, home));
         List<TTSData> works = TtsDataDbHelper.getInstance(home).getRecordsByAuthor(UserProfile.userId);
@@ -93,7 +99,7 @@ public class RecordFragmentTest {
         View recorder = recorder(home);
         record(home, recorder, 1000);
         DubRun.tap(recorder.findViewById(R.id.yes));
-        DubRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_three_firstBtn));
+        DubRun.tap(DubRun.dialog(AlertDialog.class).findViewById(R.id.dialog_three_firstBtn));
         TTsSettingsActivity settings = AppRun.next(TTsSettingsActivity.class, home);
         assertNotNull(settings);
         DubRun.tap(settings, R.id.play_btn);
