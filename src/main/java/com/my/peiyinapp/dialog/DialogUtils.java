@@ -430,7 +430,7 @@ public class DialogUtils {
             ttsData.title = newTitle.replaceAll(" ", "");
 
             // 生成导出文件名
-            if (ttsData.rawPcmFileName.equals("格式转化")) {
+            if (ttsData.rawPcmFileName.equals("格式转化") || "tools_video".equals(fromPageName)) {
                 ttsData.mp3worksName = ttsData.title + "." + ttsData.lrcFileName;
             } else {
                 ttsData.mp3worksName = ttsData.title + ".mp3";

@@ -15,9 +15,11 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
+import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.dialog.ExportMp3Dialog;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.ui.exportshare.ExportUStorageActivity;
@@ -108,6 +110,12 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage {
                 if (type == ExportType.ExportLinkType || type == ExportType.ExportToUStorage) {
                     shareWorkLink(data, file, type == ExportType.ExportLinkType, callback);
                 } else if (handOn(file, type)) {
+                    if ("tools_video".equals(from)) {
+                        // The video tool shows the exported file's MD5; the export screen closes.
+                        RefreshPayload done = new RefreshPayload("export2");
+                        done.setText(file.getPath());
+                        RxBus.get().post("refresh", done);
+                    }
                     callback.onSuccess5(data);
                 } else {
                     callback.onFinish(false);
@@ -196,7 +204,10 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage {
                     }
                 } : ready;
         new File(StoragePaths.getWorksDir()).mkdirs();
-        if (("tools".equals(from) || "tools_video".equals(from)) && FileUtil.fileExists(data.mixPcmFileName)) {
+        // A tool's finished file is the export itself; the raw PCM that most audio tools hand over is
+        // encoded to mp3 first, as a dubbing's is (exportVoice).
+        if (("tools".equals(from) || "tools_video".equals(from)) && FileUtil.fileExists(data.mixPcmFileName)
+                && !data.mixPcmFileName.endsWith(".pcm")) {
             finishCopy(new File(data.mixPcmFileName), target, callback, next);
             return;
         }
