@@ -4,6 +4,7 @@
  * 4 synthesis API, a SynInfos object or a bare error text). It keeps its state in memory (accounts of users
  * and devices: coins, free characters used, sign-in days, music files, cloud works; synthesis tasks), takes its data from
  * server-data.json beside it, and serves the files it makes with ffmpeg and espeak-ng under /files/.
+ * The tools' transcription API is at /tuiwen/tts/api/ (ToolsApi).
  * Nothing is ever paid: nobody is a member (VIP or SVIP) unless a test's own call, grantMembership, makes them one.
  */
 package appserver;
@@ -184,6 +185,10 @@ public class AppServer {
             String body;
             try (InputStream in = exchange.getRequestBody()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+            }
+            if (path.startsWith("/tuiwen/tts/api/")) {
+                send(exchange, 200, "application/json; charset=utf-8", tools.transcription(path, body).getBytes(StandardCharsets.UTF_8));
+                return;
             }
             call.params = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
             call.userId = header(exchange, "userid");

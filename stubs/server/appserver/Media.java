@@ -1,7 +1,7 @@
 /*
  * Stand-in of the app's server's media store (part of AppServer): the files it serves under /files/,
  * made on first use with Debian's ffmpeg (music from the notes in server-data.json, MP3 encoding) and
- * espeak-ng (speech of the samples, voice previews and synthesis).
+ * espeak-ng (speech of the samples, voice previews and synthesis); and speech recognition with pocketsphinx.
  */
 package appserver;
 
@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -118,6 +120,29 @@ class Media {
         filter.append("concat=n=").append(parts.size()).append(":v=0:a=1");
         command.addAll(Arrays.asList("-filter_complex", filter.toString(), "-ac", "1", "-b:a", "48k", out.getPath()));
         run(command.toArray(new String[0]));
+    }
+
+    /**
+     * What Debian's pocketsphinx (US English) hears in the sound of a file or an address, which ffmpeg converts to
+     * 16 kHz mono first; the utterances are joined by spaces.
+     */
+    String recognise(String address) throws IOException, InterruptedException {
+        File wav = File.createTempFile("heard", ".wav");
+        try {
+            run("ffmpeg", "-v", "error", "-y", "-i", address, "-vn", "-ar", "16000", "-ac", "1", wav.getPath());
+            Process process = new ProcessBuilder("pocketsphinx_continuous", "-infile", wav.getPath(), "-logfn", "/dev/null")
+                    .redirectError(ProcessBuilder.Redirect.DISCARD).start();
+            String text;
+            try (InputStream in = process.getInputStream()) {
+                text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            if (process.waitFor() != 0) {
+                throw new IllegalStateException("pocketsphinx failed on " + address);
+            }
+            return text.trim().replaceAll("\\s+", " ");
+        } finally {
+            wav.delete();
+        }
     }
 
     private static void run(String... command) {

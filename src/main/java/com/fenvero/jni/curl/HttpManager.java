@@ -39,7 +39,7 @@ public enum HttpManager {
         return new RequestManager();
     }
 
-    String getServerUrl() {
+    public String getServerUrl() {
         return System.getProperty("app.server.url", serverUrl);
     }
 }

@@ -2,6 +2,7 @@ package com.my.peiyinapp.dialog2;
 
 import android.app.Activity;
 
+import com.fenvero.jni.curl.HttpManager;
 import com.my.peiyinapp.bl.exportshare.ShareVoiceManager;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.net.callback.AudioFileUtils;
@@ -23,9 +24,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * Sends a media file for server-side transcription and reports the outcome through
- * callback.onSuccess. Code 2 carries the result URL and code 3 a failure message. Both come from
- * the background executor thread.
+ * Sends a media file for transcription to the app's server (HttpManager's address) and reports the
+ * outcome through callback.onSuccess. Code 2 carries the recognised text and code 3 a failure
+ * message. Both come from the background executor thread.
  */
 public class PopupWrapper {
     String sourcePath;
@@ -46,7 +47,7 @@ public class PopupWrapper {
         while (true) {
             // Rebuilt on every pass so each request carries the current timestamp. c=1053 pairs
             // with the "1053" key used to encrypt the request and decrypt the reply.
-            String inurl = "https://api.voiceapp.example/tuiwen/tts/api/c=1053&v=3.0&t=" + TimeFormatter.getTimestamp() + "&a=voiceapp";
+            String inurl = HttpManager.INSTANCE.getServerUrl() + "tuiwen/tts/api/c=1053&v=3.0&t=" + TimeFormatter.getTimestamp() + "&a=voiceapp";
 
             java.util.HashMap<String, String> param = new HashMap<>();
             param.put("taskId", taskId);
@@ -122,7 +123,7 @@ public class PopupWrapper {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String inurl = "https://api.voiceapp.example/tuiwen/tts/api/c=1054&v=3.0&t=" + TimeFormatter.getTimestamp() + "&a=voiceapp";
+                String inurl = HttpManager.INSTANCE.getServerUrl() + "tuiwen/tts/api/c=1054&v=3.0&t=" + TimeFormatter.getTimestamp() + "&a=voiceapp";
 
                 java.util.HashMap<String, String> param = new HashMap<>();
                 param.put("videoPath", videoPath);
