@@ -19,6 +19,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.dialog.ExportMp3Dialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.ui.works.WorkRun;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.ui.usercenter.UserRun;
@@ -92,6 +93,17 @@ public class ExportActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(work.mp3worksName, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+    }
+
+    @Test
+    public void aRecordingIsSavedAsAVideoAsLongAsItsSound() throws Exception {
+        TTSData work = WorkRun.recording(app);
+        ExportActivity export = export(work);
+        export.findViewById(R.id.m_export_mp4_tv).performClick();
+        export.findViewById(R.id.m_export_phone_ll).performClick();
+        File saved = new File(StoragePaths.getExternalRootPath(), work.title + ".mp4");
+        WorkRun.until(saved::exists);
+        assertEquals(2000, DubRun.duration(saved.getPath()), 60);
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.ui.fragment.DownLoadFragment;
 import com.my.peiyinapp.ui.fragment.MediaFragment;
 import com.my.peiyinapp.ui.fragment.RecordSelectFragment;
-import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.peiyinapp.ui.fragment.WorkSelectFragment;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.tts.AnchorActivity;
@@ -43,14 +42,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.media.core.util.TimeFormatter;
 
 /**
- * The audio tools of the tools tab, each on a file of the device storage, as far as the export's SVIP check.
+ * The audio tools of the tools tab, each on a file of the device storage, as far as the export's SVIP check; an SVIP
+ * member's exports.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ToolRun.Video.class)
 public class AudioToolsTest {
 
     private FragmentActivity tab;
@@ -68,6 +70,13 @@ public class AudioToolsTest {
         tool.findViewById(export).performClick();
         assertTrue(ToolRun.dialog() instanceof SvipDialog);
         assertTrue(ToolRun.dialog().isShowing());
+    }
+
+    /** A user of its own becomes an SVIP member (the server keeps the membership for the other tests of this class). */
+    private static void svip(String phone) throws Exception {
+        UserRun.logout();
+        UserRun.login(phone);
+        UserRun.member(UserRun.mine(), "svip");
     }
 
     /** Later tests find no one logged in, as a new process after a logout. */
@@ -111,6 +120,21 @@ public class AudioToolsTest {
         double length = ToolRun.duration(ToolRun.played(tool));
         assertTrue(length + " s", length > 0.3 && length < 1.7);
         exportAsksForSvip(tool, R.id.export);
+    }
+
+    @Test
+    public void anSvipExportsTheCutAsAnMp3OfItsLength() throws Exception {
+        svip("13900000005");
+        AudioCutActivity tool = ToolRun.open(tab, R.id.audio_gridview, 2, AudioCutActivity.class);
+        ToolRun.pick(tool, tone);
+        View wave = tool.findViewById(R.id.m_cut_view);
+        ToolRun.drag(wave, 40, 40 + wave.getWidth() / 2f);
+        tool.findViewById(R.id.play).performClick();
+        double cut = ToolRun.duration(ToolRun.played(tool));
+        tool.findViewById(R.id.export).performClick();
+        File saved = ToolRun.export(tool, "裁剪", R.id.export_phone, "裁剪.mp3");
+        String probe = ToolRun.probe(saved.getPath());
+        assertTrue(probe, probe.contains("codec_name=mp3") && Math.abs(ToolRun.duration(saved.getPath()) - cut) < 0.15);
     }
 
     @Test
@@ -166,6 +190,24 @@ public class AudioToolsTest {
         ToolRun.pickMedia(tool, video);
         assertEquals(video.getPath(), tool.selectedPath);
         exportAsksForSvip(tool, R.id.export);
+    }
+
+    @Test
+    public void anSvipExtractsTheChosenRangeOfAVideosSound() throws Exception {
+        svip("13900000006");
+        File video = ToolRun.file("DCIM/talk.mp4", "-f lavfi -i testsrc=d=4:s=160x120 -f lavfi -i sine=d=4 -shortest");
+        AudioExtractActivity tool = ToolRun.open(tab, R.id.audio_gridview, 8, AudioExtractActivity.class);
+        tool.findViewById(R.id.add_media).performClick();
+        ToolRun.pickMedia(tool, video);
+        ToolRun.await(() -> AppRun.texts(tool.getWindow().getDecorView()).contains("0:04"));
+        View wave = tool.findViewById(R.id.m_cut_view);
+        ToolRun.drag(wave, 40, 40 + wave.getWidth() / 2f);
+        String chosen = AppRun.texts(tool.getWindow().getDecorView()).stream().filter(t -> t.startsWith("已选")).findFirst().get();
+        tool.findViewById(R.id.export).performClick();
+        File saved = ToolRun.export(tool, "提取", R.id.export_phone, "提取.mp3");
+        String probe = ToolRun.probe(saved.getPath());
+        double seconds = Double.parseDouble(chosen.substring(2, chosen.length() - 1));
+        assertTrue(chosen + "\n" + probe, probe.contains("codec_name=mp3") && seconds > 1 && Math.abs(ToolRun.duration(saved.getPath()) - seconds) < 0.15);
     }
 
     @Test
@@ -241,13 +283,7 @@ public class AudioToolsTest {
         AudioFormatActivity tool = ToolRun.open(tab, R.id.audio_gridview, 5, AudioFormatActivity.class);
         ToolRun.pick(tool, tone);
         tool.findViewById(R.id.export).performClick();
-        ToolRun.await(() -> ToolRun.dialog() != null && ToolRun.dialog().findViewById(R.id.okBtn) != null);
-        ((EditText) ToolRun.dialog().findViewById(R.id.titleId)).setText("会员导出");
-        ToolRun.dialog().findViewById(R.id.okBtn).performClick();
-        ExportActivity export = AppRun.next(ExportActivity.class, tool);
-        export.findViewById(R.id.export_phone).performClick();
-        File saved = new File(StoragePaths.getExternalRootPath(), "会员导出.mp3");
-        ToolRun.await(saved::exists);
+        File saved = ToolRun.export(tool, "会员导出", R.id.export_phone, "会员导出.mp3");
         assertTrue(ToolRun.probe(saved.getPath()), ToolRun.duration(saved.getPath()) > 1.5);
     }
 

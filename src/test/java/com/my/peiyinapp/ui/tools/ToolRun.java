@@ -10,13 +10,18 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,12 +31,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
+import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.peiyinapp.ui.fragment.AllFolderFragment;
 import com.my.peiyinapp.ui.fragment.ToolsFragment;
+import com.my.peiyinapp.ui.tts.DubRun;
+import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.StoragePaths;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,9 +48,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * The tools tab as a user reaches it: files made with ffmpeg on the device storage, the tab's grids, the
@@ -50,6 +62,29 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public final class ToolRun {
 
     private ToolRun() {
+    }
+
+    /** The device's video view: it knows a video's length (ffprobe's) and tells the screen once the video is prepared. */
+    @Implements(VideoView.class)
+    public static class Video extends ShadowVideoView {
+        @Implementation
+        @Override
+        protected void setVideoPath(String path) {
+            super.setVideoPath(path);
+            setDuration((int) DubRun.duration(path));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                MediaPlayer player = new MediaPlayer();
+                try {
+                    player.setDataSource(path);
+                    player.prepare();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (getOnPreparedListener() != null) {
+                    getOnPreparedListener().onPrepared(player);
+                }
+            });
+        }
     }
 
     /** Makes a file on the device storage with ffmpeg, e.g. file("a.mp3", "-f lavfi -i sine=d=2"). */
@@ -109,6 +144,8 @@ public final class ToolRun {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppUtils.init(host);
+        // each test is a new day: the stored settings keep no link extraction or watermark removal of an earlier one
+        AppPrefs.getInstance(host).setDailyCount(0);
         await(() -> new File(StoragePaths.getFilesConfDir(), "config.data").exists());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ToolsFragment()).commitNow();
         return host;
@@ -212,6 +249,22 @@ public final class ToolRun {
             }
         }
         return newest.getPath();
+    }
+
+    /**
+     * Names the export in the tool's name dialog, taps the button (save to the phone) on the export screen that opens
+     * and gives the saved file of that name once it is there.
+     */
+    static File export(Activity tool, String title, int button, String name) throws Exception {
+        await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.okBtn) != null);
+        ((EditText) dialog().findViewById(R.id.titleId)).setText(title);
+        dialog().findViewById(R.id.okBtn).performClick();
+        ExportActivity export = AppRun.next(ExportActivity.class, tool);
+        Thread.sleep(800); // the user's tap comes later than the screens' guard against double taps (real time)
+        export.findViewById(button).performClick();
+        File saved = new File(StoragePaths.getExternalRootPath(), name);
+        await(saved::exists);
+        return saved;
     }
 
     public static Dialog dialog() {

@@ -1,6 +1,7 @@
 package com.my.peiyinapp.ui.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import com.my.peiyinapp.ui.fragment.ExtractCopyTxtFragment;
 import com.my.peiyinapp.ui.fragment.ExtractCopyVideoFragment;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.ui.usercenter.UserRun;
 
 import java.io.File;
@@ -46,15 +50,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.media.core.util.PrefsHelper;
 
 /**
- * The video grid of the tools tab: MD5 change, copy extraction, triple cover and watermark removal.
+ * The video grid of the tools tab: MD5 change, copy extraction, triple cover and watermark removal. The device decodes
+ * pictures natively, as the gallery's store does.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ToolRun.Video.class)
 public class VideoToolsTest {
 
     private FragmentActivity tab;
@@ -77,12 +87,64 @@ public class VideoToolsTest {
         AudioMd5Activity tool = ToolRun.open(tab, R.id.video_gridview, 0, AudioMd5Activity.class);
         tool.findViewById(R.id.add_video).performClick();
         ToolRun.pickMedia(tool, video);
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(video.toPath()))));
-        assertTrue(AppRun.texts(tool.getWindow().getDecorView()).contains("视频旧MD5:" + md5));
+        assertTrue(AppRun.texts(tool.getWindow().getDecorView()).contains("视频旧MD5:" + md5(video)));
         tool.findViewById(R.id.m_md5_tv).performClick();
         assertTrue(AppRun.next(Md5IntroActivity.class, tool) != null);
         tool.findViewById(R.id.confirm).performClick();
         assertTrue(ToolRun.dialog() instanceof SvipDialog);
+    }
+
+    @Test
+    public void anSvipExportsTheSameVideoWithANewMd5ShownOnTheScreen() throws Exception {
+        UserRun.logout();
+        UserRun.login("13900000007");
+        UserRun.member(UserRun.mine(), "svip");
+        File video = ToolRun.file("DCIM/clip.mp4", "-f lavfi -i testsrc=d=2:s=176x144 -f lavfi -i sine=d=2 -shortest");
+        AudioMd5Activity tool = ToolRun.open(tab, R.id.video_gridview, 0, AudioMd5Activity.class);
+        tool.findViewById(R.id.add_video).performClick();
+        ToolRun.pickMedia(tool, video);
+        tool.findViewById(R.id.confirm).performClick();
+        File saved = ToolRun.export(tool, "新视频", R.id.m_export_phone_ll, "新视频.mp4");
+        String probe = ToolRun.probe(saved.getPath());
+        assertTrue(probe, probe.contains("codec_name=h264") && probe.contains("codec_name=aac"));
+        assertEquals(ToolRun.duration(video.getPath()), ToolRun.duration(saved.getPath()), 0.01);
+        assertNotEquals(md5(video), md5(saved));
+        ToolRun.await(() -> AppRun.texts(tool.getWindow().getDecorView()).contains("视频新MD5:" + md5(saved)));
+    }
+
+    private static String md5(File file) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void aSpokenSentenceInAVideoComesBackAsTextInTheDubbingTab() throws Exception {
+        File speech = new File(Environment.getExternalStorageDirectory(), "speech.wav");
+        assertEquals(0, new ProcessBuilder("espeak-ng", "-v", "en-us+klatt", "-s", "160", "-w", speech.getPath(),
+                "hello world this is a test").inheritIO().start().waitFor());
+        File video = ToolRun.file("DCIM/talk.mp4", "-f lavfi -i testsrc=d=3:s=176x144 -i " + speech.getPath());
+        UserRun.logout();
+        UserRun.login("13900000008");
+        HomeActivity home = UserRun.mine();
+        UserRun.member(home, "svip");
+        DubRun.tap(home, R.id.m_tool_ll);
+        ExtractCopyActivity tool = ToolRun.open(home, R.id.video_gridview, 1, ExtractCopyActivity.class);
+        ((ViewPager) tool.findViewById(R.id.m_view_pager)).setCurrentItem(1);
+        View page = ToolRun.page(tool, ExtractCopyVideoFragment.class);
+        page.findViewById(R.id.m_add_ll).performClick();
+        AddMediaActivity add = AppRun.next(AddMediaActivity.class, tool);
+        add.findViewById(R.id.m_right_tv).performClick();
+        ToolRun.pickMedia(add, video);
+        TextView result = page.findViewById(R.id.m_result_et);
+        ToolRun.await(() -> result.length() > 0);
+
+        page.findViewById(R.id.m_sure_tv).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
+        DubRun.tap(home, R.id.m_home_ll);
+        assertEquals("hello world this is a test", ((TextView) home.findViewById(R.id.content)).getText().toString());
     }
 
     @Test
@@ -131,6 +193,17 @@ public class VideoToolsTest {
             BitmapFactory.decodeFile(piece, size);
             assertEquals(piece, 200, size.outWidth);
             assertEquals(piece, 300, size.outHeight);
+        }
+
+        // saved to the device's gallery, whose store keeps each picture in Pictures
+        Robolectric.setupContentProvider(DubRun.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        tool.findViewById(R.id.m_save_tv).performClick();
+        File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        ToolRun.await(() -> gallery.list() != null && gallery.list().length == 3);
+        for (File picture : gallery.listFiles()) {
+            Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
+            assertEquals(picture.getName(), 200, saved.getWidth());
+            assertEquals(picture.getName(), 300, saved.getHeight());
         }
     }
 
