@@ -53,18 +53,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import app.media.core.util.PrefsHelper;
 
 /**
- * The video grid of the tools tab: MD5 change, copy extraction, triple cover and watermark removal. The device decodes
- * pictures natively, as the gallery's store does.
+ * The video grid of the tools tab: MD5 change, copy extraction, triple cover and watermark removal.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ToolRun.Video.class)
+@Config(shadows = {ToolRun.Video.class, ToolRun.Pictures.class})
 public class VideoToolsTest {
 
     private FragmentActivity tab;
