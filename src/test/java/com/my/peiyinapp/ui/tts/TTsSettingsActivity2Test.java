@@ -102,9 +102,9 @@ public class TTsSettingsActivity2Test {
         DubRun.await(() -> ChargeManager.getInstance().getGold() == price + 5);
         assertTrue(settings.findViewById(R.id.play_btn).isClickable());
         DubRun.tap(settings, R.id.play_btn);
-        DubRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_three_firstBtn));
-        DubRun.await(() -> AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("金币支付成功"));
-        Dialog paid = ShadowDialog.getLatestDialog();
+        DubRun.tap(DubRun.dialog(AlertDialog.class).findViewById(R.id.dialog_three_firstBtn));
+        DubRun.await(() -> AppRun.texts(DubRun.dialog(AlertDialog.class).getWindow().getDecorView()).contains("金币支付成功"));
+        Dialog paid = DubRun.dialog(AlertDialog.class);
         DubRun.await(() -> !paid.isShowing());
         // the server's balance, as the program reads it back after spending
         DubRun.await(() -> ChargeManager.getInstance().getGold() == 5);
