@@ -110,13 +110,19 @@ public class AudioToolsTest {
         exportAsksForSvip(tool, R.id.export);
     }
 
-    @Test
-    public void cutKeepsTheDraggedRange() throws Exception {
+    /** The cut tool with the tone, half of its wave dragged and played. */
+    private AudioCutActivity cutHalf() throws Exception {
         AudioCutActivity tool = ToolRun.open(tab, R.id.audio_gridview, 2, AudioCutActivity.class);
         ToolRun.pick(tool, tone);
         View wave = tool.findViewById(R.id.m_cut_view);
         ToolRun.drag(wave, 40, 40 + wave.getWidth() / 2f);
         tool.findViewById(R.id.play).performClick();
+        return tool;
+    }
+
+    @Test
+    public void cutKeepsTheDraggedRange() throws Exception {
+        AudioCutActivity tool = cutHalf();
         double length = ToolRun.duration(ToolRun.played(tool));
         assertTrue(length + " s", length > 0.3 && length < 1.7);
         exportAsksForSvip(tool, R.id.export);
@@ -125,11 +131,7 @@ public class AudioToolsTest {
     @Test
     public void anSvipExportsTheCutAsAnMp3OfItsLength() throws Exception {
         svip("13900000005");
-        AudioCutActivity tool = ToolRun.open(tab, R.id.audio_gridview, 2, AudioCutActivity.class);
-        ToolRun.pick(tool, tone);
-        View wave = tool.findViewById(R.id.m_cut_view);
-        ToolRun.drag(wave, 40, 40 + wave.getWidth() / 2f);
-        tool.findViewById(R.id.play).performClick();
+        AudioCutActivity tool = cutHalf();
         double cut = ToolRun.duration(ToolRun.played(tool));
         tool.findViewById(R.id.export).performClick();
         File saved = ToolRun.export(tool, "裁剪", R.id.export_phone, "裁剪.mp3");
