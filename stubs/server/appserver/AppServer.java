@@ -4,7 +4,8 @@
  * 4 synthesis API, a SynInfos object or a bare error text). It keeps its state in memory (accounts of users
  * and devices: coins, free characters used, sign-in days, music files, cloud works; synthesis tasks), takes its data from
  * server-data.json beside it, and serves the files it makes with ffmpeg and espeak-ng under /files/.
- * The tools' transcription API is at /tuiwen/tts/api/ (ToolsApi).
+ * The tools' transcription API is at /tuiwen/tts/api/ (ToolsApi), the one-key sign-in service's config call at
+ * /v1/verification/init (OneKeyConfig).
  * Nothing is ever paid: nobody is a member (VIP or SVIP) unless a test's own call, grantMembership, makes them one.
  */
 package appserver;
@@ -83,6 +84,7 @@ public class AppServer {
     final UserApi users = new UserApi(this);
     final WorksApi works = new WorksApi(this);
     final ToolsApi tools = new ToolsApi(this);
+    final OneKeyConfig oneKey = new OneKeyConfig(this);
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final HttpServer http;
 
@@ -188,6 +190,10 @@ public class AppServer {
             }
             if (path.startsWith("/tuiwen/tts/api/")) {
                 send(exchange, 200, "application/json; charset=utf-8", tools.transcription(path, body).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (path.equals("/v1/verification/init")) {
+                send(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(oneKey.init(body)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             call.params = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();

@@ -76,7 +76,7 @@ class OneKeyLoginInner {
             }
 
             params.put("sign", signature)
-            val endpoint = "https://ums-api.example/v1/verification/init"
+            val endpoint = System.getProperty("qlogin.server.url", "https://ums-api.example/") + "v1/verification/init"
             val resp = HttpClient.post(endpoint, params.toString())
 
             val data = resp.data

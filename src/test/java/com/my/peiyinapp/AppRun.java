@@ -54,6 +54,7 @@ public final class AppRun {
             server = AppServer.start(Integer.getInteger("start.port", 0));
         }
         System.setProperty("app.server.url", server.getUrl());
+        System.setProperty("qlogin.server.url", server.getUrl());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         resetTaps();
         return server;

@@ -308,6 +308,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
         // Registered before the view is built so a "login_complete" event can close this screen.
         // Paired with unregister in onDestroy.
         RxBus.get().register(this);
+        QAuth.init(getApplicationContext(), getString(R.string.qlogin_app_id), getString(R.string.qlogin_app_key));
         initView();
     }
 

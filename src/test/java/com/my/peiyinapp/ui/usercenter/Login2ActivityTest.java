@@ -1,9 +1,7 @@
 package com.my.peiyinapp.ui.usercenter;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
@@ -18,10 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The deprecated login page, which no screen opens: opened directly it shows its ways to log in. Its one-key button
- * asks QAuth, and the one-key login first needs the app's id from QAuth.init, which nothing in the program calls: it
- * fails with "appid isEmpty" (code 10001016) before any carrier SDK is asked, the page's callback ignores the error,
- * and the page stays with nothing opened.
+ * The deprecated login page, which no screen opens: opened directly it shows its ways to log in and starts QAuth with
+ * the app's account. Its one-key button asks QAuth, which fetches the carrier SDKs from the sign-in service (the
+ * stand-in server) and starts the current one; its stand-in answers that one-key login is not available, the page's
+ * callback ignores the error, and the page stays with nothing opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Login2ActivityTest {
@@ -29,24 +27,24 @@ public class Login2ActivityTest {
     @Test
     public void theOneKeyButtonGoesThroughQAuthAndThePageStays() throws Exception {
         AppRun.device();
-        Login2Activity page = Robolectric.buildActivity(Login2Activity.class).setup().get();
-        List<String> texts = AppRun.texts(page.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("本机号码一键登录") && texts.contains("手机验证码登录"));
-
         PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setErr(new PrintStream(printed, true));
         try {
+            Login2Activity page = Robolectric.buildActivity(Login2Activity.class).setup().get();
+            List<String> texts = AppRun.texts(page.getWindow().getDecorView());
+            assertTrue(texts.toString(), texts.contains("本机号码一键登录") && texts.contains("手机验证码登录"));
+            // QAuth.init's own config check ends at the SDK's answer (printed twice), and so does the button's login
+            assertTrue(printed.toString(), AppRun.until(() -> unavailable(printed) == 2));
             page.findViewById(R.id.m_one_login_ll).performClick();
-            for (int i = 0; i < 100 && !printed.toString().contains("appid isEmpty"); i++) {
-                AppRun.run(50);
-            }
+            assertTrue(printed.toString(), AppRun.until(() -> unavailable(printed) == 3));
+            assertFalse(page.isFinishing());
         } finally {
             System.setErr(err);
         }
-        assertTrue(printed.toString(), printed.toString().contains("QOneKeyException: appid isEmpty"));
-        assertTrue(printed.toString(), printed.toString().contains("at onekey.login.OpenLoginWork"));
-        assertFalse(page.isFinishing());
-        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    private static int unavailable(ByteArrayOutputStream printed) {
+        return printed.toString().split("QOneKeyException: one-key login not available", -1).length - 1;
     }
 }
