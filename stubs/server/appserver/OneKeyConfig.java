@@ -18,6 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.util.HexFormat;
 
 class OneKeyConfig {
 
@@ -47,26 +48,18 @@ class OneKeyConfig {
                 + "&timestamp=" + request.get("timestamp").getAsString();
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        if (!hex(mac.doFinal(signed.getBytes(StandardCharsets.UTF_8))).equalsIgnoreCase(request.get("sign").getAsString())) {
+        if (!HexFormat.of().formatHex(mac.doFinal(signed.getBytes(StandardCharsets.UTF_8))).equalsIgnoreCase(request.get("sign").getAsString())) {
             return error(10001002, "sign invalid");
         }
-        String digest = hex(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8))).toUpperCase();
+        String digest = HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(digest.substring(0, 16).getBytes(StandardCharsets.US_ASCII), "AES"),
                 new IvParameterSpec(digest.substring(16).getBytes(StandardCharsets.US_ASCII)));
         byte[] sdks = cipher.doFinal(app.getAsJsonArray("sdks").toString().getBytes(StandardCharsets.UTF_8));
-        return new AppServer.Reply().add("code", 0).add("message", "ok").add("data", hex(sdks));
+        return new AppServer.Reply().add("code", 0).add("message", "ok").add("data", HexFormat.of().formatHex(sdks));
     }
 
     private static AppServer.Reply error(int code, String message) {
         return new AppServer.Reply().add("code", code).add("message", message);
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder text = new StringBuilder();
-        for (byte b : bytes) {
-            text.append(String.format("%02x", b));
-        }
-        return text.toString();
     }
 }
