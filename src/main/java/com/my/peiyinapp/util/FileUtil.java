@@ -369,8 +369,7 @@ public class FileUtil {
             return "";
         }
 
-        //BigInteger类型的MD5结果没有补齐短缺的0
-        return new BigInteger(1, digest.digest()).toString(16);
+        return String.format("%032x", new BigInteger(1, digest.digest()));
     }
 
     /**

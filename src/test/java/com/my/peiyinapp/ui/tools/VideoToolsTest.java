@@ -40,6 +40,7 @@ import com.my.peiyinapp.ui.usercenter.UserRun;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
@@ -81,6 +82,7 @@ public class VideoToolsTest {
     @Test
     public void md5ChangeShowsTheVideosMd5AndAsksForSvip() throws Exception {
         File video = ToolRun.file("DCIM/clip.mp4", "-f lavfi -i testsrc=d=1:s=160x120");
+        withLeadingZeroMd5(video);
         AudioMd5Activity tool = ToolRun.open(tab, R.id.video_gridview, 0, AudioMd5Activity.class);
         tool.findViewById(R.id.add_video).performClick();
         ToolRun.pickMedia(tool, video);
@@ -107,6 +109,15 @@ public class VideoToolsTest {
         assertEquals(ToolRun.duration(video.getPath()), ToolRun.duration(saved.getPath()), 0.01);
         assertNotEquals(md5(video), md5(saved));
         ToolRun.await(() -> AppRun.texts(tool.getWindow().getDecorView()).contains("视频新MD5:" + md5(saved)));
+    }
+
+    /** Ends the video with a 12-byte MP4 "free" box whose content is counted up until the file's MD5 begins with 0. */
+    private static void withLeadingZeroMd5(File video) throws Exception {
+        byte[] movie = Files.readAllBytes(video.toPath());
+        ByteBuffer padded = ByteBuffer.allocate(movie.length + 12).put(movie).putInt(12).put("free".getBytes());
+        for (int count = 0; !md5(video).startsWith("0"); count++) {
+            Files.write(video.toPath(), padded.putInt(movie.length + 8, count).array());
+        }
     }
 
     private static String md5(File file) {
