@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.hwangjr.rxbus.RxBus;
@@ -21,6 +24,7 @@ import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.chargecache.ChargeManager;
+import com.my.peiyinapp.dialog.MonthChoiceDialog;
 import com.my.peiyinapp.dialog.UseCouponDialog;
 import com.my.peiyinapp.pay.PayInfoManage;
 import com.my.peiyinapp.ui.fragment.SvipPurchaseFragment;
@@ -30,8 +34,10 @@ import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.util.AppPrefs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +76,15 @@ public class ChargeTest {
         return charge;
     }
 
+    private static View svipPage(ChargeActivity charge) {
+        for (Fragment page : charge.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SvipPurchaseFragment) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aVipOrderFromTheMineTabStaysUnpaidAndTheUserStaysNonVip() throws Exception {
         UserRun.login("13800000021");
@@ -97,12 +112,7 @@ public class ChargeTest {
         UserRun.mine();
         ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, new Intent().putExtra("index", 1)).setup().get();
         AppRun.run(1500);
-        View svip = null;
-        for (Fragment page : charge.getSupportFragmentManager().getFragments()) {
-            if (page instanceof SvipPurchaseFragment) {
-                svip = page.getView();
-            }
-        }
+        View svip = svipPage(charge);
         svip.findViewById(R.id.m_wxpay_ll).performClick();
         svip.findViewById(R.id.m_agree_iv).performClick();
         int toasts = ShadowToast.shownToastCount();
@@ -115,6 +125,51 @@ public class ChargeTest {
         PayInfoManage.getInstance(charge).payConsume("", null);
         AppRun.run(1000);
         assertFalse(ChargeManager.getInstance().isVipEnabled());
+    }
+
+    @Test
+    public void aVipUpgradesToSvipForTheMonthsChosenAndTheUnpaidOrderMakesNobodySvip() throws Exception {
+        String userId = UserRun.login("13800000027");
+        HomeActivity home = UserRun.mine();
+        AppRun.device().grantMembership(userId, "vip", 60);
+        UserRun.tap(home, R.id.refresh_vip_tv);
+        DubRun.await(() -> AppRun.texts(home.findViewById(R.id.view_pager)).contains("普通会员"));
+        ChargeActivity charge = charges(home);
+        charge.viewPager.setCurrentItem(1, false);
+        View svip = svipPage(charge);
+        DubRun.await(() -> AppRun.texts(svip).containsAll(Arrays.asList("1个月", "¥30")));
+        ((RecyclerView) svip.findViewById(R.id.m_vip_gv)).getChildAt(0).findViewById(R.id.m_up_ll).performClick();
+        DubRun.await(() -> AppRun.texts(svip).contains("总计：￥30"));
+
+        svip.findViewById(R.id.m_up_vip_ll).performClick();
+        Dialog months = ShadowDialog.getLatestDialog();
+        assertTrue(months instanceof MonthChoiceDialog);
+        AppRun.run(300);
+        View wheel = months.findViewById(R.id.wheelview);
+        float middle = wheel.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, middle, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 10, middle - wheel.getHeight() / 5f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, 10, middle - wheel.getHeight() / 5f, 0));
+        AppRun.run(1000);
+        months.findViewById(R.id.m_sure_tv).performClick();
+        DubRun.await(() -> AppRun.texts(svip).containsAll(Arrays.asList("2个月", "¥60", "总计：￥60")));
+
+        svip.findViewById(R.id.m_agree_iv).performClick();
+        svip.findViewById(R.id.m_pay_tv).performClick();
+        AppRun.run(2000);
+        DubRun.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, Map<String, Object>> orders = ReflectionHelpers.getField(ReflectionHelpers.getField(AppRun.device(), "users"), "orders");
+        List<String> upgrades = new ArrayList<>();
+        for (Map<String, Object> order : orders.values()) {
+            if (order.get("userid").equals(userId)) {
+                upgrades.add(order.get("tag") + " " + order.get("productName") + " " + order.get("quantity") + " " + order.get("fee") + " " + order.get("status"));
+            }
+        }
+        assertEquals(Collections.singletonList("1175 upsvip 2 60 0"), upgrades);
+        UserRun.tap(home, R.id.refresh_vip_tv);
+        AppRun.run(1500);
+        assertFalse(AppRun.texts(home.findViewById(R.id.view_pager)).contains("超级会员"));
     }
 
     @Test
