@@ -16,8 +16,8 @@ public final class HandlerUtil {
         return handler.postAtTime(runnable, SystemClock.uptimeMillis() + delayMillis);
     }
 
-    // 以 host 作为 token 投递到主线程，第三个参数为绝对的 uptime 时间
+    // 以 host 作为 token 投递到主线程，第三个参数为相对当前 uptime 的延迟时间
     public static boolean postDelayed(DelayedPoster host, Runnable runnable, long delayMillis) {
-        return DelayedPoster.mainHandler.postAtTime(runnable, host, delayMillis);
+        return DelayedPoster.mainHandler.postAtTime(runnable, host, SystemClock.uptimeMillis() + delayMillis);
     }
 }
