@@ -111,7 +111,7 @@ public class DeviceInfoCollector {
         List<PersonalInfo> list2= PersonalInfoStore.getInstance().getInfoList(PersonalInfoStore.systemVersionKey);
         PersonalInfo info3=new PersonalInfo();
         info3.time= AuthConfig.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
-        info3.content=brand;
+        info3.content=version;
         info3.timestamp=""+System.currentTimeMillis();
         list2.add(info3);
         PersonalInfoStore.getInstance().saveInfo(PersonalInfoStore.systemVersionKey,list2);
