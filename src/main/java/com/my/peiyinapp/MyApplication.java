@@ -77,6 +77,7 @@ public class MyApplication extends Application implements Application.ActivityLi
      */
     private static String deviceId;
     private int activityCount = 0;
+    private final List<Activity> startedActivities = new ArrayList<>();
 
     public static String getAppDeviceId() {
         return deviceId;
@@ -339,7 +340,10 @@ public class MyApplication extends Application implements Application.ActivityLi
 
     @Override
     public void onActivityStarted(Activity activity) {
-        activities.add(activity);
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+        startedActivities.add(activity);
         activityCount++;
         // The first started activity cancels any pending idle timer; a cancelled Timer cannot
         // schedule again, so it is nulled and recreated in onActivityStopped.
@@ -375,6 +379,9 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         // When the last started activity stops, the idle timeout from ConfigManager starts;
         // timerExpired becomes true only if no activity starts before it fires.
+        if (!startedActivities.remove(activity)) {
+            return;
+        }
         if (--activityCount == 0) {
             if (null == idleTimer) {
                 idleTimer = new Timer();
