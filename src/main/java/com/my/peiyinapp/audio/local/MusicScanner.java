@@ -40,7 +40,7 @@ public class MusicScanner {
                 file.size= mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
 
                 // Skips audio stored under these folders.
-                if(file.filePath.contains("/netease/")
+                if(file.filePath == null || file.filePath.contains("/netease/")
                         ||file.filePath.contains("/qqmusic/")
                         || file.filePath.contains("/wzzyy/")
                         || file.filePath.contains("/peiyin/")
@@ -123,7 +123,7 @@ public class MusicScanner {
                 file.duration=  mCursor.getInt(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                 file.size= mCursor.getLong(mCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
 
-                if(file.filePath.contains("/netease/")
+                if(file.filePath == null || file.filePath.contains("/netease/")
                         ||file.filePath.contains("/qqmusic/")
                         || file.filePath.contains("/wzzyy/")
                         || file.filePath.contains("/peiyin/")
