@@ -78,6 +78,7 @@ public class ChunkedDownloader {
         } catch (Exception e) {
             e.printStackTrace();
             listener.onFailed(url);
+            return;
         }
 
         splitChunks();  // 分割下载文件
