@@ -409,7 +409,8 @@ public class DownloadManage {
                 DownloadTask item2 = finishedTasks.get(i);
                 if (item2.id.equals(task.id) && item2.taskFrom == task.taskFrom) {
                     task.status = DownloadTask.TaskStatus.Finished;
-                    listener.onFinished(item2);
+                    if (listener != null)
+                        listener.onFinished(item2);
 					return DownloadMgrStatus.TaskAlreadyDownloaded;
                 }
             }
