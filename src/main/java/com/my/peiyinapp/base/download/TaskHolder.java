@@ -195,7 +195,7 @@ public class TaskHolder {
                 String json = new String(b);
                 tasksData = JSON.parseArray(json);
                 fis.close();
-            } catch (IOException e) {
+            } catch (IOException | JSONException e) {
                 if (fis != null){
                     try {
                         fis.close();
