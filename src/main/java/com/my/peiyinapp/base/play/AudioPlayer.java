@@ -58,6 +58,7 @@ public class AudioPlayer {
 
     private final PlaybackCallback callback;
     private volatile boolean playing = false;
+    private volatile int generation = 0;
 
     public AudioPlayer(PlaybackCallback callback) {
         this.callback = callback;
@@ -69,6 +70,7 @@ public class AudioPlayer {
 
     public void play(final String path, final PcmCallback pcmCallback) {
         stop();
+        final int gen = ++generation;
         playing = true;
         new Thread(new Runnable() {
             @Override
@@ -86,7 +88,7 @@ public class AudioPlayer {
                         // no WAV header: these bytes are already samples
                         track.write(buffer, 0, Math.max(len, 0));
                     }
-                    while (playing && (len = in.read(buffer)) > 0) {
+                    while (playing && gen == generation && (len = in.read(buffer)) > 0) {
                         track.write(buffer, 0, len);
                         if (pcmCallback != null) {
                             byte[] data = new byte[len];
@@ -94,12 +96,14 @@ public class AudioPlayer {
                             pcmCallback.onPcmData(data);
                         }
                     }
-                    if (playing) {
+                    if (playing && gen == generation) {
                         playing = false;
                         callback.onComplete();
                     }
                 } catch (Exception e) {
-                    playing = false;
+                    if (gen == generation) {
+                        playing = false;
+                    }
                     callback.onError(e.getMessage());
                 } finally {
                     if (track != null) {
