@@ -137,6 +137,10 @@ public class CountDownHelper implements MediaPlayer.OnPreparedListener, MediaPla
         } catch (IOException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            try {
+                mediaPlayer.release();
+            } catch (Exception e2) {
+            }
             mediaPlayer = null;
             initPlayer();
             try {
@@ -165,6 +169,10 @@ public class CountDownHelper implements MediaPlayer.OnPreparedListener, MediaPla
                 try {
                     mediaPlayer.stop();
                 } catch (IllegalStateException e) {
+                }
+                try {
+                    mediaPlayer.release();
+                } catch (Exception e) {
                 }
                 mediaPlayer = null;
             }
