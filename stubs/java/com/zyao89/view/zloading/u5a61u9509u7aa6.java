@@ -82,6 +82,10 @@ public class u5a61u9509u7aa6 {
         return this;
     }
 
+    public void show() {
+        dialog.show();
+    }
+
     public void 昔卉() {
         dialog.dismiss();
     }

@@ -42,6 +42,14 @@ public class LoadingDialog {
 
 
     /**
+     * 显示加载，提示文字为 msg
+     */
+    public void showLoading(String msg) {
+        loadingView.塱悀郩勵壈暠桕刴沵丞(msg);
+        loadingView.show();
+    }
+
+    /**
      * 关闭加载显示
      */
     public void dismiss() {

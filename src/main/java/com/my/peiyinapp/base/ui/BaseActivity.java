@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
 
                     });
                 }
-                dialog.dismiss();
+                dialog.showLoading(loadingMsg);
             }
         });
     }
