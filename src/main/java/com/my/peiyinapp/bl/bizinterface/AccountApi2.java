@@ -113,8 +113,8 @@ public class AccountApi2 extends ContextHolder {
 								   }
 							   }
 							   // All of these keys must be present. One missing key throws before
-							   // save(), leaving the profile partly updated and unsaved, with no
-							   // listener call.
+							   // save(), leaving the profile partly updated and unsaved, and is
+							   // reported as onFailed("Exception").
 							   UserProfile.getInstanceWithContext(context).qq = jb.getString("qq");
 							   UserProfile.getInstanceWithContext(context).weixin = jb.getString("weixin");
 							   UserProfile.getInstanceWithContext(context).telephone = jb.getString("telephone");
@@ -133,6 +133,7 @@ public class AccountApi2 extends ContextHolder {
 							   listener.onSuccess(jb.getString("descinfo"));
 							} catch (JSONException e) {
 								e.printStackTrace();
+								listener.onFailed("Exception");
 							}
 						}
 
