@@ -353,7 +353,7 @@ public class ApiClient {
                             } else {
                                 AppUtils.showUpgradeDialog(context);
                             }
-
+                            callback.onFailed("100027");
                         } else if (status.equals("100046")) {
                             ToastUtil.show(context, "认证信息出错，请升级版本");
                             callback.onFailed("100046");
@@ -368,26 +368,28 @@ public class ApiClient {
                                     @Override
                                     public void onResult(int code) {
                                         if (code == 1) {
-                                            AppUtils.goLogin((Activity) context);
+                                            AppUtils.goLogin(context instanceof Activity ? (Activity) context
+                                                    : CurrentActivityHolder.getInstance().getActivity());
                                         }
                                     }
                                 });
                             }
-
+                            callback.onFailed("100047");
                         } else if (status.equals("100048")) {
                             if (tag.equals("1076") || tag.equals("1101") || tag.equals("1102")
                                     || tag.equals("1024") || tag.equals("1025") || tag.equals("1026")
                                     || tag.equals("1027") || tag.equals("1083") || tag.equals("1084")) {
-
+                                callback.onFailed("100048");
                             } else {
                                 // The callback is told first, then the login dialog is shown. For
-                                // the listed tags neither happens.
+                                // the listed tags only the callback is told.
                                 callback.onFailed("100048");
                                 AppUtils.showTipDialog(context, "试听额度已用尽，请登录", "取消", "登录", new CodeCallback() {
                                     @Override
                                     public void onResult(int code) {
                                         if (code == 1) {
-                                            AppUtils.goLogin((Activity) context);
+                                            AppUtils.goLogin(context instanceof Activity ? (Activity) context
+                                                    : CurrentActivityHolder.getInstance().getActivity());
                                         }
                                     }
                                 });
@@ -478,6 +480,7 @@ public class ApiClient {
                             callback.onFailed(object.getString("descinfo"));
                         }
                     } catch (JSONException e) {
+                        callback.onFailed("");
                         e.printStackTrace();
                     }
                 }
