@@ -77,9 +77,10 @@ public enum BizNetWrapper {
      * 销毁基础网络框架
      */
     public void uninit() {
-        // The TTS and share managers are cleared, so the next getter call creates them again from
+        // The TTS, share and test managers are cleared, so the next getter call creates them again from
         // the re-initialized HttpManager.
         HttpManager.INSTANCE.Uninit();
+        mTestRequest = null;
         mTTSRequest = null;
         mShareRequest = null;
     }
