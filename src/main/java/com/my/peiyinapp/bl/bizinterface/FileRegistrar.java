@@ -54,6 +54,7 @@ public class FileRegistrar extends ContextHolder {
                                 callback.onSuccess(FileId);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
