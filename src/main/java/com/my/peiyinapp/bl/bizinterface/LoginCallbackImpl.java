@@ -1,6 +1,7 @@
 package com.my.peiyinapp.bl.bizinterface;
 
 import com.fenvero.jni.curl.utils.CryptographicUtils;
+import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.db.UserProfile;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
@@ -36,6 +37,7 @@ class LoginCallbackImpl implements LoginListener {
             loginTask.callback.onSuccess(json.getString("descinfo"));
         } catch (JSONException e) {
             e.printStackTrace();
+            loginTask.callback.onFailed(loginTask.helper.context.getString(R.string.network_error));
         }
     }
 
