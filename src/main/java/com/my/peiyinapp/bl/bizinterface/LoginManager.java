@@ -78,6 +78,7 @@ public class LoginManager extends BaseBizHandler {
                                 callback.onSuccess(jsonObject.getString("descinfo"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
 
