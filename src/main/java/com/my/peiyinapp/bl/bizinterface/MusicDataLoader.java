@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.my.peiyinapp.bl.bizinterface.model.BgMusics;
 import com.my.peiyinapp.bl.bizinterface.model.UserMusicItems;
 import com.my.peiyinapp.common.analytics.ConfigManager;
@@ -14,6 +15,7 @@ import com.my.peiyinapp.util.StoragePaths;
 
 import app.media.core.util.LogUtil.SpeechLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,12 +44,14 @@ public class MusicDataLoader extends ContextHolder {
             FileInputStream is = new FileInputStream(path);
             int lenght = 0;
             byte[] buff = new byte[1024];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             lenght = is.read(buff);
             while (lenght > 0) {
-                content += new String(buff, 0, lenght);
+                bos.write(buff, 0, lenght);
                 lenght = is.read(buff);
             }
             is.close();
+            content = new String(bos.toByteArray(), "UTF-8");
             return content;
         } catch (IOException e) {
             e.printStackTrace();
@@ -66,6 +70,8 @@ public class MusicDataLoader extends ContextHolder {
             ApiClient.sendTtsDefault(context, "1018", "", new LoginListener() {
                 @Override
                 public void onFailed(String s) {
+                    SpeechLog.debug(TAG, "no result: " + s);
+                    callback.onNoResult();
                 }
 
                 @Override
@@ -168,7 +174,12 @@ public class MusicDataLoader extends ContextHolder {
             String data = readFile(context, "onlinemusic.data");
             if (data != null) {
                 Gson gson = new Gson();
-                BgMusics users = gson.fromJson(data, BgMusics.class);
+                BgMusics users = null;
+                try {
+                    users = gson.fromJson(data, BgMusics.class);
+                } catch (JsonParseException e) {
+                    SpeechLog.error(TAG, "Parse music data fail: " + e.getMessage());
+                }
                 if (users != null) {
                     callback.onItemsLoaded(users.getItems());
                     return;
