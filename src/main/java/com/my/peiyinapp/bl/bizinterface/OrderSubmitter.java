@@ -87,6 +87,7 @@ public class OrderSubmitter extends ContextHolder {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								listener.onFailed(context.getString(R.string.network_error));
 							}
 
 						}
