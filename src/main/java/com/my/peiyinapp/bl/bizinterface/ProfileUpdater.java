@@ -61,6 +61,7 @@ public class ProfileUpdater extends ContextHolder {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callback.onFailed(context.getString(R.string.network_error));
 							}
 
 						}
