@@ -68,6 +68,7 @@ public class VoiceWorkApi extends ContextHolder {
                             callback.onSuccess(String.format(ShareUrlConfig.getInstance().getPrefixShareUrl() + "?id=%s", jsonObject.getString("ID")));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailed(context5.getString(R.string.network_error));
                         }
                     }
 
