@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Response wrapper with status and descinfo strings plus lists of anchors and samples. This class
- * is not Serializable itself; only AnchorsBean and its AnchorBean are.
+ * is not Serializable itself; only AnchorsBean and its nested beans are.
  */
 public class AnchorDetails {
 
@@ -69,8 +69,8 @@ public class AnchorDetails {
 
         private AnchorBean anchor;
         /**
-         * SampleBean does not implement Serializable, so serializing this object works only while
-         * sample is null or empty. Any element makes writeObject throw NotSerializableException.
+         * SampleBean implements Serializable, so a non-empty sample list can be serialized along
+         * with this object.
          */
         private List<SampleBean> sample;
 
@@ -265,10 +265,10 @@ public class AnchorDetails {
         }
 
         /**
-         * Not Serializable. A non-empty sample list therefore blocks serializing the enclosing
+         * Serializable, so a non-empty sample list can be written with the enclosing
          * AnchorsBean.
          */
-        public static class SampleBean {
+        public static class SampleBean implements Serializable{
 
             private String desc;
             private String name;
