@@ -38,7 +38,9 @@ public class AnchorCollectionDao {
             db.delete("anchorCollection", "ID=" + collectionBean.getID(), null);
         } catch (Exception e) {
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
