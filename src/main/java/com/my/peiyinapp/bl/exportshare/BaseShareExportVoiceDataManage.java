@@ -20,7 +20,6 @@ import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDataDbHelper;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.net.callback.LoginListener;
-import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
@@ -159,19 +158,11 @@ public class BaseShareExportVoiceDataManage {
         if (StringUtil.isEmpty(ttsData.rawPcmFileName)) {
             if (!StringUtil.isEmpty(ttsData.shareUrl)) {
                 String url = ttsData.shareUrl;
-                downloadAudio(url, new SimpleCallback() {
-                    @Override
-                    public void onDone() {
-                        callback.onSuccess();
-                    }});
+                downloadAudio(url, callback);
             }
             else if (!StringUtil.isEmpty(ttsData.ossMp3Url)) {
                 String url = ttsData.ossMp3Url;
-                downloadAudio(url, new SimpleCallback() {
-                    @Override
-                    public void onDone() {
-                        callback.onSuccess();
-                    }});
+                downloadAudio(url, callback);
             }
         } else if (ttsData.rawPcmFileName.endsWith("mykj")) {
             String dstPath = getTmpMp3Path();
@@ -223,10 +214,10 @@ public class BaseShareExportVoiceDataManage {
 
     /**
      * Saves the file to the temp dir as "tmp.mp3", the same path getTmpMp3Path() returns. A
-     * finished download therefore already is the export result, and onDone needs no further
+     * finished download therefore already is the export result, and onSuccess needs no further
      * conversion.
      */
-    private void downloadAudio(String url, SimpleCallback callback) {
+    private void downloadAudio(String url, ExportCallback callback) {
         try {
             OkHttpDownloader.getInstance().download(new URL(url), StoragePaths.getTmpDir(), "tmp.mp3", new OkHttpDownloader.FileDownloadCallback() {
 
@@ -258,12 +249,15 @@ public class BaseShareExportVoiceDataManage {
                         dialog.dismiss();
                     }
 
-                    callback.onDone();
+                    callback.onSuccess();
                 }
 
                 @Override
                 public void onDownloadFailed(Exception e) {
-
+                    if (dialog.isShowing() && !((Activity) context).isDestroyed()) {
+                        dialog.dismiss();
+                    }
+                    callback.onError("");
                 }
             });
         } catch (MalformedURLException e) {
@@ -357,6 +351,9 @@ public class BaseShareExportVoiceDataManage {
 
                 @Override
                 public void onDownloadFailed(Exception e) {
+                    if (!((Activity) BaseShareExportVoiceDataManage.this.context).isFinishing() && !((Activity) BaseShareExportVoiceDataManage.this.context).isDestroyed()) {
+                        fetchingUrlDialog.dismiss();
+                    }
                     callback.onError("");
                 }
             });
@@ -690,7 +687,9 @@ public class BaseShareExportVoiceDataManage {
 
                 @Override
                 public void onDownloadFailed(Exception e) {
-
+                    if (!((Activity) BaseShareExportVoiceDataManage.this.context).isFinishing() && !((Activity) BaseShareExportVoiceDataManage.this.context).isDestroyed()) {
+                        fetchingUrlDialog.dismiss();
+                    }
                 }
             });
         } catch (MalformedURLException e) {
