@@ -22,7 +22,7 @@ public class ConcatAudioTask extends BaseFfmpegTask {
             this.command += " -i " + arrayList.get(i);
         }
         // The result is re-encoded with libmp3lame at VBR quality 2 into str.
-        this.command += " -filter_complex [0:0]concat=n=" + i + ":v=0:a=1[out] -map [out]  -c:a libmp3lame -q:a 2 " + str;
+        this.command += " -filter_complex [0:0]concat=n=" + i + ":v=0:a=1[out] -map [out]  -c:a libmp3lame -q:a 2 -y " + str;
 
         // Without a listener the command runs synchronously
         if (loginListener == null) {
