@@ -11,10 +11,10 @@ import com.my.peiyinapp.net.callback.LoginListener;
 
 public class ExportMp3Task extends BaseFfmpegTask {
     public ExportMp3Task(String inputPath, String outputPath, LoginListener listener) {
-        // The output path is appended without quotes, unlike the input, so it stays one argument
-        // only if it has no spaces.
+        // The output path is quoted like the input, so it stays one argument
+        // even if it has spaces.
         command = " -i \"" + inputPath + "\" -f mp3 -ac 1 -ar 16000"
-                + " -acodec libmp3lame -y " + outputPath;
+                + " -acodec libmp3lame -y \"" + outputPath + "\"";
         // With no listener, the command goes straight to the static call below, skipping prepare()
         // and the Handler, and no result is reported.
         if(listener == null) {
