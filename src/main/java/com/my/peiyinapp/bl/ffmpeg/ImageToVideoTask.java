@@ -15,7 +15,7 @@ public class ImageToVideoTask extends BaseFfmpegTask {
         // -loop 1 repeats the still image as frames, and -shortest ends the video when the audio
         // ends: with no frames held back in the encoder (zerolatency) or the muxer (+shortest),
         // the picture stops with the sound.
-        command="-loop 1 -i "+imagePath+" -i \""+audioPath+"\" -s  \"640*480\" -pix_fmt yuv420p -tune zerolatency -shortest -fflags +shortest -max_interleave_delta 100M -y \""+outputPath+"\"";
+        command="-loop 1 -i \""+imagePath+"\" -i \""+audioPath+"\" -s  \"640*480\" -pix_fmt yuv420p -tune zerolatency -shortest -fflags +shortest -max_interleave_delta 100M -y \""+outputPath+"\"";
 
         prepare();
         Handler handler = new Handler(Looper.getMainLooper()){
