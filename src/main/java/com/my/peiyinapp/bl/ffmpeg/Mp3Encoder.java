@@ -20,11 +20,10 @@ public class Mp3Encoder extends TaskHolder {
                 runAsync(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
                     @Override
                     public void 鼾觛项塘灅荩钭蘸烞愯堣(int executeId, String message) {
-                        // The listener must be non-null; success reports inputPath rather than
-                        // outputPath.
+                        // The listener must be non-null; success reports outputPath.
                         if (executeId == 0) {
                             // 编码成功
-                            listener.onSuccess(inputPath);
+                            listener.onSuccess(outputPath);
                         } else {
                             // 编码失败
                             listener.onFailed("导出MP4文件失败");
