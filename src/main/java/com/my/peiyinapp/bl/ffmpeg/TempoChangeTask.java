@@ -4,13 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.Locale;
+
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
 
 public class TempoChangeTask extends BaseFfmpegTask {
     /**
-     * %f uses the default locale and six decimals, so 1.5 becomes 1.500000. A locale with a comma
-     * separator writes 1,500000.
+     * %f is formatted with Locale.US and six decimals, so 1.5 becomes 1.500000 in any locale.
      */
     String commandFormat = "-i \"%s\" -filter:a atempo=%f -vn %s";
     private float tempo;
@@ -21,7 +22,7 @@ public class TempoChangeTask extends BaseFfmpegTask {
     public TempoChangeTask(String inputPath, String outputPath, float tempo, FfmpgeCMD.ExecuteCallback callback) {
         this.tempo = tempo;
         this.callback = callback;
-        command = String.format(commandFormat,inputPath,tempo,outputPath);
+        command = String.format(Locale.US,commandFormat,inputPath,tempo,outputPath);
         // prepare() runs before the message is posted, so the Config registration is in place
         // before runAsync starts.
         prepare();
