@@ -541,6 +541,7 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
         if (isPcmMode) {
             // In PCM mode, pausing discards the player, so resuming needs a fresh open at a saved
             // position.
+            handler.removeCallbacksAndMessages(null);
             if (pcmPlayer != null) {
                 pcmPlayer.release();
                 pcmPlayer = null;
@@ -672,6 +673,7 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
         if (StringUtil.isEmpty(this.sourceUrl) ) {
             return;
         }
+        final String requestUploadId = uploadId;
 
         try {
             OkHttpDownloader.getInstance().download(
@@ -703,10 +705,13 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
                             fallbackPath = filePath;
                             PlayerService.this.filePath = filePath;
 
-                            CountDownHelper.log("uploadId = " + uploadId);
+                            CountDownHelper.log("uploadId = " + requestUploadId);
 
-                            // The record is looked up by the upload id from the last play request.
-                            TTSData data = LogInitHolder.getInstance(context).getByUploadId(uploadId);
+                            // The record is looked up by the upload id of the request that started this download.
+                            TTSData data = LogInitHolder.getInstance(context).getByUploadId(requestUploadId);
+                            if (data == null) {
+                                return;
+                            }
                             // The raw and mixed names both point at the same downloaded file.
                             data.rawPcmFileName = filePath;
                             data.mixPcmFileName = filePath;
