@@ -515,7 +515,7 @@ public class AnchorManager {
             key = key.replaceAll("\\\\", "");
         }
 
-        Pattern pattern = Pattern.compile(key);
+        Pattern pattern = Pattern.compile(Pattern.quote(key));
         for (int i = 0; i < mAnchors.size(); i++) {
             Matcher matcher = pattern.matcher(mAnchors.get(i).getDetail().getAnchor().getName());
             if (matcher.find()) {
@@ -530,8 +530,12 @@ public class AnchorManager {
 
         List<Anchor> results = new ArrayList<>();
         List<AnchorCollectionBean> collectionBeans = AnchorCollectionDao.getInstance().getAllCollections();
+        List<Anchor> anchors = getAnchors();
+        if (anchors == null) {
+            return results;
+        }
         for (AnchorCollectionBean bean : collectionBeans) {
-            for (Anchor anchor : getAnchors()) {
+            for (Anchor anchor : anchors) {
                 if (bean.getAnchorId().equals(anchor.getDetail().getAnchor().getId()) &&
                         bean.getName().equals(anchor.getDetail().getAnchor().getName())) {
                     String anchorId = anchor.getDetail().getAnchor().getType();
