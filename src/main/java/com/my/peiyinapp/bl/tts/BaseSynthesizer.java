@@ -394,11 +394,11 @@ public abstract class BaseSynthesizer {
     text = TextCleaner.clean(text);
     splitTexts.clear();
     //1、匹配文本中[0.5秒]允许多段存在
-    Pattern p = Pattern.compile("(\\[(\\d+(.\\d+)?)秒\\])+");
+    Pattern p = Pattern.compile("(\\[(\\d+(\\.\\d+)?)秒\\])+");
     Matcher matcher = p.matcher(text);
 
     //2、按 [0.5秒] 切割
-    String[] splitList = text.split("(\\[(\\d+(.\\d+)?)秒\\])+");
+    String[] splitList = text.split("(\\[(\\d+(\\.\\d+)?)秒\\])+");
 
     int lineCount = 0, textCount = 0;
     while (matcher.find()) {
@@ -417,7 +417,7 @@ public abstract class BaseSynthesizer {
       }
       //发现空文本
       if (StringUtil.isEmpty(getSynText(splitList[textCount], true).replace(",", "").trim())) {
-        if (textCount - 1 > 0) {
+        if (!splitTexts.isEmpty()) {
           //合并延迟
           SplitText prevSplitText = splitTexts.get(splitTexts.size() - 1);
           prevSplitText.setDelay(prevSplitText.getDelay() + delaySecond);
@@ -458,11 +458,11 @@ public abstract class BaseSynthesizer {
     text = TextCleaner.clean(text);
     splitTexts.clear();
     //1、匹配文本中[0.5秒]允许多段存在
-    Pattern p = Pattern.compile("(\\[(\\d+(.\\d+)?)秒\\])+");
+    Pattern p = Pattern.compile("(\\[(\\d+(\\.\\d+)?)秒\\])+");
     Matcher matcher = p.matcher(text);
 
     //2、按 [0.5秒] 切割
-    String[] splitList = text.split("(\\[(\\d+(.\\d+)?)秒\\])+");
+    String[] splitList = text.split("(\\[(\\d+(\\.\\d+)?)秒\\])+");
 
     int lineCount = 0, textCount = 0;
     while (matcher.find()) {
@@ -481,7 +481,7 @@ public abstract class BaseSynthesizer {
       }
       //发现空文本
       if (StringUtil.isEmpty(getSynText(splitList[textCount], true).replace(",", "").trim())) {
-        if (textCount - 1 > 0) {
+        if (!splitTexts.isEmpty()) {
           //合并延迟
           SplitText prevSplitText = splitTexts.get(splitTexts.size() - 1);
           prevSplitText.setDelay(prevSplitText.getDelay() + delaySecond);
