@@ -201,8 +201,9 @@ public class RealAnchorManager {
                 }
             }
         }else {//无存储权限，直接从服务器请求
-            // Only the anchor list is requested here, so sampleDetails stays unset on this path.
+            // Both the anchor list and the sample list are requested here.
             requestRealList(null);
+            requestRealList("1");
         }
     }
 
