@@ -424,6 +424,11 @@ public class SamplesManager extends RefreshHandler {
             } else {
                 String data = AppUtils.readAssetText(mContext, "record_samples_type.data");
                 mRecordSamplesType = new Gson().fromJson(data, RecordSamplesType.class);
+                if (mRecordSamplesTypeListener != null) {
+                    mRecordSamplesTypeListener.onSuccess(mRecordSamplesType);
+                }
+                mRecordSamplesTypeloading = false;
+                mRecordSamplesTypeloaded = true;
             }
         }
 
@@ -466,10 +471,20 @@ public class SamplesManager extends RefreshHandler {
                 } else {
                     String data = AppUtils.readAssetText(mContext, "text_samples_type.data");
                     mTextSamplesType = new Gson().fromJson(data, TextSamplesType.class);
+                    if (mTextSamplesTypeListener != null) {
+                        mTextSamplesTypeListener.onSuccess(mTextSamplesType);
+                    }
+                    mTextSamplesTypeloaded = true;
+                    mTextSamplesTypeloading = false;
                 }
             } else {
                 String data = AppUtils.readAssetText(mContext, "text_samples_type.data");
                 mTextSamplesType = new Gson().fromJson(data, TextSamplesType.class);
+                if (mTextSamplesTypeListener != null) {
+                    mTextSamplesTypeListener.onSuccess(mTextSamplesType);
+                }
+                mTextSamplesTypeloaded = true;
+                mTextSamplesTypeloading = false;
             }
         }
 
@@ -618,6 +633,8 @@ public class SamplesManager extends RefreshHandler {
 
         if(v >= ver) {
             if(mRecordSamples != null) {
+                mRecordSamplesloaded = true;
+                mRecordSamplesloading = false;
                 return;
             }
 
