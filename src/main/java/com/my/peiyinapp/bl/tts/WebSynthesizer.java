@@ -328,6 +328,9 @@ public class WebSynthesizer extends BaseSynthesizer {
             @Override
             public void onSuccess(String result) {
                 TimeUtil.log("1012  result==" + result);
+                if (isCanceled) {
+                    return;
+                }
                 SynInfos bean = new Gson().fromJson(result, SynInfos.class);
                 // The server's segment list, task id and frame count replace local state.
                 // serverUri must have at least totalFrames entries, because list.get(frame) is
