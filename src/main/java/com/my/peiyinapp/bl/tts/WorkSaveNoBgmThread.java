@@ -74,8 +74,8 @@ public class WorkSaveNoBgmThread extends BaseManager {
             for (int i = 0; i < 16000; i++) {
                 blankBuffer[i] = 0;
             }
-            // Repeat the whole sequence until the expected length has been written
-            while (!mCancel && totalWrite < totalBytes) {
+            // Write the whole sequence once
+            if (!mCancel && totalWrite < totalBytes) {
                 if (mPlayDelay > 0) {
                     for (int i = 0; i < 2 * mPlayDelay; i++) {
                         fOutputStream.write(blankBuffer);
