@@ -436,6 +436,19 @@ public class DialogUtils {
                 ttsData.mp3worksName = ttsData.title + ".mp3";
             }
 
+            // 避免与已有作品重名
+            String baseName = ttsData.title;
+            String ext = ttsData.mp3worksName.substring(baseName.length());
+            ArrayList<TTSData> records = TtsDataDbHelper.getInstance(activity).getRecordsExceptType2();
+            int index = 0;
+            for (int j = 0; j < records.size(); j++) {
+                if (ttsData.mp3worksName.equals(records.get(j).mp3worksName)) {
+                    index += 1;
+                    ttsData.mp3worksName = String.format("%s_%s%s", baseName, index, ext);
+                    j = -1;
+                }
+            }
+
             // 删除重名
             if (FileUtil.exists(StoragePaths.getWorksDir() + ttsData.mp3worksName)) {
                 FileUtil.deleteFile(StoragePaths.getWorksDir() + ttsData.mp3worksName);
