@@ -265,7 +265,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
         // A non-zero rawId means the bundled track, which is copied to the music directory on
         // first use so the player can read it from a path.
         if (task.rawId == 0) {
-            duration = (int) (task.localPath.endsWith("mp3") ? AliyunPlayerManager.getInstance().getMediaDuration(task.localPath).longValue() : AliyunPlayerManager.getInstance().getMediaDuration(task.localPath + ".mp3").longValue());
+            duration = (int) ((task.localPath.endsWith("mp3") || task.localPath.equals(audioPath)) ? AliyunPlayerManager.getInstance().getMediaDuration(task.localPath).longValue() : AliyunPlayerManager.getInstance().getMediaDuration(task.localPath + ".mp3").longValue());
             cutView.setTotalDur(duration / 1000);
         } else {
             File rawMusic = new File(StoragePaths.getMusicDir() + "diamond.mp3");
