@@ -223,7 +223,8 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener {
                     }
                     this.shareUrl = replaceOssDomain(shareUrlTmp);
                 } else {
-                    this.shareUrl = prefixShareUrl + "?id=" + ttsData.shareUrl.split("id=")[1];
+                    String[] idParts = ttsData.shareUrl.split("id=");
+                    this.shareUrl = idParts.length > 1 ? prefixShareUrl + "?id=" + idParts[1] : replaceOssDomain(ttsData.shareUrl);
                 }
             } else {
                 String shareUrlTmp = ttsData.shareUrl;
