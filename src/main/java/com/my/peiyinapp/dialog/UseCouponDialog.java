@@ -71,6 +71,12 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
     String cachePath;
 
     private void confirmAndDismiss() {
+        saveCoupon();
+        callback.onCode(paymentType);
+        dismiss();
+    }
+
+    private void saveCoupon() {
         File file = new File(cachePath);
         if (!file.exists()) {
             // 保存为已领取
@@ -83,8 +89,6 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
             RxBus.get().post("refresh", rp);
             RxBus.get().post("refresh", new RefreshPayload("coupon"));
         }
-        callback.onCode(paymentType);
-        dismiss();
     }
 
     public UseCouponDialog(Context context) {
@@ -168,7 +172,8 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.m_close_iv:
-                confirmAndDismiss();
+                saveCoupon();
+                dismiss();
                 break;
             case R.id.m_xieyi_tv:
                 HelpActivity.start((Activity) context, "会员协议",
