@@ -32,6 +32,7 @@ public class CodeCountdown {
         PrefsHelper.put(MyApplication.getInstance(), "CountdownTimerPhone", OrderId);
         Long lastTime = lastSentTimes.get(OrderId);
         long now = ClockUtil.nowMillis();
+        long runMillis = durationMillis;
         if (lastTime == null) {
             lastSentTimes.put(OrderId, now);
         } else {
@@ -42,12 +43,12 @@ public class CodeCountdown {
                 lastSentTimes.put(OrderId, now);
             } else {
 
-                durationMillis = 60 * 1000 - diff;
+                runMillis = 60 * 1000 - diff;
             }
         }
         // Stops any earlier timer so two never tick into the same listener.
         cancelTimer();
-        timer = new CountDownTimer(durationMillis, tickMillis) {
+        timer = new CountDownTimer(runMillis, tickMillis) {
 
             @Override
             public void onTick(long millisUntilFinished) {
