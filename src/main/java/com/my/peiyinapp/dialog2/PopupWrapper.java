@@ -40,8 +40,8 @@ public class PopupWrapper {
     Activity activity;
 
     /**
-     * Blocks the calling thread until the task reaches status 2 or 3, or the server answers with a
-     * code other than "200". Any other status is polled again after 3 seconds.
+     * Blocks the calling thread until the task reaches status 2 or 3, the server answers with a
+     * code other than "200", or a request fails. Any other status is polled again after 3 seconds.
      */
     private void pollResult(String taskId) {
         while (true) {
@@ -111,6 +111,8 @@ public class PopupWrapper {
                 Thread.sleep(3 * 1000);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                callback.onSuccess(3, "提取失败!");
+                break;
             }
         }
     }
@@ -171,12 +173,13 @@ public class PopupWrapper {
                     } else {
                         String error = CryptoUtil.decrypt(res.getString("data"), "1054");
                         // A rejected submit is reported with the same code 3 as a failed task.
-                        // Exceptions are only printed, and callback is not called.
+                        // Exceptions are printed and reported with code 3 as well.
                         callback.onSuccess(3, "提取失败!");
                     }
                     response.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    callback.onSuccess(3, "提取失败!");
                 }
             }
         });
