@@ -165,9 +165,11 @@ public class AnchorAdapter2 extends BaseAdapter implements AudioPlayer2.Listener
         // SVIP takes precedence over the tag; an empty tag shows the generic tag icon.
         if (detail.getAnchor().getIssvip() != null && detail.getAnchor().getIssvip().equals("1")) {
             holder.recommendIcon.setVisibility(View.GONE);
+            holder.newIcon.setVisibility(View.VISIBLE);
             holder.newIcon.setImageResource(R.mipmap.icon_anchor_svip);
         } else if (StringUtil.isEmpty(detail.getAnchor().getTag())) {
             holder.recommendIcon.setVisibility(View.GONE);
+            holder.newIcon.setVisibility(View.VISIBLE);
             holder.newIcon.setImageResource(R.mipmap.icon_anchor_tag);
         } else {
             if (detail.getAnchor().getTag().equals("1")) {//new
