@@ -131,7 +131,7 @@ public class AnchorPagerAdapter extends PagerAdapter {
                 public void onSuccess2(AnchorDetail anchorDetail1) {
                     AudioFileUtils.appendToFile(StoragePaths.getAnchorsPath(),new Gson().toJson(anchorDetail1)+"\n",true);
                     Message m = handler.obtainMessage(1);
-                    m.obj = anchorDetail.getAnchor().getName();
+                    m.obj = anchorDetail1.getAnchor().getName();
                     m.sendToTarget();
                     //加载完成
                     if(listener!=null)listener.onLoaded();
