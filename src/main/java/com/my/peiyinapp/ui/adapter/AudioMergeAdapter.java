@@ -111,6 +111,13 @@ public class AudioMergeAdapter extends BaseAdapter {
             holder.musicLayout.setVisibility(View.GONE);
             holder.delayLayout.setVisibility(View.VISIBLE);
 
+            // The previous listener is removed first so that showing this item's delay does not
+            // write into the item a recycled view last showed.
+            holder.delaySeekBar.setOnSeekBarChangeListener(null);
+            int seconds = (int) (audioList.get(position).duration / 1000);
+            holder.delaySeekBar.setProgress(seconds);
+            holder.secondsText.setText(seconds + "秒");
+
             // fromUser is ignored, so any progress change, not only a drag, rewrites the item's
             // duration in place.
             holder.delaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
