@@ -95,6 +95,7 @@ public class AuthConfig extends BaseExpandableListAdapter {
         holder.headView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                currentSongs = children.get(groupPosition);
                 // Clicking the row already playing passes true and then clears the playing
                 // position; any other row passes false and becomes the playing one.
                 if (playingGroup == groupPosition && playingChild == childPosition) {
