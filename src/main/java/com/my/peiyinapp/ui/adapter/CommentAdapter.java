@@ -132,6 +132,7 @@ public class CommentAdapter extends BaseAdapter {
                 if(!expandedReplyMap.get(position)){
                     holder.mReplyNumTv.setText("展开更多");
                     holder.mReplyNumIv.setImageResource(R.mipmap.icon_arrow_down_gray);
+                    holder.mReplylv.setVisibility(View.GONE);
                 }else {
                     // A null reply list is replaced in the model itself, so the size comparison
                     // below works.
@@ -146,9 +147,9 @@ public class CommentAdapter extends BaseAdapter {
                         holder.mReplyNumIv.setImageResource(R.mipmap.icon_arrow_up_gray);
                     }
                     holder.mReplylv.setVisibility(View.VISIBLE);
-                    // One ReplyAdapter is shared by every row. Each bind of an expanded row
-                    // replaces its data and callback with this row's.
-                    if(null==replyAdapter)replyAdapter =  new ReplyAdapter(context);
+                    // Each bind of an expanded row gets its own ReplyAdapter with this row's
+                    // data and callback.
+                    ReplyAdapter replyAdapter = new ReplyAdapter(context);
                     replyAdapter.setData(comments.get(position).list);
                     replyAdapter.setListener(new CodeCallback() {
                         @Override
