@@ -38,7 +38,7 @@ public class LabelAdapter extends BaseAdapter {
     public int getCount() {
         // A trailing empty label gets no row. For example, {"A","B",""} gives 2 rows, while an
         // empty entry elsewhere still gets one.
-        if (labels == null)
+        if (labels == null || labels.length == 0)
             return 0;
         else if (TextUtils.isEmpty(labels[labels.length - 1]))
             return labels.length - 1;
