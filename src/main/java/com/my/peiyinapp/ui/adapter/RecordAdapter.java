@@ -130,16 +130,20 @@ public class RecordAdapter extends BaseAdapter implements AudioPlayer2.Listener 
     @Override
     public void onPrepared() {
         // Loading is done, so the spinner is hidden and the play button is shown.
-        rootView.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
-        rootView.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
-        ((ImageView) rootView.findViewById(R.id.play_btn)).setImageResource(R.drawable.anchor_play);
+        if (rootView != null) {
+            rootView.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
+            rootView.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
+            ((ImageView) rootView.findViewById(R.id.play_btn)).setImageResource(R.drawable.anchor_play);
+        }
     }
 
     @Override
     public void onStart() {
         // While starting, the progress wheel takes the play button's place.
-        rootView.findViewById(R.id.progress_wheel).setVisibility(View.VISIBLE);
-        rootView.findViewById(R.id.play_btn).setVisibility(View.GONE);
+        if (rootView != null) {
+            rootView.findViewById(R.id.progress_wheel).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.play_btn).setVisibility(View.GONE);
+        }
     }
 
     @Override
