@@ -86,7 +86,7 @@ public class SeleteAudioAdapter extends BaseAdapter {
         holder.mArtistTv.setText(audioList.get(position).voiceName.split(";")[0]);
         holder.mDurationTv.setText(CommandBuilder.formatDuration(audioList.get(position).duration));
 
-        // When no row is selected, only the cover is reset and the choice icon is left as it was.
+        // When no row is selected, the cover and the choice icon are both reset.
         if (selectedPosition != -1){
             if (position == selectedPosition){
                 holder.mChoiceIv.setImageResource(R.mipmap.icon_choose);
@@ -96,6 +96,7 @@ public class SeleteAudioAdapter extends BaseAdapter {
                 holder.mHeadIv.setImageResource(R.mipmap.cover_play);
             }
         }else {
+            holder.mChoiceIv.setImageResource(R.mipmap.icon_unchoose);
             holder.mHeadIv.setImageResource(R.mipmap.cover_play);
         }
 
