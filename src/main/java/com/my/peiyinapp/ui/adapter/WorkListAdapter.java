@@ -80,6 +80,7 @@ public class WorkListAdapter extends BaseAdapter {
         // shown again only for checkstatus 3.
         if (items.get(position).ischeck == 0) {
             holder.mStatusTv.setVisibility(View.GONE);
+            holder.mStatusTv.setOnClickListener(null);
             if (items.get(position).checkstatus == 3) {//撤销审核
                 holder.mStatusTv.setVisibility(View.VISIBLE);
                 holder.mStatusTv.setText("撤销审核");
