@@ -31,7 +31,7 @@ public class BaseLoadingFragment extends Fragment {
                         }
                     });
                 }
-                loadingDialog.dismiss();
+                loadingDialog.showLoading(msg);
             }
         });
     }
