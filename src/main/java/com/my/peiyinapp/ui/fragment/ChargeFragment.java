@@ -113,6 +113,7 @@ public class ChargeFragment extends Fragment {
 
     private void initViewPager() {
         //设置ViewPager
+        fragments.clear();
         fragments.add(VipFragment.newInstance(vips));
         // vips, svips and upgradeVip are read from the arguments before this runs.
         fragments.add(SvipPurchaseFragment.newInstance(svips, upgradeVip));
