@@ -160,9 +160,6 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Tex
             jsonArray.put(jsonObject);
 
             while (jsonArray.length() > maxHistoryCount) {
-                Object source = jsonArray.get(0);
-                String file = (String) source;
-                FileUtil.deleteFile(file);
                 jsonArray.remove(0);
             }
 
