@@ -143,6 +143,7 @@ public class HomeFragment extends Fragment {
     {
         ImmersionBar.with(this).伶慨葒檥泑濛癿茱砞啥(mRootLl).柮輏鎐爄跥(true).貋捪堖蚜鱏蒊(true).
                 岍裏貪曹敹琵晛棼欆镀镔旍(true).炉誇悮犍鹔韸崲甈棑(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).弼虗漷();
+        fragments.clear();
         fragments.add(new TtsFragment());
         fragments.add(new RecordFragment());
         mViewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), fragments));
@@ -167,11 +168,12 @@ public class HomeFragment extends Fragment {
                     RxBus.get().post("refresh", refreshPayload);
                 }
 
-                if(currentPage==2)
+                if(currentPage==1)
                 {
                     if(recordStatus==1)
                     {
-                        mViewPager.setCurrentItem(2);
+                        mViewPager.setCurrentItem(1);
+                        return;
                     }
                 }
                 // Must stay last; the checks above rely on the previous page.
