@@ -91,7 +91,7 @@ public class InviteToEarnCashFragment extends Fragment {
                         bean.setFee(fee+"");
                         bills.add(bean);
                     }
-                    PrefsHelper.putString(getContext(),"PayBillsRVAdapterData",gson.toJson(bills));
+                    PrefsHelper.putString(getContext(),"PayBillsData",gson.toJson(bills));
                 }
             }
             howToMakeMoneyIv.setVisibility(View.GONE);
