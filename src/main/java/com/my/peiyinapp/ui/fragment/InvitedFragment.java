@@ -106,9 +106,9 @@ public class InvitedFragment extends Fragment {
      * Null or empty history shows the hint and leaves the previous list and adapter untouched.
      */
     public void setHistory(List<Bills.HistoryBean> history) {
+        arrivedHistory = history;
         if (view == null) {
             // The page is not made yet: onCreateView shows the history when it is.
-            arrivedHistory = history;
             return;
         }
         if (history == null || history.isEmpty()) {
@@ -123,15 +123,24 @@ public class InvitedFragment extends Fragment {
             // reuse the same adapter and only refresh it.
             historyList.clear();
             historyList.addAll(history);
-            // The adapter and layout manager are created on the first non-empty history only.
+            // The adapter is created on the first non-empty history only; each new view is given
+            // a layout manager and the adapter once.
             if (adapter == null) {
                 adapter = new BillHistoryAdapter(requireActivity());
                 adapter.setBills(historyList);
+            }
+            if (recyclerView.getAdapter() != adapter) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
     }
 
 
