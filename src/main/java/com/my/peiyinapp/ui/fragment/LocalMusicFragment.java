@@ -142,6 +142,10 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
                 // full list.
                 if(mInputEt.getText().toString().length()==0){
                     musicList = SongDatabaseManager.getInstance(getActivity()).getAll(rxTag);
+                    selectedMap.clear();
+                    for (int j = 0; j < musicList.size(); j++) {
+                        selectedMap.put(j, false);
+                    }
                     adapter.setItems(musicList);
                     adapter.notifyDataSetChanged();
                 }
@@ -211,6 +215,10 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
             case R.id.m_search_ll:
                 key = mInputEt.getText().toString();
                 musicList = SongDatabaseManager.getInstance(getActivity()).searchByName(rxTag, key);
+                selectedMap.clear();
+                for (int i = 0; i < musicList.size(); i++) {
+                    selectedMap.put(i, false);
+                }
                 adapter.setItems(musicList);
                 adapter.notifyDataSetChanged();
                 break;
