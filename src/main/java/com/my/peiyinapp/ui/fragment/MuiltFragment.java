@@ -364,6 +364,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
     int syncedCharCount;
     List<TTSData> synthesizedFiles = new ArrayList<>();
     int partIndex = 0;
+    int batchIndex = 0;
     int progressPercent = 0;
     private DownloadTask currentTask;
     private String sensitiveWord;
@@ -548,14 +549,15 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
             }
             ttsData.text = content;
             ttsData.textLength = content.length();
-            ttsData.voiceName = voicePersons.get(0).name;
-            AppPrefs.getInstance(getActivity()).setVoiceName(voicePersons.get(0).name);
-            AppPrefs.getInstance(getActivity()).setVoiceId(voicePersons.get(0).id);
-            if (!StringUtil.isEmpty(voicePersons.get(0).emotion)) {
+            batchIndex = firstIndex;
+            ttsData.voiceName = voicePersons.get(batchIndex).name;
+            AppPrefs.getInstance(getActivity()).setVoiceName(voicePersons.get(batchIndex).name);
+            AppPrefs.getInstance(getActivity()).setVoiceId(voicePersons.get(batchIndex).id);
+            if (!StringUtil.isEmpty(voicePersons.get(batchIndex).emotion)) {
                 AppPrefs.getInstance(getActivity()).setEmotionEnabled(true);
             }
-            AppPrefs.getInstance(getActivity()).setEmotion(voicePersons.get(0).emotion);
-            AppPrefs.getInstance(getActivity()).setDegree(voicePersons.get(0).degree);
+            AppPrefs.getInstance(getActivity()).setEmotion(voicePersons.get(batchIndex).emotion);
+            AppPrefs.getInstance(getActivity()).setDegree(voicePersons.get(batchIndex).degree);
             //检查存储卡异常
             if (!StorageHelper.isAvailable()) {
                 Toast.makeText(getActivity(), "存储卡加载异常，请检查后重试", Toast.LENGTH_SHORT).show();
@@ -1037,9 +1039,10 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
     public void onSynthesizeFile(TTSData fileData, int index) throws IOException {
         if (mode.equals("2")) {
             synthesizedFiles.add(fileData);
-            if (synthesizedFiles.size() < voicePersons.size()) {
+            batchIndex = nextBatchIndex(batchIndex);
+            if (batchIndex < voicePersons.size()) {
                 TTSData data = new TTSData();
-                if (synthesizedFiles.size() == lastIndex) {
+                if (batchIndex == lastIndex) {
                     String content = "";
                     if (!StringUtil.isEmpty(voicePersons.get(lastIndex).intput)) {
                         List<String> list = new ArrayList<>();
@@ -1058,18 +1061,18 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                     }
                     data.text = content;
                 } else {
-                    data.text = voicePersons.get(synthesizedFiles.size()).intput;
+                    data.text = voicePersons.get(batchIndex).intput;
                 }
                 data.textLength = data.text.length();
-                data.voiceName = voicePersons.get(synthesizedFiles.size()).name;
+                data.voiceName = voicePersons.get(batchIndex).name;
                 SynthesizerManage.instance(getActivity()).isMulti = true;
-                AppPrefs.getInstance(getActivity()).setVoiceName(voicePersons.get(synthesizedFiles.size()).name);
-                AppPrefs.getInstance(getActivity()).setVoiceId(voicePersons.get(synthesizedFiles.size()).id);
-                if (!StringUtil.isEmpty(voicePersons.get(synthesizedFiles.size()).emotion)) {
+                AppPrefs.getInstance(getActivity()).setVoiceName(voicePersons.get(batchIndex).name);
+                AppPrefs.getInstance(getActivity()).setVoiceId(voicePersons.get(batchIndex).id);
+                if (!StringUtil.isEmpty(voicePersons.get(batchIndex).emotion)) {
                     AppPrefs.getInstance(getActivity()).setEmotionEnabled(true);
                 }
-                AppPrefs.getInstance(getActivity()).setEmotion(voicePersons.get(synthesizedFiles.size()).emotion);
-                AppPrefs.getInstance(getActivity()).setDegree(voicePersons.get(synthesizedFiles.size()).degree);
+                AppPrefs.getInstance(getActivity()).setEmotion(voicePersons.get(batchIndex).emotion);
+                AppPrefs.getInstance(getActivity()).setDegree(voicePersons.get(batchIndex).degree);
                 //检查存储卡异常
                 if (!StorageHelper.isAvailable()) {
                     Toast.makeText(getActivity(), "存储卡加载异常，请检查后重试", Toast.LENGTH_SHORT).show();
@@ -1146,8 +1149,10 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                 @Override
                 public void run() {
                     if (progressDialog != null) {
-                        if (partIndex < synthesizedFiles.size()) {
-                            syncedCharCount += voicePersons.get(partIndex).intput.length();
+                        if (partIndex < batchIndex) {
+                            if (!StringUtil.isEmpty(voicePersons.get(partIndex).intput)) {
+                                syncedCharCount += voicePersons.get(partIndex).intput.length();
+                            }
                             progressPercent = (int) (syncedCharCount * 1f / totalCharCount * 1f * 100f);
                             partIndex++;
                         } else {
@@ -1509,6 +1514,14 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
 
     private String getSegmentPath(int index) {
         return StoragePaths.getTmpDir() + "." + index + ".mp3";
+    }
+
+    private int nextBatchIndex(int from) {
+        int i = from + 1;
+        while (i < voicePersons.size() && StringUtil.isEmpty(voicePersons.get(i).intput)) {
+            i++;
+        }
+        return i;
     }
 
     private int checkContentSafe(String content) throws Exception {
