@@ -156,9 +156,9 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
 
     void prepareItems() {
         // Only the category with typeid "1" gets the free entry. Checking index 0 keeps it from
-        // being inserted again when the view is recreated. get(0) throws on an empty list.
+        // being inserted again when the view is recreated. An empty list also gets the entry.
         if (itemsBean != null && "1".equals(itemsBean.getTypeid())) {
-            if (!itemsBean.getItem().get(0).getName().equals("免费音乐")) {
+            if (itemsBean.getItem().isEmpty() || !itemsBean.getItem().get(0).getName().equals("免费音乐")) {
                 BgMusics.ItemsBean.ItemBean item = new BgMusics.ItemsBean.ItemBean();
                 item.setId("0");
                 item.setName("免费音乐");
