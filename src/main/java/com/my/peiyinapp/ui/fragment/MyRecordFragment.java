@@ -103,7 +103,7 @@ public class MyRecordFragment extends Fragment {
     boolean isPlaying;
     TTSData currentRecord;
     int coinPrice;
-    boolean loadingCloud;
+    volatile boolean loadingCloud;
     Handler workerHandler;
 
     /**
@@ -165,10 +165,15 @@ public class MyRecordFragment extends Fragment {
     Runnable cloudLoader = new Runnable() {
         @Override
         public void run() {
-            // This body runs once per post: loadingCloud is set false at the end of the pass, and
+            // Each pass takes the current list and clears loadingCloud at its start, and
             // each "loadcloud" event sets it true and posts the runnable again. It runs on the
             // loadThread worker, off the main thread.
             while (loadingCloud) {
+                List<CloudDetails> cloudList;
+                synchronized (MyRecordFragment.this) {
+                    cloudList = MyRecordFragment.this.cloudList;
+                    loadingCloud = false;
+                }
                 for (int i = 0; i < cloudList.size(); i++) {
                     // Cloud entries with status "1" are skipped and never touch the local table.
                     if (cloudList.get(i).status.equals("1")) continue;
@@ -202,7 +207,6 @@ public class MyRecordFragment extends Fragment {
 
                     }
                 }
-                loadingCloud = false;
                 // The list is reloaded from the database on the UI thread (message 7), not from
                 // cloudList, so the adapter shows the merged rows.
                 uiHandler.sendEmptyMessage(7);
@@ -688,7 +692,8 @@ public class MyRecordFragment extends Fragment {
                     title = item.title;
                 } else if (item.desc != null && StringUtil.isNotEmpty(item.desc) && !StringUtil.isBlank(item.desc)) {
                     if (item.text.length() > 20) {
-                        title = StringUtil.removeSpecialChars(item.text.substring(0, 20)).substring(0, 10);
+                        String cleaned = StringUtil.removeSpecialChars(item.text.substring(0, 20));
+                        title = cleaned.substring(0, Math.min(10, cleaned.length()));
                     } else {
                         title = StringUtil.removeSpecialChars(item.text);
                     }
@@ -700,6 +705,7 @@ public class MyRecordFragment extends Fragment {
                 TtsDataDbHelper.getInstance(getActivity()).updateRecord(item);
                 CloudWorksManager.getInstance(getActivity()).reportFee(item);
                 records = TtsDataDbHelper.getInstance(getActivity()).getRecordsByAuthor(UserProfile.getInstanceWithContext(getActivity()).userId);
+                uiHandler.sendEmptyMessage(7);
                 openRecord(item);
                 EventTracker.trackEvent(getActivity(), "Export_Share_MP3_File_Coin_Consume", String.format("%d", item.textLength));
             }
@@ -868,8 +874,10 @@ public class MyRecordFragment extends Fragment {
             recordAdapter.notifyDataSetChanged();
         } else if (event.tag.equals("loadcloud")) {
             // A new cloud list replaces the old one and starts another merge pass on the worker.
-            cloudList = event.getDetails();
-            loadingCloud = true;
+            synchronized (MyRecordFragment.this) {
+                cloudList = event.getDetails();
+                loadingCloud = true;
+            }
             workerHandler.post(cloudLoader);
         } else if (event.tag.equals("userinfo")) {
             refreshRecords();
