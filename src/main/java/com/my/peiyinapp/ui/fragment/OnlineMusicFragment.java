@@ -141,6 +141,7 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
                     failTip.setVisibility(View.GONE);
                     // Page titles come from musics and pages come from fragments by the same
                     // index, so both lists must stay the same size and order.
+                    fragments.clear();
                     for (BgMusics.ItemsBean itemsBean : musics) {
                         fragments.add(MusicSelectFragment.newInstance(itemsBean, type));
                     }
