@@ -53,9 +53,10 @@ public class RealFragment extends Fragment {
 
 
     /**
-     * Pages are appended in tabTitles order. The field list is not cleared here.
+     * Pages are appended in tabTitles order. The field list is cleared first.
      */
     private void setupTabs() {
+        fragments.clear();
         fragments.add(new RealTypeFragment());
         fragments.add(RealAnchorListFragment.newInstance("0"));
 
