@@ -63,7 +63,7 @@ public class RealTypeFragment extends Fragment {
             public void onSuccess(String result) {
                 AnchorTypes anchorTypes = new Gson().fromJson(result, AnchorTypes.class);
                 // The adapter is updated through the handler, not from inside the callback.
-                types.addAll(anchorTypes.getItems());
+                types = new ArrayList<>(anchorTypes.getItems());
                 handler.sendEmptyMessage(1000);
             }
 
