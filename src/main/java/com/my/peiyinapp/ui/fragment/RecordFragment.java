@@ -592,7 +592,7 @@ public class RecordFragment extends Fragment implements Chronometer.OnChronomete
         // During preview the clock restarts from zero. It is stopped when it reaches the text
         // captured at the last pause, so it never runs past the recorded length. pausedTime is
         // null until the first pause and after a reset.
-        if (pausedTime != null && time.equals(pausedTime)) {
+        if (!isRecording && pausedTime != null && time.equals(pausedTime)) {
             chronometer.stop();
         }
     }
