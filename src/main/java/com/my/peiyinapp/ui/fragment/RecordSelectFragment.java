@@ -50,8 +50,8 @@ public class RecordSelectFragment extends Fragment implements AliyunPlayerManage
 
 
     private void initView() {
-        // mAudioList is never cleared here, so each call to initView appends another scan's
-        // entries to the same list.
+        // mAudioList is cleared here, so each call to initView starts from a fresh scan.
+        mAudioList.clear();
         loadAudioFiles(getRecordDir());
         mAdapter = new AudioAdapter(getActivity());
         mAdapter.setAudioList(mAudioList);
