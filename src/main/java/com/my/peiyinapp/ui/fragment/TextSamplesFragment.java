@@ -47,6 +47,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
     private TextView failTipView;
     List<String> titles;
     private int currentPage = 0;
+    private int pageGeneration = 0;
     int selectedRow;
     int selectedColumn;
     private ArrayList<Fragment> fragments = new ArrayList<>();
@@ -89,6 +90,12 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
+        public long getItemId(int position) {
+            // Ids differ per load so pages from an earlier load are not reattached.
+            return ((long) pageGeneration << 32) | position;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             // items can be shorter than fragments or still unset, so a position past its end gets
             // an empty title.
@@ -110,6 +117,8 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
                     // Pages and titles are rebuilt from scratch on every successful load and in
                     // the same order, so grid position N is page N.
                     fragments.clear();
+                    currentPage = 0;
+                    pageGeneration++;
                     titles = new ArrayList<>();
                     for (TextSamplesType.ItemsBean bean : samplesType.getItems()) {
                         fragments.add(TextSamplesFragment2.newInstance(bean.getTypeId()));
