@@ -53,11 +53,13 @@ public class TextSamplesFragment3 extends Fragment implements
     private int currentPosition = -1;
 
     /**
-     * Static, so all instances share one pair of players; each onCreateView replaces them, and the
-     * last view created wins.
+     * Static, so all instances share one pair of players; the first onCreateView creates them and
+     * later views reuse them.
      */
     private static AudioPlayer2 mp;
     private static AudioPlayer2 bgmPlayer;
+    // The instance whose click started the current playback.
+    private static TextSamplesFragment3 playbackOwner = null;
     private View adView;
 
     public static TextSamplesFragment3 newInstance(String type) {
@@ -144,7 +146,10 @@ public class TextSamplesFragment3 extends Fragment implements
         rootView = inflater.inflate(R.layout.fragment_text_samples_tab, null);
         samplesList = rootView.findViewById(R.ViewIds.text_samples_list);
 
-        mp = new AudioPlayer2();
+        if (mp == null) {
+            mp = new AudioPlayer2();
+        }
+        if (bgmPlayer == null) {
         bgmPlayer = new AudioPlayer2();
         bgmPlayer.setVolume(0.8f);
         bgmPlayer.setListener(new Listener() {
@@ -168,6 +173,7 @@ public class TextSamplesFragment3 extends Fragment implements
                 mHandler.sendEmptyMessage(1);
             }
         });
+        }
 
         mp.setListener(this);
         loadSamples();
@@ -183,8 +189,12 @@ public class TextSamplesFragment3 extends Fragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops both players when the view goes away, so audio does not outlive the list.
-        resetPlayback();
+        // Stops both players when the view that started playback goes away, so audio does not
+        // outlive the list.
+        if (playbackOwner == this) {
+            resetPlayback();
+            playbackOwner = null;
+        }
     }
 
 
@@ -308,6 +318,7 @@ public class TextSamplesFragment3 extends Fragment implements
         currentPosition = position;
         // Kept so a later click, onComplete or resetPlayback can restore this row's icons.
         lastClickView = view;
+        playbackOwner = this;
     }
 
     public void resetPlayback() {
