@@ -321,44 +321,59 @@ public class TtsFragment extends Fragment implements MainHandler,
     private void startCompose() {
         hideKeyboard(getActivity());
         navigatingAway = false;
-        try {
-            if (moderateText(contentEdit.getText().toString()) == 0) {
-
-                Message msg0 = new Message();
-                msg0.what = 106;
-                msg0.obj = "正在合成...";
-                handler4.sendMessage(msg0);
-                if (!SynthesizerManage.instance(getActivity()).isComplete) {
-                    FileUtil.setCurrentPath(segmentFileName(segmentCount + 1));
-                }
-
-                SynthesizerManage.instance(getActivity()).isContinue = true;
-                SynthesizerManage.instance(getActivity()).setSynthesizerManageListener(this);
-                SynthesizerManage.instance(getActivity()).start(ttsData);
-            } else {
-                getActivity().runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        DialogUtils.showTipWithCallback(getActivity(),  new CommonTipsDialog.ButtonListener() {
-                            @Override
-                            public void onRightClick() {
-                            }
-                            @Override
-                            public void onLeftClick() {
-
-                            }
-                        },getString(R.string.sensitivity_remind));
+        final String text = contentEdit.getText().toString();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final int flagged = moderateText(text);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
                     }
-                });
+                    activity.runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            try {
+                                if (flagged == 0) {
+
+                                    Message msg0 = new Message();
+                                    msg0.what = 106;
+                                    msg0.obj = "正在合成...";
+                                    handler4.sendMessage(msg0);
+                                    if (!SynthesizerManage.instance(getActivity()).isComplete) {
+                                        FileUtil.setCurrentPath(segmentFileName(segmentCount + 1));
+                                    }
+
+                                    SynthesizerManage.instance(getActivity()).isContinue = true;
+                                    SynthesizerManage.instance(getActivity()).setSynthesizerManageListener(TtsFragment.this);
+                                    SynthesizerManage.instance(getActivity()).start(ttsData);
+                                } else {
+                                    DialogUtils.showTipWithCallback(getActivity(),  new CommonTipsDialog.ButtonListener() {
+                                        @Override
+                                        public void onRightClick() {
+                                        }
+                                        @Override
+                                        public void onLeftClick() {
+
+                                        }
+                                    },getString(R.string.sensitivity_remind));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    try {
+                        e.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
-        } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception e2) {
-                e2.printStackTrace();
-            }
-        }
+        }).start();
     }
 
     public static void hideKeyboard(Activity activity) {
