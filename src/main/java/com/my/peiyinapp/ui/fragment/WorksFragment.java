@@ -64,6 +64,8 @@ public class WorksFragment extends Fragment {
      */
     List<CloudDetails> works = new ArrayList<>();
 
+    private boolean busRegistered;
+
     @OnItemClick(R.id.m_works_lv)
     public void OnItemClick(int position) {
         Intent intent = new Intent(getActivity(), WorksDetailActivity.class);
@@ -169,7 +171,10 @@ public class WorksFragment extends Fragment {
         // Views must be bound before initAdapter, which uses mWorksLv and refreshLayout.
         ButterKnife.bind(this, view);
 
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        if (!busRegistered) {
+            RxBus.get().玃軁快珙啧鑜牆畢(this);
+            busRegistered = true;
+        }
 
         initAdapter();
 
