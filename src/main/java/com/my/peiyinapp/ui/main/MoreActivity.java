@@ -243,7 +243,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                         name = ttsItem.title;
                     } else if(ttsItem.desc != null && StringUtil.isNotEmpty(ttsItem.desc) && !StringUtil.isBlank(ttsItem.desc)) {
                         if(ttsItem.text.length() > 20) {
-                            name = StringUtil.removeSpecialChars(ttsItem.text.substring(0, 20)).substring(0, 10);
+                            name = StringUtil.removeSpecialChars(ttsItem.text.substring(0, 20));
+                            name = name.substring(0, Math.min(10, name.length()));
                         } else {
                             name = StringUtil.removeSpecialChars(ttsItem.text);
                         }
@@ -284,13 +285,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         //先本地检测，快速返回
         List<String> sensitiveWords = Arrays.asList(ConfigManager.getInstance().getSensitivityText().split("\\|"));
         for (int i = 0; i < sensitiveWords.size(); i++) {
-            if (title.contains(sensitiveWords.get(i))) {
+            if (!sensitiveWords.get(i).isEmpty() && title.contains(sensitiveWords.get(i))) {
                 return 1;
             }
         }
         String text = item.text;
         for (int i = 0; i < sensitiveWords.size(); i++) {
-            if (text.contains(sensitiveWords.get(i))) {
+            if (!sensitiveWords.get(i).isEmpty() && text.contains(sensitiveWords.get(i))) {
                 return 1;
             }
         }
@@ -474,7 +475,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                     //先本地检测
                     List<String> sensitiveWords = Arrays.asList(ConfigManager.getInstance().getSensitivityText().split("\\|"));
                     for (int i = 0; i < sensitiveWords.size(); i++) {
-                        if (title.contains(sensitiveWords.get(i))) {
+                        if (!sensitiveWords.get(i).isEmpty() && title.contains(sensitiveWords.get(i))) {
                             Message message = new Message();
                             message.what = 3;
                             message.arg1 = 1;
@@ -559,12 +560,12 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                                     } else {
                                         person.icon = R.drawable.avatar_default;
                                     }
-                                    if (anchor.getDetail().getAnchor().getIssvip().equals("1")) {
+                                    if (anchor != null && anchor.getDetail().getAnchor().getIssvip().equals("1")) {
                                         person.issvip = true;
                                     } else {
                                         person.issvip = false;
                                     }
-                                    person.id = anchor.getDetail().getAnchor().getId();
+                                    person.id = anchor != null ? anchor.getDetail().getAnchor().getId() : null;
                                     views.add(person);
                                 }
                                 AppPrefs.getInstance(this).setVoicePersons(views);
