@@ -26,8 +26,8 @@ public class PeiyingActivity extends BaseActivity implements View.OnClickListene
             finish();
         } else if (id == R.ViewIds.m_click_iv){
             Intent mIntent = new Intent("android.intent.action.MAIN");
-            // isInstalled is set once in onCreate, so an install or removal made while this screen
-            // is open is not seen here.
+            // isInstalled is refreshed in onResume, so an install or removal made elsewhere is seen
+            // when this screen returns.
             if (isInstalled) {
                 // This explicitly launches the other app's splash screen. If that class is absent,
                 // startActivity throws ActivityNotFoundException.
@@ -58,6 +58,11 @@ public class PeiyingActivity extends BaseActivity implements View.OnClickListene
         actionImageView.setOnClickListener(this);
 
         titleView.setText("视频配音");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         // The same package name as the launch target. Both the icon and the click branch depend on
         // this flag.
         isInstalled = AudioConverter.isAppInstalled(this, "com.my.peiying");
