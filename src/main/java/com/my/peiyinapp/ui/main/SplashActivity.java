@@ -200,14 +200,15 @@ public class SplashActivity extends Activity {
                     JSONObject object = new JSONObject(content);
                     String timestamp = object.getString("timestamp");
                     JniCurl.setTime(Long.parseLong(timestamp));
-                    if ((int) PrefsHelper.get(SplashActivity.this, "version", 0) == AppUtils.getFixedVersion()) {
-                        onPrivacyAgreed();
-
-                    } else {
-                        showStatement();
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    JniCurl.setTime(System.currentTimeMillis() / 1000);
+                }
+                if ((int) PrefsHelper.get(SplashActivity.this, "version", 0) == AppUtils.getFixedVersion()) {
+                    onPrivacyAgreed();
+
+                } else {
+                    showStatement();
                 }
 
             }
