@@ -30,6 +30,7 @@ import com.my.player.filesource.FileSource;
 import com.my.utils.strings.StringUtil;
 
 import java.io.File;
+import java.util.List;
 
 import app.media.core.util.TimeFormatter;
 import app.media.core.util.ToastUtil;
@@ -77,7 +78,8 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     };
 
     public void initView() {
-        ttsData = TtsDataDbHelper.getInstance(this).getRecordsExceptType2().get(0);
+        List<TTSData> records = TtsDataDbHelper.getInstance(this).getRecordsExceptType2();
+        ttsData = (records == null || records.isEmpty()) ? null : records.get(0);
         player = new AudioPlayer();
         player.setListener(this);
         playImage = findViewById(R.id.play_img);
