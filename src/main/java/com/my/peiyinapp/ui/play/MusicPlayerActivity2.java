@@ -311,7 +311,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
                         seeking = false;
                     }
                 } else {
-                    if (AliyunPlayerManager.getInstance().isReleased()) {
+                    if (playing) {
                         seeking = true;//重新设置播放器
                         AliyunPlayerManager.getInstance().release();
                     } else {
@@ -1061,9 +1061,10 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
             ttsData = payload.getTtsData();
         } else if (tag.equals("save_file")) {
             if (ttsData.uploadId != 0) {
-                ttsData = TtsDataDbHelper.getInstance(this).getByUploadId("" + ttsData.uploadId);
-                // The title is updated only when a record is found for the uploadId.
-                if (ttsData != null) {
+                TTSData record = TtsDataDbHelper.getInstance(this).getByUploadId("" + ttsData.uploadId);
+                // The record and title are updated only when a record is found for the uploadId.
+                if (record != null) {
+                    ttsData = record;
                     mTitleTv.setText(ttsData.title);
                 }
             }
