@@ -607,6 +607,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         backIv.setOnClickListener(this);
         txtLayout.setOnClickListener(this);
         videoLayout.setOnClickListener(this);
+        showVideoLayout.setOnClickListener(this);
         tryText.setOnClickListener(this);
         payText.setOnClickListener(this);
         exportText.setOnClickListener(this);
@@ -643,7 +644,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     videoIv.setVisibility(View.GONE);
                 } else {
                     showVideo = true;
-                    videoIv.setVisibility(View.GONE);
+                    videoIv.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.m_play_try_iv:
@@ -834,6 +835,15 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         Message message = handler.obtainMessage(2);
         handler.sendMessageDelayed(message, 200);
         handler.sendEmptyMessageDelayed(2000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (!AliyunPlayerManager.getInstance().isReleased()) {
+            AliyunPlayerManager.getInstance().release();
+        }
+        super.onDestroy();
     }
 
     @Override
