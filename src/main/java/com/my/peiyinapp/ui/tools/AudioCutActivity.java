@@ -279,6 +279,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
         resultTv.setText("截取时间为：" + dd + "秒");
         startTime = minSecond;
         endTime = maxSecond;
+        processed = false;
     }
 
 }
