@@ -240,6 +240,8 @@ public class AudioFaceActivity extends BaseActivity {
 
     Bitmap faceBitmap;
     private void refreshPreviewImage() {
+        // Pieces from an earlier preview no longer match the redrawn image.
+        previewPaths.clear();
         String leftText = mLeftEt.getText().toString();
         String rightText = mRightEt.getText().toString();
         // Always decodes the saved crop again, so text and digits from earlier calls never pile up
