@@ -108,6 +108,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
     private void convertAudio() {
         if (StringUtil.isEmpty(audioPath)) {
             showToast("请选择音频文件！");
+            hideLoading();
             return;
         }
         // The output goes to the temp dir under a timestamp name with the chosen extension, e.g. a
