@@ -187,6 +187,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
             }
 
             // The list is pushed back after every action, including the rejected moves.
+            merged = false;
             adapter.setAudioList(audioList);
             adapter.notifyDataSetChanged();
         }
@@ -375,8 +376,8 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                         convertToPcm();
                     }
 
-                    // Set after the follow-up step starts, so export can skip merging until an add
-                    // or duration change clears it.
+                    // Set after the follow-up step starts, so export can skip merging until any
+                    // change to the list clears it.
                     merged = true;
                 }
 
