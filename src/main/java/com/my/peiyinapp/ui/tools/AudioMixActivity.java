@@ -236,10 +236,10 @@ private void exportTempMix(){
                     }
                 }
                 // This cleanup runs whatever the return code. Loading is hidden, and isExport
-                // becomes true even when the mix failed.
+                // becomes true only when the mix succeeded.
                 hideLoading();
                 //导出合成
-                isExport=true;
+                isExport=rc==0;
                 if(isMixBgAudioPcm) {
                     AudioFileUtils.owner( bgWavPath );
                 }
@@ -258,6 +258,7 @@ private void exportTempMix(){
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(data!=null) {
+            isExport=false;
             // Result 10008 carries an index into the local music list and 10009 an index into the
             // TTS records. Each list is read again here, so the index is only right if the
             // selector used the same list in the same order. A missing extra means index 0.
@@ -400,6 +401,7 @@ private void exportTempMix(){
                     bgVolume=f+"" ;
                 }
                 bgVolumeText.setText( s );
+                isExport=false;
 
             }
 
@@ -419,6 +421,7 @@ private void exportTempMix(){
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 bgDelay=progress;
+                isExport=false;
                 bgDelayText.setText(progress+"秒");
 
             }
@@ -463,6 +466,7 @@ private void exportTempMix(){
                     ftVolume=f+"" ;
                 }
                 ftVolumeText.setText( s );
+                isExport=false;
 
             }
 
@@ -482,6 +486,7 @@ private void exportTempMix(){
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 ftDelay=progress;
+                isExport=false;
                 ftDelayText.setText(progress+"秒");
 
             }
@@ -555,11 +560,11 @@ private void exportTempMix(){
                 mp3Path=ttsData.rawPcmFileName;
             //加密文件先解密，mp3直接复制，其他转为mp3
             if(mp3Path.endsWith( "mykj" )){
-                CryptoUtil.decodeBase64ToFile(mp3Path,AgreementTextHelper.getTmpDir()+"temp.mp3");
-                mp3Path=AgreementTextHelper.getTmpDir()+"temp.mp3";
+                CryptoUtil.decodeBase64ToFile(mp3Path,AgreementTextHelper.getTmpDir()+(isBgSelect?"bg_temp.mp3":"ft_temp.mp3"));
+                mp3Path=AgreementTextHelper.getTmpDir()+(isBgSelect?"bg_temp.mp3":"ft_temp.mp3");
             }else if (mp3Path.endsWith( "mp3" )){
-                AudioFileUtils.copyFile(mp3Path,AgreementTextHelper.getTmpDir()+"temp.mp3");
-                mp3Path=AgreementTextHelper.getTmpDir()+"temp.mp3";
+                AudioFileUtils.copyFile(mp3Path,AgreementTextHelper.getTmpDir()+(isBgSelect?"bg_temp.mp3":"ft_temp.mp3"));
+                mp3Path=AgreementTextHelper.getTmpDir()+(isBgSelect?"bg_temp.mp3":"ft_temp.mp3");
             }else {
                 String p2 = AgreementTextHelper.getTmpDir() + TimeFormatter.getTimestamp() + ".mp3";
                 FfmpgeCMD.runEncodeMp3( mp3Path,p2,null);
