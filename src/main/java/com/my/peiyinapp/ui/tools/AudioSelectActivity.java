@@ -218,9 +218,10 @@ public class AudioSelectActivity extends BaseActivity implements AliyunPlayerMan
         stopService(closeIntent);
     }
 
-    // Matches are appended to audioList; the returned list is left empty.
+    // audioList is refilled with the matches; the returned list is left empty.
     public List searchAudio(String keyword) {
         List<File> result = new ArrayList<>();
+        audioList.clear();
         String[] columns = new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE};
         Uri uri = MediaStore.Files.getContentUri("external");
         ContentResolver resolver = getContentResolver();
