@@ -67,7 +67,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
         volumeTv = findViewById(R.id.volume_tv);
         anchorImg = findViewById(R.id.anchor_img);
         seekBar = findViewById(R.id.seekbar);
-        seekBar.setProgress(30);
+        seekBar.setProgress(20);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -93,6 +93,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                     playbackSpeed = ""+i;
                 }
                 // 重置状态
+                pendingProcess = false;
                 if (mediaPlayer == null)
                     mediaPlayer = new MediaPlayer();
                 if (mediaPlayer.isPlaying()) {
