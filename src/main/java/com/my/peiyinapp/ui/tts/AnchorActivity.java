@@ -268,6 +268,9 @@ public class AnchorActivity extends BaseActivity {
 
     private void filterBySearch() {
         List<Anchor> searchResults=null;
+        if (anchorAdapter == null) {
+            return;
+        }
         String searchText = mInputEt.getText().toString();
         // Empty text leaves searchResults null, which restores the label grid and the current
         // category list.
@@ -309,8 +312,7 @@ public class AnchorActivity extends BaseActivity {
         }
     }
     /**
-     * Callers must pass displayAnchors to setData after this call, because one branch replaces the
-     * list object instead of refilling it.
+     * Refills displayAnchors for the category; callers then pass it to setData.
      */
     private void loadAnchors(String category) {
         // "99" is the favorites category, read from the database instead of the type list.
@@ -318,7 +320,7 @@ public class AnchorActivity extends BaseActivity {
             displayAnchors.clear();
             displayAnchors.addAll(AnchorManager.instance().getAnchorCollectionsFromDbList());
         }else {
-            this.searchResults = AnchorManager.instance().getShowAnchors(category);
+            this.searchResults = new ArrayList<>(AnchorManager.instance().getShowAnchors(category));
             boolean isShowYzs = (boolean) PrefsHelper.getValue(this, "isShowYZS", false);
             boolean hasSbcPermission = ConfigManager.getInstance().isSbcEnabled();
             // Ids starting with "yzs_" are shown only when the isShowYZS pref is true, and ids
@@ -326,7 +328,8 @@ public class AnchorActivity extends BaseActivity {
             // sbc on, "yzs_a" is dropped and "sbc_b" is kept.
             if (isShowYzs) {
                 if (hasSbcPermission){
-                    displayAnchors = this.searchResults;
+                    displayAnchors.clear();
+                    displayAnchors.addAll(this.searchResults);
                 } else {
                     displayAnchors.clear();
                     for (int i = 0; i < this.searchResults.size(); i++) {
