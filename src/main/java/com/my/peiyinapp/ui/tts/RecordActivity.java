@@ -165,6 +165,7 @@ public class RecordActivity
 		TextView titleView = findViewById(R.id.title);
 		titleView.setText(R.string.title_record);
 		chronometer.setOnChronometerTickListener(this);
+		chronometer.setFormat("00:%s");
 		chronometer.setBase(SystemClock.elapsedRealtime());
 		TextView nextView = findViewById(R.id.next);
 		nextView.setText(R.string.save);
@@ -406,10 +407,10 @@ public class RecordActivity
 				}
 				// Same merge-then-copy order as the plain save.
 				mergeSegments();
-				saveAudioFiles();
 				long durationInMsecs = AudioDuration
 					.computeDuration(FileOps.getFileLength(getRawPcmPath()), 16, 16000);
 				currentTts.duration = durationInMsecs;
+				saveAudioFiles();
 				stopAllPlayback();
 				// resetRecording clears the tmp dir, so it must run only after mergeSegments has
 				// read the segments.
@@ -561,6 +562,7 @@ public class RecordActivity
 				// Each resume records into a new segment file, so the index is raised before it is
 				// posted with the command.
 				segmentIndex++;
+				lastTimeText = null;
 				pauseStartTime = SystemClock.elapsedRealtime();
 				recordState = RecordState.pause;
 				// The base is moved back by the time already recorded so the display carries on
