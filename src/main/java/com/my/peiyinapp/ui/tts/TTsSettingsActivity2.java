@@ -585,14 +585,14 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             // and the tail 15–17. The inputs are intro clip | text | 50.mp3 | text | tail clip.
             for (int i = 0; i < loopTime; i++) {
                 // On the last copy no interval clip follows, so only the text is appended. The end
-                // time is counted from afterTextMs, not from beforeTextMs. With loopTime 1 and no
+                // time is counted from beforeTextMs, the end of the previous part. With loopTime 1 and no
                 // intro, the input is just textSound.
                 if (i == loopTime - 1) {// 最后一个
                     if (StringUtil.isEmpty(inputString)) {
                         inputString = textSound;
-                        beforeTextMs = (long) (afterTextMs + contentDuration2);
+                        beforeTextMs = (long) (beforeTextMs + contentDuration2);
                     } else {
-                        beforeTextMs = (long) (afterTextMs + contentDuration2);
+                        beforeTextMs = (long) (beforeTextMs + contentDuration2);
                         inputString = inputString + "|" + textSound;
                     }
 
@@ -1046,8 +1046,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
 
             });
         } else {
-            if (AliyunPlayerManager.getInstance().isPlaying()) {
-                AliyunPlayerManager.getInstance().prepare();
+            if (!AliyunPlayerManager.getInstance().isPlaying()) {
+                AliyunPlayerManager.getInstance().pauseSeekResume(AliyunPlayerManager.getInstance().getCurrentPosition());
                 playPauseBtn.setImageResource(R.drawable.btn_pause_black);
             } else {
                 AliyunPlayerManager.getInstance().pause();
