@@ -46,9 +46,9 @@ public class BillsActivity extends BaseActivity implements BillService.BillCallb
 
     Bills bills;
     /**
-     * Starts as the enterprise type and changes only when a dialog tab is clicked. It decides
-     * which fields are required and is sent as the request's category. Because it is an activity
-     * field, the last tab picked carries over into the next dialog.
+     * Starts as the enterprise type, is reset to it whenever a dialog opens, and otherwise changes
+     * only when a dialog tab is clicked. It decides which fields are required and is sent as the
+     * request's category.
      */
     String accountType = "企业单位";
     String personNum, personName, idCard, email, enterpriseName, taxNumber, enterpriseEmail, mobile, enterprisePhone, address, bankName, bankAccount;
@@ -100,6 +100,7 @@ public class BillsActivity extends BaseActivity implements BillService.BillCallb
     }
 
     private void showInvoiceDialog(Activity activity, Bills.HistoryBean history) {
+        accountType = "企业单位";
         BottomDialog.Builder builder = new BottomDialog.Builder<>(activity);
         // 自定义dialog
         builder.setContentView(R.layout.dialog_invoice);
