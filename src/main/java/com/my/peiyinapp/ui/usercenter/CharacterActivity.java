@@ -135,6 +135,9 @@ public class CharacterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1000:
+                    if (chargeList == null || chargeList.isEmpty()) {
+                        break;
+                    }
                     // Preselecting index 0 means the pay button has a package and the price shows
                     // before any tap. Example: promotionPrice "9.9" shows as 总计：￥9.9.
                     price = chargeList.get(0).promotionPrice;
