@@ -224,6 +224,7 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailed(String msg) {
                 Toast.makeText(UnregisterActivity.this, msg, Toast.LENGTH_SHORT).show();
+                onSuccess();
             }
 
             @Override
