@@ -74,8 +74,8 @@ public class UserInoComppleteActivity extends BaseActivity implements View.OnCli
                     UserProfile.getInstanceWithContext(UserInoComppleteActivity.this).telephone = phoneEdit.getText().toString();
                     UserProfile.getInstanceWithContext(UserInoComppleteActivity.this).weixin = wxEdit.getText().toString();
                     UserProfile.getInstanceWithContext(UserInoComppleteActivity.this).save();
-                    // Both callbacks post what 0, so the payConsume-and-close path runs whether
-                    // the update succeeds or fails. Nothing in this class posts what 1.
+                    // Success posts what 0 (payConsume and close); failure posts what 1, which
+                    // shows the error message before closing.
                     new ProfileUpdater(UserInoComppleteActivity.this).update(new ProfileUpdater.Callback() {
                         @Override
                         public void onSuccess(String strSuccess) {
@@ -88,7 +88,7 @@ public class UserInoComppleteActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onFailed(String strFail) {
                             Message message = new Message();
-                            message.what = 0;
+                            message.what = 1;
                             message.obj = strFail;
                             messageHandler.sendMessage(message);
                         }
