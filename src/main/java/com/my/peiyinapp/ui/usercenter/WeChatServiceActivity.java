@@ -127,7 +127,7 @@ public class WeChatServiceActivity extends BaseActivity implements ReportTask, A
             public void onSuccess(String info) {
                 hideLoading();
                 WxQrCodeBean bean = JsonUtils.createGson().fromJson(info,WxQrCodeBean.class);
-                if (null != bean) {
+                if (null != bean && null != bean.getData()) {
                     qrCodeBean = bean.getData();
                     // The expiry is set before caching, so the stored JSON carries the value that
                     // loadCachedQrCode and the save check compare against.
@@ -197,6 +197,7 @@ public class WeChatServiceActivity extends BaseActivity implements ReportTask, A
             post(this::hideLoading);
             showText("成功保存到相册");
         } catch (Exception e) {
+            post(this::hideLoading);
             showText("保存失败");
         }
     }
