@@ -215,6 +215,10 @@ public class AddWorksActivity extends BaseActivity {
 
             @Override
             public void onFailed(String str) {
+                Message message = new Message();
+                message.what = 1000;
+                message.obj = "封面上传失败,请重新提交";
+                AddWorksActivity.this.handler.sendMessage(message);
             }
 
             @Override
