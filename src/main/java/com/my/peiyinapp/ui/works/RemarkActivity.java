@@ -297,10 +297,16 @@ public class RemarkActivity extends BaseActivity {
                     msg.what = 1000;
                     msg.obj = "作品修改失败,请重新提交";
                     messageHandler.sendMessage(msg);
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 }
 
                 @Override
                 public void onFailed(String s, String s1) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     LoginCallbacks.showError(this,s,s1);
                 }
             });
