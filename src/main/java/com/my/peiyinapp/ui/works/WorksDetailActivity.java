@@ -445,9 +445,9 @@ public class WorksDetailActivity extends BaseActivity {
                         ttsData.checkstatus=StringUtil.isEmpty(cloudWorkList.get(i).checkstatus)?0:Integer.parseInt(cloudWorkList.get(i).checkstatus);
                         ttsList.add(ttsData);
 
-                        // ischeck must be non-null here. Only items that were submitted and have
+                        // ischeck may be null here. Only items that were submitted and have
                         // checkstatus "2" are recorded, keyed by uploadId.
-                        if (cloudWorkList.get(i).ischeck.equals("1") && (!StringUtil.isEmpty(cloudWorkList.get(i).checkstatus))) {
+                        if ("1".equals(cloudWorkList.get(i).ischeck) && (!StringUtil.isEmpty(cloudWorkList.get(i).checkstatus))) {
                             if (cloudWorkList.get(i).checkstatus.equals("2")) {
                                 uploadedMap.put(ttsData.uploadId, true);
                             }
