@@ -73,7 +73,9 @@ public class AbstractAuthBase {
                 imageBitmap = overlayLogo(imageBitmap, logoBitmap);
             }
             if(imageBitmap !=null){
-                flag = imageBitmap.compress(Bitmap.CompressFormat.JPEG,100,new FileOutputStream(path));
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    flag = imageBitmap.compress(Bitmap.CompressFormat.JPEG,100,out);
+                }
             }
 
         } catch (WriterException | IOException e) {
