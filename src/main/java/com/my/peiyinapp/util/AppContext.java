@@ -21,8 +21,9 @@ public class AppContext implements ViewPager.PageTransformer {
             }
             // Position 0.05 gives a scale of 0.95. From 0.1 outward the scale stays at 0.9.
             float scale = Math.max(0.9f, 1 - Math.abs(position));
-            // At exactly 0, scaleX keeps the value set on an earlier frame.
+            // At exactly 0, scaleX is reset to full size.
             if (position != 0) page.setScaleX(scale);
+            else page.setScaleX(1f);
             page.setScaleY(scale);
         }
     }
