@@ -66,6 +66,11 @@ public class AudioPlayer {
             // 设置准备监听器
             player.setOnPreparedListener(onPreparedListener);
         } catch (Exception e) {
+            // 出错时重置MediaPlayer，并像错误监听器返回false时一样通知完成监听器
+            player.reset();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(player);
+            }
         }
     }
 }
