@@ -118,6 +118,7 @@ public class CryptoUtil {
 			FileOutputStream fos = new FileOutputStream(destPath);
 			fos.write(bytes);
 			fos.flush();
+			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
