@@ -192,7 +192,7 @@ public class FileUtil {
             if (!file.exists()) {
                 FileOutputStream fo = new FileOutputStream(file);
                 int len = inputStream.available();
-                byte[] buffer = new byte[len];
+                byte[] buffer = new byte[len > 0 ? len : 8192];
                 int i = 0;
                 while ((i = inputStream.read(buffer)) != -1) {
                     fo.write(buffer, 0, i);
@@ -211,7 +211,7 @@ public class FileUtil {
 
     public static String readFileUtf8(String filePath) {
         StringBuilder builder = new StringBuilder();
-        InputStreamReader inputStream;
+        InputStreamReader inputStream = null;
         try {
             File file = new File(filePath);
             inputStream = new InputStreamReader(new FileInputStream(file),"UTF-8");
@@ -226,6 +226,14 @@ public class FileUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return builder.toString();
     }
