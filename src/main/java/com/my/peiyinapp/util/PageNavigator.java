@@ -10,7 +10,7 @@ import android.widget.ImageView;
 public class PageNavigator {
     Activity activity;
     private Object model;
-    private com.bumptech.glide.request.RequestOptions builder;
+    private com.bumptech.glide.request.RequestOptions builder = new com.bumptech.glide.request.RequestOptions();
 
     protected PageNavigator(Activity act) {
         this.activity = act;
