@@ -53,7 +53,7 @@ public class StringUtil {
 					temp = temp.substring(0, sub_index);
 
 					// The +1 steps over the split character.
-					int star = j + temp.length() + 1;
+					int star = Math.min(j + temp.length() + 1, array[i].length());
 					j = star;
 
 					list.add(temp);
@@ -65,7 +65,7 @@ public class StringUtil {
 				}
 
 				int start = j - size;
-				if (temp.length() < array[i].length()) {
+				if (temp.length() > 0 && temp.length() < array[i].length()) {
 					list.add(array[i].substring(start, array[i].length()));
 				}
 			} else {
@@ -127,7 +127,7 @@ public class StringUtil {
 
 	/**
 	 * Returns the length up to the last punctuation mark. For example, "ab,cd" gives 5-2=3. Any
-	 * exception, including one from the built pattern, returns the full length.
+	 * exception returns the full length.
 	 */
 	public static int getPrefixLength(String content) {
 		String[] stringDict = { ",", "!", ":", ";", "，", "。", "！", "？", "：", "；",
@@ -146,14 +146,14 @@ public class StringUtil {
 				if (regEx.length() != 0) {
 					regEx += "|";
 				}
-				regEx += singlePunc;
+				regEx += ")".equals(singlePunc) ? "\\)" : singlePunc;
 				count++;
 			}
 			if (isEmpty(regEx)) {
 				return content.length();
 			}
-			// The dictionary entries are joined unescaped into an alternation, so entries such as
-			// ")" reach the regex as-is.
+			// The dictionary entries are joined into an alternation, with ")" escaped so that
+			// it is matched literally.
 			String[] temps = content.split(regEx);
 
 			if (temps.length == 0) {
@@ -373,7 +373,7 @@ public class StringUtil {
 					// 切割
 					temp = temp.substring(0, sub_index);
 
-					int start = j + temp.length() + 1;
+					int start = Math.min(j + temp.length() + 1, array[i].length());
 					j = start;
 
 					list.add(temp);
@@ -386,7 +386,7 @@ public class StringUtil {
 
 				// 添加剩余的字符部分
 				int start = j - size;
-				if (temp.length() < array[i].length()) {
+				if (temp.length() > 0 && temp.length() < array[i].length()) {
 					list.add(array[i].substring(start, array[i].length()));
 				}
 			} else {
