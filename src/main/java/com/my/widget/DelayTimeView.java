@@ -56,11 +56,11 @@ public class DelayTimeView extends View {
         final int size = View.MeasureSpec.getSize(n);
         int size2;
         // Integer.MIN_VALUE is MeasureSpec.AT_MOST and 1073741824 is EXACTLY. Both use the given
-        // size, while UNSPECIFIED falls back to Integer.MAX_VALUE.
+        // size, while UNSPECIFIED falls back to the suggested minimum height.
         if (mode != Integer.MIN_VALUE) {
             size2 = size;
             if (mode != 1073741824) {
-                size2 = Integer.MAX_VALUE;
+                size2 = getSuggestedMinimumHeight();
             }
         } else {
             size2 = Math.min(Integer.MAX_VALUE, size);
@@ -182,9 +182,10 @@ public class DelayTimeView extends View {
                         this.delayValue = (int) (TimeUtil.divide((this.knobX - this.stepWidth * 2) + "", TimeUtil.divide(this.stepWidth + "", "40", 2) + "", 2) + 10.0f);
                     } else if (this.knobX < this.stepWidth * 4 + 10) {
                         this.delayValue = (int) (TimeUtil.divide((this.knobX - this.stepWidth * 3) + "", TimeUtil.divide(this.stepWidth + "", "50", 2) + "", 2) + 50.0f);
+                    } else {
+                        this.delayValue = 100;
                     }
-                    // At or past stepWidth * 4 + 10 no branch runs, so the previous delayValue is
-                    // reported again.
+                    // At or past stepWidth * 4 + 10 the delay is the top of the last segment.
                     if (this.onDelayChangeListener != null) {
                         this.onDelayChangeListener.onDelayChanged(this.delayValue);
                     }
