@@ -98,6 +98,7 @@ public class LineWaveVoiceView extends View {
 
 	public LineWaveVoiceView(Context context) {
 		super(context);
+		fillList(barHeights, defaultHeights);
 	}
 
 	/** 快速添加易处理的数据 **/
