@@ -45,7 +45,9 @@ public class SongDatabaseManager {
 
         }
         finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
 
 
@@ -174,7 +176,9 @@ public class SongDatabaseManager {
 
         }
         finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
 
     }
