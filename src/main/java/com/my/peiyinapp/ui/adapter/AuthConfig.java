@@ -116,14 +116,15 @@ public class AuthConfig extends BaseExpandableListAdapter {
         holder.artistView.setText(currentSongs.get(childPosition).getCreateTime());
         // Duration is hidden for every row.
         holder.durationView.setVisibility(View.GONE);
-        // With nothing playing, the choice icon is not set and keeps what the reused view last
-        // showed.
+        // With nothing playing, the choice icon is reset too.
         if (playingGroup != -1 && playingChild != -1) {
             if (playingGroup == groupPosition && playingChild == childPosition) {
                 holder.choiceView.setImageResource(R.mipmap.icon_choose);
             } else {
                 holder.choiceView.setImageResource(R.mipmap.icon_unchoose);
             }
+        } else {
+            holder.choiceView.setImageResource(R.mipmap.icon_unchoose);
         }
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
