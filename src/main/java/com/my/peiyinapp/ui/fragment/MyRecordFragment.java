@@ -105,6 +105,7 @@ public class MyRecordFragment extends Fragment {
     int coinPrice;
     volatile boolean loadingCloud;
     Handler workerHandler;
+    private boolean busRegistered;
 
     /**
      * -1 means no row is playing; the value mirrors the adapter's selectedPosition and the
@@ -835,7 +836,10 @@ public class MyRecordFragment extends Fragment {
         // Views must be bound before initCloudRefresh, which uses refreshLayout, mTipTv and
         // mRecordLv.
         ButterKnife.bind(this, view);
-        RxBus.get().register(this);
+        if (!busRegistered) {
+            RxBus.get().register(this);
+            busRegistered = true;
+        }
         initCloudRefresh();
         return view;
     }
