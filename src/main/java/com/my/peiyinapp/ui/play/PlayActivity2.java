@@ -1126,17 +1126,28 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                         ToastUtil.showToast(this, "存在敏感词");
                     }
 
-                    try {
-                        int result = checkSensitiveText(inputContent);
-                        // 1 means the scan blocked the text.
-                        if (result == 1) {
-                            ToastUtil.showToast(this, "存在敏感词");
-                            return;
+                    // The scan goes to the network, so it runs off the main thread.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                final int result = checkSensitiveText(inputContent);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // 1 means the scan blocked the text.
+                                        if (result == 1) {
+                                            ToastUtil.showToast(PlayActivity2.this, "存在敏感词");
+                                            return;
+                                        }
+                                        submitComment(inputContent);
+                                    }
+                                });
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
-                        submitComment(inputContent);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    }).start();
                 }
                 break;
             // VIP or purchased records have their fee zeroed. A positive fee goes through payment,
