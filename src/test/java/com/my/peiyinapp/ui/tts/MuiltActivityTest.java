@@ -1,6 +1,7 @@
 package com.my.peiyinapp.ui.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +106,34 @@ public class MuiltActivityTest {
         TTSData work = TtsDataDbHelper.getInstance(settings).getRecordsByAuthor(UserProfile.userId).get(0);
         assertEquals("小美;云飞;Emma", work.voiceName);
         assertTrue(work.duration > spoken);
+    }
+
+    @Test
+    public void aRowLeftEmptyIsSkippedAndTheNextIsSpokenByItsOwnVoice() throws Exception {
+        HomeActivity home = DubRun.home();
+        DubRun.tap(home, R.id.m_compose_tv);
+        DubRun.login(home, "13800000042");
+        MuiltActivity muilt = open(home);
+        ListView rows = muilt.findViewById(R.id.m_multi_lv);
+        // two rows: Emma's is left empty, 云飞 speaks the second
+        DubRun.tap(rows.getAdapter().getView(3, null, rows).findViewById(R.id.m_del_tv));
+        Thread.sleep(700);
+        DubRun.tap(rows.getAdapter().getView(2, null, rows).findViewById(R.id.m_del_tv));
+        Thread.sleep(700);
+        voice(muilt, rows, 0, 3, "Emma");
+        voice(muilt, rows, 1, 0, "云飞");
+        type(rows, 1, "我要一杯热咖啡，不加糖。");
+
+        DubRun.tap(muilt, R.id.m_compose_tv);
+        TTsSettingsActivity settings = AppRun.next(TTsSettingsActivity.class, muilt);
+        assertNotNull(settings);
+        TTSData data = (TTSData) settings.getIntent().getSerializableExtra("key_tts_data");
+        assertEquals("我要一杯热咖啡，不加糖。", data.text);
+        assertEquals("云飞", data.voiceName);
+        File joined = new File(StoragePaths.getMusicDir(), "joined.mp3");
+        CryptoUtil.decodeBase64ToFile(data.rawPcmFileName, joined.getPath());
+        assertFalse(new File(StoragePaths.getTmpDir() + ".1.mp3").exists());
+        assertEquals(DubRun.duration(StoragePaths.getTmpDir() + ".0.mp3"), DubRun.duration(joined.getPath()), 300);
     }
 
     @Test
