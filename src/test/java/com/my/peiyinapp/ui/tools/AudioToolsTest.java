@@ -140,6 +140,21 @@ public class AudioToolsTest {
     }
 
     @Test
+    public void anSvipExportsTheShorterRangeDraggedAfterThePreview() throws Exception {
+        svip("13900000007");
+        AudioCutActivity tool = cutHalf();
+        double cut = ToolRun.duration(ToolRun.played(tool));
+        View wave = tool.findViewById(R.id.m_cut_view);
+        ToolRun.drag(wave, wave.getWidth() - 10, wave.getWidth() - 10 - wave.getWidth() / 4f);
+        String chosen = AppRun.texts(tool.getWindow().getDecorView()).stream().filter(t -> t.startsWith("截取时间为：")).findFirst().get();
+        double seconds = Double.parseDouble(chosen.substring(6, chosen.length() - 1));
+        tool.findViewById(R.id.export).performClick();
+        File saved = ToolRun.export(tool, "短裁剪", R.id.export_phone, "短裁剪.mp3");
+        assertTrue(chosen + ", preview " + cut + " s\n" + ToolRun.probe(saved.getPath()),
+                seconds < cut - 0.3 && Math.abs(ToolRun.duration(saved.getPath()) - seconds) < 0.15);
+    }
+
+    @Test
     public void toneChangePlaysTheVoiceWithTheChosenEffect() throws Exception {
         AudioToneActivity tool = ToolRun.open(tab, R.id.audio_gridview, 3, AudioToneActivity.class);
         ToolRun.pick(tool, tone);
