@@ -166,6 +166,19 @@ public class AudioToolsTest {
     }
 
     @Test
+    public void anSvipSeesTheToneChangeProcessingAndExportsIt() throws Exception {
+        svip("13900000008");
+        AudioToneActivity tool = ToolRun.open(tab, R.id.audio_gridview, 3, AudioToneActivity.class);
+        ToolRun.pick(tool, tone);
+        ((AdapterView<?>) tool.findViewById(R.id.format_gridview)).performItemClick(null, 3, 3);
+        tool.findViewById(R.id.export).performClick();
+        ToolRun.await(() -> ToolRun.dialog() != null && ToolRun.dialog().isShowing()
+                && AppRun.texts(ToolRun.dialog().getWindow().getDecorView()).contains("处理中..."));
+        File saved = ToolRun.export(tool, "变声", R.id.export_phone, "变声.mp3");
+        assertTrue(ToolRun.probe(saved.getPath()), ToolRun.duration(saved.getPath()) > 1.5);
+    }
+
+    @Test
     public void formatConversionAsksForSvipBeforeConverting() throws Exception {
         AudioFormatActivity tool = ToolRun.open(tab, R.id.audio_gridview, 5, AudioFormatActivity.class);
         ToolRun.pick(tool, tone);
