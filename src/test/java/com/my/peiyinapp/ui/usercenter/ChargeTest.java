@@ -2,6 +2,7 @@ package com.my.peiyinapp.ui.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +33,9 @@ import com.my.peiyinapp.dialog.VipTipDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.util.AppPrefs;
+import com.my.peiyinapp.util.StoragePaths;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -203,6 +206,35 @@ public class ChargeTest {
         View banner = home.findViewById(R.id.m_coupon_ll);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("￥5", ((TextView) banner.findViewById(R.id.m_coupon_tv)).getText().toString());
+    }
+
+    @Test
+    public void closingTheCouponOfferOnlyClosesItAndStartsNoPayment() throws Exception {
+        // the coupon is offered only while none is stored, and closing the offer stores it
+        File stored = new File(StoragePaths.getCouponPath());
+        stored.delete();
+        String userId = UserRun.login("13800000028");
+        HomeActivity home = UserRun.mine();
+        ChargeActivity charge = charges(home);
+        AppRun.until(() -> ReflectionHelpers.getField(charge, "selectedCoupon") != null
+                && AppRun.texts(charge.getWindow().getDecorView()).contains("总计：￥198"));
+        charge.onBackPressed();
+        Dialog coupon = ShadowDialog.getLatestDialog();
+        assertTrue(coupon instanceof UseCouponDialog);
+        int toasts = ShadowToast.shownToastCount();
+        coupon.findViewById(R.id.m_close_iv).performClick();
+        // the coupon is kept: the Mine tab shows it
+        View banner = home.findViewById(R.id.m_coupon_ll);
+        AppRun.until(() -> banner.getVisibility() == View.VISIBLE);
+        AppRun.run(2000);
+        AppRun.answered();
+        assertFalse(coupon.isShowing());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        Map<String, Map<String, Object>> orders = ReflectionHelpers.getField(ReflectionHelpers.getField(AppRun.device(), "users"), "orders");
+        for (Map<String, Object> order : orders.values()) {
+            assertNotEquals(userId, order.get("userid"));
+        }
+        stored.delete();
     }
 
     @Test
