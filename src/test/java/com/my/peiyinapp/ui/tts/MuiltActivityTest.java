@@ -49,6 +49,34 @@ public class MuiltActivityTest {
         return muilt;
     }
 
+    /** The multi-voice screen, opened by a user logged in from the dubbing tab with that phone. */
+    private MuiltActivity loggedIn(String phone) throws Exception {
+        HomeActivity home = DubRun.home();
+        DubRun.tap(home, R.id.m_compose_tv);
+        DubRun.login(home, phone);
+        return open(home);
+    }
+
+    private static void delete(ListView rows, int row) throws Exception {
+        DubRun.tap(rows.getAdapter().getView(row, null, rows).findViewById(R.id.m_del_tv));
+        Thread.sleep(700);
+    }
+
+    /** Taps batch synthesis and returns the finishing screen it opens. */
+    private static TTsSettingsActivity compose(MuiltActivity muilt) throws Exception {
+        DubRun.tap(muilt, R.id.m_compose_tv);
+        TTsSettingsActivity settings = AppRun.next(TTsSettingsActivity.class, muilt);
+        assertNotNull(settings);
+        return settings;
+    }
+
+    /** The joined recording handed to the finishing screen, written out as an mp3. */
+    private static File joined(TTSData data) throws Exception {
+        File joined = new File(StoragePaths.getMusicDir(), "joined.mp3");
+        CryptoUtil.decodeBase64ToFile(data.rawPcmFileName, joined.getPath());
+        return joined;
+    }
+
     private static void type(ListView rows, int row, String text) throws Exception {
         DubRun.tap(rows.getAdapter().getView(row, null, rows).findViewById(R.id.m_input_tv));
         MultiInputDialog input = DubRun.dialog(MultiInputDialog.class);
@@ -68,14 +96,10 @@ public class MuiltActivityTest {
 
     @Test
     public void eachRowIsSpokenByItsVoiceAndTheRecordingIsSavedAsAWork() throws Exception {
-        HomeActivity home = DubRun.home();
-        DubRun.tap(home, R.id.m_compose_tv);
-        DubRun.login(home, "13800000041");
-        MuiltActivity muilt = open(home);
+        MuiltActivity muilt = loggedIn("13800000041");
         ListView rows = muilt.findViewById(R.id.m_multi_lv);
         // the built-in rows: the last goes, the others speak with 小美, 云飞 and (in English) Emma
-        DubRun.tap(rows.getAdapter().getView(3, null, rows).findViewById(R.id.m_del_tv));
-        Thread.sleep(700);
+        delete(rows, 3);
         voice(muilt, rows, 0, 1, "小美");
         voice(muilt, rows, 1, 0, "云飞");
         voice(muilt, rows, 2, 3, "Emma");
@@ -85,14 +109,11 @@ public class MuiltActivityTest {
         assertEquals(Arrays.asList("小美", "顾客您好，请问需要点什么？", "云飞", "我要一杯热咖啡，不加糖。", "Emma", "删除",
                 "OK, one hot coffee, coming right up."), AppRun.texts(rows));
 
-        DubRun.tap(muilt, R.id.m_compose_tv);
-        TTsSettingsActivity settings = AppRun.next(TTsSettingsActivity.class, muilt);
-        assertNotNull(settings);
+        TTsSettingsActivity settings = compose(muilt);
         TTSData data = (TTSData) settings.getIntent().getSerializableExtra("key_tts_data");
         assertEquals("顾客您好，请问需要点什么？|&|我要一杯热咖啡，不加糖。|&|OK, one hot coffee, coming right up.", data.text);
         assertEquals("小美;云飞;Emma", data.voiceName);
-        File joined = new File(StoragePaths.getMusicDir(), "joined.mp3");
-        CryptoUtil.decodeBase64ToFile(data.rawPcmFileName, joined.getPath());
+        File joined = joined(data);
         long spoken = 0;
         for (int i = 0; i < 3; i++) {
             assertTrue(DubRun.duration(StoragePaths.getTmpDir() + "." + i + ".mp3") > 1000);
@@ -110,28 +131,20 @@ public class MuiltActivityTest {
 
     @Test
     public void aRowLeftEmptyIsSkippedAndTheNextIsSpokenByItsOwnVoice() throws Exception {
-        HomeActivity home = DubRun.home();
-        DubRun.tap(home, R.id.m_compose_tv);
-        DubRun.login(home, "13800000042");
-        MuiltActivity muilt = open(home);
+        MuiltActivity muilt = loggedIn("13800000042");
         ListView rows = muilt.findViewById(R.id.m_multi_lv);
         // two rows: Emma's is left empty, 云飞 speaks the second
-        DubRun.tap(rows.getAdapter().getView(3, null, rows).findViewById(R.id.m_del_tv));
-        Thread.sleep(700);
-        DubRun.tap(rows.getAdapter().getView(2, null, rows).findViewById(R.id.m_del_tv));
-        Thread.sleep(700);
+        delete(rows, 3);
+        delete(rows, 2);
         voice(muilt, rows, 0, 3, "Emma");
         voice(muilt, rows, 1, 0, "云飞");
         type(rows, 1, "我要一杯热咖啡，不加糖。");
 
-        DubRun.tap(muilt, R.id.m_compose_tv);
-        TTsSettingsActivity settings = AppRun.next(TTsSettingsActivity.class, muilt);
-        assertNotNull(settings);
+        TTsSettingsActivity settings = compose(muilt);
         TTSData data = (TTSData) settings.getIntent().getSerializableExtra("key_tts_data");
         assertEquals("我要一杯热咖啡，不加糖。", data.text);
         assertEquals("云飞", data.voiceName);
-        File joined = new File(StoragePaths.getMusicDir(), "joined.mp3");
-        CryptoUtil.decodeBase64ToFile(data.rawPcmFileName, joined.getPath());
+        File joined = joined(data);
         assertFalse(new File(StoragePaths.getTmpDir() + ".1.mp3").exists());
         assertEquals(DubRun.duration(StoragePaths.getTmpDir() + ".0.mp3"), DubRun.duration(joined.getPath()), 300);
     }

@@ -184,17 +184,23 @@ public class ChargeTest {
         assertNotNull(AppRun.next(LoginActivity.class, charge));
     }
 
-    @Test
-    public void leavingTheVipPageOffersTheServersCouponWhosePaymentStaysUnpaid() throws Exception {
-        UserRun.login("13800000022");
-        HomeActivity home = UserRun.mine();
+    /** Opens the VIP page, waits for the server's coupon and its prices, and leaves: the coupon offer shows. */
+    private static Dialog couponOffer(HomeActivity home) throws Exception {
         ChargeActivity charge = charges(home);
-        // the server's coupon and the prices it applies to
         AppRun.until(() -> ReflectionHelpers.getField(charge, "selectedCoupon") != null
                 && AppRun.texts(charge.getWindow().getDecorView()).contains("总计：￥198"));
         charge.onBackPressed();
         Dialog coupon = ShadowDialog.getLatestDialog();
         assertTrue(coupon instanceof UseCouponDialog);
+        return coupon;
+    }
+
+    @Test
+    public void leavingTheVipPageOffersTheServersCouponWhosePaymentStaysUnpaid() throws Exception {
+        UserRun.login("13800000022");
+        HomeActivity home = UserRun.mine();
+        // the server's coupon and the prices it applies to
+        Dialog coupon = couponOffer(home);
         assertEquals("193", ((TextView) coupon.findViewById(R.id.m_discount_price_tv)).getText().toString());
         coupon.findViewById(R.id.m_agree_iv).performClick();
         AppRun.run(100);
@@ -215,12 +221,7 @@ public class ChargeTest {
         stored.delete();
         String userId = UserRun.login("13800000028");
         HomeActivity home = UserRun.mine();
-        ChargeActivity charge = charges(home);
-        AppRun.until(() -> ReflectionHelpers.getField(charge, "selectedCoupon") != null
-                && AppRun.texts(charge.getWindow().getDecorView()).contains("总计：￥198"));
-        charge.onBackPressed();
-        Dialog coupon = ShadowDialog.getLatestDialog();
-        assertTrue(coupon instanceof UseCouponDialog);
+        Dialog coupon = couponOffer(home);
         int toasts = ShadowToast.shownToastCount();
         coupon.findViewById(R.id.m_close_iv).performClick();
         // the coupon is kept: the Mine tab shows it
