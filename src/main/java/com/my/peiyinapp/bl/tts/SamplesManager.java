@@ -464,19 +464,8 @@ public class SamplesManager extends RefreshHandler {
             File file = new File(filePath);
             // Without MANAGE_EXTERNAL_STORAGE the cached file is ignored and the bundled asset is
             // used.
-            if (file.exists()) {
-                //check whether has permission
-                if (AppUtils.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-                    readTextFileData(file, version);
-                } else {
-                    String data = AppUtils.readAssetText(mContext, "text_samples_type.data");
-                    mTextSamplesType = new Gson().fromJson(data, TextSamplesType.class);
-                    if (mTextSamplesTypeListener != null) {
-                        mTextSamplesTypeListener.onSuccess(mTextSamplesType);
-                    }
-                    mTextSamplesTypeloaded = true;
-                    mTextSamplesTypeloading = false;
-                }
+            if (file.exists() && AppUtils.hasPermission(mContext, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+                readTextFileData(file, version);
             } else {
                 String data = AppUtils.readAssetText(mContext, "text_samples_type.data");
                 mTextSamplesType = new Gson().fromJson(data, TextSamplesType.class);

@@ -559,12 +559,13 @@ private void exportTempMix(){
             }else
                 mp3Path=ttsData.rawPcmFileName;
             //加密文件先解密，mp3直接复制，其他转为mp3
+            String tempPath=AgreementTextHelper.getTmpDir()+(isBgSelect?"bg_temp.mp3":"ft_temp.mp3");
             if(mp3Path.endsWith( "mykj" )){
-                CryptoUtil.decodeBase64ToFile(mp3Path,AgreementTextHelper.getTmpDir()+(isBgSelect?"bg_temp.mp3":"ft_temp.mp3"));
-                mp3Path=AgreementTextHelper.getTmpDir()+(isBgSelect?"bg_temp.mp3":"ft_temp.mp3");
+                CryptoUtil.decodeBase64ToFile(mp3Path,tempPath);
+                mp3Path=tempPath;
             }else if (mp3Path.endsWith( "mp3" )){
-                AudioFileUtils.copyFile(mp3Path,AgreementTextHelper.getTmpDir()+(isBgSelect?"bg_temp.mp3":"ft_temp.mp3"));
-                mp3Path=AgreementTextHelper.getTmpDir()+(isBgSelect?"bg_temp.mp3":"ft_temp.mp3");
+                AudioFileUtils.copyFile(mp3Path,tempPath);
+                mp3Path=tempPath;
             }else {
                 String p2 = AgreementTextHelper.getTmpDir() + TimeFormatter.getTimestamp() + ".mp3";
                 FfmpgeCMD.runEncodeMp3( mp3Path,p2,null);
