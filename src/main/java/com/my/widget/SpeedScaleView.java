@@ -99,6 +99,9 @@ public class SpeedScaleView extends View {
 		// The 60 px inset leaves room for the 30 px thumb radius at either end.
 		trackLeft=60;
 		trackRight=defaultWidth-60;
+		if (progress>=0) {
+			thumbX=progress*(trackRight-trackLeft)/100+trackLeft;
+		}
 		
 		// evenly spaced tick positions along the track, one per label
 		scalePositions=new ArrayList<Integer>();
@@ -217,7 +220,7 @@ public class SpeedScaleView extends View {
 	public void setProgress(float progress) {
 		this.progress = (int) progress;
 		// Inverse of the drag mapping: progress 50 on a 60 to 940 track gives 50*880/100+60 = 500.
-		// A later measure pass puts the thumb back at mid-width.
+		// A later measure pass recomputes the thumb from the stored progress.
 		thumbX=(int) (progress*(trackRight-trackLeft)/100+trackLeft);
 		invalidate();
 	}
