@@ -10,6 +10,7 @@ import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -152,7 +153,7 @@ object HttpClient {
                 // {a=1, b=2} gives "?a=1&b=2". An empty map still appends a lone "?".
                 paramStr = "$paramStr?"
                 params.entries.forEachIndexed { index, entry ->
-                    paramStr = "$paramStr${if (index == 0) "" else "&"}${entry.key}=${entry.value}"
+                    paramStr = "$paramStr${if (index == 0) "" else "&"}${URLEncoder.encode(entry.key, "UTF-8")}=${URLEncoder.encode(entry.value, "UTF-8")}"
                 }
             }
             val path2 = path + paramStr
@@ -176,7 +177,7 @@ object HttpClient {
             if (params != null) {
                 paramStr = "$paramStr?"
                 params.entries.forEachIndexed { index, entry ->
-                    paramStr = "$paramStr${if (index == 0) "" else "&"}${entry.key}=${entry.value}"
+                    paramStr = "$paramStr${if (index == 0) "" else "&"}${URLEncoder.encode(entry.key, "UTF-8")}=${URLEncoder.encode(entry.value, "UTF-8")}"
                 }
             }
             val path2 = path + paramStr
