@@ -105,9 +105,10 @@ class PrivacyTextView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
         val spanStr = SpannableString(tipText)
         extPrivacyList.forEach {
-            // Spans go on the first occurrence of each entry's text, so each text is expected to
-            // appear in the formatted tip.
+            // Spans go on the first occurrence of each entry's text; entries whose text does not
+            // appear in the formatted tip are skipped.
             val start = tipText.indexOf(it.text)
+            if (start < 0) return@forEach
             spanStr.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     var ret = false
