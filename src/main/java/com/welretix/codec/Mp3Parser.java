@@ -246,8 +246,11 @@ public class Mp3Parser {
 			int bitswidth = BITRATE_TABLE[versionIndex][Layer - 1][BitRate];
 			int framesize = FristFrameSize;
 			int VBR_frameCount = 0;
-			VBR_frameCount = findFrameCount(FrameHead,
-					FristFrameAbsoluteOffset, Version, Layer, ProtectBit,
+			byte[] firstFrame = new byte[framesize];
+			randomAccessFile.seek(FristFrameAbsoluteOffset + Offset);
+			randomAccessFile.read(firstFrame);
+			VBR_frameCount = findFrameCount(firstFrame,
+					0, Version, Layer, ProtectBit,
 					channeltype);
 
 			Infos.setSampleBit(samplebit);
