@@ -171,25 +171,7 @@ object HttpClient {
     }
 
     suspend fun get(path: String, params: Map<String, String>?): HttpResp {
-        return suspendCoroutine { contine ->
-            // Append params as a query string
-            var paramStr = ""
-            if (params != null) {
-                paramStr = "$paramStr?"
-                params.entries.forEachIndexed { index, entry ->
-                    paramStr = "$paramStr${if (index == 0) "" else "&"}${URLEncoder.encode(entry.key, "UTF-8")}=${URLEncoder.encode(entry.value, "UTF-8")}"
-                }
-            }
-            val path2 = path + paramStr
-            mExecutorService.execute {
-                try {
-                    val res = request("GET", path2, "{}", null)
-                    contine.resume(res)
-                } catch (e: Exception) {
-                    contine.resumeWithException(e)
-                }
-            }
-        }
+        return get(path, params, null)
     }
 
     suspend fun post(path: String, jsonString: String): HttpResp {
