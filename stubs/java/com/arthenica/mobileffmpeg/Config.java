@@ -13,14 +13,14 @@ import java.util.regex.Pattern;
 
 public class Config {
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+)\\.(\\d+)");
-    private static volatile u7383u8ec1u5febu73d9u5567u945cu7246u7562_2 statisticsCallback;
+    private static volatile StatisticsCallback statisticsCallback;
 
     // Drops the statistics callback of an earlier task
-    public static void 耴鱕() {
+    public static void resetStatistics() {
         statisticsCallback = null;
     }
 
-    public static void 婡锉窦(u7383u8ec1u5febu73d9u5567u945cu7246u7562_2 callback) {
+    public static void enableStatisticsCallback(StatisticsCallback callback) {
         statisticsCallback = callback;
     }
 
@@ -38,11 +38,11 @@ public class Config {
                     continue;
                 }
                 Matcher time = TIME.matcher(line);
-                u7383u8ec1u5febu73d9u5567u945cu7246u7562_2 callback = statisticsCallback;
+                StatisticsCallback callback = statisticsCallback;
                 if (time.find() && callback != null) {
                     int ms = (Integer.parseInt(time.group(1)) * 3600 + Integer.parseInt(time.group(2)) * 60
                             + Integer.parseInt(time.group(3))) * 1000 + Integer.parseInt(time.group(4)) * 10;
-                    callback.鼾觛项塘灅荩钭蘸烞愯堣(new u8034u9c55_2(ms));
+                    callback.apply(new Statistics(ms));
                 }
                 output.append(line).append('\n');
                 line.setLength(0);

@@ -26,9 +26,9 @@ public class AudioClipper extends TaskHolder {
                 super.handleMessage(msg);
                 // The listener must be non-null; only executeId 0 counts as success, and onSuccess
                 // receives an empty string.
-                runAsync(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                runAsync(new com.arthenica.mobileffmpeg.AsyncFFmpeg.SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int executeId, String message) {
+                    public void apply(int executeId, String message) {
                         // FFmpeg 执行完成
                         if (executeId == 0) {
                             // 切割成功
@@ -53,7 +53,7 @@ public class AudioClipper extends TaskHolder {
         // With no listener, the command goes straight to the library call, skipping prepare() and
         // the main-looper post.
         if (listener == null) {
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.鼾觛项塘灅荩钭蘸烞愯堣(command);
+            com.arthenica.mobileffmpeg.FFmpeg.execute(command);
         } else {
             prepare();
             final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -61,9 +61,9 @@ public class AudioClipper extends TaskHolder {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     // Outcome is reported the same way as in the first constructor.
-                    runAsync(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                    runAsync(new com.arthenica.mobileffmpeg.AsyncFFmpeg.SingleExecuteCallback() {
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int executeId, String message) {
+                        public void apply(int executeId, String message) {
                             // FFmpeg 执行完成
                             if (executeId == 0) {
                                 // 切割成功

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
+import com.arthenica.mobileffmpeg.AsyncFFmpeg;
 
 public class AudioConvertTask extends BaseFfmpegTask {
     String inputFormat = " -i \"%s\" ";
@@ -51,7 +51,7 @@ public class AudioConvertTask extends BaseFfmpegTask {
         // The output path comes last and unquoted, so it must be free of spaces.
         command += outputPath;
 
-        com.arthenica.mobileffmpeg.u5a61u9509u7aa6.婡锉窦(inputPath);
+        com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
 
         // prepare() registers a Config callback that ignores its data, before the message is
         // posted.
@@ -61,9 +61,9 @@ public class AudioConvertTask extends BaseFfmpegTask {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                runAsync(new u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                runAsync(new AsyncFFmpeg.SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int test, String logMsg) {
+                    public void apply(int test, String logMsg) {
                         if(callback != null) {
                             callback.onLog(test,logMsg);
                         }
@@ -77,9 +77,9 @@ public class AudioConvertTask extends BaseFfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 data) {}
+            public void apply(com.arthenica.mobileffmpeg.Statistics data) {}
         });
     }
 }

@@ -25,7 +25,7 @@ public class AudioSegmentExtractor extends TaskHolder {
         this.startTime = startTime/1000;
         this.duration = duration/1000;
         this.callback = callback;
-        com.arthenica.mobileffmpeg.u5a61u9509u7aa6.婡锉窦(inputPath);
+        com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputPath);
         // The command is built and run on the main looper; when constructed on the main thread,
         // that happens only after prepare() and this constructor return.
         handler.sendEmptyMessage(0);
@@ -40,9 +40,9 @@ public class AudioSegmentExtractor extends TaskHolder {
                 // single-quoted, outputPath is unquoted.
                 command = String.format("-ss %s -i '%s' -to %s -vn %s -y",
                         startTime, inputPath, endTime, outputPath);
-                runAsync(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                runAsync(new com.arthenica.mobileffmpeg.AsyncFFmpeg.SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int executeId, String message) {
+                    public void apply(int executeId, String message) {
                         // Without a callback, log lines are dropped.
                         if (callback != null) {
                             callback.onLog(executeId, message);
@@ -55,9 +55,9 @@ public class AudioSegmentExtractor extends TaskHolder {
     @Override
     public void prepare() {
         super.prepare();
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 loggerParentBack) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics loggerParentBack) {
 
             }
         });

@@ -37,9 +37,9 @@ public class AudioTrimDelayTask extends BaseFfmpegTask {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                runAsync(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194(){
+                runAsync(new com.arthenica.mobileffmpeg.AsyncFFmpeg.SingleExecuteCallback(){
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int level, String log) {
+                    public void apply(int level, String log) {
                         FfmpgeCMD.ExecuteCallback currentCallback = AudioTrimDelayTask.this.callback;
                         if(currentCallback!=null){
                             currentCallback.onLog(level, log);
@@ -55,10 +55,10 @@ public class AudioTrimDelayTask extends BaseFfmpegTask {
     public void prepare() {
         super.prepare();
         // 注册一个全局的回调函数
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 statistics) {
-                statistics.棞佹掰檅嬚挋戸澀景鑯琿();
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
+                statistics.getTime();
 
                 if(callback!=null){
                     callback.onComplete(1);

@@ -20,7 +20,7 @@ public class AudioTrimmer extends TaskHolder {
 
     public AudioTrimmer(String inputAudioPath, String newAudioPath, int startTimeMs, int endTimeMs, FfmpgeCMD.ExecuteCallback callback) {
         this.callback = callback;
-        com.arthenica.mobileffmpeg.u5a61u9509u7aa6.婡锉窦(inputAudioPath);
+        com.arthenica.mobileffmpeg.FFprobe.getMediaInformation(inputAudioPath);
         // Milliseconds become double seconds, e.g. 1500 and 4000 give atrim=1.5:4.0.
         command = String.format(filterPattern, inputAudioPath, startTimeMs / 1000.0, endTimeMs / 1000.0, 1.0, newAudioPath);
         prepare();
@@ -28,9 +28,9 @@ public class AudioTrimmer extends TaskHolder {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                runAsync(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                runAsync(new com.arthenica.mobileffmpeg.AsyncFFmpeg.SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int executeId, String message) {
+                    public void apply(int executeId, String message) {
                         // The field is read when the log arrives; a null callback drops the line.
                         FfmpgeCMD.ExecuteCallback currentCallback = AudioTrimmer.this.callback;
                         if (currentCallback != null) {
@@ -47,9 +47,9 @@ public class AudioTrimmer extends TaskHolder {
     @Override
     public void prepare() {
         super.prepare();
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 loggerParentBack) {
+            public void apply(com.arthenica.mobileffmpeg.Statistics loggerParentBack) {
 
             }
         });

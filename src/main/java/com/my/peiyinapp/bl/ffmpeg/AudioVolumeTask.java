@@ -30,7 +30,7 @@ public class AudioVolumeTask extends BaseFfmpegTask {
 
         if(callback==null){
             //没有回调时同步执行命令
-            com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.鼾觛项塘灅荩钭蘸烞愯堣(command);
+            com.arthenica.mobileffmpeg.FFmpeg.execute(command);
         }
         else{
             //指定异步执行  执行主线程添加入队
@@ -41,9 +41,9 @@ public class AudioVolumeTask extends BaseFfmpegTask {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    runAsync(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194(){
+                    runAsync(new com.arthenica.mobileffmpeg.AsyncFFmpeg.SingleExecuteCallback(){
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int level, String log) {
+                        public void apply(int level, String log) {
                             // Reads the field when each log line arrives, so a callback cleared
                             // after construction stops getting logs.
                             FfmpgeCMD.ExecuteCallback currentCallback = AudioVolumeTask.this.callback;
@@ -62,10 +62,10 @@ public class AudioVolumeTask extends BaseFfmpegTask {
     public void prepare() {
         super.prepare();
         // 注册一个全局的回调函数
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 statistics) {
-                statistics.棞佹掰檅嬚挋戸澀景鑯琿();
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
+                statistics.getTime();
 
                 // Completion is always reported as 1, whatever the statistics hold.
                 if(callback!=null){

@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
-import com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2;
-import com.arthenica.mobileffmpeg.u8034u9c55_2;
-import com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823;
+import com.arthenica.mobileffmpeg.AsyncFFmpeg;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.my.peiyinapp.net.callback.LoginListener;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class ConcatAudioTask extends BaseFfmpegTask {
 
         // Without a listener the command runs synchronously
         if (loginListener == null) {
-            u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.鼾觛项塘灅荩钭蘸烞愯堣(this.command);
+            FFmpeg.execute(this.command);
             return;
         }
         // The listener is registered before the post, so it is in place before the command starts.
@@ -36,9 +36,9 @@ public class ConcatAudioTask extends BaseFfmpegTask {
             public void handleMessage(Message message) {
                 super.handleMessage(message);
                 BaseFfmpegTask task = ConcatAudioTask.this;
-                task.runAsync(new u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                task.runAsync(new AsyncFFmpeg.SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int i, String str) {
+                    public void apply(int i, String str) {
                         // Only a result of 0 counts as success. Any other value calls onFailed
                         // with a fixed message.
                         if (i == 0) {
@@ -58,10 +58,10 @@ public class ConcatAudioTask extends BaseFfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.婡锉窦(new u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(u8034u9c55_2 info) {
-                info.棞佹掰檅嬚挋戸澀景鑯琿();
+            public void apply(Statistics info) {
+                info.getTime();
                 FfmpgeCMD.ExecuteCallback executeCallback = ConcatAudioTask.this.callback;
                 if (executeCallback != null) {
                     executeCallback.onComplete(Integer.parseInt("1"));

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
-import com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823;
+import com.arthenica.mobileffmpeg.AsyncFFmpeg;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.my.peiyinapp.net.callback.LoginListener;
 
 public class ConcatAudioTask2 extends BaseFfmpegTask {
@@ -28,7 +28,7 @@ public class ConcatAudioTask2 extends BaseFfmpegTask {
         command += "  -c:a libmp3lame -q:a 2 -y " + audioPath;
 
         if(listener == null) {
-            u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.鼾觛项塘灅荩钭蘸烞愯堣(command);
+            FFmpeg.execute(command);
         } else {
             prepare();
             int what = 0;
@@ -37,9 +37,9 @@ public class ConcatAudioTask2 extends BaseFfmpegTask {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    runAsync(new u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                    runAsync(new AsyncFFmpeg.SingleExecuteCallback() {
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int test, String logMsg) {
+                        public void apply(int test, String logMsg) {
                             if(test == 0) {
                                 // Success reports an empty string, not audioPath.
                                 listener.onSuccess("");
@@ -60,10 +60,10 @@ public class ConcatAudioTask2 extends BaseFfmpegTask {
         // This constructor never assigns callback, so onComplete fires only if callback was set
         // elsewhere.
         super.prepare();
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 data) {
-                data.棞佹掰檅嬚挋戸澀景鑯琿();
+            public void apply(com.arthenica.mobileffmpeg.Statistics data) {
+                data.getTime();
                 if(callback != null) {
                     // This always passes 1.
                     callback.onComplete(Integer.parseInt("1"));

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
-import com.arthenica.mobileffmpeg.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823;
+import com.arthenica.mobileffmpeg.AsyncFFmpeg;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.my.peiyinapp.net.callback.LoginListener;
 
 public class ExportMp3Task extends BaseFfmpegTask {
@@ -18,7 +18,7 @@ public class ExportMp3Task extends BaseFfmpegTask {
         // With no listener, the command goes straight to the static call below, skipping prepare()
         // and the Handler, and no result is reported.
         if(listener == null) {
-            u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.鼾觛项塘灅荩钭蘸烞愯堣(command);
+            FFmpeg.execute(command);
         } else {
             prepare();
             int what = 0;
@@ -27,9 +27,9 @@ public class ExportMp3Task extends BaseFfmpegTask {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    runAsync(new u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                    runAsync(new AsyncFFmpeg.SingleExecuteCallback() {
                         @Override
-                        public void 鼾觛项塘灅荩钭蘸烞愯堣(int test, String logMsg) {
+                        public void apply(int test, String logMsg) {
                             // Only exit code 0 counts as success.
                             if(test == 0) {
                                 listener.onSuccess(outputPath);

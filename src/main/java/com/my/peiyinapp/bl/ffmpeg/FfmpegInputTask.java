@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.u5a61u9509u7aa6;
-import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
-import com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2;
-import com.arthenica.mobileffmpeg.u8034u9c55_2;
+import com.arthenica.mobileffmpeg.FFprobe;
+import com.arthenica.mobileffmpeg.AsyncFFmpeg;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.arthenica.mobileffmpeg.Statistics;
 
 public class FfmpegInputTask extends BaseFfmpegTask {
 
@@ -20,14 +20,14 @@ public class FfmpegInputTask extends BaseFfmpegTask {
 
     public FfmpegInputTask(String str, String str2, final FfmpgeCMD.ExecuteCallback executeCallback) {
         this.callback = executeCallback;
-        u5a61u9509u7aa6.婡锉窦(str);
+        FFprobe.getMediaInformation(str);
         this.command = String.format(commandFormat, new Object[]{str, str2});
         prepare();
         // This only forwards to onLog. The prepare() listener here is empty, so onComplete is
         // never called by this task.
-        final u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194 resultCallback = new u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+        final AsyncFFmpeg.SingleExecuteCallback resultCallback = new AsyncFFmpeg.SingleExecuteCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(int i, String str) {
+            public void apply(int i, String str) {
                 FfmpgeCMD.ExecuteCallback executeCallback = FfmpegInputTask.this.callback;
                 if (executeCallback != null) {
                     executeCallback.onLog(i, str);
@@ -49,9 +49,9 @@ public class FfmpegInputTask extends BaseFfmpegTask {
     @Override
     public void prepare() {
         super.prepare();
-        Config.婡锉窦(new u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(u8034u9c55_2 info) {
+            public void apply(Statistics info) {
             }
         });
     }

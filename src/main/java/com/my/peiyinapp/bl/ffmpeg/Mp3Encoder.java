@@ -17,9 +17,9 @@ public class Mp3Encoder extends TaskHolder {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                runAsync(new com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                runAsync(new com.arthenica.mobileffmpeg.AsyncFFmpeg.SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int executeId, String message) {
+                    public void apply(int executeId, String message) {
                         // The listener must be non-null; success reports outputPath.
                         if (executeId == 0) {
                             // 编码成功

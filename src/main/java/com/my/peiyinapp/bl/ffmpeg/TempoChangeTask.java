@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.Locale;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.u7105u8a16u9185u5d7fu7be7u501cu79ae;
+import com.arthenica.mobileffmpeg.AsyncFFmpeg;
 
 public class TempoChangeTask extends BaseFfmpegTask {
     /**
@@ -31,9 +31,9 @@ public class TempoChangeTask extends BaseFfmpegTask {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                runAsync(new u7105u8a16u9185u5d7fu7be7u501cu79ae.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194() {
+                runAsync(new AsyncFFmpeg.SingleExecuteCallback() {
                     @Override
-                    public void 鼾觛项塘灅荩钭蘸烞愯堣(int test, String logMsg) {
+                    public void apply(int test, String logMsg) {
                         if(TempoChangeTask.this.callback != null) {
                             TempoChangeTask.this.callback.onLog(test,logMsg);
                         }
@@ -48,9 +48,9 @@ public class TempoChangeTask extends BaseFfmpegTask {
     public void prepare() {
         super.prepare();
         // The registered callback ignores its data.
-        Config.婡锉窦(new com.arthenica.mobileffmpeg.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2() {
+        Config.enableStatisticsCallback(new com.arthenica.mobileffmpeg.StatisticsCallback() {
             @Override
-            public void 鼾觛项塘灅荩钭蘸烞愯堣(com.arthenica.mobileffmpeg.u8034u9c55_2 data) {}
+            public void apply(com.arthenica.mobileffmpeg.Statistics data) {}
         });
     }
 }

@@ -4,8 +4,8 @@
  */
 package com.arthenica.mobileffmpeg;
 
-public class u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823 {
-    public static int 鼾觛项塘灅荩钭蘸烞愯堣(String command) {
+public class FFmpeg {
+    public static int execute(String command) {
         return Config.run("ffmpeg -nostdin " + command, new StringBuilder());
     }
 }

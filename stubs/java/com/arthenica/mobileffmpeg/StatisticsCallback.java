@@ -4,6 +4,6 @@
  */
 package com.arthenica.mobileffmpeg;
 
-public interface u7383u8ec1u5febu73d9u5567u945cu7246u7562_2 {
-    void 鼾觛项塘灅荩钭蘸烞愯堣(u8034u9c55_2 statistics);
+public interface StatisticsCallback {
+    void apply(Statistics statistics);
 }

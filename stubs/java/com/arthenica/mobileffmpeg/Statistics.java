@@ -3,14 +3,14 @@
  */
 package com.arthenica.mobileffmpeg;
 
-public class u8034u9c55_2 {
+public class Statistics {
     private final int time;
 
-    u8034u9c55_2(int time) {
+    Statistics(int time) {
         this.time = time;
     }
 
-    public int 棞佹掰檅嬚挋戸澀景鑯琿() {
+    public int getTime() {
         return time;
     }
 }

@@ -4,8 +4,8 @@
  */
 package com.arthenica.mobileffmpeg;
 
-public class u5a61u9509u7aa6 {
-    public static String 婡锉窦(String path) {
+public class FFprobe {
+    public static String getMediaInformation(String path) {
         StringBuilder output = new StringBuilder();
         int returnCode = Config.run("ffprobe -v error -show_format -show_streams \"" + path + "\"", output);
         return returnCode == 0 ? output.toString() : null;
