@@ -116,7 +116,7 @@ public class StatusBarUtil {
                         }
                         break;
                     case 4:
-                        CountDownHelper.setDarkStatusBar(activity,true);
+                        FlymeStatusBarHelper.setDarkStatusBar(activity,true);
                         break;
                     case 5:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
@@ -158,7 +158,7 @@ public class StatusBarUtil {
                         }
                         break;
                     case 4:
-                        CountDownHelper.setDarkStatusBar(activity,false);
+                        FlymeStatusBarHelper.setDarkStatusBar(activity,false);
                         break;
                     case 5:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){

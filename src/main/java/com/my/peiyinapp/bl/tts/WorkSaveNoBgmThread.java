@@ -7,8 +7,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import com.my.peiyinapp.bl.tts.BaseManager;
-import app.media.core.util.TextJoiner;
-import app.media.core.LoggerCallTask;
+import app.media.core.util.PcmBytesUtil;
+import app.media.core.PcmShortsUtil;
 
 public class WorkSaveNoBgmThread extends BaseManager {
 
@@ -90,8 +90,8 @@ public class WorkSaveNoBgmThread extends BaseManager {
                     fileInputStream = new FileInputStream(mTtsPath);
                     int byteread = fileInputStream.read(buffer);
                     while (byteread > 0) {
-                        LoggerCallTask.toShorts(buffer, byteread, srcBuffer);
-                        byte[] bytes = TextJoiner.toBytes(TextJoiner.applyVolume(srcBuffer, mTTSVolume, (byteread / 2)));
+                        PcmShortsUtil.toShorts(buffer, byteread, srcBuffer);
+                        byte[] bytes = PcmBytesUtil.toBytes(PcmBytesUtil.applyVolume(srcBuffer, mTTSVolume, (byteread / 2)));
                         fOutputStream.write(bytes);
                         totalWrite += byteread;
                         byteread = fileInputStream.read(buffer);

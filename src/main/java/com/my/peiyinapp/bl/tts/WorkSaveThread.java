@@ -12,10 +12,10 @@ import java.io.InputStream;
 
 import app.media.core.AudioUtil;
 import app.media.core.codec.AudioConverter;
-import app.media.core.codec.CountDownHelper;
+import app.media.core.codec.AudioMixThread;
 import app.media.core.codec.TextJoiner;
 
-public class WorkSaveThread extends CountDownHelper{
+public class WorkSaveThread extends AudioMixThread{
 	
 	public static final float BGM_BASERATIO = 1.5f;
 	

@@ -22,7 +22,7 @@ import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.common.util.AuthConfig;
 import com.my.peiyinapp.common.util.SettingsStore;
 
-import mediacore.util.prefs.PageNavigator;
+import mediacore.util.prefs.BooleanPrefs;
 
 /**
  * Exports by scanning a QR code and asking ShareExportManager for the export status of the scanned
@@ -102,7 +102,7 @@ public class ExportUStorageActivity extends BaseActivity implements View.OnClick
                 // refusal, the user is pointed to settings. Once permission is granted, scan must
                 // be tapped again.
                 if (!AuthConfig.hasPermission(this, Manifest.permission.CAMERA)) {
-                    boolean isRefuse = (Boolean) PageNavigator.getBoolean(
+                    boolean isRefuse = (Boolean) BooleanPrefs.getBoolean(
                             this,
                             "refuse_camera",
                             Boolean.FALSE
@@ -124,7 +124,7 @@ public class ExportUStorageActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 //启动摄像头进行扫描
-                PageNavigator.putBoolean(
+                BooleanPrefs.putBoolean(
                         this,
                         "refuse_camera",
                         Boolean.FALSE
@@ -144,7 +144,7 @@ public class ExportUStorageActivity extends BaseActivity implements View.OnClick
                 // recorded so the next tap goes to the settings dialog.
                 boolean result = AuthConfig.hasPermission(this, Manifest.permission.CAMERA);
                 if (!result) {
-                    PageNavigator.putBoolean(
+                    BooleanPrefs.putBoolean(
                             this,
                             "refuse_camera",
                             Boolean.TRUE

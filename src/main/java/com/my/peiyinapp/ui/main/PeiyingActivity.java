@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 
-import app.media.core.AudioConverter;
+import app.media.core.AppInstallUtil;
 
 public class PeiyingActivity extends BaseActivity implements View.OnClickListener{
 
@@ -65,7 +65,7 @@ public class PeiyingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // The same package name as the launch target. Both the icon and the click branch depend on
         // this flag.
-        isInstalled = AudioConverter.isAppInstalled(this, "com.my.peiying");
+        isInstalled = AppInstallUtil.isAppInstalled(this, "com.my.peiying");
         if (isInstalled) {
             actionImageView.setImageResource(R.mipmap.icon_open_peiying);
         } else {

@@ -42,7 +42,7 @@ import com.my.utils.strings.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.core.AudioConverter;
+import app.media.core.AppInstallUtil;
 import app.media.core.util.PrefsHelper;
 
 public class AnchorActivity extends BaseActivity {
@@ -109,7 +109,7 @@ public class AnchorActivity extends BaseActivity {
             case R.id.detail:
                 // Opens the other app's splash screen when that package is installed; otherwise
                 // opens the web page in a browser.
-                if (AudioConverter.isAppInstalled(this, "com.my.texttomp3")) {
+                if (AppInstallUtil.isAppInstalled(this, "com.my.texttomp3")) {
                     Intent intent = new Intent(Intent.ACTION_MAIN);
                     intent.setComponent(new ComponentName(
                             "com.my.texttomp3",

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.fenvero.common.utils.StringUtil;
 import com.fenvero.common.utils.PrefsUtil;
-import com.fenvero.common.utils.AudioConverter;
+import com.fenvero.common.utils.GalleryUtil;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.bizinterface.model.WxQrCodeBean;
@@ -191,7 +191,7 @@ public class WeChatServiceActivity extends BaseActivity implements ReportTask, A
                         }
                     });
                 } else {
-                    AudioConverter.saveBitmap(WeChatServiceActivity.this, bitmapImage);
+                    GalleryUtil.saveBitmap(WeChatServiceActivity.this, bitmapImage);
                 }
             }
             post(this::hideLoading);

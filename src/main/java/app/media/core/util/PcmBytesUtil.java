@@ -5,7 +5,7 @@ import app.media.core.AudioUtil;
 /**
  * AudioUtil under the names the plain save thread uses.
  */
-public class TextJoiner extends AudioUtil {
+public class PcmBytesUtil extends AudioUtil {
 
     public static byte[] toBytes(short[] samples) {
         return shortsToBytes(samples);

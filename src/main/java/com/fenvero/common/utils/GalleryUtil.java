@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * Saves pictures to the device's gallery.
  */
-public class AudioConverter {
+public class GalleryUtil {
 
     /**
      * Adds the bitmap to the gallery as a JPEG; throws when the gallery does not take it.

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 /**
  * Whether another app is installed on the device.
  */
-public class AudioConverter {
+public class AppInstallUtil {
 
     public static boolean isAppInstalled(Context context, String packageName) {
         try {

@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 /**
  * Flyme's dark status bar icons, set through its window flag.
  */
-class CountDownHelper {
+class FlymeStatusBarHelper {
 
     static void setDarkStatusBar(Activity activity, boolean dark) {
         try {

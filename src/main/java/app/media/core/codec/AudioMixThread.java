@@ -3,7 +3,7 @@ package app.media.core.codec;
 /**
  * A thread that mixes audio into a file and tells its Listener how it ended.
  */
-public abstract class CountDownHelper extends Thread {
+public abstract class AudioMixThread extends Thread {
 
     public interface Listener {
         void onFinish();

@@ -3,7 +3,7 @@ package app.media.core;
 /**
  * AudioUtil under the name the plain save thread uses.
  */
-public class LoggerCallTask extends AudioUtil {
+public class PcmShortsUtil extends AudioUtil {
 
     public static void toShorts(byte[] src, int len, short[] dst) {
         bytesToShorts(src, len, dst);
