@@ -34,7 +34,7 @@ import com.my.player.PlayerCallback;
 import com.my.player.filesource.FileSource;
 import com.my.utils.strings.StringUtil;
 
-import common.util.log.CountDownHelper;
+import com.my.peiyinapp.util.DebugConfig;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -355,7 +355,7 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
 
     @Override
     public boolean onCompletion() {
-        CountDownHelper.log("onCompletion() isPlayerDestroy = "+this.isPlayerDestroyed+";from = "+this.fromType);
+        DebugConfig.log("onCompletion() isPlayerDestroy = "+this.isPlayerDestroyed+";from = "+this.fromType);
         if (aliyunPlayer != null) {
             // isPrepared is cleared before release, so pausePlayback does not release the same
             // player again.
@@ -414,7 +414,7 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
         switch (event.path) {
             case "play_music_pcm":
 
-                CountDownHelper.log("event.type = "+event.path);
+                DebugConfig.log("event.type = "+event.path);
 
                 // The RecordInfo fields are reused as carriers: content is the file, mimeType the
                 // fallback, description the URL, size the start position, title the upload id,
@@ -451,7 +451,7 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
 
                 break;
             case "activity_destroy":
-                CountDownHelper.log("event.type = "+event.path);
+                DebugConfig.log("event.type = "+event.path);
                 // The screen is gone: ticks stop, and later completions loop silently instead of
                 // posting UI events.
                 this.isPlayerDestroyed = true;
@@ -705,7 +705,7 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
                             fallbackPath = filePath;
                             PlayerService.this.filePath = filePath;
 
-                            CountDownHelper.log("uploadId = " + requestUploadId);
+                            DebugConfig.log("uploadId = " + requestUploadId);
 
                             // The record is looked up by the upload id of the request that started this download.
                             TTSData data = LogInitHolder.getInstance(context).getByUploadId(requestUploadId);

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 import app.media.core.util.PrefsHelper;
 import app.media.core.util.TextCleaner;
 import app.core.util.TimeUtil;
-import app.core.util.CacheKeys;
+import app.media.core.util.TimeFormatter;
 import app.core.util.file.FileOps;
 import app.speech.lrc.LrcWriter;
 
@@ -302,8 +302,8 @@ public abstract class BaseSynthesizer {
     mTtsData = synthesizerFileParam;
     mTtsData.type = 1;
     mTtsData.voiceName = AppPrefs.getInstance(mContext).getVoiceName();
-    mTtsData.time = CacheKeys.getTime();
-    mTtsData.filetime = CacheKeys.getFileTime();
+    mTtsData.time = TimeFormatter.getTime();
+    mTtsData.filetime = TimeFormatter.getFileTime();
     // In multi mode numbering continues after the chunk files already in the tmp dir. The combined
     // file lives there too, so it is not counted. If listing fails, mFrame keeps its previous
     // value.

@@ -13,7 +13,6 @@ import java.io.InputStream;
 import app.media.core.AudioUtil;
 import app.media.core.codec.AudioConverter;
 import app.media.core.codec.AudioMixThread;
-import app.media.core.codec.TextJoiner;
 
 public class WorkSaveThread extends AudioMixThread{
 	
@@ -148,14 +147,14 @@ public class WorkSaveThread extends AudioMixThread{
 						}
 	                	//融合两个短整型数,即融合两个音频流
 						AudioUtil.bytesToShorts(intvlBuf, baseIntvlLen, tts);
-						short[] mix = TextJoiner.mixSamples(bgm, mBgmVolRatio, tts, mTTsVolRatio, tts.length);
-	                	fos.write(TextJoiner.shortsToBytes(mix));
+						short[] mix = AudioUtil.mixSamples(bgm, mBgmVolRatio, tts, mTTsVolRatio, tts.length);
+	                	fos.write(AudioUtil.shortsToBytes(mix));
 						bytesRead += baseIntvlLen;
 					}
 					bgmStream.read(bgmBuf);
 					AudioUtil.bytesToShorts(bgmBuf, baseIntvlLen, bgm);
 					fadeInData(bgm);
-					fos.write(TextJoiner.shortsToBytes(bgm));
+					fos.write(AudioUtil.shortsToBytes(bgm));
 					bytesRead += baseIntvlLen;
 				}
 				for (int i = 0; i < mLoopTimes; i++) {
@@ -189,8 +188,8 @@ public class WorkSaveThread extends AudioMixThread{
 				        	   AudioUtil.bytesToShorts(bgmBuf, readLen, bgm);
 			        	   }
 			    		   AudioUtil.bytesToShorts(ttsBuf, readLen, tts);
-			    		   short[] mix = TextJoiner.mixSamples(bgm, mTxtBgmVolRatio, tts, mTTsVolRatio, readLen / 2);
-			               fos.write(TextJoiner.shortsToBytes(mix));  //将融合后的音频数据转成二进制数据保存到文件中
+			    		   short[] mix = AudioUtil.mixSamples(bgm, mTxtBgmVolRatio, tts, mTTsVolRatio, readLen / 2);
+			               fos.write(AudioUtil.shortsToBytes(mix));  //将融合后的音频数据转成二进制数据保存到文件中
 			               bytesRead += readLen;
 		    		   }else {
 		    			   // Only the first speech block, with no delay, skips off bytes of
@@ -207,8 +206,8 @@ public class WorkSaveThread extends AudioMixThread{
 				        	   AudioUtil.bytesToShorts(bgmBuf, baseIntvlLen, bgm);
 			        	   }
 			    		   AudioUtil.bytesToShorts(ttsBuf, baseIntvlLen, tts);
-			    		   short[] mix = TextJoiner.mixSamples(bgm, mTxtBgmVolRatio, tts, mTTsVolRatio, tts.length);
-			               fos.write(TextJoiner.shortsToBytes(mix));  //将融合后的音频数据转成二进制数据保存到文件中
+			    		   short[] mix = AudioUtil.mixSamples(bgm, mTxtBgmVolRatio, tts, mTTsVolRatio, tts.length);
+			               fos.write(AudioUtil.shortsToBytes(mix));  //将融合后的音频数据转成二进制数据保存到文件中
 			               bytesRead += baseIntvlLen;
 		    		   }
 					} 
@@ -220,7 +219,7 @@ public class WorkSaveThread extends AudioMixThread{
 	    		    		bgmStream.read(bgmBuf);
 							AudioUtil.bytesToShorts(bgmBuf, baseIntvlLen, bgm);
 	    		    		fadeOutData(bgm);
-	    		    		fos.write(TextJoiner.shortsToBytes(bgm));
+	    		    		fos.write(AudioUtil.shortsToBytes(bgm));
 	    		    		bytesRead += baseIntvlLen;
 		    				//循环间隔  
 							for (int j = 0; j < mLoopIntvl * 2 - 2; j++) {
@@ -228,15 +227,15 @@ public class WorkSaveThread extends AudioMixThread{
 								AudioUtil.bytesToShorts(bgmBuf, baseIntvlLen, bgm);
 	        					//融合两个短整型数,即融合两个音频流  
 								AudioUtil.bytesToShorts(intvlBuf, baseIntvlLen, tts);
-								short[] mix = TextJoiner.mixSamples(bgm, mBgmVolRatio, tts, mTTsVolRatio, tts.length);
-		                		fos.write(TextJoiner.shortsToBytes(mix));
+								short[] mix = AudioUtil.mixSamples(bgm, mBgmVolRatio, tts, mTTsVolRatio, tts.length);
+		                		fos.write(AudioUtil.shortsToBytes(mix));
 		                		bytesRead += baseIntvlLen;
 		    		    	}
 							//bgm余温时间
 							bgmStream.read(bgmBuf);
 							AudioUtil.bytesToShorts(bgmBuf, baseIntvlLen, bgm);
 	    		    		fadeInData(bgm);
-	    		    		fos.write(TextJoiner.shortsToBytes(bgm));
+	    		    		fos.write(AudioUtil.shortsToBytes(bgm));
 	    		    		bytesRead += baseIntvlLen;
 						}
 					}else {
@@ -245,7 +244,7 @@ public class WorkSaveThread extends AudioMixThread{
 						bgmStream.read(bgmBuf);
 						AudioUtil.bytesToShorts(bgmBuf, baseIntvlLen, bgm);
     		    		fadeOutData(bgm);
-    		    		fos.write(TextJoiner.shortsToBytes(bgm));
+    		    		fos.write(AudioUtil.shortsToBytes(bgm));
     		    		bytesRead += baseIntvlLen;
 					}
 				}
@@ -257,8 +256,8 @@ public class WorkSaveThread extends AudioMixThread{
 						if (bgmStream.read(bgmBuf) > 0) {
 							AudioUtil.bytesToShorts(bgmBuf, baseIntvlLen, bgm);
 		    		    	AudioUtil.bytesToShorts(intvlBuf, baseIntvlLen, tts);
-		    		    	short[] mix = TextJoiner.mixSamples(bgm, mBgmVolRatio, tts, mTTsVolRatio, tts.length);
-		                	fos.write(TextJoiner.shortsToBytes(mix));
+		    		    	short[] mix = AudioUtil.mixSamples(bgm, mBgmVolRatio, tts, mTTsVolRatio, tts.length);
+		                	fos.write(AudioUtil.shortsToBytes(mix));
 		    		    	bytesRead += baseIntvlLen;
 						}else {
 							break;
@@ -271,8 +270,8 @@ public class WorkSaveThread extends AudioMixThread{
 						while (readLen > 0) {
 							AudioUtil.bytesToShorts(bgmBuf, baseIntvlLen, bgm);
 		    		    	AudioUtil.bytesToShorts(intvlBuf, baseIntvlLen, tts);
-		    		    	short[] mix = TextJoiner.mixSamples(bgm, mBgmVolRatio, tts, mTTsVolRatio, tts.length);
-		                	fos.write(TextJoiner.shortsToBytes(mix));
+		    		    	short[] mix = AudioUtil.mixSamples(bgm, mBgmVolRatio, tts, mTTsVolRatio, tts.length);
+		                	fos.write(AudioUtil.shortsToBytes(mix));
 		                	readLen = bgmStream.read(bgmBuf);
 		    		    	bytesRead += readLen;
 						}
