@@ -15,12 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.u5a61u9509u7aa6.u5a61u9509u7aa6;
-import com.scwang.smartrefresh.layout.u5a61u9509u7aa6.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f_2;
-import com.scwang.smartrefresh.layout.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e_2;
 
-public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e_2 {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ProgressBar header;
@@ -32,8 +30,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, u5
     private boolean loading;
     private float downY;
     private OnRefreshListener refreshListener;
-    private u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f_2 refreshListener2;
-    private u5a61u9509u7aa6 loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -84,7 +81,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, u5
                     && (content == null || !content.canScrollVertically(1))) {
                 loading = true;
                 footer.setVisibility(VISIBLE);
-                loadMoreListener.婡锉窦(this);
+                loadMoreListener.onLoadMore(this);
             }
         }
         return super.dispatchTouchEvent(ev);
@@ -94,11 +91,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, u5
         enableLoadMore = enabled;
     }
 
-    public void 衆沔熩罜恱珕嚥蔪渟檡溩湲(boolean enabled) {
-        enableLoadMore = enabled;
-    }
-
-    public void 貋捪堖蚜鱏蒊(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
     }
 
@@ -106,11 +99,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, u5
         refreshListener = listener;
     }
 
-    public void 酋駷解锆书烻韠幨绎擎課舌(u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f_2 listener) {
-        refreshListener2 = listener;
-    }
-
-    public void 甀纷鮑(u5a61u9509u7aa6 listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
@@ -123,9 +112,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, u5
         header.setVisibility(VISIBLE);
         if (refreshListener != null) {
             refreshListener.onRefresh(this);
-        }
-        if (refreshListener2 != null) {
-            refreshListener2.噗趱敼損哳(this);
         }
         return true;
     }
@@ -142,16 +128,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout, u5
         return this;
     }
 
-    @Override
-    public SmartRefreshLayout 棞佹掰檅嬚挋戸澀景鑯琿(int delayed) {
-        return finishRefresh(delayed);
-    }
-
-    public SmartRefreshLayout 煋扨嘛舓矅() {
+    public SmartRefreshLayout finishRefresh() {
         return finishRefresh(0);
     }
 
-    public SmartRefreshLayout 燜瓍摡鴇蔛鹯清弳垎蠙猱() {
+    public SmartRefreshLayout finishLoadMore() {
         loading = false;
         footer.setVisibility(GONE);
         return this;

@@ -33,6 +33,8 @@ import com.my.peiyinapp.ui.works.AddWorksActivity;
 import com.my.peiyinapp.ui.works.ChoiceWorkActivity;
 import com.my.peiyinapp.ui.works.WorksDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,11 +126,11 @@ public class WorksFragment extends Fragment {
 
         loadWorks();
 
-        refreshLayout.衆沔熩罜恱珕嚥蔪渟檡溩湲(false);
-        refreshLayout.酋駷解锆书烻韠幨绎擎課舌(new com.scwang.smartrefresh.layout.u5a61u9509u7aa6.u68deu4f79u63b0u6a85u5b1au630bu6238u6f80u666fu946fu743f_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void 噗趱敼損哳(com.scwang.smartrefresh.layout.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e_2 refreshLayout) {
-                refreshLayout.棞佹掰檅嬚挋戸澀景鑯琿(3000);
+            public void onRefresh(RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(3000);
                 // Also posts "read_msg" on the shared "refresh" tag before reloading; onRefresh
                 // here does not handle that action.
                 RxBus.get().post("refresh", new RefreshPayload("read_msg"));
@@ -197,7 +199,7 @@ public class WorksFragment extends Fragment {
         if (refresh.equals("loadworks")) {
             // The payload's list becomes the backing list, replacing the old reference.
             works = payload.getCloudList();
-            refreshLayout.煋扨嘛舓矅();
+            refreshLayout.finishRefresh();
             worksAdapter.setData(works);
             worksAdapter.notifyDataSetChanged();
         } else if (refresh.equals("userinfo")) {

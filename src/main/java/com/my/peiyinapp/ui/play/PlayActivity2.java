@@ -91,6 +91,8 @@ import com.my.utils.strings.StringUtil;
 import com.my.widget.ListViewForScrollView;
 import com.my.widget.RoundImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -221,14 +223,14 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 commentList.addAll(data.data);
                 handler.sendEmptyMessage(7);
                 if (refreshLayout != null) {
-                    refreshLayout.燜瓍摡鴇蔛鹯清弳垎蠙猱();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
             @Override
             public void onFailed(String msg) {
                 if (refreshLayout != null) {
-                    refreshLayout.燜瓍摡鴇蔛鹯清弳垎蠙猱();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -251,8 +253,8 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             mCommentLl.setVisibility(View.GONE);
             mReplyLl.setVisibility(View.GONE);
             mShareIv.setVisibility(View.GONE);
-            refreshLayout.貋捪堖蚜鱏蒊(false);
-            refreshLayout.衆沔熩罜恱珕嚥蔪渟檡溩湲(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             if (currentData.voiceName != null && AnchorManager.instance().getAnchorByName(currentData.voiceName.split(";")[0]) != null) {
                 final Anchor mAnchor = AnchorManager.instance().getAnchorByName(currentData.voiceName.split(";")[0]);
                 if (mAnchor != null) {
@@ -287,11 +289,11 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     mFaceIv.setImageResource(R.mipmap.default_face);
                 }
             }
-            refreshLayout.貋捪堖蚜鱏蒊(false);
-            refreshLayout.衆沔熩罜恱珕嚥蔪渟檡溩湲(true);
-            refreshLayout.甀纷鮑(new com.scwang.smartrefresh.layout.u5a61u9509u7aa6.u5a61u9509u7aa6() {
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void 婡锉窦(com.scwang.smartrefresh.layout.u9f3eu89dbu9879u5858u7045u8369u94adu8638u70deu612fu5823.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e_2 refreshlayout) {
+                public void onLoadMore(RefreshLayout refreshlayout) {
                     loadComments();
                 }
             });
@@ -1734,8 +1736,8 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                         mCommentLl.setVisibility(View.GONE);
                         mReplyLl.setVisibility(View.GONE);
                         commentLine.setVisibility(View.GONE);
-                        refreshLayout.貋捪堖蚜鱏蒊(false);
-                        refreshLayout.衆沔熩罜恱珕嚥蔪渟檡溩湲(false);
+                        refreshLayout.setEnableRefresh(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         commentAdapter.setComments(commentList);
                         commentAdapter.setUserId(currentData.authorid);

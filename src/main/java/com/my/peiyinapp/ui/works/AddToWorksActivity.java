@@ -109,7 +109,7 @@ public class AddToWorksActivity extends BaseActivity {
 
 
         loadWorks();
-        refreshLayout.衆沔熩罜恱珕嚥蔪渟檡溩湲(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
