@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
+import com.zyao89.view.zloading.ZLoadingDialog;
 import com.zyao89.view.zloading.Z_TYPE;
 
 /**
@@ -17,27 +18,27 @@ public class LoadingDialog {
         }
     }
 
-    private com.zyao89.view.zloading.u5a61u9509u7aa6 loadingView;
+    private ZLoadingDialog loadingView;
 
     public LoadingDialog(Context context, LoadingListener listener) {
-        loadingView = new com.zyao89.view.zloading.u5a61u9509u7aa6(context);
-        loadingView.鋒旮劋臫癭噤噉供煰(Z_TYPE.CIRCLE_CLOCK);
-        loadingView.刢獔砒佧鰑婫鯵(Color.parseColor("#3A9FFB"));
-        loadingView.塱悀郩勵壈暠桕刴沵丞("处理中...");
-        loadingView.虀護肥箴悽(16.0F);
-        loadingView.玃軁快珙啧鑜牆畢(0.5);
-        loadingView.棺寫嫈钹錛转萨雽劅赁托(false);
-        loadingView.耴鱕(Color.parseColor("#cc111111"));
+        loadingView = new ZLoadingDialog(context);
+        loadingView.setLoadingBuilder(Z_TYPE.CIRCLE_CLOCK);
+        loadingView.setLoadingColor(Color.parseColor("#3A9FFB"));
+        loadingView.setHintText("处理中...");
+        loadingView.setHintTextSize(16.0F);
+        loadingView.setDurationTime(0.5);
+        loadingView.setCanceledOnTouchOutside(false);
+        loadingView.setDialogBackgroundColor(Color.parseColor("#cc111111"));
         // Tapping the loading view cancels it through cancelLoading.
-        loadingView.篙窧栃蓟资(new View.OnClickListener() {
+        loadingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelLoading();
             }
         });
-        loadingView.孎鉆衚攏藽讶(false);
-        loadingView.棺寫嫈钹錛转萨雽劅赁托(false);
-        loadingView.焅訖醅嵿篧倜禮(Color.parseColor("#ffffff"));
+        loadingView.setCancelable(false);
+        loadingView.setCanceledOnTouchOutside(false);
+        loadingView.setHintTextColor(Color.parseColor("#ffffff"));
     }
 
 
@@ -45,7 +46,7 @@ public class LoadingDialog {
      * 显示加载，提示文字为 msg
      */
     public void showLoading(String msg) {
-        loadingView.塱悀郩勵壈暠桕刴沵丞(msg);
+        loadingView.setHintText(msg);
         loadingView.show();
     }
 
@@ -53,13 +54,13 @@ public class LoadingDialog {
      * 关闭加载显示
      */
     public void dismiss() {
-        loadingView.昔卉();
+        loadingView.dismiss();
     }
 
     /**
      * 关闭加载显示
      */
     public void cancelLoading() {
-        loadingView.棞佹掰檅嬚挋戸澀景鑯琿();
+        loadingView.cancel();
     }
 }
