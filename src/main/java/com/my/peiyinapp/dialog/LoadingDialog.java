@@ -18,27 +18,27 @@ public class LoadingDialog {
         }
     }
 
-    private ZLoadingDialog loadingView;
+    private ZLoadingDialog loadingDialog;
 
     public LoadingDialog(Context context, LoadingListener listener) {
-        loadingView = new ZLoadingDialog(context);
-        loadingView.setLoadingBuilder(Z_TYPE.CIRCLE_CLOCK);
-        loadingView.setLoadingColor(Color.parseColor("#3A9FFB"));
-        loadingView.setHintText("处理中...");
-        loadingView.setHintTextSize(16.0F);
-        loadingView.setDurationTime(0.5);
-        loadingView.setCanceledOnTouchOutside(false);
-        loadingView.setDialogBackgroundColor(Color.parseColor("#cc111111"));
+        loadingDialog = new ZLoadingDialog(context);
+        loadingDialog.setLoadingBuilder(Z_TYPE.CIRCLE_CLOCK);
+        loadingDialog.setLoadingColor(Color.parseColor("#3A9FFB"));
+        loadingDialog.setHintText("处理中...");
+        loadingDialog.setHintTextSize(16.0F);
+        loadingDialog.setDurationTime(0.5);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setDialogBackgroundColor(Color.parseColor("#cc111111"));
         // Tapping the loading view cancels it through cancelLoading.
-        loadingView.setOnClickListener(new View.OnClickListener() {
+        loadingDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelLoading();
             }
         });
-        loadingView.setCancelable(false);
-        loadingView.setCanceledOnTouchOutside(false);
-        loadingView.setHintTextColor(Color.parseColor("#ffffff"));
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setHintTextColor(Color.parseColor("#ffffff"));
     }
 
 
@@ -46,21 +46,21 @@ public class LoadingDialog {
      * 显示加载，提示文字为 msg
      */
     public void showLoading(String msg) {
-        loadingView.setHintText(msg);
-        loadingView.show();
+        loadingDialog.setHintText(msg);
+        loadingDialog.show();
     }
 
     /**
      * 关闭加载显示
      */
     public void dismiss() {
-        loadingView.dismiss();
+        loadingDialog.dismiss();
     }
 
     /**
      * 关闭加载显示
      */
     public void cancelLoading() {
-        loadingView.cancel();
+        loadingDialog.cancel();
     }
 }
