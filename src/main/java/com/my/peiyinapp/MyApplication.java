@@ -9,7 +9,7 @@ import android.os.StrictMode;
 
 import androidx.multidex.MultiDex;
 
-import com.hjq.toast.u7bd9u7aa7u6803u84dfu8d44_2;
+import com.hjq.toast.ToastUtils;
 import com.fenvero.common.OaidManager;
 import com.fenvero.common.model.DeviceInfo;
 import com.fenvero.jni.curl.utils.CryptographicUtils;
@@ -144,8 +144,8 @@ public class MyApplication extends Application implements Application.ActivityLi
 
         //初始化日志
         KLog.init(false,"KLog");
-        u7bd9u7aa7u6803u84dfu8d44_2.婡锉窦(this);
-        u7bd9u7aa7u6803u84dfu8d44_2.棺寫嫈钹錛转萨雽劅赁托(false);
+        ToastUtils.init(this);
+        ToastUtils.setDebugMode(false);
 
 
         // A stored version lower than the current version code, including the default 0 on first

@@ -1,6 +1,6 @@
 package com.my.peiyinapp.listener;
 
-import com.hjq.toast.u7bd9u7aa7u6803u84dfu8d44_2;
+import com.hjq.toast.ToastUtils;
 
 public final class TextToastHelper {
 
@@ -8,7 +8,7 @@ public final class TextToastHelper {
      * The text goes straight to the com.hjq.toast call below.
      */
     public static void showToast(TextToaster toaster, CharSequence text) {
-        u7bd9u7aa7u6803u84dfu8d44_2.塱悀郩勵壈暠桕刴沵丞(text);
+        ToastUtils.show(text);
     }
 
     public static void show(TextToaster toaster, CharSequence text) {
