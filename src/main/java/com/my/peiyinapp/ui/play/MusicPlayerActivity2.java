@@ -260,7 +260,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
             mAnchorIv.setImageResource(R.mipmap.woman_1);
         }
         updateLoopButton();
-        int size = com.dmcbig.mediapicker.utils.u5a61u9509u7aa6.鼾觛项塘灅荩钭蘸烞愯堣(this, 26.0F);
+        int size = com.dmcbig.mediapicker.utils.ScreenUtils.dp2px(this, 26.0F);
         DrawableUtils.setTopDrawable(this, mShareTV, R.mipmap.icon_share_black, size, size);
         //更新VIP状态
         ChargeManager.getInstance().applyVipState(ttsData);
@@ -669,7 +669,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
     
     //更新播放循环的button状态
     private void updateLoopButton() {
-        int size = com.dmcbig.mediapicker.utils.u5a61u9509u7aa6.鼾觛项塘灅荩钭蘸烞愯堣(this, 26.0F);
+        int size = com.dmcbig.mediapicker.utils.ScreenUtils.dp2px(this, 26.0F);
         // playMode and loopMode move together: playMode 0 gives loopMode 2 (loop), playMode 1
         // gives loopMode 0 (single). Any other playMode leaves the button and loopMode unchanged.
         switch (playMode) {
