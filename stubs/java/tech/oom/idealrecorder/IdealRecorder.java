@@ -24,36 +24,32 @@ public class IdealRecorder {
         return instance;
     }
 
-    public static IdealRecorder 焅訖醅嵿篧倜禮() {
-        return instance;
-    }
-
     // AudioRecord needs no context
     public void init(Context context) {
     }
 
-    public void 蘺喼彣佭岠(String path) {
+    public void setRecordFilePath(String path) {
         this.path = path;
     }
 
-    public void 祏奀脎剰(RecordConfig config) {
+    public void setRecordConfig(RecordConfig config) {
         this.config = config;
     }
 
-    public void 昔卉(int maxRecordTime) {
+    public void setMaxRecordTime(int maxRecordTime) {
         this.maxRecordTime = maxRecordTime;
     }
 
     // The listener gets one block of samples per interval (ms) of recording
-    public void 揫埨楸氐澷钍(int interval) {
+    public void setVolumeInterval(int interval) {
         this.interval = interval;
     }
 
-    public void 岽牕给枍酤(StatusListener listener) {
+    public void setStatusListener(StatusListener listener) {
         this.listener = listener;
     }
 
-    public void 銭馉怳葼墌扦() {
+    public void start() {
         if (worker != null) {
             return;
         }
@@ -81,7 +77,7 @@ public class IdealRecorder {
                             out.write(data[i] & 0xff);
                             out.write((data[i] >> 8) & 0xff);
                         }
-                        statusListener.溌錌婳儷藔堫滷鯺钠繰霐冔(data, length);
+                        statusListener.onRecordData(data, length);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -99,7 +95,7 @@ public class IdealRecorder {
         thread.start();
     }
 
-    public void 燜瓍摡鴇蔛鹯清弳垎蠙猱() {
+    public void stop() {
         worker = null;
     }
 

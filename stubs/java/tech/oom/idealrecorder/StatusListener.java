@@ -4,5 +4,5 @@
 package tech.oom.idealrecorder;
 
 public interface StatusListener {
-    void 溌錌婳儷藔堫滷鯺钠繰霐冔(short[] data, int length);
+    void onRecordData(short[] data, int length);
 }

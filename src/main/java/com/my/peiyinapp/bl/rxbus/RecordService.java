@@ -128,11 +128,11 @@ public class RecordService extends Service {
      */
     public void stopRecording(){
         if(null!=recorder){
-            recorder.燜瓍摡鴇蔛鹯清弳垎蠙猱();
+            recorder.stop();
         }
     }
     public void initRecorder(){
-        recorder= IdealRecorder.焅訖醅嵿篧倜禮();
+        recorder= IdealRecorder.getInstance();
         audioConfig = new IdealRecorder.RecordConfig(1,16000,16, 2);
         //每次初始化需清0
         segmentIndex=0;
@@ -144,14 +144,14 @@ public class RecordService extends Service {
         // saveDir ends up as a full file path, one per segment: prefix + index + ".pcm", e.g.
         // index 2 gives "...2.pcm". Reusing an index reuses the same path.
         saveDir=StorageConfig.StoragePaths.getRecordFilePrefix()+segmentIndex+".pcm";
-        recorder.蘺喼彣佭岠(saveDir);// 设置文件保存路径
-        recorder.祏奀脎剰(audioConfig);
-        recorder.昔卉(Integer.MAX_VALUE);// 设置录制最长时间
-        recorder.揫埨楸氐澷钍(200);// 设置录制监听回调间隔时间(毫秒)
+        recorder.setRecordFilePath(saveDir);// 设置文件保存路径
+        recorder.setRecordConfig(audioConfig);
+        recorder.setMaxRecordTime(Integer.MAX_VALUE);// 设置录制最长时间
+        recorder.setVolumeInterval(200);// 设置录制监听回调间隔时间(毫秒)
         //设置录制数据监听回调，数据通过RxBus发出
-        recorder.岽牕给枍酤(new StatusListener() {
+        recorder.setStatusListener(new StatusListener() {
             @Override
-            public void 溌錌婳儷藔堫滷鯺钠繰霐冔(short[] audioData, int length) {
+            public void onRecordData(short[] audioData, int length) {
                 // AudioDataEvent keeps this array without copying it, so subscribers get the
                 // buffer passed to the callback.
                 RxBus.鼾觛项塘灅荩钭蘸烞愯堣().耴鱕("record",new RecordData(audioData,length));
@@ -159,6 +159,6 @@ public class RecordService extends Service {
         });
 
         //开始录音
-        recorder.銭馉怳葼墌扦();
+        recorder.start();
     }
 }
