@@ -63,10 +63,6 @@ public class CountdownView extends TextView {
         tick.run();
     }
 
-    public void 孎鉆衚攏藽讶(long millis) {
-        start(millis);
-    }
-
     private void show(long left) {
         long seconds = left / 1000;
         List<String> fields = new ArrayList<>();

@@ -127,7 +127,7 @@ public class HomeFragment extends Fragment {
                     // branch.
                     file.delete();
                 }else {
-                    mTimeTv.孎鉆衚攏藽讶(cacuTime * 1000);
+                    mTimeTv.start(cacuTime * 1000);
                     mDescTv.setText(couponInfos.desc);
                     mCouponTv.setText("￥" + AppUtils.formatDecimal("#.##", couponInfos.price));
                 }
