@@ -36,13 +36,13 @@ public class FmodSound {
 
     public interface ISaveSoundListener {
         // timeLength: the saved sound's length in ms
-        void 鼾觛项塘灅荩钭蘸烞愯堣(String path, String savePath, int timeLength);
+        void onFinish(String path, String savePath, int timeLength);
 
         void onError(String error);
     }
 
     // Saves path with effect type to savePath; blocks until ffmpeg is done
-    public void 鼾觛项塘灅荩钭蘸烞愯堣(String path, int type, String savePath, ISaveSoundListener listener) {
+    public void saveSoundAsync(String path, int type, String savePath, ISaveSoundListener listener) {
         StringBuilder log = new StringBuilder();
         if (render(path, type, savePath, log) != 0) {
             listener.onError(log.toString().trim().replaceAll("(?s).*\n", ""));
@@ -54,7 +54,7 @@ public class FmodSound {
             timeLength = (Integer.parseInt(time.group(1)) * 3600 + Integer.parseInt(time.group(2)) * 60
                     + Integer.parseInt(time.group(3))) * 1000 + Integer.parseInt(time.group(4)) * 10;
         }
-        listener.鼾觛项塘灅荩钭蘸烞愯堣(path, savePath, timeLength);
+        listener.onFinish(path, savePath, timeLength);
     }
 
     public void playSound(String path, int type) {

@@ -124,10 +124,10 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
                             // The grid position is zero-based but the sound effect index starts at
                             // 1, so the first tone "搞笑" at position 0 is sent as 1 and "机器人" at
                             // position 3 as 4. With 11 tones the index runs from 1 to 11.
-                            FmodSound.INSTANCE.鼾觛项塘灅荩钭蘸烞愯堣(audioPath, toneAdapter.getSelectedPosition() + 1, outputPath,
+                            FmodSound.INSTANCE.saveSoundAsync(audioPath, toneAdapter.getSelectedPosition() + 1, outputPath,
                                     new FmodSound.ISaveSoundListener() {
                                         @Override
-                                        public void 鼾觛项塘灅荩钭蘸烞愯堣(String AudioPath, String tempFileName, int timeLength) {
+                                        public void onFinish(String AudioPath, String tempFileName, int timeLength) {
                                             encodeAndShowResult();
                                         }
 
