@@ -185,7 +185,7 @@ public class ToolsFragment extends Fragment {
             }
         });
 
-        banner.耴鱕(true);
+        banner.setPointViewVisible(true);
         banner.setCurrentItem(0, true);
     }
 
