@@ -80,9 +80,9 @@ public class CacheKeys {
                 // The login screen is closed before the result is delivered, on both the success
                 // and the failure path.
                 if (shouldDismiss) {
-                    WeakReference<ShanYanOneKeyActivity> reference = ShanYanOneKeyActivity.貋捪堖蚜鱏蒊;
+                    WeakReference<ShanYanOneKeyActivity> reference = ShanYanOneKeyActivity.mLoginActivityWeakReference;
                     if (null != reference && null != reference.get()) {
-                        ShanYanOneKeyActivity.貋捪堖蚜鱏蒊.get().finish();
+                        ShanYanOneKeyActivity.mLoginActivityWeakReference.get().finish();
                     }
                 }
 
@@ -92,9 +92,9 @@ public class CacheKeys {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (shouldDismiss) {
-                    WeakReference<ShanYanOneKeyActivity> reference = ShanYanOneKeyActivity.貋捪堖蚜鱏蒊;
+                    WeakReference<ShanYanOneKeyActivity> reference = ShanYanOneKeyActivity.mLoginActivityWeakReference;
                     if (null != reference && null != reference.get()) {
-                        ShanYanOneKeyActivity.貋捪堖蚜鱏蒊.get().finish();
+                        ShanYanOneKeyActivity.mLoginActivityWeakReference.get().finish();
                     }
                 }
                 ListenerCallTask.logError("ExceptionFenroNiaTask", "getMobileNum Exception_e=", e);
