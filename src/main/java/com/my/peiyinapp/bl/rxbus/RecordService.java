@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -133,7 +135,7 @@ public class RecordService extends Service {
     }
     public void initRecorder(){
         recorder= IdealRecorder.getInstance();
-        audioConfig = new IdealRecorder.RecordConfig(1,16000,16, 2);
+        audioConfig = new IdealRecorder.RecordConfig(MediaRecorder.AudioSource.MIC,16000,AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         //每次初始化需清0
         segmentIndex=0;
     }
