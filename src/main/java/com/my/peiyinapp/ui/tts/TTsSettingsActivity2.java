@@ -1893,8 +1893,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                                 needCash(task.score);
                             } else {
                                 // enough coins: spent on the music (the record and edit screen has its own callback)
-                                (TTsSettingsActivity2.this instanceof TTsSettingsActivity ? new TTsSettingsActivity$4((TTsSettingsActivity) TTsSettingsActivity2.this, task)
-                                        : new TTsSettingsActivity2$10(TTsSettingsActivity2.this, task)).onButtonClick(0);
+                                (TTsSettingsActivity2.this instanceof TTsSettingsActivity ? new TTsSettingsActivity.UnlockMusicButtonCallback((TTsSettingsActivity) TTsSettingsActivity2.this, task)
+                                        : new UnlockMusicButtonCallback(TTsSettingsActivity2.this, task)).onButtonClick(0);
                             }
                         }
 

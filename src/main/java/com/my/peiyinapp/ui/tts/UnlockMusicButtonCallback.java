@@ -7,7 +7,7 @@ import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.common.chargecache.AgreementTextHelper;
 import com.my.peiyinapp.ui.bgmusic.SelectMusicActivity;
 
-class TTsSettingsActivity2$10 implements DialogUtils.ButtonCallback
+class UnlockMusicButtonCallback implements DialogUtils.ButtonCallback
 {
 	final TTsSettingsActivity2 activity;
 	final DownloadTask task;
@@ -18,7 +18,7 @@ class TTsSettingsActivity2$10 implements DialogUtils.ButtonCallback
 		if (index == 0) {
 			// The task's score is the number of coins charged.
 			AgreementTextHelper.getInstance(this.activity).consumeCoins(null, this.task.score,
-					"\u89e3\u9501\u97f3\u4e50", AgreementTextHelper.CODE_5, new TTsSettingsActivity2$10$1(this));
+					"\u89e3\u9501\u97f3\u4e50", AgreementTextHelper.CODE_5, new MusicCoinsSpentCallback(this));
 		} else {
 			if (index == 1) {
 				// The picker result comes back under request code 1000. Indexes other than 0 and 1
@@ -31,7 +31,7 @@ class TTsSettingsActivity2$10 implements DialogUtils.ButtonCallback
 		}
 	}
 
-	TTsSettingsActivity2$10(TTsSettingsActivity2 activity, DownloadTask task) {
+	UnlockMusicButtonCallback(TTsSettingsActivity2 activity, DownloadTask task) {
 		this.activity = activity;
 		this.task = task;
 	}
