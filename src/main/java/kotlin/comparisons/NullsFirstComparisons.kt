@@ -1,13 +1,13 @@
-package kotlin.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170
+package kotlin.comparisons
 
-internal open class u5a61u9509u7aa6 {
+internal open class NullsFirstComparisons {
 
     companion object {
 
         // null 排在最前，两个都为 null 时相等
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
-        public infix fun <T : Comparable<*>> T?.鼾觛项塘灅荩钭蘸烞愯堣(another: T?): Int {
+        public infix fun <T : Comparable<*>> T?.compareValues(another: T?): Int {
             // The same reference, or both null, counts as equal.
             if (this === another) return 0
             if (this == null) return -1

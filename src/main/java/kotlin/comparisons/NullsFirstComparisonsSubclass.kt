@@ -1,0 +1,6 @@
+package kotlin.comparisons
+
+/**
+ * Declares no members of its own beyond its open parent.
+ */
+internal open class NullsFirstComparisonsSubclass : NullsFirstComparisons()
