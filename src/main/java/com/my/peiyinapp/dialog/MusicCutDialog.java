@@ -135,10 +135,10 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 
     private void updateProgress() {
         if (!AliyunPlayerManager.getInstance().isReleased()) {
-            playDurText.setText(CommandBuilder.formatTime((int) AliyunPlayerManager.getInstance().getCurrentPosition()));
+            playDurText.setText(CommandBuilder.formatTime(AliyunPlayerManager.getInstance().getCurrentPosition()));
             // Converts the absolute position to an offset into the range. At 17400 ms with a start
             // of 10 s, the bar shows 7400.
-            durationBar.setProgress((int) (AliyunPlayerManager.getInstance().getCurrentPosition() - startTime * 1000));
+            durationBar.setProgress(AliyunPlayerManager.getInstance().getCurrentPosition() - startTime * 1000);
             // Reschedules itself every 200 ms until the player is released, which ends the loop.
             Message message = handler.obtainMessage(updateProgressDone);
             handler.sendMessageDelayed(message, 200);

@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.bl.tts.Anchor;
 import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.bl.tts.VoicePerson;
 import com.my.utils.strings.StringUtil;
@@ -260,7 +259,7 @@ public class AppPrefs {
             // comparison runs on the value after it is read from prefs. This line sits outside the
             // try, so the first anchor must have a non-null detail and inner anchor or the call
             // throws to the caller.
-            defaultValue = ((Anchor) AnchorManager.instance().getAnchors().get(0)).getDetail().getAnchor().getName();
+            defaultValue = AnchorManager.instance().getAnchors().get(0).getDetail().getAnchor().getName();
         }
         return defaultValue;
     }
@@ -287,7 +286,7 @@ public class AppPrefs {
             // Same rule as getVoicePersonName: a stored "al_sijia" is replaced too. Name and id
             // fall back independently, so they stay a matching pair only when both were saved
             // together or both are still at their defaults.
-            defaultValue = ((Anchor) AnchorManager.instance().getAnchors().get(0)).getDetail().getAnchor().getId();
+            defaultValue = AnchorManager.instance().getAnchors().get(0).getDetail().getAnchor().getId();
         }
         return defaultValue;
     }

@@ -60,7 +60,7 @@ public class PageNavigator {
     }
 
     public PageNavigator setSize(int size) {
-        this.builder = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions()
+        this.builder = new com.bumptech.glide.request.RequestOptions()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
                 .鲍唧灇彽屾窝(false)
                 .偎术嫱鯓塹(size)
@@ -70,7 +70,7 @@ public class PageNavigator {
     }
 
     public PageNavigator setSize(int width, int height) {
-        this.builder = (com.bumptech.glide.request.RequestOptions) com.bumptech.glide.request.RequestOptions.袺瀨()
+        this.builder = com.bumptech.glide.request.RequestOptions.袺瀨()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
                 .鲍唧灇彽屾窝(false)
                 .偎术嫱鯓塹(width)

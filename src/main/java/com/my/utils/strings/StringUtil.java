@@ -74,7 +74,7 @@ public class StringUtil {
 		}
 
 		// 将分割结果转为数组
-		String[] lines_part = (String[]) list.toArray(new String[list.size()]);
+		String[] lines_part = list.toArray(new String[list.size()]);
 
 		// 根据原文的位置重排分割后的lines_part
 		List<String> lines_list = new ArrayList<String>();
@@ -395,7 +395,7 @@ public class StringUtil {
 		}
 
 		// 将分割结果转为数组
-		String[] lines_part = (String[]) list.toArray(new String[list.size()]);
+		String[] lines_part = list.toArray(new String[list.size()]);
 
 		StringBuilder lineBuilder = new StringBuilder();
 		List<String> lines_list = new ArrayList<String>();

@@ -145,7 +145,7 @@ public class CloudWorksManager {
     public void refreshCloud() {
         // The default of 0 makes the first call always reload, because now − 0 exceeds 30.
         long loadTs = (long) PrefsHelper.get(appContext, "cloud_time",
-                (long) 0L);
+                0L);
         long nowTs = System.currentTimeMillis() / 1000;
         // For example, with a load at 1000, a call at 1031 reloads. A call at 1030 reloads only if
         // the list is null or empty.
@@ -299,7 +299,7 @@ public class CloudWorksManager {
     public void refreshWorks() {
         // Same 30-second and empty-list rule as refreshCloud, applied to worksList.
         long worksTs = (long) PrefsHelper.get(appContext, "works_time",
-                (long) 0L);
+                0L);
         long nowTs = System.currentTimeMillis() / 1000;
         if (nowTs - worksTs > 30) {
             loadWorks();

@@ -114,7 +114,7 @@ public class AudioMergeAdapter extends BaseAdapter {
             // The previous listener is removed first so that showing this item's delay does not
             // write into the item a recycled view last showed.
             holder.delaySeekBar.setOnSeekBarChangeListener(null);
-            int seconds = (int) (audioList.get(position).duration / 1000);
+            int seconds = audioList.get(position).duration / 1000;
             holder.delaySeekBar.setProgress(seconds);
             holder.secondsText.setText(seconds + "秒");
 

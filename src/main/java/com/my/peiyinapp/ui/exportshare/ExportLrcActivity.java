@@ -27,7 +27,7 @@ public class ExportLrcActivity extends BaseActivity implements View.OnClickListe
         Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
         android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
         p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        p.width = (int) (d.getWidth()); // 宽度设置为屏幕宽度
+        p.width = d.getWidth(); // 宽度设置为屏幕宽度
         getWindow().setAttributes(p); // 设置生效
         getWindow().setGravity(Gravity.BOTTOM);
 

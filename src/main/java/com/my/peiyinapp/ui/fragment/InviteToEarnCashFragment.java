@@ -57,7 +57,7 @@ public class InviteToEarnCashFragment extends Fragment {
             billsList.setVisibility(View.GONE);
         }else {
             // Bills are cached per day; a new list is generated when the cached date differs from today
-           String data= (String) PrefsHelper.getString(getContext(),"PayBillsData","");
+           String data= PrefsHelper.getString(getContext(),"PayBillsData","");
             // The current time goes in as whole seconds in a string, and the day string it returns
             // is what the cache is checked against.
             String time= AuthConfig.formatTimestamp((System.currentTimeMillis()/1000)+"","yyyy-MM-dd");

@@ -486,7 +486,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 RecordInfo mRecordInfo = new RecordInfo("pause_music_pcm");
                 RxBus.get().post("music", mRecordInfo);
                 playPosition = 0;
-                mPlayBar.setProgress((int) 0);
+                mPlayBar.setProgress(0);
 
                 preparePlayback();
             } else if (loopMode == 2) { // 当前是列表播放
@@ -510,7 +510,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     RecordInfo mRecordInfo = new RecordInfo("pause_music_pcm");
                     RxBus.get().post("music", mRecordInfo);
                     playPosition = 0;
-                    mPlayBar.setProgress((int) 0);
+                    mPlayBar.setProgress(0);
 
                     preparePlayback();
                 } else {
@@ -520,7 +520,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     // the next single-mode finish reset the controls and show the purchase prompt.
                     waitingVip = true;
                     playPosition = 0;
-                    mPlayBar.setProgress((int) 0);
+                    mPlayBar.setProgress(0);
 
                     preparePlayback();
                 }
@@ -529,7 +529,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 RxBus.get().post("music", mRecordInfo);
                 playPosition = 0;
                 isPlaying = false;
-                mPlayBar.setProgress((int) 0);
+                mPlayBar.setProgress(0);
                 mPlayIv.setImageResource(R.drawable.btn_play_black);
                 // Consumes the flag set during list playback; play mode falls back to single
                 // before the price prompt is shown.
@@ -1660,7 +1660,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             seeking = false;
         }
         RecordInfo mRecordInfo = new RecordInfo("stop_tracking_touch");
-        mRecordInfo.size = (int) progress;
+        mRecordInfo.size = progress;
         RxBus.get().post("music", mRecordInfo);
     }
 

@@ -119,7 +119,7 @@ public class AddMediaActivity extends AudioBaseActivity implements AliyunPlayerM
      * or an element without "link", ends the scan with false.
      */
     private boolean isLinkExists(String link) {
-        String jsonArrayStr = (String) PrefsHelper.getString(MyApplication.getInstance(), "audioLinkData", "[]");
+        String jsonArrayStr = PrefsHelper.getString(MyApplication.getInstance(), "audioLinkData", "[]");
         try {
             JSONArray jsonArray = new JSONArray(jsonArrayStr);
             for (int i = 0; i < jsonArray.length(); i++) {

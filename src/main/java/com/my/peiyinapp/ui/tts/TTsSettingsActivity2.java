@@ -1095,7 +1095,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                         textInterval, afterTextTime, lrcText, ttsData.duration);
             }
         } else {
-            String audioUrl = (String) PrefsHelper.getString(this, "audioUrl", "");
+            String audioUrl = PrefsHelper.getString(this, "audioUrl", "");
             if (bgMusicMode.equals("1") && !StringUtil.isEmpty(audioUrl)) {
                 requestSynthesis(audioUrl);
             } else {
