@@ -100,8 +100,7 @@ public class StringUtil {
 		// Produces 12 digits at minute resolution in the default time zone.
 		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmm",
 				Locale.CHINESE);
-		String timestamp = dateFormat.format(date);
-		return timestamp;
+		return dateFormat.format(date);
 	}
 
 	public static boolean isNotBlank(CharSequence cs) {

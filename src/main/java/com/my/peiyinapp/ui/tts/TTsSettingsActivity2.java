@@ -1973,8 +1973,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         if (!hasBgMusic) {
             return 0;
         } else {
-            float toneValue = AppPrefs.getInstance(this).getMusicVolume();
-            return toneValue;
+            return AppPrefs.getInstance(this).getMusicVolume();
         }
     }
 
