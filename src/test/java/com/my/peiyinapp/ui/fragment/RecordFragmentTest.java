@@ -110,7 +110,7 @@ public class RecordFragmentTest {
         assertEquals("", work.text);
         RemarkActivity naming = Robolectric.buildActivity(RemarkActivity.class, remark).setup().get();
         String title = ((EditText) naming.findViewById(R.id.m_title_et)).getText().toString();
-        assertEquals(System.currentTimeMillis(), new SimpleDateFormat("yyyyMMddHHmmss").parse(title).getTime(), 60000);
+        assertEquals(System.currentTimeMillis(), new SimpleDateFormat("yyyyMMddHHmmss").parse(title).getTime(), 60000.0);
         // the take between the music's lead-in and tail, as 16 kHz mono 16-bit
         assertEquals("免费音乐", work.bgMusicName);
         assertTrue(work.mixPcmFileName.endsWith("mix.pcm"));
