@@ -442,12 +442,12 @@ public class AppUtils {
      * Identifies the device when the user has none: its Android ID.
      */
     public static String getUserId(Context context) {
-        return CountDownHelper.getAndroidId();
+        return DeviceInfo.getAndroidId();
     }
 
     public static BaseInfo getBaseInfo() {
         BaseInfo info = new BaseInfo();
-        info.deviceid = CountDownHelper.getAndroidId();
+        info.deviceid = DeviceInfo.getAndroidId();
         info.userid = UserProfile.userId;
         info.sid = UserProfile.sessionId;
         info.osid = "1";

@@ -304,17 +304,17 @@ public class AliyunPlayerManager implements TextToaster, IPlayer.OnErrorListener
 
     public interface PlayerCallback {
         default void onPrepared() {
-            CountDownHelper.notifyPrepared(this);
+            PlayerCallbackDefaults.notifyPrepared(this);
         }
 
         boolean onCompletion();
 
         default void onPositionChanged(long position) {
-            CountDownHelper.notifyPosition(this, position);
+            PlayerCallbackDefaults.notifyPosition(this, position);
         }
 
         default void onError(ErrorInfo e) {
-            CountDownHelper.notifyError(this, e);
+            PlayerCallbackDefaults.notifyError(this, e);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.my.peiyinapp.common.util;
 
-import com.my.peiyinapp.util.CountDownHelper;
+import com.my.peiyinapp.util.DeviceInfo;
 
 /**
- * The device globals of {@link CountDownHelper}.
+ * The device globals of {@link DeviceInfo}.
  */
-public class AppConfig extends CountDownHelper {
+public class AppConfig extends DeviceInfo {
 }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.aliyun.player.bean.ErrorInfo;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
-import com.my.peiyinapp.bl.aliyunplayer.PlayerCallback;
+import com.my.peiyinapp.bl.aliyunplayer.PlayerCallbackDefaults;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorDetail;
 import com.my.peiyinapp.net.callback.IntPairListener;
 import com.my.widget.ProgressWheel;
@@ -105,7 +105,7 @@ public class EmotionAdapter extends BaseAdapter {
 
                         @Override
                         public void onError(ErrorInfo info) {
-                            PlayerCallback.notifyError(this, info);
+                            PlayerCallbackDefaults.notifyError(this, info);
                         }
 
                         @Override
@@ -118,7 +118,7 @@ public class EmotionAdapter extends BaseAdapter {
 
                         @Override
                         public void onPositionChanged(long l) {
-                            PlayerCallback.notifyPosition(this, l);
+                            PlayerCallbackDefaults.notifyPosition(this, l);
                         }
                     });
                 } else {//暂停

@@ -17,7 +17,7 @@ import com.aliyun.player.bean.ErrorInfo;
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
-import com.my.peiyinapp.bl.aliyunplayer.PlayerCallbacks;
+import com.my.peiyinapp.bl.aliyunplayer.PlayerCallbackDefaults;
 import com.my.peiyinapp.bl.bizinterface.TypeQueryHelper;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorDetails;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
@@ -193,7 +193,7 @@ public class RealSampleFragment extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public void onError(ErrorInfo errorInfo) {
-        PlayerCallbacks.notifyError(this,errorInfo);
+        PlayerCallbackDefaults.notifyError(this,errorInfo);
     }
 
     @Override
@@ -204,11 +204,11 @@ public class RealSampleFragment extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public void onPrepared() {
-        PlayerCallbacks.notifyCompletion(this);
+        PlayerCallbackDefaults.notifyCompletion(this);
     }
 
     @Override
     public void onPositionChanged(long l) {
-        PlayerCallbacks.notifyPosition(this,l);
+        PlayerCallbackDefaults.notifyPosition(this,l);
     }
 }

@@ -17,7 +17,7 @@ import com.aliyun.player.bean.ErrorInfo;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
-import com.my.peiyinapp.bl.aliyunplayer.CountDownHelper;
+import com.my.peiyinapp.bl.aliyunplayer.PlayerCallbackDefaults;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.net.callback.ProgressListener;
@@ -242,17 +242,17 @@ public class RecordSelectFragment extends Fragment implements AliyunPlayerManage
 
     @Override
     public void onError(ErrorInfo info) {
-        CountDownHelper.notifyError(this, info);
+        PlayerCallbackDefaults.notifyError(this, info);
     }
 
     @Override
     public void onPrepared() {
-        CountDownHelper.notifyCompletion(this);
+        PlayerCallbackDefaults.notifyCompletion(this);
     }
 
     @Override
     public void onPositionChanged(long position) {
-        CountDownHelper.notifyPosition(this, position);
+        PlayerCallbackDefaults.notifyPosition(this, position);
     }
 
 

@@ -21,7 +21,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
-import com.my.peiyinapp.bl.aliyunplayer.PlayerCallbackHelper;
+import com.my.peiyinapp.bl.aliyunplayer.PlayerCallbackDefaults;
 import com.my.peiyinapp.audio.local.MusicScanner;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
@@ -324,16 +324,16 @@ public class AddMediaActivity extends AudioBaseActivity implements AliyunPlayerM
 
     @Override
     public void onError(ErrorInfo errorInfo) {
-        PlayerCallbackHelper.notifyError(this, errorInfo);
+        PlayerCallbackDefaults.notifyError(this, errorInfo);
     }
 
     @Override
     public void onPrepared() {
-        PlayerCallbackHelper.notifyPrepared(this);
+        PlayerCallbackDefaults.notifyPrepared(this);
     }
 
     @Override
     public void onPositionChanged(long position) {
-        PlayerCallbackHelper.notifyPosition(this, position);
+        PlayerCallbackDefaults.notifyPosition(this, position);
     }
 }

@@ -27,7 +27,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
-import com.my.peiyinapp.bl.aliyunplayer.PlayerCallbackHelper;
+import com.my.peiyinapp.bl.aliyunplayer.PlayerCallbackDefaults;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
 import com.my.peiyinapp.bl.rxbus.PlayerService;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
@@ -263,17 +263,17 @@ public class AudioSelectActivity extends BaseActivity implements AliyunPlayerMan
 
     @Override
     public void onError(ErrorInfo errorInfo) {
-        PlayerCallbackHelper.notifyError(this,errorInfo);
+        PlayerCallbackDefaults.notifyError(this,errorInfo);
     }
 
 
     @Override
     public void onPrepared() {
-        PlayerCallbackHelper.notifyCompletion(this);
+        PlayerCallbackDefaults.notifyCompletion(this);
     }
 
     @Override
     public void onPositionChanged(long position) {
-        PlayerCallbackHelper.notifyPosition(this,position);
+        PlayerCallbackDefaults.notifyPosition(this,position);
     }
 }

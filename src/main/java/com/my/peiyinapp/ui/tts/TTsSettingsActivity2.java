@@ -30,7 +30,7 @@ import com.my.peiyinapp.base.download.DownloadManage;
 import com.my.peiyinapp.base.download.DownloadTask;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
-import com.my.peiyinapp.bl.aliyunplayer.PlayerCallbacks;
+import com.my.peiyinapp.bl.aliyunplayer.PlayerCallbackDefaults;
 import com.my.peiyinapp.bl.bizinterface.model.ParamInfo;
 import com.my.peiyinapp.bl.bizinterface.model.SaveFileData;
 import com.my.peiyinapp.bl.bizinterface.model.SynInfos;
@@ -1029,12 +1029,12 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onError(ErrorInfo error) {
-                    PlayerCallbacks.notifyError(this, error);
+                    PlayerCallbackDefaults.notifyError(this, error);
                 }
 
                 @Override
                 public void onPositionChanged(long position) {
-                    PlayerCallbacks.notifyPosition(this, position);
+                    PlayerCallbackDefaults.notifyPosition(this, position);
                 }
 
                 @Override
