@@ -6,8 +6,8 @@ public class DebugConfig {
     /**
      * These paths are computed once, when the class is first loaded.
      */
-    public static String LOG_PATH = AgreementTextHelper.getLogDir()+"log.txt";
-    public static String DEBUG_PATH = AgreementTextHelper.getLogDir()+"al_log/debug.log";
+    public static String LOG_PATH = StoragePaths.getLogDir()+"log.txt";
+    public static String DEBUG_PATH = StoragePaths.getLogDir()+"al_log/debug.log";
 
     public static boolean isDebug = false;
 

@@ -5,6 +5,6 @@ package com.my.peiyinapp.util;
  */
 public class StorageConfig {
 
-    public static class StoragePaths extends com.my.peiyinapp.util.config.AgreementTextHelper {
+    public static class StoragePaths extends com.my.peiyinapp.util.config.StoragePaths {
     }
 }

@@ -1,9 +1,7 @@
 package com.my.peiyinapp.util;
 
-import com.my.peiyinapp.util.config.AgreementTextHelper;
-
 /**
- * The storage paths of {@link AgreementTextHelper}.
+ * The storage paths of {@link com.my.peiyinapp.util.config.StoragePaths}.
  */
-public class StoragePaths extends AgreementTextHelper {
+public class StoragePaths extends com.my.peiyinapp.util.config.StoragePaths {
 }

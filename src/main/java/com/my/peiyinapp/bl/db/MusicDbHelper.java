@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.my.peiyinapp.util.common.AgreementTextHelper;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 public class MusicDbHelper extends SQLiteOpenHelper {
     private static MusicDbHelper instance;
 
     public MusicDbHelper(Context context) {
-        super(context, AgreementTextHelper.getVoiceDataDir() + "music.db", null, 1);
+        super(context, StoragePaths.getVoiceDataDir() + "music.db", null, 1);
     }
 
     public static synchronized MusicDbHelper getInstance(Context context) {

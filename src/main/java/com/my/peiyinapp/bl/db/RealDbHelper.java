@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.my.peiyinapp.util.common.AgreementTextHelper;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 public class RealDbHelper extends SQLiteOpenHelper {
     private static RealDbHelper instance;
 
     public RealDbHelper(Context context) {
-        super(context, AgreementTextHelper.getVoiceDataDir() + "real.db", null, 1);
+        super(context, StoragePaths.getVoiceDataDir() + "real.db", null, 1);
     }
 
     public static synchronized RealDbHelper getInstance(Context context) {

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.cache.MD5FileNameGenerator;
 import com.my.peiyinapp.MyApplication;
-import com.my.peiyinapp.util.common.AgreementTextHelper;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.common.AuthConfig;
 import com.my.utils.strings.StringUtil;
 
@@ -24,7 +24,7 @@ public class UserConfigManager {
     private UserRights settings = new UserRights();
 
     private static String getConfigPath() {
-        String dbPath = AgreementTextHelper.getConfDir() + getUserKey();
+        String dbPath = StoragePaths.getConfDir() + getUserKey();
         LogUtil.warn("KeychainManage", "getDbPathName: " + dbPath);
         return dbPath;
     }

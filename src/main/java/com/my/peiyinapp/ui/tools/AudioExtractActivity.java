@@ -18,7 +18,7 @@ import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.bl.tts.VideoManager;
 import com.my.peiyinapp.audio.local.MusicScanner;
 import com.my.peiyinapp.chargecache.ChargeManager;
-import com.my.peiyinapp.core.util.AgreementTextHelper;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.core.util.AuthConfig;
 import com.my.peiyinapp.util.TickHandler;
 import com.my.peiyinapp.dialog.ConfirmDialog;
@@ -50,7 +50,7 @@ public class AudioExtractActivity extends AudioBaseActivity
 		// Converts the cut mp3 at targetPath into a fixed temp.pcm, so each export overwrites the
 		// previous PCM file.
 		FfmpgeCMD.runPcmConvert(targetPath,
-				AgreementTextHelper.getTmpDir() + "temp.pcm", new FfmpgeCMD.ExecuteCallback() {
+				StoragePaths.getTmpDir() + "temp.pcm", new FfmpgeCMD.ExecuteCallback() {
 					@Override
 					public void onLog(int type, String ret) {
 						if (type == 0) {
@@ -59,8 +59,8 @@ public class AudioExtractActivity extends AudioBaseActivity
 							ttsData.isVip = true;
 							// The raw and mix PCM names are the same file, so the export dialog
 							// gets the unmixed extract.
-							ttsData.rawPcmFileName = AgreementTextHelper.getTmpDir() + "temp.pcm";
-							ttsData.mixPcmFileName = AgreementTextHelper.getTmpDir() + "temp.pcm";
+							ttsData.rawPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
+							ttsData.mixPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
 							ttsData.title = TimeFormatter.getTimestamp();
 							ttsData.desc = getString(R.string.app_name) + "-专业配音服务软件";
 							ttsData.mp3worksName = ttsData.title + ".mp3";
@@ -163,7 +163,7 @@ public class AudioExtractActivity extends AudioBaseActivity
 					}
 			}else{
 				// A timestamped name gives each export its own mp3 file.
-				targetPath = AgreementTextHelper.getTmpDir() + TimeFormatter.getTimestamp() + ".mp3";
+				targetPath = StoragePaths.getTmpDir() + TimeFormatter.getTimestamp() + ".mp3";
 				showLoading("处理中...");
 				// Two-step export: this cuts the selected range in milliseconds into the
 				// timestamped mp3 at targetPath, and only a result of type 0 goes on to the PCM

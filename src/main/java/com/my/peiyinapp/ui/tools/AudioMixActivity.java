@@ -26,7 +26,7 @@ import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
-import com.my.peiyinapp.common.util.AgreementTextHelper;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.common.util.AudioFileUtils;
 import com.my.peiyinapp.common.util.AuthConfig;
 import com.my.peiyinapp.util.CryptoUtil;
@@ -151,7 +151,7 @@ public class AudioMixActivity extends AudioBaseActivity implements View.OnClickL
 private void exportTempMix(){
     // The current mix is converted to a single fixed temp.pcm. Each export overwrites it, and both
     // PCM fields of the record point to it.
-    FfmpgeCMD.runPcmConvert(mp3p, AgreementTextHelper.getTmpDir()+"temp.pcm", new FfmpgeCMD.ExecuteCallback() {
+    FfmpgeCMD.runPcmConvert(mp3p, StoragePaths.getTmpDir()+"temp.pcm", new FfmpgeCMD.ExecuteCallback() {
         @Override
         public void onLog(int rc, String out) {
             // The export dialog opens only on rc 0. Loading is hidden either way.
@@ -160,8 +160,8 @@ private void exportTempMix(){
                 TTSData data = new TTSData();
                 data.mp3Purchased=true;
                 data.isVip=true;
-                data.rawPcmFileName=AgreementTextHelper.getTmpDir()+"temp.pcm";
-                data.mixPcmFileName=AgreementTextHelper.getTmpDir()+"temp.pcm";
+                data.rawPcmFileName=StoragePaths.getTmpDir()+"temp.pcm";
+                data.mixPcmFileName=StoragePaths.getTmpDir()+"temp.pcm";
                 data.title=ftTitle.getText().toString();
                 data.desc=getString(R.string.app_name)+"-专业配音服务软件";
                 data.mp3worksName = data.title+".mp3";
@@ -197,7 +197,7 @@ private void exportTempMix(){
         // records that this file was made here, so only that temp file is passed to owner after
         // the run.
         if(AudioFileUtils.getFileExtension(bgWavPath).contains( "pcm" )){
-            bgWavPath = AgreementTextHelper.getTmpDir()+ TimeFormatter.getTimestamp()+".wav";
+            bgWavPath = StoragePaths.getTmpDir()+ TimeFormatter.getTimestamp()+".wav";
             //采样率16000 声道数1 编码位数16
             AudioConverter.convertPcm(bgPath,bgWavPath,16000,1,16);
             isMixBgAudioPcm=true;
@@ -206,14 +206,14 @@ private void exportTempMix(){
         isMixFtAudioPcm=false;
         // Same PCM-to-WAV step for the foreground track, under its own flag.
         if(AudioFileUtils.getFileExtension(ftWavPath).contains( "pcm" ) ){
-            ftWavPath = AgreementTextHelper.getTmpDir()+TimeFormatter.getTimestamp()+".wav";
+            ftWavPath = StoragePaths.getTmpDir()+TimeFormatter.getTimestamp()+".wav";
             AudioConverter.convertPcm(ftPath,ftWavPath,16000,1,16);
             isMixFtAudioPcm=true;
         }
 
         // A fresh timestamped output name is used on each run, so a mix already being played or
         // exported is not overwritten.
-        mp3p = AgreementTextHelper.getTmpDir()+TimeFormatter.getTimestamp()+".mp3";
+        mp3p = StoragePaths.getTmpDir()+TimeFormatter.getTimestamp()+".mp3";
         showLoading( "处理中..." );
         // The mix length is in whole seconds: the foreground length rounded up, plus both delays.
         // For example, ftDuration 12500 ms with bgDelay 5 and ftDelay 5 gives 13 + 5 + 5 = 23. The
@@ -298,7 +298,7 @@ private void exportTempMix(){
 
                 // The chosen PCM is converted at 16 kHz mono 16-bit into a timestamped temp file
                 // named .mp3. That file then becomes the selected path.
-                String p2= AgreementTextHelper.getTmpDir()+TimeFormatter.getTimestamp()+".mp3";
+                String p2= StoragePaths.getTmpDir()+TimeFormatter.getTimestamp()+".mp3";
                 AudioConverter.convertPcm(mp3Path,p2,16000,1,16);
                 mp3Path=p2;
                 if (isBgSelect) {
@@ -559,7 +559,7 @@ private void exportTempMix(){
             }else
                 mp3Path=ttsData.rawPcmFileName;
             //加密文件先解密，mp3直接复制，其他转为mp3
-            String tempPath=AgreementTextHelper.getTmpDir()+(isBgSelect?"bg_temp.mp3":"ft_temp.mp3");
+            String tempPath=StoragePaths.getTmpDir()+(isBgSelect?"bg_temp.mp3":"ft_temp.mp3");
             if(mp3Path.endsWith( "mykj" )){
                 CryptoUtil.decodeBase64ToFile(mp3Path,tempPath);
                 mp3Path=tempPath;
@@ -567,7 +567,7 @@ private void exportTempMix(){
                 AudioFileUtils.copyFile(mp3Path,tempPath);
                 mp3Path=tempPath;
             }else {
-                String p2 = AgreementTextHelper.getTmpDir() + TimeFormatter.getTimestamp() + ".mp3";
+                String p2 = StoragePaths.getTmpDir() + TimeFormatter.getTimestamp() + ".mp3";
                 FfmpgeCMD.runEncodeMp3( mp3Path,p2,null);
                 mp3Path = p2;
             }

@@ -27,7 +27,7 @@ import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.ui.adapter.ButtonMenuAdapter;
-import com.my.peiyinapp.util.common.AgreementTextHelper;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.common.AudioFileUtils;
 import com.my.peiyinapp.util.common.AuthConfig;
 import com.my.peiyinapp.util.CryptoUtil;
@@ -184,13 +184,13 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                 // Base64-decoded, MP3s are copied, and anything else is encoded by ffmpeg into a
                 // timestamped file. Each selection overwrites the shared temp.mp3.
                 if (audioPath.endsWith("mykj")) {
-                    CryptoUtil.decodeBase64ToFile(audioPath, AgreementTextHelper.getTmpDir() + "temp.mp3");
-                    audioPath = AgreementTextHelper.getTmpDir() + "temp.mp3";
+                    CryptoUtil.decodeBase64ToFile(audioPath, StoragePaths.getTmpDir() + "temp.mp3");
+                    audioPath = StoragePaths.getTmpDir() + "temp.mp3";
                 } else if (audioPath.endsWith("mp3")) {
-                    AudioFileUtils.copyAudioToTemp(audioPath, AgreementTextHelper.getTmpDir() + "temp.mp3");
-                    audioPath = AgreementTextHelper.getTmpDir() + "temp.mp3";
+                    AudioFileUtils.copyAudioToTemp(audioPath, StoragePaths.getTmpDir() + "temp.mp3");
+                    audioPath = StoragePaths.getTmpDir() + "temp.mp3";
                 } else {
-                    String encodedPath = AgreementTextHelper.getTmpDir() + TimeFormatter.getFormattedTime() + ".mp3";
+                    String encodedPath = StoragePaths.getTmpDir() + TimeFormatter.getFormattedTime() + ".mp3";
                     FfmpgeCMD.runEncodeMp3(audioPath, encodedPath, null);
                     audioPath = encodedPath;
                 }
@@ -276,7 +276,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
             return;
         }
         // A timestamped name gives every run its own output file.
-        outputPath = AgreementTextHelper.getTmpDir() + TimeFormatter.getFormattedTime() + ".mp3";
+        outputPath = StoragePaths.getTmpDir() + TimeFormatter.getFormattedTime() + ".mp3";
         showLoading("处理中...");
         // "默认" becomes 0; any other option must be digits plus the "HZ" or "K" suffix or parseInt
         // throws. For example, "44100HZ" gives 44100 and "128K" gives 128.
@@ -322,7 +322,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
     private void encodeTempPcm() {
         // Always writes to the fixed temp.pcm, so the raw and mixed names below both point to this
         // same file.
-        FfmpgeCMD.runPcmConvert(outputPath, AgreementTextHelper.getTmpDir() + "temp.pcm", new FfmpgeCMD.ExecuteCallback() {
+        FfmpgeCMD.runPcmConvert(outputPath, StoragePaths.getTmpDir() + "temp.pcm", new FfmpgeCMD.ExecuteCallback() {
             @Override
             public void onLog(int logType, String i) {
                 if (logType == 0) {
@@ -330,8 +330,8 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                     // The export button only gets here after the login and VIP checks in onClick.
                     td.mp3Purchased = true;
                     td.isVip = true;
-                    td.rawPcmFileName = AgreementTextHelper.getTmpDir() + "temp.pcm";
-                    td.mixPcmFileName = AgreementTextHelper.getTmpDir() + "temp.pcm";
+                    td.rawPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
+                    td.mixPcmFileName = StoragePaths.getTmpDir() + "temp.pcm";
                     td.title = titleText.getText().toString();
                     td.desc = getString(R.string.app_name) + "-专业配音服务软件";
                     td.mp3worksName = td.title + ".mp3";

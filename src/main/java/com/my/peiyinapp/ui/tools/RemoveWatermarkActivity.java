@@ -20,7 +20,7 @@ import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.TextJoiner;
 import com.my.peiyinapp.chargecache.ChargeManager;
-import com.my.peiyinapp.common.util.AgreementTextHelper;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.common.util.AudioFileUtils;
 import com.my.peiyinapp.common.util.AuthConfig;
@@ -64,7 +64,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements Report
         data.rawPcmFileName = "去水印";
         // This must match the download target, tmp dir + outputName + ".mp4", or the share points
         // at nothing.
-        data.mixPcmFileName = AgreementTextHelper.getTmpDir() + this.outputName + ".mp4";
+        data.mixPcmFileName = StoragePaths.getTmpDir() + this.outputName + ".mp4";
         data.title = CacheKeys.getContext();
         data.desc = getString(R.string.app_name) + "-专业配音服务软件";
         data.mp3worksName = this.outputName + ".mp4";
@@ -105,7 +105,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements Report
             } else if (!StringUtil.isEmpty(this.outputName)) {
                 // The share only opens once the file is on disk. Until the download finishes, the
                 // tap does nothing.
-                if (!AudioFileUtils.fileExists(AgreementTextHelper.getTmpDir() + this.outputName + ".mp4")) {
+                if (!AudioFileUtils.fileExists(StoragePaths.getTmpDir() + this.outputName + ".mp4")) {
                     return;
                 }
                 shareVideo();
@@ -166,7 +166,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements Report
                             // "mark_1700000000.mp4". Two successes in the same second reuse one
                             // file name.
                             RemoveWatermarkActivity.this.outputName = "mark_" + (System.currentTimeMillis() / 1000);
-                            OkHttpDownloader.getInstance().download(new URL(info.getData().getUrl()), AgreementTextHelper.getTmpDir(), RemoveWatermarkActivity.this.outputName + ".mp4", new OkHttpDownloader.FileDownloadCallback() {
+                            OkHttpDownloader.getInstance().download(new URL(info.getData().getUrl()), StoragePaths.getTmpDir(), RemoveWatermarkActivity.this.outputName + ".mp4", new OkHttpDownloader.FileDownloadCallback() {
 
                                 @Override
                                 public void onDownloadSuccess(File file) {

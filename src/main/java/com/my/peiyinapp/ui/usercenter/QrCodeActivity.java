@@ -21,7 +21,7 @@ import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.db.UserProfile;
 import com.my.peiyinapp.common.callback.LoggerCallTask;
 import com.my.peiyinapp.common.util.AbstractAuthBase;
-import com.my.peiyinapp.common.util.AgreementTextHelper;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.dialog.ShareDialog;
 import com.my.widget.CircleImageView;
@@ -43,7 +43,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
     /**
      * Same path generateQrCode writes the code image to and onDestroy deletes.
      */
-    String qrFilePath = AgreementTextHelper.getQrcodePath();
+    String qrFilePath = StoragePaths.getQrcodePath();
 
     LinearLayout containerLayout;
     boolean qrGenerated;
@@ -117,7 +117,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
         inviteCodeTv.setText("我的邀请码:" + UserProfile.getInstanceWithContext(this).userId);
 
         // Creates the image directory up front so later file writes have a place to go.
-        File pathFile = new File(AgreementTextHelper.getImgDir());
+        File pathFile = new File(StoragePaths.getImgDir());
         if (!pathFile.exists()) {
             pathFile.mkdirs();
         }

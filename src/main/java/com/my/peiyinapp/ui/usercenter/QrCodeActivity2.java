@@ -20,7 +20,7 @@ import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.common.callback.LoggerCallTask;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
-import com.my.peiyinapp.common.util.AgreementTextHelper;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.dialog.ShareDialog;
 
@@ -36,7 +36,7 @@ public class QrCodeActivity2 extends BaseActivity implements View.OnClickListene
     private TextView tierTwoRateTv;
     private TextView tierOneRateTv;
 
-    String qrFilePath = AgreementTextHelper.getQrcodePath();
+    String qrFilePath = StoragePaths.getQrcodePath();
 
     /**
      * Set only when saving the invite image is granted. The share button checks it.
@@ -77,7 +77,7 @@ public class QrCodeActivity2 extends BaseActivity implements View.OnClickListene
         tierTwoRateTv.setText(builder2);
 
         // Makes sure the image directory exists before the card is saved.
-        File pathFile = new File(AgreementTextHelper.getImgDir());
+        File pathFile = new File(StoragePaths.getImgDir());
         if (!pathFile.exists()) {
             pathFile.mkdirs();
         }

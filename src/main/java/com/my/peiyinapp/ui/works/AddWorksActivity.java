@@ -30,7 +30,7 @@ import com.my.peiyinapp.net.callback.CodeCallback;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.net.callback.SimpleCallback;
-import com.my.peiyinapp.common.util.AgreementTextHelper;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.common.util.AuthConfig;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
 import com.my.peiyinapp.common.util.SettingsStore;
@@ -76,7 +76,7 @@ public class AddWorksActivity extends BaseActivity {
     ArrayList<Media> selectedMedia;
     String type;
     String cateId;
-    String tempPath = AgreementTextHelper.getTmpDir();
+    String tempPath = StoragePaths.getTmpDir();
     // Shows toast messages posted from the network callbacks (what == 1000)
     Handler handler = new Handler(new Handler.Callback() {
         @Override

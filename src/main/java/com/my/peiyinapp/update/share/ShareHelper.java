@@ -3,7 +3,7 @@ package com.my.peiyinapp.update.share;
 import android.app.Activity;
 import android.content.Context;
 
-import com.my.peiyinapp.common.util.AgreementTextHelper;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.utils.strings.StringUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -48,7 +48,7 @@ public class ShareHelper {
 
         UMImage image;
         if (StringUtil.isEmpty(file)) {
-            String path = AgreementTextHelper.getImgDir() + "invite.jpg";
+            String path = StoragePaths.getImgDir() + "invite.jpg";
             image = new UMImage(context, new File(path));
          } else {
             image = new UMImage(context, file);

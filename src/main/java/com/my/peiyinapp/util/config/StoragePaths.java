@@ -13,7 +13,7 @@ import java.io.File;
  * 应用的存储路径配置
  */
 
-public class  AgreementTextHelper {
+public class  StoragePaths {
 
     public static final char separator = File.separatorChar;
     /**

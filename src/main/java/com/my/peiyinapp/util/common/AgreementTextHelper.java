@@ -1,7 +1,0 @@
-package com.my.peiyinapp.util.common;
-
-/**
- * The storage paths of {@link com.my.peiyinapp.util.config.AgreementTextHelper}.
- */
-public class AgreementTextHelper extends com.my.peiyinapp.util.config.AgreementTextHelper {
-}
