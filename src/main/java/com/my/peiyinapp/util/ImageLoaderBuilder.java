@@ -3,9 +3,9 @@ package com.my.peiyinapp.util;
 import android.app.Activity;
 
 /**
- * The Glide loader of {@link PageNavigator}.
+ * The Glide loader of {@link GlideRequestBuilder}.
  */
-public class ImageLoaderBuilder extends PageNavigator {
+public class ImageLoaderBuilder extends GlideRequestBuilder {
 
     protected ImageLoaderBuilder(Activity act) {
         super(act);

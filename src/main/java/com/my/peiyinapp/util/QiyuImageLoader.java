@@ -3,9 +3,9 @@ package com.my.peiyinapp.util;
 import android.content.Context;
 
 /**
- * The customer-service image loader of {@link ListenerCallTask}.
+ * The customer-service image loader of {@link GlideUnicornImageLoader}.
  */
-public class QiyuImageLoader extends ListenerCallTask {
+public class QiyuImageLoader extends GlideUnicornImageLoader {
 
     public QiyuImageLoader(Context context) {
         super(context);

@@ -20,7 +20,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.db.UserProfile;
 import com.my.peiyinapp.common.callback.LoggerCallTask;
-import com.my.peiyinapp.common.util.AbstractAuthBase;
+import com.my.peiyinapp.common.util.QrCodeGenerator;
 import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.dialog.ShareDialog;
@@ -126,7 +126,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.icon_launch);
         int qrSize = DensityUtil.dpToPx(135.0F, this);
         // Square code, the same pixel size both ways, with the launcher icon as its logo.
-        qrGenerated = AbstractAuthBase.generateQrCode(this, "black", qrCodeText, qrSize, qrSize, logo, qrFilePath);
+        qrGenerated = QrCodeGenerator.generateQrCode(this, "black", qrCodeText, qrSize, qrSize, logo, qrFilePath);
         // On failure the view keeps its layout image, but the card is still captured later.
         if (qrGenerated) {
             qrIv.setImageBitmap(BitmapFactory.decodeFile(qrFilePath));

@@ -11,11 +11,11 @@ import com.bumptech.glide.u8640u8b77u80a5u7bb4u60bd.u5871u6080u90e9u52f5u58c8u66
 import com.qiyukf.unicorn.api.ImageLoaderListener;
 import com.qiyukf.unicorn.api.UnicornImageLoader;
 
-public class ListenerCallTask implements UnicornImageLoader {
+public class GlideUnicornImageLoader implements UnicornImageLoader {
 
     private Context context;
 
-    public ListenerCallTask(Context context) {
+    public GlideUnicornImageLoader(Context context) {
         // Holds the application context so that requests outlive any single activity.
         this.context = context.getApplicationContext();
     }

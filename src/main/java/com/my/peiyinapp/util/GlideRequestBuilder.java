@@ -7,17 +7,17 @@ import android.widget.ImageView;
 /**
  * Loads a model into an ImageView with Glide, using the request options set on this builder.
  */
-public class PageNavigator {
+public class GlideRequestBuilder {
     Activity activity;
     private Object model;
     private com.bumptech.glide.request.RequestOptions builder = new com.bumptech.glide.request.RequestOptions();
 
-    protected PageNavigator(Activity act) {
+    protected GlideRequestBuilder(Activity act) {
         this.activity = act;
     }
 
-    public static PageNavigator with(Activity act) {
-        return new PageNavigator(act);
+    public static GlideRequestBuilder with(Activity act) {
+        return new GlideRequestBuilder(act);
     }
 
     public com.bumptech.glide.u8640u8b77u80a5u7bb4u60bd.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2<Drawable> into(ImageView target) {
@@ -30,7 +30,7 @@ public class PageNavigator {
         return null;
     }
 
-    public PageNavigator applyDefaults() {
+    public GlideRequestBuilder applyDefaults() {
         builder = new com.bumptech.glide.request.RequestOptions()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
                 .鲍唧灇彽屾窝(false)
@@ -38,28 +38,28 @@ public class PageNavigator {
         return this;
     }
 
-    public PageNavigator model(Object model) {
+    public GlideRequestBuilder model(Object model) {
         this.model = model;
         return this;
     }
 
-    public PageNavigator load(Object model) {
+    public GlideRequestBuilder load(Object model) {
         return model(model);
     }
 
-    public PageNavigator oss_old() {
+    public GlideRequestBuilder oss_old() {
         return applyDefaults();
     }
 
-    public PageNavigator placeholder(int resId) {
+    public GlideRequestBuilder placeholder(int resId) {
         return setSize(resId);
     }
 
-    public PageNavigator setPlaceholder(int resId) {
+    public GlideRequestBuilder setPlaceholder(int resId) {
         return setSize(resId);
     }
 
-    public PageNavigator setSize(int size) {
+    public GlideRequestBuilder setSize(int size) {
         this.builder = new com.bumptech.glide.request.RequestOptions()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
                 .鲍唧灇彽屾窝(false)
@@ -69,7 +69,7 @@ public class PageNavigator {
         return this;
     }
 
-    public PageNavigator setSize(int width, int height) {
+    public GlideRequestBuilder setSize(int width, int height) {
         this.builder = com.bumptech.glide.request.RequestOptions.袺瀨()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
                 .鲍唧灇彽屾窝(false)

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AbstractAuthBase {
+public class QrCodeUtil {
 
     /**
      * Writes url as a JPEG QR code at quality 100 to path. Returns true only when compress
