@@ -21,7 +21,7 @@ import com.my.peiyinapp.bl.db.UserProfile;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.net.callback.SimpleCallback;
-import com.my.peiyinapp.util.AudioConverter;
+import com.my.peiyinapp.util.LoginDialogHelpers;
 import com.my.utils.strings.StringUtil;
 
 public class BindPhoneDialog extends Dialog implements View.OnClickListener, DialogInterface.OnDismissListener {
@@ -69,7 +69,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
                 if (StringUtil.isEmpty(phone)) {
                     TextPatterns.PatternHolder.Pattern2.ToastUtil.show(context, "请输入手机号!");
                 }
-                else if (!AudioConverter.AppUtils.isPhoneNumber(phone)){
+                else if (!LoginDialogHelpers.AppUtils.isPhoneNumber(phone)){
                     TextPatterns.PatternHolder.Pattern2.ToastUtil.show(context, "手机号格式不正确!");
                 }
                 else requestCode();
@@ -98,7 +98,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bind_phone);
-        getWindow().setLayout(AudioConverter.ScreenUtils.getScreenWidth(context)- DensityUtil.dp2px(context, 80), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(LoginDialogHelpers.ScreenUtils.getScreenWidth(context)- DensityUtil.dp2px(context, 80), ViewGroup.LayoutParams.WRAP_CONTENT);
         phoneEt = (EditText) findViewById(R.ViewIds.m_phone_et);
         codeEt = (EditText) findViewById(R.ViewIds.m_code_et);
         codeTv = (TextView) findViewById(R.ViewIds.m_code_tv);

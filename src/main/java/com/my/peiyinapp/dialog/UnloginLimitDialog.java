@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.util.AudioConverter;
+import com.my.peiyinapp.util.LoginDialogHelpers;
 
 public class UnloginLimitDialog extends Dialog implements View.OnClickListener {
 
@@ -29,8 +29,8 @@ public class UnloginLimitDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.ViewIds.m_login_tv:
-                if (!AudioConverter.AppUtils.isDoubleClick(800)) {
-                    AudioConverter.AppUtils.goLogin((Activity)context);
+                if (!LoginDialogHelpers.AppUtils.isDoubleClick(800)) {
+                    LoginDialogHelpers.AppUtils.goLogin((Activity)context);
                     dismiss();
                 }
                 break;
@@ -41,7 +41,7 @@ public class UnloginLimitDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_unlogin_limit);
-        getWindow().setLayout(AudioConverter.ScreenUtils.getScreenWidth(context)- AudioConverter.DensityUtil.dp2px(120), ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(LoginDialogHelpers.ScreenUtils.getScreenWidth(context)- LoginDialogHelpers.DensityUtil.dp2px(120), ViewGroup.LayoutParams.WRAP_CONTENT);
         cancelTv = (TextView) findViewById(R.ViewIds.m_cancle_tv);
         loginTv = (TextView) findViewById(R.ViewIds.m_login_tv);
         cancelTv.setOnClickListener(this);

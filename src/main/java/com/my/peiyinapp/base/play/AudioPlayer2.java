@@ -1,10 +1,10 @@
 package com.my.peiyinapp.base.play;
 
 /**
- * The one-shot url player of {@link CountDownHelper}.
+ * The one-shot url player of {@link UrlPlayer}.
  */
-public class AudioPlayer2 extends CountDownHelper {
+public class AudioPlayer2 extends UrlPlayer {
 
-    public interface Listener extends CountDownHelper.Listener {
+    public interface Listener extends UrlPlayer.Listener {
     }
 }

@@ -17,7 +17,7 @@ import com.my.peiyinapp.common.callback.TextJoiner;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.common.util.AudioFileUtils;
 import com.my.peiyinapp.util.StoragePaths;
-import com.my.peiyinapp.common.util.TaskHolder;
+import com.my.peiyinapp.common.util.AppPrefsHolder;
 import com.my.utils.strings.StringUtil;
 
 import java.io.BufferedReader;
@@ -69,7 +69,7 @@ public class RealAnchorManager {
             String typePath = StoragePaths.getRealTypePath();
             File typeFile = new File(typePath);
             //获取本地Version
-            int localVer = TaskHolder.getInstance(mContext).getLocalVersion();
+            int localVer = AppPrefsHolder.getInstance(mContext).getLocalVersion();
             //获取服务器Version
             int servVer = ConfigManager.getInstance().getRealAnchorVersion();
             //判断是否需要更新
@@ -129,7 +129,7 @@ public class RealAnchorManager {
             File sampleFile = new File(realSamplePath);
 
             //获取本地Version
-            int localVer = TaskHolder.getInstance(mContext).getLocalVersion();
+            int localVer = AppPrefsHolder.getInstance(mContext).getLocalVersion();
             //获取服务器Version
             int servVer = ConfigManager.getInstance().getRealAnchorVersion();
             //判断是否需要更新
@@ -228,7 +228,7 @@ public class RealAnchorManager {
                 }
                 //保存服务器Version到本地
                 int servVer = ConfigManager.getInstance().getRealAnchorVersion();
-                TaskHolder.getInstance(mContext).saveVersion(servVer);
+                AppPrefsHolder.getInstance(mContext).saveVersion(servVer);
             }
 
             @Override
@@ -257,7 +257,7 @@ public class RealAnchorManager {
                 List<AnchorTypes.ItemsBean> typeTitle = mAnchorTypes.getItems();
                 mAnchorTypes.setItems(typeTitle);
                 //更新到本地version
-                TaskHolder.getInstance(mContext). saveVersion(servVer);
+                AppPrefsHolder.getInstance(mContext). saveVersion(servVer);
                 //更新到本地数据
                 AudioFileUtils.writeFile(StoragePaths.getRealTypePath(), JSON.toJSONString(mAnchorTypes),false);
             }

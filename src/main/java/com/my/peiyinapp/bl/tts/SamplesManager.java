@@ -14,7 +14,7 @@ import com.my.peiyinapp.bl.bizinterface.TextSamplesFetcher;
 import com.my.peiyinapp.bl.bizinterface.RecordSamplesFetcher;
 import com.my.peiyinapp.bl.bizinterface.RecordListFetcher;
 import com.my.peiyinapp.bl.bizinterface.TextSampleLoader;
-import com.my.peiyinapp.image.util.TaskHolder;
+import com.my.peiyinapp.image.util.AppPrefsHolder;
 import com.my.peiyinapp.util.DesEncryptor;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.util.AppUtils;
@@ -115,7 +115,7 @@ public class SamplesManager extends RefreshHandler {
                         FileUtil.writeText(filePath, DesEncryptor.encrypt(sample, KEY) + "\n", true);
                     }
                     // The version is recorded only after every line has been written.
-                    TaskHolder.getInstance(mContext).setRecordSamplesVersion(version);
+                    AppPrefsHolder.getInstance(mContext).setRecordSamplesVersion(version);
                     if (mRecordSamplesListener != null) {
                         mRecordSamplesListener.onSuccess(recordSamples);
                     }
@@ -160,7 +160,7 @@ public class SamplesManager extends RefreshHandler {
                     List<TextSamples.ItemsBean> data = new ArrayList<>();
                     Gson gson = new Gson();
                     mTextSamples = textSamples;
-                    TaskHolder.getInstance(mContext).setTextSamplesVersion(version);
+                    AppPrefsHolder.getInstance(mContext).setTextSamplesVersion(version);
                     for (TextSamples.ItemsBean item : textSamples.getItems()) {
                         String sample = gson.toJson(item);
                         data.add(gson.fromJson(sample, TextSamples.ItemsBean.class));
@@ -312,7 +312,7 @@ public class SamplesManager extends RefreshHandler {
         try {
             InputStream instream = new FileInputStream(file);
             // The version is recorded before reading, so it stays updated even if the read fails.
-            TaskHolder.getInstance(mContext).setRecordSamplesVersion(version);
+            AppPrefsHolder.getInstance(mContext).setRecordSamplesVersion(version);
 
             InputStreamReader inputreader = new InputStreamReader(instream);
             BufferedReader buffreader = new BufferedReader(inputreader);
@@ -345,7 +345,7 @@ public class SamplesManager extends RefreshHandler {
 
     private void readTextFileData(File file, int version) {
         try {
-            TaskHolder.getInstance(mContext).setTextSamplesVersion(version);
+            AppPrefsHolder.getInstance(mContext).setTextSamplesVersion(version);
             InputStream instream = new FileInputStream(file);
 
             InputStreamReader inputreader = new InputStreamReader(instream);
@@ -407,7 +407,7 @@ public class SamplesManager extends RefreshHandler {
                     // Saved with fastjson but read back with Gson, so field names must map the
                     // same way in both libraries.
                     FileUtil.writeText(filePath, JSON.toJSONString(types), false);
-                    TaskHolder.getInstance(mContext).setRecordSamplesVersion(version);
+                    AppPrefsHolder.getInstance(mContext).setRecordSamplesVersion(version);
 
                     if (mRecordSamplesTypeListener != null) {
                         mRecordSamplesTypeListener.onSuccess(mRecordSamplesType);
@@ -450,7 +450,7 @@ public class SamplesManager extends RefreshHandler {
                 public void onSuccess(TextSamplesType types) {
                     mTextSamplesType = types;
                     FileUtil.writeText(filePath, JSON.toJSONString(types), false);
-                    TaskHolder.getInstance(mContext).setTextSamplesVersion(version);
+                    AppPrefsHolder.getInstance(mContext).setTextSamplesVersion(version);
 
                     if (mTextSamplesTypeListener != null) {
                         mTextSamplesTypeListener.onSuccess(mTextSamplesType);
@@ -617,7 +617,7 @@ public class SamplesManager extends RefreshHandler {
 
         String filePath = StoragePaths.getRecordSamplesPath();
         File file = new File(filePath);
-        int v = TaskHolder.getInstance(mContext).getRecordSamplesVersion();
+        int v = AppPrefsHolder.getInstance(mContext).getRecordSamplesVersion();
         int ver  = ConfigManager.getInstance().getRecordSampleVersion();
 
         if(v >= ver) {
@@ -631,7 +631,7 @@ public class SamplesManager extends RefreshHandler {
 
                 // The version is stored before the file is read, and this also lowers it when v is
                 // greater than ver.
-                TaskHolder.getInstance(mContext).setRecordSamplesVersion(ver);
+                AppPrefsHolder.getInstance(mContext).setRecordSamplesVersion(ver);
 
                 if (file.exists()) {
                     loadRecordSamplesDetail(new FileInputStream(file), true);
@@ -666,7 +666,7 @@ public class SamplesManager extends RefreshHandler {
         String filePath = StoragePaths.getRecordSamplesTypePath();
         File file = new File(filePath);
 
-        int v = TaskHolder.getInstance(mContext).getRecordSamplesVersion();
+        int v = AppPrefsHolder.getInstance(mContext).getRecordSamplesVersion();
         int ver  = ConfigManager.getInstance().getRecordSampleVersion();
 
         if(v >= ver) {
@@ -707,7 +707,7 @@ public class SamplesManager extends RefreshHandler {
 
         String filePath = StoragePaths.getTextSamplesPath();
         File file = new File(filePath);
-        int v = TaskHolder.getInstance(mContext).getTextSamplesVersion();
+        int v = AppPrefsHolder.getInstance(mContext).getTextSamplesVersion();
 
         int ver = ConfigManager.getInstance().getTextSampleVersion();
 
@@ -724,7 +724,7 @@ public class SamplesManager extends RefreshHandler {
 
             try {
 
-                TaskHolder.getInstance(mContext).setTextSamplesVersion(ver);
+                AppPrefsHolder.getInstance(mContext).setTextSamplesVersion(ver);
 
                 if (file.exists()) {
                     loadTextSamplesDetail(new FileInputStream(file), true);
@@ -761,7 +761,7 @@ public class SamplesManager extends RefreshHandler {
             return;
         }
 
-        int v = TaskHolder.getInstance(mContext).getTextSamplesVersion();
+        int v = AppPrefsHolder.getInstance(mContext).getTextSamplesVersion();
         int ver  = ConfigManager.getInstance().getTextSampleVersion();
         String filePath = StoragePaths.getTextSamplesTypePath();
         File file = new File(filePath);

@@ -30,7 +30,7 @@ import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
 import com.my.peiyinapp.util.StoragePaths;
-import com.my.peiyinapp.net.util.TaskHolder;
+import com.my.peiyinapp.net.util.AppPrefsHolder;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.CircleImageView;
 import com.my.widget.ListViewForScrollView;
@@ -223,14 +223,14 @@ public class AnchorAdapter2 extends BaseAdapter implements AudioPlayer2.Listener
             emotionAdapter.setEmotion(new IntPairListener() {
                 @Override
                 public void onSampleClick(int subIndex, int position) {
-                    TaskHolder.getInstance(context).setEmotionMode(true);
+                    AppPrefsHolder.getInstance(context).setEmotionMode(true);
                     // The cache is cleared only when the style changes, so files made for another
                     // style are not reused.
-                    if (!TaskHolder.getInstance(context).getStyle().equals(samples.get(subIndex).getStyle())) {
+                    if (!AppPrefsHolder.getInstance(context).getStyle().equals(samples.get(subIndex).getStyle())) {
                         FileUtil.clearDir(StoragePaths.getCacheDir());
                     }
-                    TaskHolder.getInstance(context).setStyle(samples.get(subIndex).getStyle());
-                    TaskHolder.getInstance(context).setDegree(samples.get(subIndex).getDegree());
+                    AppPrefsHolder.getInstance(context).setStyle(samples.get(subIndex).getStyle());
+                    AppPrefsHolder.getInstance(context).setDegree(samples.get(subIndex).getDegree());
                     recommendListener.onCallback(position);
                 }
 
@@ -302,12 +302,12 @@ public class AnchorAdapter2 extends BaseAdapter implements AudioPlayer2.Listener
             public void onClick(View v) {
                 // Choosing the anchor itself leaves emotion mode. The cache is cleared only if a
                 // style was set, since files made with that style no longer apply.
-                TaskHolder.getInstance(context).setEmotionMode(false);
-                if (!StringUtil.isEmpty(TaskHolder.getInstance(context).getStyle())) {
+                AppPrefsHolder.getInstance(context).setEmotionMode(false);
+                if (!StringUtil.isEmpty(AppPrefsHolder.getInstance(context).getStyle())) {
                     FileUtil.clearDir(StoragePaths.getCacheDir());
                 }
-                TaskHolder.getInstance(context).setStyle("");
-                TaskHolder.getInstance(context).setDegree("");
+                AppPrefsHolder.getInstance(context).setStyle("");
+                AppPrefsHolder.getInstance(context).setDegree("");
                 recommendListener.onCallback(position);
             }
         });

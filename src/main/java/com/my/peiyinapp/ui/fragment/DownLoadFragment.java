@@ -14,7 +14,7 @@ import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
 import com.my.peiyinapp.bl.bizinterface.model.DownPage;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
 import com.my.peiyinapp.net.callback.ResultCallback;
-import com.my.peiyinapp.ui.adapter.AuthConfig;
+import com.my.peiyinapp.ui.adapter.DownloadAdapter;
 import com.my.peiyinapp.util.StoragePaths;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.util.List;
 public class DownLoadFragment extends Fragment implements AliyunPlayerManager.PlayerCallback {
 
     ExpandableListView mDownloadElv;
-    AuthConfig mAdapter;
+    DownloadAdapter mAdapter;
     ArrayList<DownPage> groups = new ArrayList<>();
     ArrayList<List<Mp3Info>> children = new ArrayList<>();
 
@@ -39,7 +39,7 @@ public class DownLoadFragment extends Fragment implements AliyunPlayerManager.Pl
         addGroup("下载", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
         addGroup("微信", new File(root, "tencent/MicroMsg/Download"));
         addGroup("QQ", new File(root, "tencent/QQfile_recv"));
-        mAdapter = new AuthConfig(getActivity(), groups, children);
+        mAdapter = new DownloadAdapter(getActivity(), groups, children);
         mAdapter.setPlayer(new ResultCallback() {
             @Override
             public void play(int group, int child, String url, boolean isPause) {

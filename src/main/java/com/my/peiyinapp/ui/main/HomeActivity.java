@@ -45,7 +45,7 @@ import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DeviceInfo;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
-import com.my.peiyinapp.common.util.TaskHolder;
+import com.my.peiyinapp.common.util.AppPrefsHolder;
 import com.my.peiyinapp.dialog.CommonTipsDialog;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.InviteDialog;
@@ -179,7 +179,7 @@ public class HomeActivity extends BaseActivity2 {
         loader.requestDescription(new DescriptionFetcher.Callback() {
             @Override
             public void onSuccess(String response) {
-                TaskHolder.getInstance(HomeActivity.this).saveSignDate(date);
+                AppPrefsHolder.getInstance(HomeActivity.this).saveSignDate(date);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class HomeActivity extends BaseActivity2 {
                 AppUtils.createStorageDirs();
                 FileUtil.copyRawResource(this, R.raw.diamond, "diamond.mp3", StoragePaths.getMusicDir());
 
-                TaskHolder.getInstance(this).setSyncType(0);
+                AppPrefsHolder.getInstance(this).setSyncType(0);
                 SamplesManager.instance().onRefresh("text");
                 ChargeManager.getInstance().onRefresh("");
                 AnchorManager.instance().loadAnchors();
@@ -350,7 +350,7 @@ public class HomeActivity extends BaseActivity2 {
 
         // When the day changes, the sign and coupon flags are cleared. The new date is stored only
         // after the request succeeds, so a failed request repeats this reset on the next start.
-        String lastSignDate = TaskHolder.getInstance(this).getSignDate();
+        String lastSignDate = AppPrefsHolder.getInstance(this).getSignDate();
         String today = AppUtils.formatTimestamp("" + System.currentTimeMillis() / 1000, "yyyy-MM-dd");
         if (!today.equals(lastSignDate)) {
             PrefsHelper.put(this, "SignStatus", Boolean.FALSE);
@@ -360,14 +360,14 @@ public class HomeActivity extends BaseActivity2 {
 
         // A stored "0" only records today without reporting. Any other stale date triggers the
         // retain report. couponDate must be non-null, because equals is called on it.
-        String couponDate = TaskHolder.getInstance(this).getCouponDate();
+        String couponDate = AppPrefsHolder.getInstance(this).getCouponDate();
         if (!today.equals(couponDate)) {
             if (!couponDate.equals("0")) {
                 NetworkRequestHelper.RetainReporter.getInstance().retainWithCallback(this, today);
             } else {
-                TaskHolder.getInstance(this).saveCouponDate(today);
+                AppPrefsHolder.getInstance(this).saveCouponDate(today);
             }
-            TaskHolder.getInstance(this).setCouponFlag(0);
+            AppPrefsHolder.getInstance(this).setCouponFlag(0);
         }
     }
 
@@ -559,8 +559,8 @@ public class HomeActivity extends BaseActivity2 {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String payDialog = TaskHolder.getInstance(HomeActivity.this).getLoginFlag();
-                    String newPayDialog = TaskHolder.getInstance(HomeActivity.this).getWelcomeFlag();
+                    String payDialog = AppPrefsHolder.getInstance(HomeActivity.this).getLoginFlag();
+                    String newPayDialog = AppPrefsHolder.getInstance(HomeActivity.this).getWelcomeFlag();
                     // The VIP dialog shows only when neither the login flag nor the welcome flag
                     // is "1".
                     if (!payDialog.equals("1") && !newPayDialog.equals("1")) {
@@ -580,7 +580,7 @@ public class HomeActivity extends BaseActivity2 {
                     }
                     NetworkRequestHelper.RetainReporter.getInstance().retainQuick(HomeActivity.this);
 
-                    TaskHolder.getInstance(HomeActivity.this).setLoginState(0);
+                    AppPrefsHolder.getInstance(HomeActivity.this).setLoginState(0);
                     AnchorManager.instance().loadAnchors();
                 }
             }, 3000);

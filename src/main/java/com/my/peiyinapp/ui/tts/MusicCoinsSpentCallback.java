@@ -7,7 +7,7 @@ import com.my.peiyinapp.chargecache.CoinConsumeCallback;
 import com.my.peiyinapp.common.analytics.EventTracker;
 import com.my.peiyinapp.audio.local.AudioUploadHelper;
 import com.my.peiyinapp.pay.PayInfoManage;
-import com.my.peiyinapp.common.util.TaskHolder;
+import com.my.peiyinapp.common.util.AppPrefsHolder;
 
 /**
  * Runs once coins for the task's music have been spent.
@@ -33,7 +33,7 @@ class MusicCoinsSpentCallback implements CoinConsumeCallback
 		// Persists after the score reset so the paid state is kept.
 		DownloadManage.getInstance(this.unlockCallback.activity).persist();
 		EventTracker.trackEvent(this.unlockCallback.activity, "Music_Coin_Consume", this.unlockCallback.task.name);
-		TaskHolder.getInstance(this.unlockCallback.activity).setMusicName(this.unlockCallback.task.name);
+		AppPrefsHolder.getInstance(this.unlockCallback.activity).setMusicName(this.unlockCallback.task.name);
 	}
 
 	/**

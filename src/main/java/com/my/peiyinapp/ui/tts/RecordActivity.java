@@ -36,7 +36,7 @@ import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.ui.play.MusicPlayerActivity2;
-import com.my.peiyinapp.util.audio.AudioConverter;
+import com.my.peiyinapp.util.audio.CurrentTtsHolder;
 import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.common.AudioFileUtils;
@@ -324,7 +324,7 @@ public class RecordActivity
 				currentTts.desc = getString(R.string.app_name) + "-专业配音服务软件";
 				currentTts.text = "";
 
-				AudioConverter.getDefault().setTtsInfo(currentTts);
+				CurrentTtsHolder.getDefault().setTtsInfo(currentTts);
 				// voiceName takes the profile name unless it is empty or the literal "null", then
 				// falls back to the auth name. Otherwise it stays unset.
 				if (StringUtil.isNotEmpty(UserProfile.getInstanceWithContext(RecordActivity.this).name)
@@ -387,7 +387,7 @@ public class RecordActivity
 				currentTts.type = 3;
 				currentTts.time = TimeFormatter.currentTime();
 				currentTts.filetime = TimeFormatter.currentFileTime();
-				AudioConverter.getDefault().setTtsInfo(currentTts);
+				CurrentTtsHolder.getDefault().setTtsInfo(currentTts);
 				currentTts.title = "" + StringUtil.removeSpecialChars(currentTts.time);
 				currentTts.desc = getString(R.string.app_name) + "-专业配音服务软件";
 

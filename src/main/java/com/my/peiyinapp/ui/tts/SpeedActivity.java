@@ -9,7 +9,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.rxbus.AgreementTextHelper;
-import com.my.peiyinapp.common.util.TaskHolder;
+import com.my.peiyinapp.common.util.AppPrefsHolder;
 import com.my.widget.ScaleView;
 
 public class SpeedActivity extends BaseActivity implements View.OnClickListener,
@@ -34,7 +34,7 @@ public class SpeedActivity extends BaseActivity implements View.OnClickListener,
     findViewById(R.id.ok).setOnClickListener(this);
     // The stored speed is text, and parseFloat throws if it is not numeric. It is truncated before
     // display, so "1.5" shows as 1.
-    progress = Float.parseFloat(TaskHolder.getInstance(this).getSpeed());
+    progress = Float.parseFloat(AppPrefsHolder.getInstance(this).getSpeed());
     scaleView.setProgress((int) progress);
   }
 
@@ -51,7 +51,7 @@ public class SpeedActivity extends BaseActivity implements View.OnClickListener,
   public void onClick(View v) {
     if (v.getId() == R.id.ok) {
       // Saved as an int, so a listener value of 2.7 is stored as 2.
-      TaskHolder.getInstance(this).setSpeed((int) progress);
+      AppPrefsHolder.getInstance(this).setSpeed((int) progress);
       // 1045 is both the request code from launch and the result code.
       setResult(1045);
       RxBus.get().post("refresh",

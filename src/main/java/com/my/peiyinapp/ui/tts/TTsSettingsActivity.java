@@ -15,7 +15,7 @@ import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.chargecache.CoinConsumeCallback;
 import com.my.peiyinapp.common.analytics.EventTracker;
 import com.my.peiyinapp.common.chargecache.AgreementTextHelper;
-import com.my.peiyinapp.common.util.TaskHolder;
+import com.my.peiyinapp.common.util.AppPrefsHolder;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.pay.PayInfoManage;
 import com.my.peiyinapp.ui.bgmusic.SelectMusicActivity;
@@ -109,7 +109,7 @@ public class TTsSettingsActivity extends TTsSettingsActivity2 {
             // Persists after the score reset so the paid state is kept.
             DownloadManage.getInstance(this.unlockCallback.activity).persist();
             EventTracker.trackEvent(this.unlockCallback.activity, "Music_Coin_Consume", this.unlockCallback.task.name);
-            TaskHolder.getInstance(this.unlockCallback.activity).setMusicName(this.unlockCallback.task.name);
+            AppPrefsHolder.getInstance(this.unlockCallback.activity).setMusicName(this.unlockCallback.task.name);
         }
 
         MusicCoinsSpentCallback(UnlockMusicButtonCallback unlockCallback) {

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.common.util.TaskHolder;
+import com.my.peiyinapp.common.util.AppPrefsHolder;
 import com.my.peiyinapp.dialog.CashCouponDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.personal.HistoryActivity;
@@ -107,7 +107,7 @@ public class AboutTest {
         HomeActivity home = UserRun.mine();
         PrefsHelper.put(home, "SignStatus", true);
         PrefsHelper.put(home, "ShowCoupou", true);
-        TaskHolder.getInstance(home).saveSignDate("2020-01-01");
+        AppPrefsHolder.getInstance(home).saveSignDate("2020-01-01");
         UserRun.mine();
         assertFalse((Boolean) PrefsHelper.get(home, "SignStatus", true));
         assertFalse((Boolean) PrefsHelper.get(home, "ShowCoupou", true));

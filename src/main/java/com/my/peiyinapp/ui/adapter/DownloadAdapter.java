@@ -22,7 +22,7 @@ import java.util.List;
  * Two-level list of audio files: groups.get(i) is a DownPage and children.get(i) holds that
  * group's Mp3Info rows, so both lists must stay index-aligned.
  */
-public class AuthConfig extends BaseExpandableListAdapter {
+public class DownloadAdapter extends BaseExpandableListAdapter {
 
     private ArrayList<DownPage> groups;
     private ArrayList<List<Mp3Info>> children;
@@ -44,7 +44,7 @@ public class AuthConfig extends BaseExpandableListAdapter {
         LinearLayout rootLayout;
     }
 
-    public AuthConfig(Context context, ArrayList<DownPage> groups,
+    public DownloadAdapter(Context context, ArrayList<DownPage> groups,
                       ArrayList<List<Mp3Info>> children) {
         this.context = context;
         this.groups = groups;

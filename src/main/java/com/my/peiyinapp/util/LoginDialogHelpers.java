@@ -3,7 +3,7 @@ package com.my.peiyinapp.util;
 /**
  * Holds the app, screen and density helpers under the names the login dialogs use.
  */
-public class AudioConverter {
+public class LoginDialogHelpers {
 
     public static class AppUtils extends com.my.peiyinapp.util.AppUtils {
     }

@@ -1,4 +1,4 @@
-package com.my.peiyinapp.common.util;
+package com.my.peiyinapp.net.util;
 
 import android.content.Context;
 
@@ -7,7 +7,7 @@ import com.my.peiyinapp.util.AppPrefs;
 /**
  * Reaches the preferences of {@link AppPrefs}.
  */
-public class TaskHolder {
+public class AppPrefsHolder {
 
     public static AppPrefs getInstance(Context context) {
         return AppPrefs.getInstance(context);

@@ -5,11 +5,11 @@ import com.my.peiyinapp.bl.db.TTSData;
 /**
  * Holds the record that the recording screen is making.
  */
-public class AudioConverter {
-    private static final AudioConverter instance = new AudioConverter();
+public class CurrentTtsHolder {
+    private static final CurrentTtsHolder instance = new CurrentTtsHolder();
     private TTSData ttsInfo;
 
-    public static AudioConverter getDefault() {
+    public static CurrentTtsHolder getDefault() {
         return instance;
     }
 

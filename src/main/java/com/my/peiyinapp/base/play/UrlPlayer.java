@@ -12,9 +12,9 @@ import app.speech.log.SpeechLog;
  * Wraps one MediaPlayer that plays a URL once; after completion or stop the player is dropped and
  * the next playUrl builds a new one.
  */
-public class CountDownHelper implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
+public class UrlPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
 
-    private static final String tag = CountDownHelper.class.getSimpleName();
+    private static final String tag = UrlPlayer.class.getSimpleName();
     private Listener listener;
 
     private float volume = 1;
@@ -33,7 +33,7 @@ public class CountDownHelper implements MediaPlayer.OnPreparedListener, MediaPla
     private MediaPlayer mediaPlayer; //媒体播放器
     private boolean prepared = false;
 
-    public CountDownHelper() {
+    public UrlPlayer() {
         initPlayer();
     }
 
