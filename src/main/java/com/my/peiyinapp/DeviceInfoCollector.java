@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.my.peiyinapp.bl.bizinterface.model.PersonalInfo;
 import com.my.peiyinapp.bl.db.UserProfile;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ScreenUtils;
 import com.my.peiyinapp.ui.personal.PersonalInfoStore;
 
@@ -75,13 +75,13 @@ public class DeviceInfoCollector {
         // ends the string with "|1080*1920".
         deviceInfo=brand+"|"+product+"|"+model+"|"+version+"|"+ screen_width +"*"+ screen_height;
 
-        // Logged-in users report the profile's deviceId; others report AuthConfig's stored user
+        // Logged-in users report the profile's deviceId; others report AppUtils's stored user
         // id.
         if( UserProfile.getInstance().isLoggedIn()) {
             accountId = UserProfile.getInstance().deviceId;
         }
         else {
-            accountId =AuthConfig.getUserId(MyApplication.getInstance());
+            accountId =AppUtils.getUserId(MyApplication.getInstance());
         }
 
         // getDefaultUserAgent exists only from API 17; older devices read it from a new WebView,
@@ -95,14 +95,14 @@ public class DeviceInfoCollector {
         PersonalInfo info1=new PersonalInfo();
         // The display time is formatted from seconds (millis/1000), while timestamp keeps
         // milliseconds.
-        info1.time= AuthConfig.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
+        info1.time= AppUtils.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
         info1.content=brand;
         info1.timestamp=""+System.currentTimeMillis();
         // Entries are appended to the stored list, so every call adds two entries here and one
         // under systemVersionKey.
         list1.add(info1);
         PersonalInfo info2=new PersonalInfo();
-        info2.time= AuthConfig.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
+        info2.time= AppUtils.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
         info2.content=model;
         info2.timestamp=""+System.currentTimeMillis();
         list1.add(info2);
@@ -110,12 +110,12 @@ public class DeviceInfoCollector {
 
         List<PersonalInfo> list2= PersonalInfoStore.getInstance().getInfoList(PersonalInfoStore.systemVersionKey);
         PersonalInfo info3=new PersonalInfo();
-        info3.time= AuthConfig.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
+        info3.time= AppUtils.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
         info3.content=version;
         info3.timestamp=""+System.currentTimeMillis();
         list2.add(info3);
         PersonalInfoStore.getInstance().saveInfo(PersonalInfoStore.systemVersionKey,list2);
-        AuthConfig.getChannel();
+        AppUtils.getChannel();
         signature= signaturehelper.dialogs.Signer.getSignature(MyApplication.getInstance(),MyApplication.getInstance().getPackageName(), "SHA1").trim();
     }
 }

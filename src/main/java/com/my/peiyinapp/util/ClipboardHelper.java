@@ -50,7 +50,7 @@ public class ClipboardHelper {
         PersonalInfo info = new PersonalInfo();
         // This value is in seconds, while timestamp is in milliseconds. For example, 12345678 ms
         // becomes "12345".
-        info.time = AuthConfig.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
+        info.time = AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 + "", "yyyy年MM月dd日  HH:mm:ss");
         info.content = content;
         info.timestamp = System.currentTimeMillis() + "";
         // The whole stored list is read, one entry is appended, and the list is saved back, so it
@@ -81,7 +81,7 @@ public class ClipboardHelper {
         // this branch does not return.
         if ((Boolean) PrefsHelper.get(context, "first_request_clipboard", Boolean.TRUE)) {
             PrefsHelper.put(context, "first_request_clipboard", Boolean.FALSE);
-            AuthConfig.showPermissionTip(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new SimpleCallback() {
+            AppUtils.showPermissionTip(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new SimpleCallback() {
                 @Override
                 public void onRefuse() {
                     PrefsHelper.put(context, "refuse_clipboard", Boolean.FALSE);
@@ -89,7 +89,7 @@ public class ClipboardHelper {
             });
 
         } else if ((Boolean) PrefsHelper.get(context, "refuse_clipboard", Boolean.FALSE)) {
-            AuthConfig.showPermissionTip(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new SimpleCallback() {
+            AppUtils.showPermissionTip(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new SimpleCallback() {
                 @Override
                 public void onRefuse() {
                     PrefsHelper.put(context, "refuse_clipboard", Boolean.FALSE);
@@ -118,7 +118,7 @@ public class ClipboardHelper {
 
         if ((Boolean) PrefsHelper.get(context, "first_request_clipboard", Boolean.TRUE)) {
             PrefsHelper.put(context, "first_request_clipboard", Boolean.FALSE);
-            AuthConfig.showPermissionTip(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new SimpleCallback() {
+            AppUtils.showPermissionTip(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new SimpleCallback() {
                 @Override
                 public void onRefuse() {
                     PrefsHelper.put(context, "refuse_clipboard", Boolean.FALSE);
@@ -129,7 +129,7 @@ public class ClipboardHelper {
             });
 
         } else if ((Boolean) PrefsHelper.get(context, "refuse_clipboard", Boolean.FALSE)) {
-            AuthConfig.showPermissionTip(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new SimpleCallback() {
+            AppUtils.showPermissionTip(context, "剪切板权限用于在剪切板中读取或写入数据,以便用户操作!拒绝权限我们将不会读写剪切板。", "refuse_clipboard", new SimpleCallback() {
                 @Override
                 public void onRefuse() {
                     PrefsHelper.put(context, "refuse_clipboard", Boolean.FALSE);

@@ -13,10 +13,10 @@ public class DebugConfig {
 
     public static void log(String log){
         if (isDebug){
-            SpeechLog.error("#############",AuthConfig.formatTimestamp(System.currentTimeMillis() / 1000 +"","yyyy-MM-dd HH:mm:ss")+":   "+log);
+            SpeechLog.error("#############",AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 +"","yyyy-MM-dd HH:mm:ss")+":   "+log);
             // The timestamp is passed as seconds in a string. The file write also needs storage
             // permission, as checked in writeFile.
-            FileUtil.writeFile(LOG_PATH,AuthConfig.formatTimestamp(System.currentTimeMillis() / 1000 +"","yyyy-MM-dd HH:mm:ss")+":   "+log+"\n",true);
+            FileUtil.writeFile(LOG_PATH,AppUtils.formatTimestamp(System.currentTimeMillis() / 1000 +"","yyyy-MM-dd HH:mm:ss")+":   "+log+"\n",true);
         }
     }
 

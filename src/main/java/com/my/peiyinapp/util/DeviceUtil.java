@@ -35,7 +35,7 @@ public class DeviceUtil {
             List<PersonalInfo> infos = PersonalInfoStore.getInstance().getInfoList(PersonalInfoStore.screenDisplayKey);
             PersonalInfo info = new PersonalInfo();
             // The time text is built from seconds, while timestamp below keeps milliseconds.
-            info.time = AuthConfig.formatTimestamp(System.currentTimeMillis()/1000 + "", "yyyy年MM月dd日  HH:mm:ss");
+            info.time = AppUtils.formatTimestamp(System.currentTimeMillis()/1000 + "", "yyyy年MM月dd日  HH:mm:ss");
             // Stored as width*height, e.g. 1080*2340. The height getter stores the reverse order.
             String content = display.getWidth() + "*" +display.getHeight();
             info.content = content;
@@ -69,7 +69,7 @@ public class DeviceUtil {
 
             List<PersonalInfo> infos = PersonalInfoStore.getInstance().getInfoList(PersonalInfoStore.screenDisplayKey);
             PersonalInfo info = new PersonalInfo();
-            info.time = AuthConfig.formatTimestamp(System.currentTimeMillis()/1000 + "", "yyyy年MM月dd日  HH:mm:ss");
+            info.time = AppUtils.formatTimestamp(System.currentTimeMillis()/1000 + "", "yyyy年MM月dd日  HH:mm:ss");
             String content = display.getHeight() + "*" +display.getWidth();
             info.content = content;
             info.timestamp = System.currentTimeMillis() + "";

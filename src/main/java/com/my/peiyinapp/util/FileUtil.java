@@ -51,7 +51,7 @@ public class FileUtil {
     public static void writeFile(String path, String line, boolean append) {
         // Writing happens only when MANAGE_EXTERNAL_STORAGE is granted; otherwise the call does
         // nothing. With append false, an existing file is truncated.
-        if (AuthConfig.hasPermission(MyApplication.getInstance(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (AppUtils.hasPermission(MyApplication.getInstance(), Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             try {
                 File file = new File(path);
                 if (!file.exists()) {

@@ -61,9 +61,9 @@ public class PermissionUtils {
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
                             // The flag is also written on grant, so a grant clears an earlier
-                            // refusal before AuthConfig.init runs.
+                            // refusal before AppUtils.init runs.
                             PrefsHelper.put(context, "refuse_sdcard", Boolean.FALSE);
-                            AuthConfig.init(context);
+                            AppUtils.init(context);
                         }
                     });
         } else { // 手动跳到设置页手动设置权限

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.common.util.AudioFileUtils;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.StoragePaths;
 
 import java.io.File;
@@ -179,7 +179,7 @@ public class TaskHolder {
      * loaded without the storage permission, and a missing file leaves the lists untouched.
      */
     public void load(){
-        if (!AuthConfig.hasPermission(MyApplication.getInstance(),"android.permission.MANAGE_EXTERNAL_STORAGE")){
+        if (!AppUtils.hasPermission(MyApplication.getInstance(),"android.permission.MANAGE_EXTERNAL_STORAGE")){
             return;
         }
         JSONArray tasksData = null;

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.cache.MD5FileNameGenerator;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.util.config.StoragePaths;
-import com.my.peiyinapp.util.common.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.utils.strings.StringUtil;
 
 import app.media.core.util.CipherUtil;
@@ -72,7 +72,7 @@ public class UserConfigManager {
     }
 
     private void saveSettings() {
-        if(!AuthConfig.hasPermission(MyApplication.getInstance(), "android.permission.MANAGE_EXTERNAL_STORAGE")){
+        if(!AppUtils.hasPermission(MyApplication.getInstance(), "android.permission.MANAGE_EXTERNAL_STORAGE")){
             return;
         }
         JSONObject jo = new JSONObject();
@@ -101,7 +101,7 @@ public class UserConfigManager {
     }
 
     private static String getUserKey() {
-        String userId = AuthConfig.getUserId(MyApplication.getInstance());
+        String userId = AppUtils.getUserId(MyApplication.getInstance());
         if (StringUtil.isEmpty("") && StringUtil.isEmpty(userId)) {
             return "default";
         }

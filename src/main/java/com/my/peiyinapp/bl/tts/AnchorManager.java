@@ -22,7 +22,7 @@ import com.my.peiyinapp.bl.bizinterface.model.AnchorTypes;
 import com.my.peiyinapp.bl.db.AnchorCollectionDao;
 import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DesEncryptor;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
@@ -172,7 +172,7 @@ public class AnchorManager {
      * @param listener
      */
     public void loadAnchorData(final ILoadAnchorListener listener) {
-        if (AuthConfig.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (AppUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             final String path = StoragePaths.getAnchorsPath();
             File file = new File(path);
             int anchorVersion = AppPrefs.getInstance(mContext).getAnchorVersion();
@@ -398,7 +398,7 @@ public class AnchorManager {
     }
 
     private void loadAnchorType() {
-        if (AuthConfig.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (AppUtils.hasPermission(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             final String path = StoragePaths.getTypePath();
             File file = new File(path);
             int anchorVersion = AppPrefs.getInstance(mContext).getAnchorVersion();

@@ -1,6 +1,6 @@
 package com.my.peiyinapp.bl.tts;
 
-import com.my.peiyinapp.util.res.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.utils.strings.StringUtil;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class WorkSaveThread extends AudioMixThread{
 			if (f.exists()) {
 				f.delete();
 			}
-			bgmStream = AuthConfig.openSampleStream(mBgmPath, mRawId);
+			bgmStream = AppUtils.openSampleStream(mBgmPath, mRawId);
 			//每次处理0.5秒的数据
 			int baseIntvlLen = 16000, off = 44;
 			int readLen = 0, bytesRead = 0;
@@ -359,7 +359,7 @@ public class WorkSaveThread extends AudioMixThread{
 	}
 	//背景音需要暂时扩充
 	private void checkBgmDuration() throws IOException{
-		InputStream is = AuthConfig.openSampleStream(mBgmPath, mRawId);
+		InputStream is = AppUtils.openSampleStream(mBgmPath, mRawId);
 		// available() is taken as the full length of the stream.
 		int len = is.available();
 		is.close();
@@ -373,7 +373,7 @@ public class WorkSaveThread extends AudioMixThread{
 				FileOutputStream fos = new FileOutputStream(tempBgmPath);
 				byte[] bgmBuf = new byte[16000];
 				for (int i = 0; i < width; i++) {
-					is = AuthConfig.openSampleStream(mBgmPath, mRawId);
+					is = AppUtils.openSampleStream(mBgmPath, mRawId);
 					int readLen = is.read(bgmBuf);
 		    		while (readLen > 0) {
 			            fos.write(bgmBuf, 0 , readLen);

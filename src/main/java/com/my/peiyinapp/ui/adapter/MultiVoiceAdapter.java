@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.bl.tts.VoicePerson;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.CircleImageView;
@@ -146,9 +146,9 @@ public class MultiVoiceAdapter extends BaseAdapter {
         holder.deleteView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Delete is skipped when AuthConfig.isDoubleClick(600) reports a repeated tap, so
+                // Delete is skipped when AppUtils.isDoubleClick(600) reports a repeated tap, so
                 // one tap removes at most one row.
-                if (!AuthConfig.isDoubleClick(600)) {
+                if (!AppUtils.isDoubleClick(600)) {
                     mListener.onDeleteClick(position);
                 }
             }

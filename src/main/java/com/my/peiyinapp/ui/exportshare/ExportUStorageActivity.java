@@ -19,7 +19,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.exportshare.ShareExportManager;
 import com.my.peiyinapp.net.callback.SimpleCallback;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.common.util.SettingsStore;
 
 import mediacore.util.prefs.BooleanPrefs;
@@ -101,14 +101,14 @@ public class ExportUStorageActivity extends BaseActivity implements View.OnClick
                 // refusal is recorded, an explanation dialog leads to the system request. After a
                 // refusal, the user is pointed to settings. Once permission is granted, scan must
                 // be tapped again.
-                if (!AuthConfig.hasPermission(this, Manifest.permission.CAMERA)) {
+                if (!AppUtils.hasPermission(this, Manifest.permission.CAMERA)) {
                     boolean isRefuse = (Boolean) BooleanPrefs.getBoolean(
                             this,
                             "refuse_camera",
                             Boolean.FALSE
                     );
                     if (!isRefuse) {
-                        AuthConfig.showCameraPermissionDialog(this,
+                        AppUtils.showCameraPermissionDialog(this,
                                 new SimpleCallback() {
                                     @Override
                                     public void onConfirm() {
@@ -142,7 +142,7 @@ public class ExportUStorageActivity extends BaseActivity implements View.OnClick
             case 1:
                 // This checks the actual permission state rather than grantResults. A denial is
                 // recorded so the next tap goes to the settings dialog.
-                boolean result = AuthConfig.hasPermission(this, Manifest.permission.CAMERA);
+                boolean result = AppUtils.hasPermission(this, Manifest.permission.CAMERA);
                 if (!result) {
                     BooleanPrefs.putBoolean(
                             this,

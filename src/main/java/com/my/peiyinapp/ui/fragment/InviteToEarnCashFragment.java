@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.Bills;
 import com.my.peiyinapp.ui.adapter.WithdrawalRecordAdapter;
-import com.my.peiyinapp.util.common.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.utils.strings.StringUtil;
 import app.media.core.util.PrefsHelper;
 
@@ -60,7 +60,7 @@ public class InviteToEarnCashFragment extends Fragment {
            String data= PrefsHelper.getString(getContext(),"PayBillsData","");
             // The current time goes in as whole seconds in a string, and the day string it returns
             // is what the cache is checked against.
-            String time= AuthConfig.formatTimestamp((System.currentTimeMillis()/1000)+"","yyyy-MM-dd");
+            String time= AppUtils.formatTimestamp((System.currentTimeMillis()/1000)+"","yyyy-MM-dd");
             Gson gson=new Gson();
             if(StringUtil.isEmpty(data)){
                 for (int i = 0; i < 20; i++) {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.toast.Toast2;
 
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 
 public abstract class BaseActivity2 extends AppCompatActivity {
 
@@ -23,7 +23,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The layout is set before initView runs, so subclasses can look up their views there.
         setContentView(getLayoutId());
-        AuthConfig.setTransparentStatusBar(this);
+        AppUtils.setTransparentStatusBar(this);
         View decorView = getWindow().getDecorView();
         // Dark status bar icons, with content laid out behind the status bar.
         int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;

@@ -46,7 +46,7 @@ import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.chargecache.CoinConsumeCallback;
 import com.my.peiyinapp.chargecache.CoinCostHandler;
 import com.my.peiyinapp.common.util.AudioFileUtils;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ClipboardHelper;
 import com.my.peiyinapp.util.DebugConfig;
 import com.my.peiyinapp.util.DrawableUtils;
@@ -613,7 +613,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
                         });
                         dialog.show();
                     } else {
-                        AuthConfig.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
+                        AppUtils.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
                             @Override
                             public void onResult(int code) {
                                 if (code == 1) {
@@ -648,7 +648,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
                     });
                     dialog.show();
                 } else {
-                    AuthConfig.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
+                    AppUtils.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
                         @Override
                         public void onResult(int code) {
                             if (code == 1) {
@@ -829,7 +829,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
                     intent.putExtra("data", ttsData);
                     startActivity(intent);
                 } else {
-                    AuthConfig.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
+                    AppUtils.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
                         @Override
                         public void onResult(int code) {
                             if (code == 1) {
@@ -853,7 +853,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
                             intent.putExtra("index", 0);
                             startActivity(intent);
                         } else {
-                            AuthConfig.goLogin(MusicPlayerActivity2.this);
+                            AppUtils.goLogin(MusicPlayerActivity2.this);
                         }
                     }
                     
@@ -883,7 +883,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
     }
     
     private void exportFile(int type) {
-        if (!AuthConfig.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (!AppUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             String message = String.format(
                     "此功能需要将合成作品存储到存储卡，您已经禁用了存储卡权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开存储卡使用权限！", getString(R.string.app_name));
             DialogUtils.showTip(MusicPlayerActivity2.this, message);

@@ -73,7 +73,7 @@ import com.my.peiyinapp.chargecache.CoinCostHandler;
 import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.common.analytics.EventTracker;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.common.util.AudioFileUtils;
 import com.my.peiyinapp.util.DensityUtil;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
@@ -551,7 +551,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                         mExportDialog.setData(currentData);
                         mExportDialog.show();
                     } else {
-                        AuthConfig.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
+                        AppUtils.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
                             @Override
                             public void onResult(int code) {
                                 if (code == 1) {
@@ -697,7 +697,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                         });
                         mExportDialog.show();
                     } else {
-                        AuthConfig.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
+                        AppUtils.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
                             @Override
                             public void onResult(int code) {
                                 if (code == 1) {
@@ -734,7 +734,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                         });
                         mExportDialog.show();
                     } else {
-                        AuthConfig.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
+                        AppUtils.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
                             @Override
                             public void onResult(int code) {
                                 if (code == 1) {
@@ -957,7 +957,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             onPlayFinish();
         } else if (action.equals("play_mp3_error")) {
             try {
-                if (AuthConfig.isNetworkAvailable(this)) {
+                if (AppUtils.isNetworkAvailable(this)) {
                     Toast.makeText(this, R.string.play_error, Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(this, R.string.network_error, Toast.LENGTH_LONG).show();
@@ -1041,7 +1041,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                 finish();
                 break;
             case R.id.m_export_ll: // 导出下载
-                if (!AuthConfig.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                if (!AppUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                     String msg = String.format("此功能需要将合成作品存储到存储卡，您已经禁用了存储卡权限，如需使用此功能，请在\"手机设置\"->\"应用\"->\"权限管理\"里面找到%s应用，打开存储卡使用权限！", getString(R.string.app_name));
                     DialogUtils.showTip(this, msg);
                     return;
@@ -1381,7 +1381,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                     intent.putExtra("data", currentData);
                     startActivity(intent);
                 } else {
-                    AuthConfig.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
+                    AppUtils.showPayDialog(this, "开通VIP,即可使用此功能!", "取消", "去开通", new CodeCallback() {
                         @Override
                         public void onResult(int code) {
                             if (code == 1) {
@@ -1403,7 +1403,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                             intent.putExtra("index", 0);
                             startActivity(intent);
                         } else {
-                            AuthConfig.goLogin(PlayActivity2.this);
+                            AppUtils.goLogin(PlayActivity2.this);
                         }
                     }
 
@@ -1600,7 +1600,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
             String path = ConfigManager.getInstance().getShareWxSmallPath() + "?workid=" + currentData.uploadId + "&authorid=" + currentData.authorid;
             String title = currentData.title;
             String img = currentData.iconurl;
-            AuthConfig.shareMiniProgram(this, path, title, img);
+            AppUtils.shareMiniProgram(this, path, title, img);
         } else if (event.tag.equals("updatacloud3")) {
             currentData = event.getTtsData();
         }
@@ -1742,12 +1742,12 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
                         commentAdapter.setComments(commentList);
                         commentAdapter.setUserId(currentData.authorid);
                         commentAdapter.notifyDataSetChanged();
-                        AuthConfig.setListViewHeight(mCommentLv);
+                        AppUtils.setListViewHeight(mCommentLv);
                     }
                     break;
                 case 8: // 评论成功，更新本地回复数
                     commentList.get(commentPosition).replaynum = commentList.get(commentPosition).replaynum + 1;
-                    AuthConfig.hideKeyboardDelayed(PlayActivity2.this, mReplyEt);
+                    AppUtils.hideKeyboardDelayed(PlayActivity2.this, mReplyEt);
                     commentAdapter.initReplyState(commentPosition);
                     commentAdapter.notifyDataSetChanged();
                     ToastUtil.showToast(PlayActivity2.this, "评论成功!");

@@ -33,7 +33,7 @@ import com.my.peiyinapp.common.callback.CallbackHelper;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
 import com.my.peiyinapp.util.PermissionUtils;
 import com.my.peiyinapp.util.ScreenUtils;
@@ -253,7 +253,7 @@ public class RealNeedsAcitivity extends BaseActivity implements View.OnClickList
             sampleTv.setText("样音名称：" + realInfo.samplename);
         }
         nameTv.setText("配音主播：" + realInfo.anchorname);
-        priceTv.setText("配音价格：" + AuthConfig.formatPriceText(realInfo.anchorprice));
+        priceTv.setText("配音价格：" + AppUtils.formatPriceText(realInfo.anchorprice));
         if (StringUtil.isEmpty(realInfo.anchorPic)) {
             headIv.setImageResource(R.drawable.avatar_default);
         } else {
@@ -283,16 +283,16 @@ public class RealNeedsAcitivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.m_music_ll:
-                if (!AuthConfig.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+                if (!AppUtils.hasPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                     boolean refuse_sdcard = (boolean) PrefsHelper.getPref(this, "refuse_sdcard", false);
                     if (!refuse_sdcard) {
-                        AuthConfig.showSdcardDialog(this, new SimpleCallback() {
+                        AppUtils.showSdcardDialog(this, new SimpleCallback() {
                             @Override
                             public void onComplete() {
                                 PermissionUtils.requestPermission(RealNeedsAcitivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE, "refuse_sdcard", new SimpleCallback() {
                                     @Override
                                     public void onComplete() {
-                                        AuthConfig.initAppOnStart(RealNeedsAcitivity.this);
+                                        AppUtils.initAppOnStart(RealNeedsAcitivity.this);
                                     }
                                 });
                             }
@@ -362,7 +362,7 @@ public class RealNeedsAcitivity extends BaseActivity implements View.OnClickList
                     ToastUtil.showToast(this, "请输入手机号码!");
                     return;
                 }
-                else if (!AuthConfig.isPhoneNumber(phone)) {
+                else if (!AppUtils.isPhoneNumber(phone)) {
                     ToastUtil.showToast(this, "手机号格式不正确!");
                     return;
                 }
@@ -378,7 +378,7 @@ public class RealNeedsAcitivity extends BaseActivity implements View.OnClickList
         content = getIntent().getStringExtra("content");
         realInfo = (RealInfo) getIntent().getSerializableExtra("realInfo");
         realInfo.text = content;
-        realInfo.textlength = AuthConfig.removeSpecialChars(content.replace(" ", "")).length() + "";
+        realInfo.textlength = AppUtils.removeSpecialChars(content.replace(" ", "")).length() + "";
         initView();
         bindData();
         setupKeyboardListener();

@@ -20,7 +20,7 @@ import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.audio.local.MusicScanner;
 import com.my.peiyinapp.common.util.AudioFileUtils;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.dialog.ConfirmDialog;
@@ -130,7 +130,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
             case R.id.play:
                 // Previewing needs a logged-in user. Exporting also needs VIP enabled.
                 if (!UserProfile.getInstanceWithContext(this).isLoggedIn()) {
-                    AuthConfig.goLogin(this);
+                    AppUtils.goLogin(this);
                     return;
                 }
                 processAudio(true);
@@ -148,7 +148,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                             processAudio(false);
                         }
                     } else {
-                        if (!AuthConfig.isDoubleClick(500)) {
+                        if (!AppUtils.isDoubleClick(500)) {
                             SvipDialog dialog = new SvipDialog(this);
                             dialog.show();
                         }
@@ -159,7 +159,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
 
                         @Override
                         public void onConfirm() {
-                            AuthConfig.goLogin(AudioCutActivity.this);
+                            AppUtils.goLogin(AudioCutActivity.this);
                         }
 
                         @Override
@@ -257,7 +257,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
 
             // Only the first name of the ';'-separated voiceName picks the icon. The full string
             // is shown as the artist.
-            AuthConfig.loadAnchorIcon(this, anchorImg, AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]));
+            AppUtils.loadAnchorIcon(this, anchorImg, AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]));
             titleTv.setText(ttsData.title);
             artistTv.setText("主播：" + ttsData.voiceName);
             durationTv.setText("时长：" + ttsData.getDuration());

@@ -24,7 +24,7 @@ import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.common.AudioFileUtils;
-import com.my.peiyinapp.util.common.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.ui.adapter.ButtonMenuAdapter;
@@ -159,7 +159,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
                         showLoading("处理中...");
                         convertAudio();
                     } else {
-                        if(!AuthConfig.isDoubleClick(500)) {
+                        if(!AppUtils.isDoubleClick(500)) {
                             new SvipDialog(this).show();
                         }
                     }
@@ -168,7 +168,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
                     confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            AuthConfig.goLogin(AudioFormatActivity.this);
+                            AppUtils.goLogin(AudioFormatActivity.this);
                         }
                         @Override
                         public void onCancel() {
@@ -235,7 +235,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
             }
             // voiceName may list several names separated by ';'. Only the first one picks the
             // anchor icon, while the full string is shown as the artist.
-            AuthConfig.loadAnchorIcon(this, anchorImage, AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]));
+            AppUtils.loadAnchorIcon(this, anchorImage, AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]));
             titleView.setText(ttsData.title);
             artistView.setText("主播：" + ttsData.voiceName);
             durationView.setText("时长：" + ttsData.getDuration());

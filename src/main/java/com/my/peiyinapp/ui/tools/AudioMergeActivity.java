@@ -26,7 +26,7 @@ import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.common.util.AudioFileUtils;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.dialog.ConfirmDialog;
@@ -236,7 +236,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 // Playing requires a login, which sends the user straight to the login screen
                 // without a prompt.
                 if (!UserProfile.getInstanceWithContext(AudioMergeActivity.this).isLoggedIn()) {
-                    AuthConfig.goLogin(AudioMergeActivity.this);
+                    AppUtils.goLogin(AudioMergeActivity.this);
                     return;
                 }
 
@@ -252,7 +252,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                     confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            AuthConfig.goLogin(AudioMergeActivity.this);
+                            AppUtils.goLogin(AudioMergeActivity.this);
                         }
 
                         @Override
@@ -267,7 +267,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 // Without VIP only the upgrade dialog is offered, and repeated taps within the 500
                 // window do not open a second one.
                 if (!ChargeManager.getInstance().isVipEnabled()) {
-                    if (!AuthConfig.isDoubleClick(500)) {
+                    if (!AppUtils.isDoubleClick(500)) {
                         new SvipDialog(this).show();
                     }
                     break;
@@ -338,7 +338,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 // A delay has no url; makeVolumeClip makes its clip, named in tenths of a second,
                 // so the default 5000 ms delay is "50.mp3".
                 int delay = audio.duration / 1000;
-                AuthConfig.makeVolumeClip(delay);
+                AppUtils.makeVolumeClip(delay);
                 if (StringUtil.isEmpty(aPath)) {
                     aPath = StoragePaths.getDelayDir()+(audio.duration / 100)+".mp3";
                 } else {

@@ -28,7 +28,7 @@ import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.common.util.AudioFileUtils;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.utils.strings.StringUtil;
 
@@ -95,7 +95,7 @@ public class AudioMixActivity extends AudioBaseActivity implements View.OnClickL
             case R.id.play:
                 // Playing needs only a login. Exporting, below, also needs VIP.
                 if (!UserProfile.getInstanceWithContext( AudioMixActivity.this).isLoggedIn()) {
-                    AuthConfig.goLogin(AudioMixActivity.this);
+                    AppUtils.goLogin(AudioMixActivity.this);
                 } else {
                     mixAudio( true );
                     //播放合成
@@ -108,7 +108,7 @@ public class AudioMixActivity extends AudioBaseActivity implements View.OnClickL
                     confirmDialog.setListener( new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            AuthConfig.goLogin( AudioMixActivity.this );
+                            AppUtils.goLogin( AudioMixActivity.this );
                         }
 
                         @Override
@@ -129,7 +129,7 @@ public class AudioMixActivity extends AudioBaseActivity implements View.OnClickL
 
                 }else {
                     // Within 500 ms of a previous click, the VIP dialog is not opened again.
-                    if(!AuthConfig.isDoubleClick( 500 )){
+                    if(!AppUtils.isDoubleClick( 500 )){
                         new SvipDialog( AudioMixActivity.this ).show();
                     }
                 }
@@ -578,7 +578,7 @@ private void exportTempMix(){
                 bgDurationText.setText( "时长："+ttsData.getDuration());
                 // voiceName may list several voices separated by ";". Only the first is used to
                 // look up the icon.
-                AuthConfig.loadAnchorIcon(this,bgAnchorImg, AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]));
+                AppUtils.loadAnchorIcon(this,bgAnchorImg, AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]));
 
             } else {
                 ftPath=mp3Path;
@@ -588,7 +588,7 @@ private void exportTempMix(){
 
                 // Truncated to int. mixAudio reads it as milliseconds.
                 ftDuration = (int) ttsData.duration;
-                AuthConfig.loadAnchorIcon(this,ftAnchorImg, AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]));
+                AppUtils.loadAnchorIcon(this,ftAnchorImg, AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]));
             }
 
             if (isBgSelect) {

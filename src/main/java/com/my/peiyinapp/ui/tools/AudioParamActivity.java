@@ -29,7 +29,7 @@ import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.ui.adapter.ButtonMenuAdapter;
 import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.common.AudioFileUtils;
-import com.my.peiyinapp.util.common.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.MYGridView;
@@ -196,7 +196,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                 }
                 // voiceName may hold several names separated by ';'. Only the first is used to
                 // look up the anchor icon.
-                AuthConfig.loadAnchorIcon(this,anchorImage, AnchorManager.instance().getAnchorByName(td.voiceName.split(";")[0]));
+                AppUtils.loadAnchorIcon(this,anchorImage, AnchorManager.instance().getAnchorByName(td.voiceName.split(";")[0]));
                 titleText.setText(td.title);
                 artistText.setText("主播：" + td.voiceName);
                 durationText.setText("时长：" + td.getDuration());
@@ -229,7 +229,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
 
                         @Override
                         public void onConfirm() {
-                            AuthConfig.goLogin(AudioParamActivity.this);
+                            AppUtils.goLogin(AudioParamActivity.this);
                         }
                     });
                     dialog.show();
@@ -239,7 +239,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                 if (!ChargeManager.getInstance().isVipEnabled()) {
                     // Ignores taps within 500 ms of each other, so a quick double tap does not
                     // open two dialogs.
-                    if (!AuthConfig.isDoubleClick(500)) {
+                    if (!AppUtils.isDoubleClick(500)) {
                         SvipDialog svipDialog = new SvipDialog(AudioParamActivity.this);
                         svipDialog.show();
                     }
@@ -257,7 +257,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                 break;
             case R.id.play:
                 if (!UserProfile.getInstanceWithContext(this).isLoggedIn()) {
-                    AuthConfig.goLogin(this);
+                    AppUtils.goLogin(this);
                     return;
                 }
                 convertAudio(true);

@@ -33,7 +33,7 @@ import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.util.common.AudioFileUtils;
-import com.my.peiyinapp.util.common.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.utils.strings.StringUtil;
@@ -214,12 +214,12 @@ public class AudioSpeedActivity extends AudioBaseActivity
 
             @Override
             public void onConfirm() {
-              AuthConfig.goLogin(AudioSpeedActivity.this);
+              AppUtils.goLogin(AudioSpeedActivity.this);
             }
           });
           confirmDialog.show();
         } else if (!ChargeManager.getInstance().isVipEnabled()) {
-          if (!AuthConfig.isDoubleClick(500)) {
+          if (!AppUtils.isDoubleClick(500)) {
             // 充值dialog
             new SvipDialog(AudioSpeedActivity.this).show();
           }
@@ -232,7 +232,7 @@ public class AudioSpeedActivity extends AudioBaseActivity
         break;
       case R.ViewIds.play_btn:
         if (!UserProfile.getInstanceWithContext(this).isLoggedIn()) {
-          AuthConfig.goLogin(AudioSpeedActivity.this);
+          AppUtils.goLogin(AudioSpeedActivity.this);
           return;
         }
         if (mediaPlayer == null) {
@@ -347,7 +347,7 @@ public class AudioSpeedActivity extends AudioBaseActivity
         FfmpgeCMD.runEncodeMp3(sourcePath, strPath2, null);
         sourcePath = strPath2;
       }
-      AuthConfig.loadAnchorIcon(AudioSpeedActivity.this, mAnchorIv,
+      AppUtils.loadAnchorIcon(AudioSpeedActivity.this, mAnchorIv,
           AnchorManager.instance().getAnchorByName(localTts.voiceName.split(";")[0]));
       mSeekbar1.setMax((int) localTts.duration);
       mAudioTitle.setText(localTts.title);

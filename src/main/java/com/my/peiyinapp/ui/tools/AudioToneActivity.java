@@ -28,7 +28,7 @@ import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.ui.adapter.ToneAdapter;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.common.AudioFileUtils;
-import com.my.peiyinapp.util.common.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.audio.local.MusicScanner;
@@ -100,14 +100,14 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
 
                         @Override
                         public void onConfirm() {
-                            AuthConfig.goLogin(AudioToneActivity.this);
+                            AppUtils.goLogin(AudioToneActivity.this);
                         }
                     });
                     dialog.show();
                 } else if (!ChargeManager.getInstance().isVipEnabled()) {
                     // A tap that isDoubleClick(500) reports as a double click opens no second VIP
                     // dialog. The return skips the rest of the handler either way.
-                    if (!AuthConfig.isDoubleClick(500)) {
+                    if (!AppUtils.isDoubleClick(500)) {
                         SvipDialog vipDialog = new SvipDialog(this);
                         vipDialog.show();
                     }
@@ -152,7 +152,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
                 if (StringUtil.isEmpty(audioPath)) {
                     showMessage("请选择音频文件！");
                 } else if (!UserProfile.getInstanceWithContext(this).isLoggedIn()) {
-                    AuthConfig.goLogin(this);
+                    AppUtils.goLogin(this);
                     return;
                 } else {
                     sound = FmodSound.INSTANCE;
@@ -313,7 +313,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
                 FfmpgeCMD.runEncodeMp3(audioPath, mp3Temp, null);
                 audioPath = mp3Temp;
             }
-            AuthConfig.loadAnchorIcon(this, anchorImage,
+            AppUtils.loadAnchorIcon(this, anchorImage,
                     AnchorManager.instance().getAnchorByName(ttsInfo.voiceName.split(";")[0]));
             titleView.setText(ttsInfo.title);
             artistView.setText("主播：" + ttsInfo.voiceName);

@@ -24,7 +24,7 @@ import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.common.AudioFileUtils;
-import com.my.peiyinapp.util.common.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.audio.local.MusicScanner;
@@ -127,7 +127,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
             case R.id.play:
                 // The play button goes straight to login, while export asks first with a dialog.
                 if (!UserProfile.getInstanceWithContext(this).isLoggedIn()) {
-                    AuthConfig.goLogin(this);
+                    AppUtils.goLogin(this);
                     return;
                 }
                 processAndExport(true);
@@ -139,7 +139,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                 loginDialog.setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                                AuthConfig.goLogin(AudioVolumeActivity.this);
+                                AppUtils.goLogin(AudioVolumeActivity.this);
                             }
                             @Override
                             public void onCancel() {
@@ -162,8 +162,8 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                     return;
                 }
                 // Users without VIP get the SvipDialog instead of export. It is not shown when
-                // AuthConfig.isDoubleClick(500) returns true.
-                if (!AuthConfig.isDoubleClick(500)) {
+                // AppUtils.isDoubleClick(500) returns true.
+                if (!AppUtils.isDoubleClick(500)) {
                     SvipDialog au = new SvipDialog(this);
                     au.show();
                 }
@@ -299,7 +299,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
             }
             // voiceName may list several voices joined by ";". Only the first is used for the
             // icon, so voiceName must not be null.
-            AuthConfig.loadAnchorIcon(this, anchorImg, AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]));
+            AppUtils.loadAnchorIcon(this, anchorImg, AnchorManager.instance().getAnchorByName(ttsData.voiceName.split(";")[0]));
 
             titleTv.setText(ttsData.title);
             artistTv.setText("主播：" + ttsData.voiceName);

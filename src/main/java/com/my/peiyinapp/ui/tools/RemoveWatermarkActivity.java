@@ -23,7 +23,7 @@ import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.common.util.AudioFileUtils;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ClipboardHelper;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.VipTipDialog;
@@ -93,7 +93,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements Report
                     // The daily cap applies only when the de-watermark flag and VIP are both on.
                     // Taps are blocked once the stored count is above getWaterMarkSvip().
                     if (AppPrefs.getInstance(this).getDailyCount() > waterMarkSvip) {
-                        AuthConfig.showPayDialog(this, "已达到SVIP每日去水印最大次数!", "取消", "知道了", null);
+                        AppUtils.showPayDialog(this, "已达到SVIP每日去水印最大次数!", "取消", "知道了", null);
                         return;
                     }
                 }

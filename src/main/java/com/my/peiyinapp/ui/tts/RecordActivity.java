@@ -40,7 +40,7 @@ import com.my.peiyinapp.util.audio.CurrentTtsHolder;
 import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.common.AudioFileUtils;
-import com.my.peiyinapp.util.common.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DensityUtil;
 import com.my.peiyinapp.util.PermissionUtils;
 import com.my.peiyinapp.util.StoragePaths;
@@ -497,7 +497,7 @@ public class RecordActivity
 		// While refuse_record is false, the tip leads to a permission request under that key. Once
 		// it is true, only the permission dialog is shown. Granting the permission resets the
 		// flag.
-		if (AuthConfig.hasPermission(RecordActivity.this, "android.permission.RECORD_AUDIO"))
+		if (AppUtils.hasPermission(RecordActivity.this, "android.permission.RECORD_AUDIO"))
 		{
 			PrefsHelper.put(RecordActivity.this, "refuse_record", false);
 			PrefsHelper.clear(MyApplication.getInstance(), "loop_index");
@@ -506,7 +506,7 @@ public class RecordActivity
 		{
 			if (!(boolean) PrefsHelper.get(RecordActivity.this, "refuse_record", false))
 			{
-				AuthConfig.showRecordPermissionTip(RecordActivity.this, new SimpleCallback()
+				AppUtils.showRecordPermissionTip(RecordActivity.this, new SimpleCallback()
 				{
 					@Override
 					public void onAction()
@@ -716,11 +716,11 @@ public class RecordActivity
 				// Storage access is checked before the microphone. refuse_sdcard chooses between
 				// the tip with a request and the permission dialog, and is reset once access is
 				// granted.
-				if (!AuthConfig.hasPermission(RecordActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE"))
+				if (!AppUtils.hasPermission(RecordActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE"))
 				{
 					if (!(boolean) PrefsHelper.get(RecordActivity.this, "refuse_sdcard", false))
 					{
-						AuthConfig.showSdcardDialog(RecordActivity.this, new SimpleCallback()
+						AppUtils.showSdcardDialog(RecordActivity.this, new SimpleCallback()
 						{
 							@Override
 							public void onAction()
@@ -733,7 +733,7 @@ public class RecordActivity
 									@Override
 									public void onAction()
 									{
-										AuthConfig.initAppOnStart(RecordActivity.this);
+										AppUtils.initAppOnStart(RecordActivity.this);
 									}
 								});
 							}

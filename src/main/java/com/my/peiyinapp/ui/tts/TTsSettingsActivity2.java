@@ -50,7 +50,7 @@ import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.common.analytics.EventTracker;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.common.util.AudioFileUtils;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.dialog.BaseDialog;
@@ -402,7 +402,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         }
 
         // filetime is filled only when empty, so repeated previews reuse the same mix file name.
-        if (AuthConfig.isEmptyString(ttsData.filetime)) {
+        if (AppUtils.isEmptyString(ttsData.filetime)) {
             ttsData.time = TimeFormatter.getTime();
             ttsData.filetime = TimeFormatter.getFileTime();
         }
@@ -539,7 +539,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             // durations in ms and the three gap times. On IOException the previous loopTime stays.
             // The next check raises anything below 1 to 1.
             try {
-                loopTime = AuthConfig.computeLoopCount(AliyunPlayerManager.getInstance().getMediaDuration(textSound),
+                loopTime = AppUtils.computeLoopCount(AliyunPlayerManager.getInstance().getMediaDuration(textSound),
                         AliyunPlayerManager.getInstance().getMediaDuration(musicFilePath), beforeTextTime,
                         textInterval, afterTextTime);
             } catch (IOException e) {
@@ -656,7 +656,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             // 0.63.
             if (volDecrease) {
                 volumeFilter = "\\," + musicVolume + "\\,"
-                        + AuthConfig.formatDecimal("#.##", "" + musicVolume * 0.28) + ")'";
+                        + AppUtils.formatDecimal("#.##", "" + musicVolume * 0.28) + ")'";
             } else {
                 volumeFilter = "\\," + musicVolume + "\\," + musicVolume + ")'";
             }
@@ -848,7 +848,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
     // 保存作品数据并进入保存流程
     private void saveAndExport() {
         // Clicks within 800 ms of the last one are ignored.
-        if (AuthConfig.isDoubleClick(800)) {
+        if (AppUtils.isDoubleClick(800)) {
             return;
         }
 
@@ -878,7 +878,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
 
         UserProfile.getInstanceWithContext(this);
         ttsData.authorid = UserProfile.userId;
-        ttsData.time = AuthConfig.formatTimestamp((System.currentTimeMillis() / 1000 + ""),
+        ttsData.time = AppUtils.formatTimestamp((System.currentTimeMillis() / 1000 + ""),
                 "yyyy-MM-dd HH:mm:ss");
         // VIP works cost 0. Otherwise the fee is the first price the anchor manager returns for
         // the first ";" part of voiceName and the text length.
@@ -930,7 +930,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
 
         // 检测静音片段文件
         if (!AudioFileUtils.exists(StoragePaths.getSignDir() + ".delay/600.mp3")) {
-            AuthConfig.makeVolumeClip(60);
+            AppUtils.makeVolumeClip(60);
         }
 
         String musicName = AppPrefs.getInstance(this).getMusicName();
@@ -1364,7 +1364,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
 
             case R.id.play_btn:
                 if (!UserProfile.getInstanceWithContext(this).isLoggedIn()) {
-                    AuthConfig.goLogin(this);
+                    AppUtils.goLogin(this);
                 } else {
                     mCancelled = false;
                     playBtn.setClickable(false);
@@ -1941,9 +1941,9 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
 
         // Creates the silence clips for the three gap lengths before the worker thread builds
         // paths that name them.
-        AuthConfig.makeVolumeClip(beforeTextTime);
-        AuthConfig.makeVolumeClip(textInterval);
-        AuthConfig.makeVolumeClip(afterTextTime);
+        AppUtils.makeVolumeClip(beforeTextTime);
+        AppUtils.makeVolumeClip(textInterval);
+        AppUtils.makeVolumeClip(afterTextTime);
 
         // && binds tighter than ||, so an empty music name alone is enough to enter this block.
         // The mix thread still starts afterwards, and buildMixAudio assigns mixPcmFileName again.

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.common.util.AppConfig;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DeviceInfo;
 import com.my.peiyinapp.ui.personal.PersonalActivity;
 import app.speech.log.SpeechLog;
@@ -119,7 +119,7 @@ public class AboutActivity extends BaseActivity {
         mTitleTv.setText(R.string.about);
         mVersionNumTv.setText(getAppVersionText());
         // Logs the channel at error level every time the screen opens.
-        SpeechLog.error("about","df=="+ AuthConfig.getChannel());
+        SpeechLog.error("about","df=="+ AppUtils.getChannel());
         //判断是否启用日志上报
         if (AppConfig.debugMode) {
             // The log entry is shown only in debug mode; otherwise it keeps the visibility the
@@ -142,7 +142,7 @@ public class AboutActivity extends BaseActivity {
                 // Fires from the fourth tap on; e.g. with version "2.3.1" the text becomes the
                 // prefix, " 2.3.1", two spaces, "渠道号:" and the channel.
                 if (clickCount>3){
-                    mVersionNumTv.setText(getAppVersionText()+"  渠道号:"+ AuthConfig.getChannel());
+                    mVersionNumTv.setText(getAppVersionText()+"  渠道号:"+ AppUtils.getChannel());
                 }
                 break;
             case R.id.m_share_sdk_ll:

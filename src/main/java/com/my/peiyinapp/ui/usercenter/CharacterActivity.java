@@ -33,7 +33,7 @@ import com.my.peiyinapp.net.callback.CodeCallback;
 import com.my.peiyinapp.pay.PayManager;
 import com.my.peiyinapp.common.sdk.PeiYinSDK;
 import com.my.peiyinapp.pay.WxPayManager;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DesEncryptor;
 import com.my.peiyinapp.retain.market.RetainReporter;
 import com.my.peiyinapp.ui.adapter.ChargeAdapter;
@@ -102,7 +102,7 @@ public class CharacterActivity extends BaseActivity {
             @Override
             public void onFailed(String error) {
                 // fall back to the packages bundled in the assets
-                String readAssetText = AuthConfig.readAssetText(CharacterActivity.this,"char.data");
+                String readAssetText = AppUtils.readAssetText(CharacterActivity.this,"char.data");
                 // The asset text has to be decrypted before Gson can parse it as a JSON list of
                 // ChargeInfo.
                 readAssetText = DesEncryptor.decrypt(readAssetText, "char_key");
@@ -227,7 +227,7 @@ public class CharacterActivity extends BaseActivity {
                         PayManager.getInstance(this).payOrder(selectedCharge.productId, Double.parseDouble(selectedCharge.promotionPrice),Double.parseDouble(selectedCharge.price), 5, CharacterActivity.this);
                     }
                 } else {
-                    AuthConfig.goLogin(this);
+                    AppUtils.goLogin(this);
                 }
                 break;
             case R.id.m_back_iv:

@@ -30,7 +30,7 @@ import com.my.peiyinapp.dialog.InviteRuleDialog;
 import com.my.peiyinapp.dialog.ShareDialog;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.pay.PayInfoManage;
-import com.my.peiyinapp.support.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DensityUtil;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.ProgressWheel;
@@ -301,7 +301,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener
         			
         			@Override
         			public void onConfirm() {
-        				AuthConfig.goLogin(HelpActivity.this);
+        				AppUtils.goLogin(HelpActivity.this);
         			}
         			
         			@Override

@@ -15,7 +15,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.bizinterface.model.Bills;
 import com.my.peiyinapp.bl.bizinterface.AccountApi;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.ui.fragment.InvitedFragment;
 import com.my.utils.strings.StringUtil;
 
@@ -91,7 +91,7 @@ public class InvitedActivity extends BaseActivity {
     private void onRefreshClick(View view) {
         // When isDoubleClick(3000) reports a repeat click, no request is sent and only a toast is
         // shown.
-        boolean b = AuthConfig.isDoubleClick(3000);
+        boolean b = AppUtils.isDoubleClick(3000);
         if (!b) {
             loadData(1);
         } else {

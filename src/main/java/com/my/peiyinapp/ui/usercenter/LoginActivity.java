@@ -33,7 +33,7 @@ import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.login.manager.LoginManager;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.common.util.ReportTask;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // the flag and the checkbox image, then continues the same login.
             case R.id.m_wechat_btn:
                 if (!agreed) {
-                    AuthConfig.showCallbackDialog(this, new SimpleCallback() {
+                    AppUtils.showCallbackDialog(this, new SimpleCallback() {
                         @Override
                         public void onConfirm() {
                             agreed = true;
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.qq:
                 if (!agreed) {
-                    AuthConfig.showCallbackDialog(this, new SimpleCallback() {
+                    AppUtils.showCallbackDialog(this, new SimpleCallback() {
                         @Override
                         public void onConfirm() {
                             agreed = true;
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if(agreed){
                     startOneKeyLogin();
                 }else{
-                    AuthConfig.showCallbackDialog(this, new SimpleCallback() {
+                    AppUtils.showCallbackDialog(this, new SimpleCallback() {
                         @Override
                         public void onConfirm() {
                         agreed = true;

@@ -16,7 +16,7 @@ import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.bizinterface.model.ParamInfo;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.net.callback.SimpleCallback;
-import com.my.peiyinapp.logic.helper.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.login.manager.LoginManager;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -85,7 +85,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                     finish();
                 }else{
                     // Not agreed yet: ask first, then log in once confirmed
-                    AuthConfig.requestAgreement(this, new SimpleCallback() {
+                    AppUtils.requestAgreement(this, new SimpleCallback() {
                         @Override
                         public void onConfirm() {
                             // Sets the flag and icon so later taps skip the prompt. This path does

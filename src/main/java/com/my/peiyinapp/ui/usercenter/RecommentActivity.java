@@ -27,7 +27,7 @@ import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.InviteRuleDialog;
 import com.my.peiyinapp.dialog.ShareDialog;
 import com.my.peiyinapp.pay.PayInfoManage;
-import com.my.peiyinapp.util.common.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DensityUtil;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.ProgressWheel;
@@ -249,7 +249,7 @@ public class RecommentActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onConfirm() {
-                    AuthConfig.goLogin(RecommentActivity.this);
+                    AppUtils.goLogin(RecommentActivity.this);
                 }
             });
             confirmDialog.show();

@@ -21,7 +21,7 @@ import com.my.peiyinapp.bl.bizinterface.model.ParamInfo;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.login.manager.LoginManager;
-import com.my.peiyinapp.login.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.utils.strings.StringUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if(agreed){
                     attemptRegister();
                 }else{
-                    AuthConfig.showCallbackDialog(RegisterActivity.this, new SimpleCallback() {
+                    AppUtils.showCallbackDialog(RegisterActivity.this, new SimpleCallback() {
                         @Override
                         public void onConfirm() {
                             attemptRegister();
@@ -193,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // starts. The dialog path below posts it before the request.
                     RxBus.get().post("refresh", new RefreshPayload("logining"));
                 }else {
-                    AuthConfig.showCallbackDialog(RegisterActivity.this, new SimpleCallback() {
+                    AppUtils.showCallbackDialog(RegisterActivity.this, new SimpleCallback() {
                         @Override
                         public void onConfirm() {
                             agreed=true;
@@ -210,7 +210,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     shareApi.getPlatformInfo(RegisterActivity.this, SHARE_MEDIA.QQ, authListener);
                     RxBus.get().post("refresh", new RefreshPayload("logining"));
                 }else {
-                    AuthConfig.showCallbackDialog(RegisterActivity.this, new SimpleCallback() {
+                    AppUtils.showCallbackDialog(RegisterActivity.this, new SimpleCallback() {
                         @Override
                         public void onConfirm() {
                             agreed=true;

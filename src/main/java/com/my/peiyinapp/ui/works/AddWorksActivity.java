@@ -31,7 +31,7 @@ import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.util.config.StoragePaths;
-import com.my.peiyinapp.common.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
 import com.my.peiyinapp.common.util.SettingsStore;
 import com.my.peiyinapp.dialog.CateDialog;
@@ -251,7 +251,7 @@ public class AddWorksActivity extends BaseActivity {
             case R.id.m_add_tv:
                 // Taps within 800 ms of the previous one are ignored, so one tap cannot send the
                 // create or update request twice.
-                if (AuthConfig.isDoubleClick(800)) {
+                if (AppUtils.isDoubleClick(800)) {
                     return;
                 }
                 // Name, intro and category are checked in that order and only the first missing
@@ -283,7 +283,7 @@ public class AddWorksActivity extends BaseActivity {
                             return;
                         }
                     } else {
-                        AuthConfig.showPayDialog(this, "修改作品集信息，需要重新进行审核,请确认是否进行修改!", "取消", "确定", new CodeCallback() {
+                        AppUtils.showPayDialog(this, "修改作品集信息，需要重新进行审核,请确认是否进行修改!", "取消", "确定", new CodeCallback() {
                             @Override
                             public void onResult(int i) {
                                 if (i == 1) {
@@ -335,13 +335,13 @@ public class AddWorksActivity extends BaseActivity {
                 // system request. Otherwise only a dialog naming the permission is shown.
                 if (!SettingsStore.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                     if (!((Boolean) PrefsHelper.getBoolean(this, "refuse_sdcard", false)).booleanValue()) {
-                        AuthConfig.showSdcardDialog(this, new SimpleCallback() {
+                        AppUtils.showSdcardDialog(this, new SimpleCallback() {
                             @Override
                             public void onCallback() {
                                 SettingsStore.requestPermission(AddWorksActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE", "refuse_sdcard", new SimpleCallback() {
                                     @Override
                                     public void onCallback() {
-                                        AuthConfig.initAppOnStart(AddWorksActivity.this);
+                                        AppUtils.initAppOnStart(AddWorksActivity.this);
                                     }
                                 });
                             }
