@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.common.analytics.CountDownHelper;
+import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.common.util.DensityUtil;
 import com.my.peiyinapp.util.ScreenUtils;
@@ -50,7 +50,7 @@ public class InviteRuleDialog extends Dialog implements View.OnClickListener{
         // The setting needs at least three semicolon-separated fields, and the first two must be
         // decimal rates. Fewer fields or a non-numeric field throws here, and the dialog fails to
         // open.
-        String reward = CountDownHelper.getInstance().getProxyReward();
+        String reward = ConfigManager.getInstance().getProxyReward();
         String[] split = reward.split(";");
         firstLevelRate = Float.parseFloat(split[0]);
         secondLevelRate = Float.parseFloat(split[1]);

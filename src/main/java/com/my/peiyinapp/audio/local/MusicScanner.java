@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.my.peiyinapp.audio.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
 
 import java.util.ArrayList;
@@ -217,15 +217,15 @@ public class MusicScanner {
             long size = cursor.getLong(colmsize);
             String url = cursor.getString(colurl);
             // The qqmusic/mgg clause rejects a path only when it contains both strings.
-            boolean isMusic = AudioFileUtils.isAudioFile(url)
+            boolean isMusic = FileUtil.isAudioFile(url)
                     && (!url.contains("qqmusic")||!url.contains("mgg"))
                     && cursor.getInt(colisMusic) != 0
                     && (url.matches(".*\\.mp3$")||url.matches(".*\\.wav$"))
                     && duration > 1000;
 
             if (isMusic) {
-                mp3Info.setFileName(AudioFileUtils.getFileName(url));
-                mp3Info.setCreateTime(AudioFileUtils.getCreateTime(url));
+                mp3Info.setFileName(FileUtil.getFileName(url));
+                mp3Info.setCreateTime(FileUtil.getCreateTime(url));
 
                 mp3Info.setId(id);
                 mp3Info.setTitle(title);

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.my.peiyinapp.MyApplication;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.StoragePaths;
 
@@ -247,7 +247,7 @@ public class TaskHolder {
             task.localPath = (String)taskObj.get("localPath");
             // Entries whose local path fails the check are skipped without error, and since save()
             // writes only what the lists hold, they drop out of the file on the next save.
-            if (!AudioFileUtils.isValidPath(task.localPath)){
+            if (!FileUtil.isValidPath(task.localPath)){
                 continue;
             }
             //add the url

@@ -10,7 +10,7 @@ import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.base.download.DownloadManage;
 import com.my.peiyinapp.base.download.DownloadTask;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.utils.strings.StringUtil;
 import app.media.core.util.CipherUtil;
@@ -158,15 +158,15 @@ public class UserProfile {
         } else {
             // 在配置目录下找一个不以 data 结尾且时长大于 120 的文件,复制为用户文件后删除原文件
             try {
-                List<File> files = AudioFileUtils.listFiles(StoragePaths.getConfDir());
+                List<File> files = FileUtil.listFiles(StoragePaths.getConfDir());
                 for (int i = 0; i < files.size(); i++) {
                     String path = files.get(i).getPath();
                     path = path.replace("\\", "");
                     if (!path.endsWith("data")) {
-                        long duration = AudioFileUtils.getAudioDuration(this.appContext, path);
+                        long duration = FileUtil.getAudioDuration(this.appContext, path);
                         if (duration > (long) 120) {
                             File newFile = new File(path);
-                            AudioFileUtils.copyFile(newFile, file);
+                            FileUtil.copyFile(newFile, file);
                             newFile.delete();
                             break;
                         }

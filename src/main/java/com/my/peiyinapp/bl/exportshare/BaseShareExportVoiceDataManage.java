@@ -23,7 +23,7 @@ import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.dialog.CommonTipsDialog;
@@ -135,14 +135,14 @@ public class BaseShareExportVoiceDataManage {
         }
 
         // a valid mixed file takes the place of the raw source
-        if (mixPcmPath != null && mixPcmPath.length() > 0 && AudioFileUtils.isValidAudio(data.mixPcmFileName)) {
+        if (mixPcmPath != null && mixPcmPath.length() > 0 && FileUtil.isValidAudio(data.mixPcmFileName)) {
             srcPath = data.mixPcmFileName;
             // Only an mp3 mix returns here. A valid mix in any other format falls through with
             // srcPath set to the mix. The checks below still test rawPcmFileName, but the .mykj
             // and encode branches then read the mix path.
             if (srcPath.endsWith("mp3")) {
                 String dstPath = getTmpMp3Path();
-                AudioFileUtils.copyFile(data.mixPcmFileName, dstPath);
+                FileUtil.copyFile(data.mixPcmFileName, dstPath);
 
                 if (dialog.isShowing() && !((Activity) context).isDestroyed()) {
                     dialog.dismiss();
@@ -173,7 +173,7 @@ public class BaseShareExportVoiceDataManage {
             callback.onSuccess();
         } else if (ttsData.rawPcmFileName.endsWith("mp3")) {
             String dstPath = getTmpMp3Path();
-            AudioFileUtils.copyFile(data.rawPcmFileName, dstPath);
+            FileUtil.copyFile(data.rawPcmFileName, dstPath);
 
             if (dialog.isShowing() && !((Activity) context).isDestroyed()) {
                 dialog.dismiss();
@@ -235,7 +235,7 @@ public class BaseShareExportVoiceDataManage {
                         CryptoUtil.encodeFileToBase64(StoragePaths.getTmpDir() + "tmp.mp3", dstPath);
                     } else {
                         dstPath = StoragePaths.getVoiceDataDir() + "." + System.currentTimeMillis() / 1000 + "mix.mp3";
-                        AudioFileUtils.copyFile(StoragePaths.getTmpDir() + "tmp.mp3" , dstPath);
+                        FileUtil.copyFile(StoragePaths.getTmpDir() + "tmp.mp3" , dstPath);
                     }
 
                     // Both fields point at the stored copy so the record is persisted. On the next
@@ -327,7 +327,7 @@ public class BaseShareExportVoiceDataManage {
                     // A failed copy is only logged, and onSuccess is still called.
                     try {
 
-                        AudioFileUtils.copyFile(new File(sourceFile), new File(destFile));
+                        FileUtil.copyFile(new File(sourceFile), new File(destFile));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

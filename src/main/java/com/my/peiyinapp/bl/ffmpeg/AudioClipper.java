@@ -11,7 +11,7 @@ import com.my.peiyinapp.net.util.CommandArgs;
  * 音频切割的类
  */
 
-public class AudioClipper extends TaskHolder {
+public class AudioClipper extends BaseFfmpegTask {
 
 
     public AudioClipper(String inputFile, String startTime, String kidEndTime, LoginListener listener) {

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
 
-public class AudioSegmentExtractor extends TaskHolder {
+public class AudioSegmentExtractor extends BaseFfmpegTask {
 
 
     private float endTime = 1000;

@@ -7,7 +7,7 @@ import android.os.Message;
 /**
  * 音频转码
  */
-public class AudioTranscoder extends TaskHolder {
+public class AudioTranscoder extends BaseFfmpegTask {
     /**
      * Only "quality" (case-sensitive) gives 44.1 kHz stereo; any other type gives 16 kHz mono.
      * Both use MP3 VBR quality 2. type must not be null.

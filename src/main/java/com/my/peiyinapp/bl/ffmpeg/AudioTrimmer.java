@@ -9,7 +9,7 @@ import com.arthenica.mobileffmpeg.Config;
 /**
  * 按起止时间（毫秒）裁剪音频
  */
-public class AudioTrimmer extends TaskHolder {
+public class AudioTrimmer extends BaseFfmpegTask {
 
     /**
      * atrim takes start and end in seconds; volume=1.0 leaves the level unchanged. The output path

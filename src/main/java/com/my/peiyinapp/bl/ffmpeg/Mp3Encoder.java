@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.my.peiyinapp.net.callback.LoginListener;
 
-public class Mp3Encoder extends TaskHolder {
+public class Mp3Encoder extends BaseFfmpegTask {
 
     public Mp3Encoder(String inputPath, String outputPath, LoginListener listener) {
         // Output is 16 kHz stereo MP3 at VBR quality 4; -y overwrites outputPath.

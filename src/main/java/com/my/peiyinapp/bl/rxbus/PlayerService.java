@@ -26,7 +26,7 @@ import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager.PlayerManagerCallbac
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.LogInitHolder;
 import com.my.peiyinapp.chargecache.ChargeManager;
-import com.my.peiyinapp.image.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.player.AudioPlayer;
@@ -234,17 +234,17 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
                     // An mp3 file is copied as is. Any other audio file is treated as base64 and
                     // decoded into the temp mp3. If neither filePath nor fallbackPath is audio, a
                     // toast is shown and nothing plays.
-                    if (StringUtil.isNotEmpty(this.filePath) && AudioFileUtils.isAudioFile(this.filePath)) {
+                    if (StringUtil.isNotEmpty(this.filePath) && FileUtil.isAudioFile(this.filePath)) {
                         if (this.filePath.endsWith("mp3")) {
-                            AudioFileUtils.copyFile(this.filePath, filePath);
+                            FileUtil.copyFile(this.filePath, filePath);
                         } else {
                             CryptoUtil.decodeBase64ToFile(this.filePath, filePath);
                         }
 
                     } else {
-                        if (AudioFileUtils.isAudioFile(fallbackPath)) {
+                        if (FileUtil.isAudioFile(fallbackPath)) {
                             if (fallbackPath.endsWith("mp3")) {
-                                AudioFileUtils.copyFile(fallbackPath, getPlayFilePath());
+                                FileUtil.copyFile(fallbackPath, getPlayFilePath());
                             } else {
                                 CryptoUtil.decodeBase64ToFile(fallbackPath, getPlayFilePath());
 
@@ -259,10 +259,10 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
 
                     // If copying or decoding throws, the source is copied unchanged as a second
                     // try.
-                    if (StringUtil.isNotEmpty(this.filePath) && AudioFileUtils.isAudioFile(this.filePath)) {
-                        AudioFileUtils.copyFile(this.filePath, filePath);
+                    if (StringUtil.isNotEmpty(this.filePath) && FileUtil.isAudioFile(this.filePath)) {
+                        FileUtil.copyFile(this.filePath, filePath);
                     } else {
-                        AudioFileUtils.copyFile(this.fallbackPath, filePath);
+                        FileUtil.copyFile(this.fallbackPath, filePath);
                     }
 
                 }
@@ -323,7 +323,7 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
 
         // If filePath is an audio path but the file is missing, playPath keeps whatever value it
         // had before.
-        if (StringUtil.isNotEmpty(this.filePath) && AudioFileUtils.isAudioFile(this.filePath)) {
+        if (StringUtil.isNotEmpty(this.filePath) && FileUtil.isAudioFile(this.filePath)) {
             File file = new File(this.filePath);
             if (file.exists()) {
                 this.playPath = this.filePath;
@@ -698,7 +698,7 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
                             } else {
 
                                 filePath = StoragePaths.getVoiceDataDir() + "." + (System.currentTimeMillis() / 1000) + "mix.mp3";
-                                AudioFileUtils.copyFile(StoragePaths.getTmpDir()+"play.mp3", filePath);
+                                FileUtil.copyFile(StoragePaths.getTmpDir()+"play.mp3", filePath);
                             }
                             // Pointing both paths at the saved copy makes the next play read the
                             // local file instead of the URL.

@@ -13,9 +13,9 @@ import com.my.peiyinapp.bl.bizinterface.model.AnchorTypes;
 import com.my.peiyinapp.bl.bizinterface.model.RealSampleInfo;
 import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
-import com.my.peiyinapp.common.callback.TextJoiner;
+import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.common.util.AppPrefsHolder;
 import com.my.utils.strings.StringUtil;
@@ -97,7 +97,7 @@ public class RealAnchorManager {
                     // looping. A parse exception is swallowed below and leaves the old value.
                     if (mAnchorTypes == null || mAnchorTypes.getItems() == null || mAnchorTypes.getItems().size() == 0){
                         // 如果本地数据获取出错，则删除文件，重新请求
-                        AudioFileUtils.deleteFile(StoragePaths.getRealTypePath());
+                        FileUtil.deleteFile(StoragePaths.getRealTypePath());
                         loadAnchorType();
                     }
                 } catch (Exception e) {
@@ -161,7 +161,7 @@ public class RealAnchorManager {
                         inputStream.close();
                         //如果本地数据获取出错，则删除文件，重新请求
                         if (anchorDetails == null || anchorDetails.getAnchors() == null || anchorDetails.getAnchors().size() == 0){
-                            AudioFileUtils.deleteFile(StoragePaths.getRealAnchorsPath());
+                            FileUtil.deleteFile(StoragePaths.getRealAnchorsPath());
                             // The return skips the sample step here because the recursive call
                             // handles samples itself.
                             loadAnchors();
@@ -192,7 +192,7 @@ public class RealAnchorManager {
                         inputStream.close();
                         if (sampleDetails == null || sampleDetails.getSamples() == null || sampleDetails.getSamples().size() == 0){
                             //如果本地数据获取出错，则删除文件，重新请求
-                            AudioFileUtils.deleteFile(StoragePaths.getRealAnchorSamplesPath());
+                            FileUtil.deleteFile(StoragePaths.getRealAnchorSamplesPath());
                             loadAnchors();
                             return;
                         }
@@ -215,16 +215,16 @@ public class RealAnchorManager {
     private void requestRealList(String type){
 
         TypeQueryHelper typeQueryHelper = new TypeQueryHelper(mContext);
-        typeQueryHelper.queryType(type, new TextJoiner() {
+        typeQueryHelper.queryType(type, new LoginListener() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
                 if (StringUtil.isEmpty(type)){
                     anchorDetails = gson.fromJson(data, AnchorDetails.class);
-                    AudioFileUtils.writeFile(StoragePaths.getRealAnchorsPath(), JSON.toJSONString(anchorDetails),false);
+                    FileUtil.writeFile(StoragePaths.getRealAnchorsPath(), JSON.toJSONString(anchorDetails),false);
                 }else {
                     sampleDetails = gson.fromJson(data, AnchorDetails.class);
-                    AudioFileUtils.writeFile(StoragePaths.getRealAnchorSamplesPath(), JSON.toJSONString(sampleDetails),false);
+                    FileUtil.writeFile(StoragePaths.getRealAnchorSamplesPath(), JSON.toJSONString(sampleDetails),false);
                 }
                 //保存服务器Version到本地
                 int servVer = ConfigManager.getInstance().getRealAnchorVersion();
@@ -249,7 +249,7 @@ public class RealAnchorManager {
     private void requestRealType(int servVer){
 
         StatusQueryHelper statusQueryHelper = new StatusQueryHelper(mContext);
-        statusQueryHelper.queryStatus(new TextJoiner() {
+        statusQueryHelper.queryStatus(new LoginListener() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -259,7 +259,7 @@ public class RealAnchorManager {
                 //更新到本地version
                 AppPrefsHolder.getInstance(mContext). saveVersion(servVer);
                 //更新到本地数据
-                AudioFileUtils.writeFile(StoragePaths.getRealTypePath(), JSON.toJSONString(mAnchorTypes),false);
+                FileUtil.writeFile(StoragePaths.getRealTypePath(), JSON.toJSONString(mAnchorTypes),false);
             }
 
             @Override

@@ -17,7 +17,7 @@ import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
-import com.my.peiyinapp.common.util.TimeUtil;
+import com.my.peiyinapp.util.DebugConfig;
 import com.my.utils.strings.StringUtil;
 import app.media.core.util.FileOps;
 
@@ -118,7 +118,7 @@ public class WebSynthesizer extends BaseSynthesizer {
     @Override
     public void initSpeechParams() {
         voiceId = AppPrefs.getInstance(mContext).getVoiceId();
-        TimeUtil.log("initSpeechParams  voiceId==" + voiceId);
+        DebugConfig.log("initSpeechParams  voiceId==" + voiceId);
         speechRate = AppPrefs.getInstance(mContext).getSpeechRate();
         // mText is replaced by its processed form, so every later contains() check runs against
         // the processed text.
@@ -197,12 +197,12 @@ public class WebSynthesizer extends BaseSynthesizer {
         advance.put("textInterval", "3");
         advance.put("textVolumeRatio", "1");
         map.put("advance", advance);
-        TimeUtil.log("1001  param==" + new Gson().toJson(map));
+        DebugConfig.log("1001  param==" + new Gson().toJson(map));
         BizRequestHelper.sendTestRequest(mContext, "1001", new Gson().toJson(map), 0, new LoginListener() {
 
             @Override
             public void onFailed(String errorCode, String msg) {
-                TimeUtil.log("1001  onFailed data==" + msg + "  info==" + errorCode);
+                DebugConfig.log("1001  onFailed data==" + msg + "  info==" + errorCode);
                 // Codes 100046 to 100051 and 100053 are all reported as "100046"; 100054 and
                 // 100055 as "100055"; anything else as "500".
                 if (errorCode.equals("100046") || errorCode.equals("100047") || errorCode.equals("100048") || errorCode.equals("100049") || errorCode.equals("100050") || errorCode.equals("100051") || errorCode.equals("100053")) {
@@ -218,9 +218,9 @@ public class WebSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onSuccess(String result) {
-                TimeUtil.log("1001  result==" + result);
+                DebugConfig.log("1001  result==" + result);
                 if (isCanceled) {
-                    TimeUtil.log("1001  拦截 111111111");
+                    DebugConfig.log("1001  拦截 111111111");
                     return;
                 }
 
@@ -228,18 +228,18 @@ public class WebSynthesizer extends BaseSynthesizer {
                 // longer matches current state. speed is compared by reference, so it passes only
                 // while speechRate still refers to the same String object.
                 if (frame != mFrame || speed != speechRate || !anchor.equals(voiceId)) {
-                    TimeUtil.log("1001  拦截 22222222");
+                    DebugConfig.log("1001  拦截 22222222");
                     return;
                 }
                 // Drops the response if the text was edited and no longer contains the requested
                 // segment.
                 if (!mText.contains(synText)) {
-                    TimeUtil.log("1001  拦截 33333333");
+                    DebugConfig.log("1001  拦截 33333333");
                     return;
                 }
                 SynInfos bean = new Gson().fromJson(result, SynInfos.class);
                 //成功
-                TimeUtil.log("1001  OnDownloadFile----");
+                DebugConfig.log("1001  OnDownloadFile----");
                 ExportVoiceUploader exportVoiceDataManage = ExportVoiceUploader.getInstance();
                 // 下载lrc文件
                 if (AppPrefs.getInstance(mContext).getLrcUploadFlag().equals("1") && !StringUtil.isEmpty(bean.ossLrcUrl)) {
@@ -260,18 +260,18 @@ public class WebSynthesizer extends BaseSynthesizer {
                 exportVoiceDataManage.uploadVoice(bean.rawMp3Url, StoragePaths.getTmpDir(), "." + mFrame + ".mp3", new BaseShareExportVoiceDataManage.ExportCallback() {
                     @Override
                     public void onSuccess() {
-                        TimeUtil.log("1001  OnDownloadFile---- onSuccess");
+                        DebugConfig.log("1001  OnDownloadFile---- onSuccess");
                         if (isCanceled) {
-                            TimeUtil.log("1001  拦截 4444444444");
+                            DebugConfig.log("1001  拦截 4444444444");
                             return;
                         }
                         // Checked again because state may change while the file downloads.
                         if (frame != mFrame || speed != speechRate || !anchor.equals(voiceId)) {
-                            TimeUtil.log("1001  拦截 5555555");
+                            DebugConfig.log("1001  拦截 5555555");
                             return;
                         }
                         if (!mText.contains(synText)) {
-                            TimeUtil.log("1001  拦截 666666666");
+                            DebugConfig.log("1001  拦截 666666666");
                             return;
                         }
                         onSynthesisCompleted();
@@ -280,7 +280,7 @@ public class WebSynthesizer extends BaseSynthesizer {
 
                     @Override
                     public void onError(String data) {
-                        TimeUtil.log("1001  OnDownloadFile---- onError  info==" + data);
+                        DebugConfig.log("1001  OnDownloadFile---- onError  info==" + data);
                         // Only a download error in the 100046 family calls onSynthesizeFailed;
                         // other errors only end with 500.
                         if (data.equals("100046") || data.equals("100047") || data.equals("100048") || data.equals("100049") || data.equals("100050") || data.equals("100051")) {
@@ -308,12 +308,12 @@ public class WebSynthesizer extends BaseSynthesizer {
     private void requestSpliteText() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("text", mText);
-        TimeUtil.log("1012  param==" + new Gson().toJson(map));
+        DebugConfig.log("1012  param==" + new Gson().toJson(map));
         BizRequestHelper.sendTestRequest(mContext, "1012", new Gson().toJson(map), 0, new LoginListener() {
 
             @Override
             public void onFailed(String errorCode, String msg) {
-                TimeUtil.log("1012  onFailed data==" + msg + "  info==" + errorCode);
+                DebugConfig.log("1012  onFailed data==" + msg + "  info==" + errorCode);
                 if (errorCode.equals("100046") || errorCode.equals("100047") || errorCode.equals("100048") || errorCode.equals("100049") || errorCode.equals("100050") || errorCode.equals("100051")) {
                     mSynthesizerManageListener.onSynthesizeFailed("100046");
                 } else if ("100054".equals(errorCode) || "100055".equals(errorCode)) {
@@ -327,7 +327,7 @@ public class WebSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onSuccess(String result) {
-                TimeUtil.log("1012  result==" + result);
+                DebugConfig.log("1012  result==" + result);
                 if (isCanceled) {
                     return;
                 }
@@ -408,12 +408,12 @@ public class WebSynthesizer extends BaseSynthesizer {
         if (!taskId.equals(mTaskId)) {
             return;
         }
-        TimeUtil.log("1014  param==" + new Gson().toJson(map));
+        DebugConfig.log("1014  param==" + new Gson().toJson(map));
         BizRequestHelper.sendTestRequest(mContext, "1014", new Gson().toJson(map), 0, new LoginListener() {
 
             @Override
             public void onFailed(String errorCode, String msg) {
-                TimeUtil.log("1014  onFailed data==" + msg + "  info==" + errorCode);
+                DebugConfig.log("1014  onFailed data==" + msg + "  info==" + errorCode);
                 if (errorCode.equals("100046") || errorCode.equals("100047") || errorCode.equals("100048") || errorCode.equals("100049") || errorCode.equals("100050") || errorCode.equals("100051")) {
                     mSynthesizerManageListener.onSynthesizeFailed("100046");
                 } else if ("100054".equals(errorCode) || "100055".equals(errorCode)) {
@@ -427,9 +427,9 @@ public class WebSynthesizer extends BaseSynthesizer {
 
             @Override
             public void onSuccess(String result) {
-                TimeUtil.log("1014  result==" + result);
+                DebugConfig.log("1014  result==" + result);
                 if (isCanceled) {
-                    TimeUtil.log("1014  拦截 111111111");
+                    DebugConfig.log("1014  拦截 111111111");
                     return;
                 }
 
@@ -437,13 +437,13 @@ public class WebSynthesizer extends BaseSynthesizer {
                 // mFrame keeps counting across batches.
                 if (isMulti) {
                     if (frame != muiltIndex || speed != speechRate || !anchor.equals(voiceId)) {
-                        TimeUtil.log("1014  拦截 22222222");
+                        DebugConfig.log("1014  拦截 22222222");
                         return;
                     }
                 } else {
 
                     if (frame != mFrame || speed != speechRate || !anchor.equals(voiceId)) {
-                        TimeUtil.log("1014  拦截 333333333");
+                        DebugConfig.log("1014  拦截 333333333");
                         return;
                     }
                 }
@@ -456,24 +456,24 @@ public class WebSynthesizer extends BaseSynthesizer {
                 }
                 SynInfos bean = new Gson().fromJson(result, SynInfos.class);
                 //成功
-                TimeUtil.log("1014  OnDownloadFile----");
+                DebugConfig.log("1014  OnDownloadFile----");
                 ExportVoiceUploader exportVoiceDataManage = ExportVoiceUploader.getInstance();
                 exportVoiceDataManage.uploadVoice(bean.rawMp3Url, StoragePaths.getTmpDir(), "." + mFrame + ".mp3", new BaseShareExportVoiceDataManage.ExportCallback() {
                     @Override
                     public void onSuccess() {
-                        TimeUtil.log("1014  OnDownloadFile---- onSuccess 1111111");
+                        DebugConfig.log("1014  OnDownloadFile---- onSuccess 1111111");
                         if (isCanceled) {
-                            TimeUtil.log("1014  拦截 4444444");
+                            DebugConfig.log("1014  拦截 4444444");
                             return;
                         }
                         if (isMulti) {
                             if (frame != muiltIndex || speed != speechRate || !anchor.equals(voiceId)) {
-                                TimeUtil.log("1014  拦截 5555555");
+                                DebugConfig.log("1014  拦截 5555555");
                                 return;
                             }
                         } else {
                             if (frame != mFrame || speed != speechRate || !anchor.equals(voiceId)) {
-                                TimeUtil.log("1014  拦截 6666666666");
+                                DebugConfig.log("1014  拦截 6666666666");
                                 return;
                             }
                         }
@@ -481,13 +481,13 @@ public class WebSynthesizer extends BaseSynthesizer {
                         if (!mText.contains(synText)) {
                             return;
                         }
-                        TimeUtil.log("1014  OnDownloadFile---- onSuccess 22222222");
+                        DebugConfig.log("1014  OnDownloadFile---- onSuccess 22222222");
                         onSynthesisCompleted();
                     }
 
                     @Override
                     public void onError(String data) {
-                        TimeUtil.log("1014  OnDownloadFile---- onError info==" + data);
+                        DebugConfig.log("1014  OnDownloadFile---- onError info==" + data);
                         if (data.equals("100046") || data.equals("100047") || data.equals("100048") || data.equals("100049") || data.equals("100050") || data.equals("100051")) {
                             mSynthesizerManageListener.onSynthesizeFailed("100046");
                         } else if ("100054".equals(data) || "100055".equals(data)) {
@@ -530,7 +530,7 @@ public class WebSynthesizer extends BaseSynthesizer {
                 }
             }
 
-            TimeUtil.log("startSynthesizer   mFrame==" + mFrame);
+            DebugConfig.log("startSynthesizer   mFrame==" + mFrame);
             isComplete = false;
             // A finished frame file skips the request and counts as completed at once.
             if (FileUtil.exists(getFileName(mFrame)) && FileUtil.getFileLength(mContext, getFileName(mFrame)) > 1000) {
@@ -538,17 +538,17 @@ public class WebSynthesizer extends BaseSynthesizer {
             } else {
                 if (isMulti) {
                     String str = list.get(muiltIndex);
-                    TimeUtil.log("startSynthesizer  requestSysc== 1111111");
+                    DebugConfig.log("startSynthesizer  requestSysc== 1111111");
                     requestSysc(str, voiceId, speechRate, muiltIndex, mTaskId);
                 } else {
                     // One frame means the /1001 path with the whole text. list may then be empty
                     // and must not be indexed.
                     if (mTotalFrames == 1) {
-                        TimeUtil.log("startSynthesizer  requestSingleFrame== 1111111");
+                        DebugConfig.log("startSynthesizer  requestSingleFrame== 1111111");
                         requestSingleFrame(mText, voiceId, speechRate, mFrame);
                     } else {
                         String str = list.get(mFrame);
-                        TimeUtil.log("startSynthesizer  requestSysc== 222222222");
+                        DebugConfig.log("startSynthesizer  requestSysc== 222222222");
                         requestSysc(str, voiceId, speechRate, mFrame, mTaskId);
                     }
                 }
@@ -559,13 +559,13 @@ public class WebSynthesizer extends BaseSynthesizer {
     }
 
     public void onSynthesisCompleted() {
-        TimeUtil.log("onSynthesisCompleted  11111111111 ");
+        DebugConfig.log("onSynthesisCompleted  11111111111 ");
         // If progress already reached 100 but the final output file is invalid, the listener gets
         // a language message for "ZH" or "EN" anchors; for any other language it gets none. In
         // every case synthesis stops.
         if (mTotalBufferProgress == 100 && (!FileOps.isValidFile(getSynthesizerFilePath()))) {
             String lg = mAnchor.getDetail().getAnchor().getLg();
-            TimeUtil.log("onSynthesisCompleted  22222222222 ");
+            DebugConfig.log("onSynthesisCompleted  22222222222 ");
             if (lg.equals("ZH")) {
                 mSynthesizerManageListener.onSynthesizeEnd(10000, mContext.getString(R.string.OnlyPlayChinese));
                 EventTracker.trackEvent(mContext, "Synthesize_ErrorCode", "sbc===当前发音人只能播放中文");
@@ -582,7 +582,7 @@ public class WebSynthesizer extends BaseSynthesizer {
         } else
             mTotalBufferProgress = (mFrame + 1) * 100 / mTotalFrames;
         mSynthesizerManageListener.onSynthesizeBufferProgress(mTotalBufferProgress);
-        TimeUtil.log("onSynthesisCompleted  mFrame111===" + mFrame);
+        DebugConfig.log("onSynthesisCompleted  mFrame111===" + mFrame);
         // The first frame starts playback; later frames hand their file to the listener.
         if (mFrame == 0) {
             mSynthesizerManageListener.onSynthesizePlaying();
@@ -596,7 +596,7 @@ public class WebSynthesizer extends BaseSynthesizer {
         if (isMulti) {
 
             muiltIndex += 1;
-            TimeUtil.log("onSynthesisCompleted  muiltIndex== " + muiltIndex + " mTotalFrames==" + mTotalFrames);
+            DebugConfig.log("onSynthesisCompleted  muiltIndex== " + muiltIndex + " mTotalFrames==" + mTotalFrames);
             if (muiltIndex >= mTotalFrames) {
                 isWorking = false;
                 mTotalBufferProgress = 100;
@@ -613,7 +613,7 @@ public class WebSynthesizer extends BaseSynthesizer {
                 mTotalBufferProgress = 100;
                 end(lastParam, mTotalFrames);
             } else {
-                TimeUtil.log("onSynthesisCompleted  mFrame222===" + mFrame);
+                DebugConfig.log("onSynthesisCompleted  mFrame222===" + mFrame);
                 resetContinueData();
                 continueSynthesizer();
             }
@@ -621,13 +621,13 @@ public class WebSynthesizer extends BaseSynthesizer {
     }
 
     private void resetContinueData() {
-        TimeUtil.log("resetContinueData  mFrame===" + mFrame);
+        DebugConfig.log("resetContinueData  mFrame===" + mFrame);
         // mFrame was already incremented, so mFrame - 1 is the frame just finished. isOver is set
         // after frames 3, 6, 9 and so on, but never after frame 0. Example: mFrame 4 gives 3 % 3
         // == 0.
         if ((mFrame - 1) > 0 && (mFrame - 1) % 3 == 0) {//已经分段合成完毕一次，可以重新可以继续合成同步
             isOver = true;
-            TimeUtil.log("resetContinueData  isOver===" + isOver + "  isReset==" + isReset);
+            DebugConfig.log("resetContinueData  isOver===" + isOver + "  isReset==" + isReset);
             // A pending continueSycn() request clears the stop at once, so synthesis does not wait
             // at this batch boundary.
             if (isReset) {

@@ -19,7 +19,7 @@ import com.my.peiyinapp.bl.bizinterface.AnchorDetailService;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorDetail;
 import com.my.peiyinapp.bl.tts.Anchor;
 import com.my.peiyinapp.bl.tts.AnchorManager;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.utils.strings.StringUtil;
@@ -129,7 +129,7 @@ public class AnchorPagerAdapter extends PagerAdapter {
             service.loadAnchorDetail(new AnchorDetailService.AnchorDetailCallback() {
                 @Override
                 public void onSuccess2(AnchorDetail anchorDetail1) {
-                    AudioFileUtils.appendToFile(StoragePaths.getAnchorsPath(),new Gson().toJson(anchorDetail1)+"\n",true);
+                    FileUtil.appendToFile(StoragePaths.getAnchorsPath(),new Gson().toJson(anchorDetail1)+"\n",true);
                     Message m = handler.obtainMessage(1);
                     m.obj = anchorDetail1.getAnchor().getName();
                     m.sendToTarget();

@@ -21,7 +21,7 @@ import com.my.peiyinapp.bl.exportshare.BaseShareExportVoiceDataManage;
 import com.my.peiyinapp.bl.exportshare.ShareExportManager;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.chargecache.ChargeManager;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.common.util.ToolUtils;
 import com.my.peiyinapp.dialog.DialogUtils;
@@ -130,8 +130,8 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
         {
             // Without either PCM file the export is refused, except when the type is 5. The video
             // branch does no such check.
-            if(!AudioFileUtils.fileExists(ttsData.rawPcmFileName)
-                    && !AudioFileUtils.fileExists(ttsData.mixPcmFileName)
+            if(!FileUtil.fileExists(ttsData.rawPcmFileName)
+                    && !FileUtil.fileExists(ttsData.mixPcmFileName)
                     && ttsData.type!=5)
             {
                 DialogUtils.showTipWithCallback(ExportActivity.this, null, getResources().getString(R.string.file_not_exist));

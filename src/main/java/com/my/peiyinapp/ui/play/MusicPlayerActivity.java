@@ -21,7 +21,7 @@ import com.my.peiyinapp.bl.exportshare.ExportShareManager;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.chargecache.ChargeManager;
-import com.my.peiyinapp.util.audio.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.player.AudioPlayer;
@@ -122,7 +122,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 
         // The mixed PCM file is preferred, and pcmPath takes it only if the file exists. The raw
         // PCM file is used only when the mix name is empty or not valid.
-        if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && AudioFileUtils.isValidFile(ttsData.mixPcmFileName)) {
+        if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && FileUtil.isValidFile(ttsData.mixPcmFileName)) {
             File file = new File(ttsData.mixPcmFileName);
             if (file.exists()) {
                 pcmPath = ttsData.mixPcmFileName;
@@ -204,7 +204,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                 if (player.isPlaying()) {
                     player.release();
                 } else {
-                    if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && AudioFileUtils.isValidFile(ttsData.mixPcmFileName)) {
+                    if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && FileUtil.isValidFile(ttsData.mixPcmFileName)) {
                         File file = new File(ttsData.mixPcmFileName);
                         if (file.exists()) {
                             pcmPath = ttsData.mixPcmFileName;

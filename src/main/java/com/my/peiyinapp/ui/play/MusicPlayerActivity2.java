@@ -45,7 +45,7 @@ import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.chargecache.CoinConsumeCallback;
 import com.my.peiyinapp.chargecache.CoinCostHandler;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ClipboardHelper;
 import com.my.peiyinapp.util.DebugConfig;
@@ -208,7 +208,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
             finish();
             return;
         }
-        if (!AudioFileUtils.fileExists(ttsData.rawPcmFileName)) {
+        if (!FileUtil.fileExists(ttsData.rawPcmFileName)) {
             ToastUtil.show(this, "合成文件丢失，请重新合成");
             finish();
             return;
@@ -221,7 +221,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
             audioPlayer = new AudioPlayer();
             audioPlayer.setListener(this);
             totalDuration = (int) ttsData.duration;
-            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && AudioFileUtils.fileExists(ttsData.mixPcmFileName)) {
+            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && FileUtil.fileExists(ttsData.mixPcmFileName)) {
                 pcmPath = ttsData.mixPcmFileName;
             } else {
                 pcmPath = ttsData.rawPcmFileName;
@@ -494,7 +494,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
                     } else {
                         // The mixed file is used when it exists. If its name is set but the file
                         // is missing, pcmPath stays as it was.
-                        if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && AudioFileUtils.fileExists(ttsData.mixPcmFileName)) {
+                        if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && FileUtil.fileExists(ttsData.mixPcmFileName)) {
                             File file = new File(ttsData.mixPcmFileName);
                             if (file.exists()) {
                                 pcmPath = ttsData.mixPcmFileName;
@@ -891,8 +891,8 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
         }
         // Type 2 (link) exports here. Types 0 and 1 go to ExportActivity.
         if (type == 2) {
-            if (AudioFileUtils.fileExists(ttsData.rawPcmFileName)
-                    || AudioFileUtils.fileExists(ttsData.mixPcmFileName)
+            if (FileUtil.fileExists(ttsData.rawPcmFileName)
+                    || FileUtil.fileExists(ttsData.mixPcmFileName)
                     || ttsData.type == 5) {
                 final ShareExportManager shareExportManager = ShareExportManager.getInstance(MusicPlayerActivity2.this);
                 shareExportManager.setData(ttsData);
@@ -972,11 +972,11 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
             AliyunPlayerManager.getInstance().release();
         }
         //移除临时播放文件
-        AudioFileUtils.deleteFile(StoragePaths.getMixMp3Path());
+        FileUtil.deleteFile(StoragePaths.getMixMp3Path());
         //删除中间文件
-        AudioFileUtils.deleteFile(StoragePaths.getMusicDir() + "mix2.mp3");
-        AudioFileUtils.deleteFile(StoragePaths.getMusicDir() + "combine.mp3");
-        AudioFileUtils.deleteFile(StoragePaths.getMusicDir() + "content.mp3");
+        FileUtil.deleteFile(StoragePaths.getMusicDir() + "mix2.mp3");
+        FileUtil.deleteFile(StoragePaths.getMusicDir() + "combine.mp3");
+        FileUtil.deleteFile(StoragePaths.getMusicDir() + "content.mp3");
         // Pending messages are cleared so polling does not touch views after finish.
         handler.removeCallbacksAndMessages(null);
         setResult(RESULT_OK);//返回首页
@@ -1006,7 +1006,7 @@ public class MusicPlayerActivity2 extends BaseActivity implements PlayerCallback
         } else {
             // On the mp3 path pcmPath is the temporary mix file and is deleted. PCM source files
             // are kept.
-            AudioFileUtils.deleteFile(pcmPath);
+            FileUtil.deleteFile(pcmPath);
             AliyunPlayerManager.getInstance().release();
         }
     }

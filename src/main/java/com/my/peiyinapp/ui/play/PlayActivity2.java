@@ -74,7 +74,7 @@ import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.common.analytics.EventTracker;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.DensityUtil;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
 import com.my.peiyinapp.util.JsonUtils;
@@ -400,7 +400,7 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
         // Neither raw nor mixed PCM exists, so the record is forced into loop mode. pcmMissing
         // also skips purchase gating in setLoopMode and bindTrackInfo, and sends editing to the
         // home screen.
-        if (!AudioFileUtils.fileExists(currentData.rawPcmFileName) && (!AudioFileUtils.fileExists(currentData.mixPcmFileName))) {
+        if (!FileUtil.fileExists(currentData.rawPcmFileName) && (!FileUtil.fileExists(currentData.mixPcmFileName))) {
             loopMode = 0;
             pcmMissing = true;
         }

@@ -29,7 +29,7 @@ import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.dialog.ConfirmDialog2;
 import com.my.peiyinapp.net.callback.ProgressListener;
 import com.my.peiyinapp.ui.adapter.AudioAdapter;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.DebugConfig;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.utils.strings.StringUtil;
@@ -142,7 +142,7 @@ public class AddMediaActivity extends AudioBaseActivity implements AliyunPlayerM
         if (exists) {
             // Known link: publish it after a short delay without converting
             Mp3Info info = new Mp3Info();
-            info.setTitle(AudioFileUtils.getFileName(inputAudio));
+            info.setTitle(FileUtil.getFileName(inputAudio));
             info.setUrl(inputAudio);
             info.setDuration(0L);
             new Thread(new Runnable() {
@@ -177,7 +177,7 @@ public class AddMediaActivity extends AudioBaseActivity implements AliyunPlayerM
                 // code.
                 if (code == 0) {
                     Mp3Info mp3Info = new Mp3Info();
-                    mp3Info.setTitle(AudioFileUtils.getFileName(inputAudio));
+                    mp3Info.setTitle(FileUtil.getFileName(inputAudio));
                     mp3Info.setUrl(inputAudio);
                     mp3Info.setDuration(AliyunPlayerManager.getInstance().getMediaDuration(outputAudio));
                     final RefreshPayload refreshPayload = new RefreshPayload("update_audio");
@@ -266,7 +266,7 @@ public class AddMediaActivity extends AudioBaseActivity implements AliyunPlayerM
                     // Falls back to the file name without its extension when the scan gave no
                     // title.
                     if (StringUtil.isEmpty(mp3Info.getTitle())) {
-                        mp3Info.setTitle(AudioFileUtils.getNameWithoutExtension(mp3Info.getFileName()));
+                        mp3Info.setTitle(FileUtil.getNameWithoutExtension(mp3Info.getFileName()));
                     }
                     RefreshPayload refreshPayload = new RefreshPayload("update_audio");
                     refreshPayload.setMp3Info(mp3Info);

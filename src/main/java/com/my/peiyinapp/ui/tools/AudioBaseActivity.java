@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.dmcbig.mediapicker.entity.Media;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.DensityUtil;
 import com.my.peiyinapp.util.StoragePaths;
 
@@ -83,7 +83,7 @@ public class AudioBaseActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         stopAudio();
         String path = StoragePaths.getTmpDir();
-        AudioFileUtils.message(path);
+        FileUtil.message(path);
     }
 
     @Override

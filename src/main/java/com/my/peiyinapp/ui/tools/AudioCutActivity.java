@@ -19,7 +19,7 @@ import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.audio.local.MusicScanner;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
@@ -231,7 +231,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
             processed = false;
             // The mixed file is preferred when its name is set and it passes isValidAudio.
             // Otherwise the raw file is used.
-            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && AudioFileUtils.isValidAudio(ttsData.mixPcmFileName)) {
+            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && FileUtil.isValidAudio(ttsData.mixPcmFileName)) {
                 if (new File(ttsData.mixPcmFileName).exists()) {
                     audioPath = ttsData.mixPcmFileName;
                 }
@@ -246,7 +246,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
                 CryptoUtil.decodeBase64ToFile(audioPath, StoragePaths.getTmpDir() + "temp.mp3");
                 audioPath = StoragePaths.getTmpDir() + "temp.mp3";
             } else if (audioPath.endsWith("mp3")) {
-                AudioFileUtils.copyFile(audioPath, StoragePaths.getTmpDir() + "temp.mp3");
+                FileUtil.copyFile(audioPath, StoragePaths.getTmpDir() + "temp.mp3");
                 audioPath = StoragePaths.getTmpDir() + "temp.mp3";
             } else {
                 String mp3FileName = StoragePaths.getTmpDir() + CacheKeys.getFileBaseName() + ".mp3";

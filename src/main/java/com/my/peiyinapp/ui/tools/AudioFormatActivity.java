@@ -23,7 +23,7 @@ import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.chargecache.ChargeManager;
-import com.my.peiyinapp.util.common.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
@@ -212,7 +212,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
             // The mixed file is used only when its name is non-empty, it passes the audio check
             // and it exists on disk. If it passes the check but is missing, audioPath keeps its
             // previous value and does not fall back to the raw file.
-            if(StringUtil.isNotEmpty(ttsData.mixPcmFileName)&&AudioFileUtils.isValidAudioFile(ttsData.mixPcmFileName)){
+            if(StringUtil.isNotEmpty(ttsData.mixPcmFileName)&&FileUtil.isValidAudioFile(ttsData.mixPcmFileName)){
                 if (new File(ttsData.mixPcmFileName).exists()) {
                     audioPath = ttsData.mixPcmFileName;
                 }
@@ -226,7 +226,7 @@ public class AudioFormatActivity extends AudioBaseActivity implements View.OnCli
                 CryptoUtil.decodeBase64ToFile(audioPath, StoragePaths.getTmpDir()+"temp.mp3");
                 audioPath  = StoragePaths.getTmpDir()+"temp.mp3";
             }else if(audioPath.endsWith("mp3")){
-                AudioFileUtils.copyFile(audioPath, StoragePaths.getTmpDir()+"temp.mp3");
+                FileUtil.copyFile(audioPath, StoragePaths.getTmpDir()+"temp.mp3");
                 audioPath  = StoragePaths.getTmpDir()+"temp.mp3";
             }else{
                 String wavPath = StoragePaths.getTmpDir()+ TimeFormatter.getTimestamp()+".mp3";

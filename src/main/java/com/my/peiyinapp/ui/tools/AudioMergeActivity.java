@@ -25,7 +25,7 @@ import com.my.peiyinapp.common.analytics.EventTracker;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.chargecache.ChargeManager;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
@@ -132,7 +132,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
 
             // The mixed file is used only when it is named, passes the audio check and exists on
             // disk; in every other case the raw file is used.
-            if (StringUtil.isNotEmpty(mp3Info.mixPcmFileName) && AudioFileUtils.isValidAudio(mp3Info.mixPcmFileName)) {
+            if (StringUtil.isNotEmpty(mp3Info.mixPcmFileName) && FileUtil.isValidAudio(mp3Info.mixPcmFileName)) {
                 File f = new File(mp3Info.mixPcmFileName);
                 if (f.exists()) {
                     audioInfo.bgmurl = mp3Info.mixPcmFileName;
@@ -152,7 +152,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
             if (audioInfo.bgmurl.endsWith("mykj")) {
                 CryptoUtil.decodeBase64ToFile(audioInfo.bgmurl, wavFileName);
             } else if (audioInfo.bgmurl.endsWith("mp3")){
-                AudioFileUtils.convertMp3ToPcm(audioInfo.bgmurl, wavFileName);
+                FileUtil.convertMp3ToPcm(audioInfo.bgmurl, wavFileName);
             }else {
                 FfmpgeCMD.runEncodeMp3(audioInfo.bgmurl, wavFileName, null);
             }
@@ -364,12 +364,12 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
                 // the loading indicator is dropped.
                 if (StringUtil.isEmpty(raw)) {
                     String srcFileName = outputPath;
-                    String tempPath = AudioFileUtils.buildTempPath(srcFileName);
-                    AudioFileUtils.copyFile(srcFileName, tempPath);
+                    String tempPath = FileUtil.buildTempPath(srcFileName);
+                    FileUtil.copyFile(srcFileName, tempPath);
 
                     // From here outputPath points at the copy, so both playback and a later export
                     // without re-merging use the copy.
-                    outputPath = AudioFileUtils.buildTempPath(outputPath);
+                    outputPath = FileUtil.buildTempPath(outputPath);
                     if (gotoPlay) {
                         playAudio(outputPath);
                     } else {

@@ -27,7 +27,7 @@ import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.util.config.StoragePaths;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.utils.strings.StringUtil;
@@ -196,7 +196,7 @@ private void exportTempMix(){
         // PCM sources are first wrapped into a 16 kHz mono 16-bit WAV in the temp dir. The flag
         // records that this file was made here, so only that temp file is passed to owner after
         // the run.
-        if(AudioFileUtils.getFileExtension(bgWavPath).contains( "pcm" )){
+        if(FileUtil.getFileExtension(bgWavPath).contains( "pcm" )){
             bgWavPath = StoragePaths.getTmpDir()+ TimeFormatter.getTimestamp()+".wav";
             //采样率16000 声道数1 编码位数16
             AudioConverter.convertPcm(bgPath,bgWavPath,16000,1,16);
@@ -205,7 +205,7 @@ private void exportTempMix(){
         ftWavPath =ftPath;
         isMixFtAudioPcm=false;
         // Same PCM-to-WAV step for the foreground track, under its own flag.
-        if(AudioFileUtils.getFileExtension(ftWavPath).contains( "pcm" ) ){
+        if(FileUtil.getFileExtension(ftWavPath).contains( "pcm" ) ){
             ftWavPath = StoragePaths.getTmpDir()+TimeFormatter.getTimestamp()+".wav";
             AudioConverter.convertPcm(ftPath,ftWavPath,16000,1,16);
             isMixFtAudioPcm=true;
@@ -226,8 +226,8 @@ private void exportTempMix(){
 
                     // After a successful run, the output is archived under its .mp3 name. mp3p
                     // then points to that name, so playback and export read the renamed file.
-                    AudioFileUtils.archiveFile( mp3p, AudioFileUtils.withMp3Extension( mp3p ) );
-                    mp3p= AudioFileUtils.withMp3Extension( mp3p );
+                    FileUtil.archiveFile( mp3p, FileUtil.withMp3Extension( mp3p ) );
+                    mp3p= FileUtil.withMp3Extension( mp3p );
 
                     if(isPlay){
                         playAudio( mp3p );
@@ -241,10 +241,10 @@ private void exportTempMix(){
                 //导出合成
                 isExport=rc==0;
                 if(isMixBgAudioPcm) {
-                    AudioFileUtils.owner( bgWavPath );
+                    FileUtil.owner( bgWavPath );
                 }
                 if(isMixFtAudioPcm) {
-                    AudioFileUtils.owner( ftWavPath );
+                    FileUtil.owner( ftWavPath );
                 }
             }
             @Override
@@ -290,7 +290,7 @@ private void exportTempMix(){
 
                 //选择的合成音频
 
-                if(StringUtil.isNotEmpty( ttsData.mixPcmFileName )&&AudioFileUtils.isPcmFile( ttsData.mixPcmFileName )){
+                if(StringUtil.isNotEmpty( ttsData.mixPcmFileName )&&FileUtil.isPcmFile( ttsData.mixPcmFileName )){
                     if(new File( ttsData.mixPcmFileName ).exists())
                         mp3Path = ttsData.mixPcmFileName;
                 }else
@@ -553,7 +553,7 @@ private void exportTempMix(){
             TTSData ttsData=payload.getTtsData();
 
             isExport=false;
-            if(StringUtil.isNotEmpty( ttsData.mixPcmFileName )&&AudioFileUtils.isPcmFile( ttsData.mixPcmFileName )){
+            if(StringUtil.isNotEmpty( ttsData.mixPcmFileName )&&FileUtil.isPcmFile( ttsData.mixPcmFileName )){
                 if(new File( ttsData.mixPcmFileName ).exists())
                     mp3Path = ttsData.mixPcmFileName;
             }else
@@ -564,7 +564,7 @@ private void exportTempMix(){
                 CryptoUtil.decodeBase64ToFile(mp3Path,tempPath);
                 mp3Path=tempPath;
             }else if (mp3Path.endsWith( "mp3" )){
-                AudioFileUtils.copyFile(mp3Path,tempPath);
+                FileUtil.copyFile(mp3Path,tempPath);
                 mp3Path=tempPath;
             }else {
                 String p2 = StoragePaths.getTmpDir() + TimeFormatter.getTimestamp() + ".mp3";

@@ -28,7 +28,7 @@ import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.ui.adapter.ButtonMenuAdapter;
 import com.my.peiyinapp.util.config.StoragePaths;
-import com.my.peiyinapp.util.common.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.utils.strings.StringUtil;
@@ -172,7 +172,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                 encodePending = false;
                 // Uses the mixed track only when the name is non-empty, passes the audio check and
                 // exists on disk. If the name is empty or fails the check, the raw track is used.
-                if(StringUtil.isNotEmpty(td.mixPcmFileName) &&  AudioFileUtils.isValidAudioFile(td.mixPcmFileName)){
+                if(StringUtil.isNotEmpty(td.mixPcmFileName) &&  FileUtil.isValidAudioFile(td.mixPcmFileName)){
                     File file2 = new File(td.mixPcmFileName);
                     if(file2.exists()){
                         audioPath = td.mixPcmFileName;
@@ -187,7 +187,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                     CryptoUtil.decodeBase64ToFile(audioPath, StoragePaths.getTmpDir() + "temp.mp3");
                     audioPath = StoragePaths.getTmpDir() + "temp.mp3";
                 } else if (audioPath.endsWith("mp3")) {
-                    AudioFileUtils.copyAudioToTemp(audioPath, StoragePaths.getTmpDir() + "temp.mp3");
+                    FileUtil.copyAudioToTemp(audioPath, StoragePaths.getTmpDir() + "temp.mp3");
                     audioPath = StoragePaths.getTmpDir() + "temp.mp3";
                 } else {
                     String encodedPath = StoragePaths.getTmpDir() + TimeFormatter.getFormattedTime() + ".mp3";
@@ -296,9 +296,9 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
                         if (i == 0) {
                             // The output is copied to the path from generatePcmPath, and later
                             // steps use that copy instead of the timestamped MP3.
-                            String tmp = AudioFileUtils.generatePcmPath(outputPath);
-                            AudioFileUtils.copyFile(outputPath, tmp);
-                            outputPath = AudioFileUtils.generatePcmPath(outputPath);
+                            String tmp = FileUtil.generatePcmPath(outputPath);
+                            FileUtil.copyFile(outputPath, tmp);
+                            outputPath = FileUtil.generatePcmPath(outputPath);
                             if(immersive){
                                 playAudio(outputPath);
                             }else{

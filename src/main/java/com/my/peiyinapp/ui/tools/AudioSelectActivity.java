@@ -32,7 +32,7 @@ import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
 import com.my.peiyinapp.bl.rxbus.PlayerService;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.net.callback.ProgressListener;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.dialog.ConfirmDialog2;
 import com.my.peiyinapp.ui.adapter.AudioAdapter;
 import com.my.peiyinapp.ui.adapter.FragmentListAdapter;
@@ -247,7 +247,7 @@ public class AudioSelectActivity extends BaseActivity implements AliyunPlayerMan
                     mp3Info.setTitle(file.getName());
                     mp3Info.setUrl(file.getPath());
                     mp3Info.setFileName(file.getName());
-                    mp3Info.setCreateTime(AudioFileUtils.getCreateTime(file.getPath()));
+                    mp3Info.setCreateTime(FileUtil.getCreateTime(file.getPath()));
                     mp3Info.setDuration(AliyunPlayerManager.getInstance().getMediaDuration(mp3Info.getUrl()));
                     audioList.add(mp3Info);
                 }

@@ -32,7 +32,7 @@ import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
-import com.my.peiyinapp.util.common.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
@@ -128,8 +128,8 @@ public class AudioSpeedActivity extends AudioBaseActivity
               // The result is copied to the path from buildOutputPath, and outputPath is switched
               // to that copy. Playback and export then use the copy, not the timestamped temp
               // file.
-              AudioFileUtils.copyFile(outputPath, AudioFileUtils.buildOutputPath(outputPath));
-              outputPath = AudioFileUtils.buildOutputPath(outputPath);
+              FileUtil.copyFile(outputPath, FileUtil.buildOutputPath(outputPath));
+              outputPath = FileUtil.buildOutputPath(outputPath);
               if (play) {
                 playAudio(outputPath);
               } else {
@@ -143,7 +143,7 @@ public class AudioSpeedActivity extends AudioBaseActivity
             }
             // The loading indicator is hidden whatever the result code.
             hideLoading();
-            if (deleteSource) AudioFileUtils.deleteFile(tempFilePath);
+            if (deleteSource) FileUtil.deleteFile(tempFilePath);
           }
 
           @Override
@@ -243,7 +243,7 @@ public class AudioSpeedActivity extends AudioBaseActivity
         } else {
           // A paused player resumes from the existing outputPath only while it is still valid
           // audio. Otherwise the source is processed again.
-          if (AudioFileUtils.isValidAudio(outputPath)) {
+          if (FileUtil.isValidAudio(outputPath)) {
             playAudio(outputPath);
           } else {
             applySpeedChange(true);
@@ -326,7 +326,7 @@ public class AudioSpeedActivity extends AudioBaseActivity
       // The mix file is preferred only when it is non-empty, valid and present. If it is valid but
       // missing, sourcePath keeps its previous value.
       if (StringUtil.isNotEmpty(localTts.mixPcmFileName)
-          && AudioFileUtils.isValidAudio(localTts.mixPcmFileName)) {
+          && FileUtil.isValidAudio(localTts.mixPcmFileName)) {
         if (new File(localTts.mixPcmFileName).exists()) {
           sourcePath = localTts.mixPcmFileName;
         }
@@ -340,7 +340,7 @@ public class AudioSpeedActivity extends AudioBaseActivity
         CryptoUtil.decodeBase64ToFile(sourcePath,StoragePaths.getTmpDir()+"temp.mp3");
         sourcePath = StoragePaths.getTmpDir()+"temp.mp3";
       }else if(sourcePath.endsWith("mp3")){
-        AudioFileUtils.copyMp3(sourcePath,StoragePaths.getTmpDir()+"temp.mp3");
+        FileUtil.copyMp3(sourcePath,StoragePaths.getTmpDir()+"temp.mp3");
         sourcePath = StoragePaths.getTmpDir()+"temp.mp3";
       }else{
         String strPath2 = StoragePaths.getTmpDir()+TimeFormatter.getTimestamp()+".mp3";

@@ -27,7 +27,7 @@ import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.ui.adapter.ToneAdapter;
 import com.my.peiyinapp.chargecache.ChargeManager;
-import com.my.peiyinapp.util.common.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
@@ -290,7 +290,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
             TTSData ttsInfo = refreshPayload.getTtsData();
             // The mix PCM is used only when its name is non-empty, it is a PCM file and it exists.
             // A name that fails the first two checks falls back to the raw PCM.
-            if (StringUtil.isNotEmpty(ttsInfo.mixPcmFileName) && AudioFileUtils.isPcmFile(ttsInfo.mixPcmFileName)) {
+            if (StringUtil.isNotEmpty(ttsInfo.mixPcmFileName) && FileUtil.isPcmFile(ttsInfo.mixPcmFileName)) {
                 if (new File(ttsInfo.mixPcmFileName).exists()) {
                     audioPath = ttsInfo.mixPcmFileName;
                 }
@@ -306,7 +306,7 @@ public class AudioToneActivity extends AudioBaseActivity implements View.OnClick
                 audioPath = mp3Temp;
             } else if (audioPath.endsWith("mp3")) {
                 String mp3Temp = StoragePaths.getTmpDir() + "temp.mp3";
-                AudioFileUtils.copyFile(audioPath, mp3Temp);
+                FileUtil.copyFile(audioPath, mp3Temp);
                 audioPath = mp3Temp;
             } else {
                 String mp3Temp = StoragePaths.getTmpDir() + TimeFormatter.getTimestamp() + ".mp3";

@@ -23,7 +23,7 @@ import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.chargecache.ChargeManager;
-import com.my.peiyinapp.util.common.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
@@ -190,7 +190,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
         }
         convertSource = inputPath;
         converted = false;
-        String ext = AudioFileUtils.getExtension(convertSource);
+        String ext = FileUtil.getExtension(convertSource);
         // Raw PCM carries no header, so it is first wrapped as a 16000 Hz, mono, 16-bit WAV that
         // ffmpeg can read.
         if (ext.contains("pcm")) {
@@ -206,10 +206,10 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                 // Only code 0 counts as success. hideLoading and the temp WAV cleanup run on every
                 // outcome.
                 if (code == 0) {
-                    AudioFileUtils.replaceFile(outputPath, AudioFileUtils.getConvertedPath(outputPath));
+                    FileUtil.replaceFile(outputPath, FileUtil.getConvertedPath(outputPath));
                     // outputPath must follow the renamed file, because convertAndShowTts and later
                     // exports read it.
-                    outputPath = AudioFileUtils.getConvertedPath(outputPath);
+                    outputPath = FileUtil.getConvertedPath(outputPath);
                     if (isPlay) {
                         playAudio(outputPath);
                     } else {
@@ -220,7 +220,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                 hideLoading();
                 // Only the WAV this method created is deleted, never the user's inputPath.
                 if (converted) {
-                    AudioFileUtils.deleteFile(convertSource);
+                    FileUtil.deleteFile(convertSource);
                 }
             }
 
@@ -278,7 +278,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
             TTSData ttsData = payload.getTtsData();
             pendingProcess = false;
             // A mix PCM is preferred only if it is non-empty, a PCM file and present on disk.
-            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && AudioFileUtils.isPcmFile(ttsData.mixPcmFileName)) {
+            if (StringUtil.isNotEmpty(ttsData.mixPcmFileName) && FileUtil.isPcmFile(ttsData.mixPcmFileName)) {
                 if (new File(ttsData.mixPcmFileName).exists())
                     inputPath = ttsData.mixPcmFileName;
             } else {
@@ -290,7 +290,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
                 CryptoUtil.decodeBase64ToFile(inputPath, StoragePaths.getTmpDir() + "temp.mp3");
                 inputPath = StoragePaths.getTmpDir() + "temp.mp3";
             } else if(inputPath.endsWith("mp3")){
-                AudioFileUtils.copyFile(inputPath, StoragePaths.getTmpDir() + "temp.mp3");
+                FileUtil.copyFile(inputPath, StoragePaths.getTmpDir() + "temp.mp3");
                 inputPath = StoragePaths.getTmpDir() + "temp.mp3";
             }else {
                 String mp3path = StoragePaths.getTmpDir() + CacheKeys.getFileBaseName() + ".mp3";

@@ -22,12 +22,12 @@ import com.my.peiyinapp.net.callback.TextJoiner;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ClipboardHelper;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.VipTipDialog;
-import com.my.peiyinapp.listener.ReportTask;
+import com.my.peiyinapp.listener.TextToaster;
 import com.my.peiyinapp.listener.TextToastHelper;
 import com.my.utils.strings.StringUtil;
 
@@ -41,7 +41,7 @@ import java.net.URL;
  * Takes a short-video link from the clipboard, asks UrlService for the parsed video URL, downloads
  * it into the tmp dir and opens the export dialog.
  */
-public class RemoveWatermarkActivity extends AudioBaseActivity implements ReportTask {
+public class RemoveWatermarkActivity extends AudioBaseActivity implements TextToaster {
     String currentUrl;
     String lastUrl;
     String outputName;
@@ -105,7 +105,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements Report
             } else if (!StringUtil.isEmpty(this.outputName)) {
                 // The share only opens once the file is on disk. Until the download finishes, the
                 // tap does nothing.
-                if (!AudioFileUtils.fileExists(StoragePaths.getTmpDir() + this.outputName + ".mp4")) {
+                if (!FileUtil.fileExists(StoragePaths.getTmpDir() + this.outputName + ".mp4")) {
                     return;
                 }
                 shareVideo();

@@ -39,7 +39,7 @@ import com.my.peiyinapp.ui.play.MusicPlayerActivity2;
 import com.my.peiyinapp.util.audio.CurrentTtsHolder;
 import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.util.common.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DensityUtil;
 import com.my.peiyinapp.util.PermissionUtils;
@@ -196,7 +196,7 @@ public class RecordActivity
 		recordAnim = (AnimationDrawable) getResources().getDrawable(R.drawable.record_anim);
 		// Segments left in the tmp dir by an earlier session are removed so they cannot be merged
 		// or played with this recording.
-		AudioFileUtils.clearDir(StoragePaths.getTmpDir());
+		FileUtil.clearDir(StoragePaths.getTmpDir());
 
 		recordState = RecordState.start;
 
@@ -533,8 +533,8 @@ public class RecordActivity
 		switch (recordState)
 		{
 			case start:
-				AudioFileUtils.clearDir(StoragePaths.getTmpDir());
-				AudioFileUtils.setSource(getRawPcmPath());
+				FileUtil.clearDir(StoragePaths.getTmpDir());
+				FileUtil.setSource(getRawPcmPath());
 				startService(new Intent(RecordActivity.this, RecordService.class));
 				break;
 			case resume:
@@ -653,7 +653,7 @@ public class RecordActivity
 	private void resetRecording()
 	{
 		chronometer.setBase(SystemClock.elapsedRealtime());
-		AudioFileUtils.clearDir(StoragePaths.getTmpDir());
+		FileUtil.clearDir(StoragePaths.getTmpDir());
 		lastTimeText = null;
 		pausedDuration = 0;
 		recordState = RecordState.start;
@@ -834,7 +834,7 @@ public class RecordActivity
 		// Pending playback and wave messages are dropped so they do not reach views after destroy.
 		uiHandler.removeMessages(1);
 		uiHandler.removeMessages(2);
-		AudioFileUtils.clearDir(StoragePaths.getTmpDir());
+		FileUtil.clearDir(StoragePaths.getTmpDir());
 		stopService(new Intent(this, RecordService.class)); // 停止后台录音服务
 		RxBus.get().unregister(this);
 	}
@@ -881,7 +881,7 @@ public class RecordActivity
 			File destFile = new File(destPath);
 			try
 			{
-				AudioFileUtils.copyFile(sourceFile, destFile);
+				FileUtil.copyFile(sourceFile, destFile);
 				currentTts.rawPcmFileName = destPath;
 				// 音频时长
 				currentTts.duration = AudioDuration.getDuration(new File(destPath).length(), 16, 16000);
@@ -905,7 +905,7 @@ public class RecordActivity
 				File mixDestFile = new File(mixDestPath);
 				try
 				{
-					AudioFileUtils.copyFile(mixSourceFile, mixDestFile);
+					FileUtil.copyFile(mixSourceFile, mixDestFile);
 					currentTts.mixPcmFileName = mixDestPath;
 				}
 				catch (IOException e)

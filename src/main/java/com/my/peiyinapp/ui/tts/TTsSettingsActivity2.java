@@ -49,7 +49,7 @@ import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.common.analytics.EventTracker;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.common.util.AudioFileUtils;
+import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
@@ -451,13 +451,13 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             musicFilePath = StoragePaths.getMusicDir() + "diamond.mp3";
 
             if (!new File(musicFilePath).exists()) {
-                AudioFileUtils.copyRawResource(this, R.raw.diamond, "diamond.mp3",
+                FileUtil.copyRawResource(this, R.raw.diamond, "diamond.mp3",
                         StoragePaths.getMusicDir());
             }
         } else if (musicFilePath.contains("diamond.mp3") || musicFilePath.contains("diamond.wav")) {
             musicFilePath = StoragePaths.getMusicDir() + "diamond.mp3";
             if (!new File(musicFilePath).exists()) {
-                AudioFileUtils.copyRawResource(this, R.raw.diamond, "diamond.mp3",
+                FileUtil.copyRawResource(this, R.raw.diamond, "diamond.mp3",
                         StoragePaths.getMusicDir());
             }
 
@@ -509,7 +509,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         if (ttsData.rawPcmFileName.endsWith("pcm")) {
             FfmpgeCMD.runEncodeMp3(ttsData.rawPcmFileName, StoragePaths.getMusicDir() + "temp.mp3", null);
             FfmpgeCMD.runSetQuality(StoragePaths.getMusicDir() + "temp.mp3", textSound, null);
-            AudioFileUtils.deleteFile(StoragePaths.getMusicDir() + "temp.mp3");
+            FileUtil.deleteFile(StoragePaths.getMusicDir() + "temp.mp3");
         } else {
             CryptoUtil.decodeBase64ToFile(ttsData.rawPcmFileName, textSound);
         }
@@ -530,7 +530,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
 
                 "00:00", "" + contentDuration, textSound, null);
 
-        AudioFileUtils.deleteFile(StoragePaths.getMusicDir() + ".content1.mp3");
+        FileUtil.deleteFile(StoragePaths.getMusicDir() + ".content1.mp3");
 
         // 文本循环至音乐结束
         if (bgmContinue) {
@@ -709,7 +709,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             // 文本音量为10时不调整音量，直接复制
             if (textVolume == 10) {
                 try {
-                    AudioFileUtils.copyFile(new File(getCombinePath()), new File(getMixPath()));
+                    FileUtil.copyFile(new File(getCombinePath()), new File(getMixPath()));
                     handler2.sendEmptyMessage(2000);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -921,15 +921,15 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
     private void prepareData() {
         String path = getMixPath();
         // 删除文件
-        AudioFileUtils.deleteFile(path);
+        FileUtil.deleteFile(path);
 
         path = getCombinePath();
 
-        AudioFileUtils.deleteFile(path);
+        FileUtil.deleteFile(path);
 
 
         // 检测静音片段文件
-        if (!AudioFileUtils.exists(StoragePaths.getSignDir() + ".delay/600.mp3")) {
+        if (!FileUtil.exists(StoragePaths.getSignDir() + ".delay/600.mp3")) {
             AppUtils.makeVolumeClip(60);
         }
 
@@ -1578,7 +1578,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             } else {
                 if (ChargeManager.getInstance().isMonthlyVipEnabled() || ChargeManager.getInstance().isVipEnabled()) {
                     try {
-                        AudioFileUtils.copyFile(new File(StoragePaths.getMixMp3Path()),
+                        FileUtil.copyFile(new File(StoragePaths.getMixMp3Path()),
                                 new File(ttsData.mixPcmFileName));
                     } catch (IOException e) {
 

@@ -19,7 +19,7 @@ import com.my.lrcview.DensityUtil;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.db.UserProfile;
-import com.my.peiyinapp.common.callback.LoggerCallTask;
+import com.my.peiyinapp.net.callback.CodeCallback;
 import com.my.peiyinapp.common.util.QrCodeGenerator;
 import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppUtils;
@@ -58,7 +58,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
         // Any capture or save exception is only logged, which leaves shareAllowed false.
         try  {
             Bitmap bitmap = AppUtils.captureScreen(this, containerLayout);
-            AppUtils.saveInviteImage(bitmap, this, new LoggerCallTask() {
+            AppUtils.saveInviteImage(bitmap, this, new CodeCallback() {
 
                 @Override
                 public void onGranted(int n) {

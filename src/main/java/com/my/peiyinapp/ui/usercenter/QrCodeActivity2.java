@@ -17,7 +17,7 @@ import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.bizinterface.DummyHelper;
 import com.my.peiyinapp.bl.bizinterface.WeChatHelper;
 import com.my.peiyinapp.common.analytics.ConfigManager;
-import com.my.peiyinapp.common.callback.LoggerCallTask;
+import com.my.peiyinapp.net.callback.CodeCallback;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.util.config.StoragePaths;
@@ -136,7 +136,7 @@ public class QrCodeActivity2 extends BaseActivity implements View.OnClickListene
     private void showGuide() {
         try  {
             Bitmap bitmap = AppUtils.viewToBitmap(layout);
-            AppUtils.saveInviteImage(bitmap, this, new LoggerCallTask() {
+            AppUtils.saveInviteImage(bitmap, this, new CodeCallback() {
                 @Override
                 public void onGranted(int n) {
                     qrReady = true;

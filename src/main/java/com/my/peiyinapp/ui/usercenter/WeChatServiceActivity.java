@@ -35,7 +35,7 @@ import com.my.peiyinapp.core.util.PermissionHelper;
 import com.my.peiyinapp.core.util.SettingsStore;
 import com.my.peiyinapp.listener.AuthConfig;
 import com.my.peiyinapp.listener.HandlerHelper;
-import com.my.peiyinapp.listener.ReportTask;
+import com.my.peiyinapp.listener.TextToaster;
 import com.my.peiyinapp.listener.TextToastHelper;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
@@ -48,7 +48,7 @@ import java.util.Map;
 
 import logging.util.debug.DebugLog;
 
-public class WeChatServiceActivity extends BaseActivity implements ReportTask, AuthConfig {
+public class WeChatServiceActivity extends BaseActivity implements TextToaster, AuthConfig {
 
     @BindView(R.id.title)
     TextView mTitleTv;

@@ -1,9 +1,0 @@
-package com.my.peiyinapp.image.util;
-
-import com.my.peiyinapp.util.FileUtil;
-
-/**
- * The file helpers of {@link FileUtil}.
- */
-public class AudioFileUtils extends FileUtil {
-}
