@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.fenvero.jni.curl.HttpManager;
 import com.my.peiyinapp.bl.exportshare.ShareVoiceManager;
 import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
-import com.my.peiyinapp.net.callback.AudioFileUtils;
+import com.my.peiyinapp.net.callback.CodeMessageCallback;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.util.AuthConfig;
@@ -30,9 +30,9 @@ import okhttp3.RequestBody;
  */
 public class PopupWrapper {
     String sourcePath;
-    AudioFileUtils callback;
+    CodeMessageCallback callback;
 
-    public PopupWrapper(Activity activity, AudioFileUtils callback) {
+    public PopupWrapper(Activity activity, CodeMessageCallback callback) {
         this.callback = callback;
         this.activity = activity;
     }

@@ -5,7 +5,7 @@ package com.my.peiyinapp.net.callback;
  * the call on to the next, so a call under any name reaches the one method an implementer
  * overrides. An implementer overrides exactly one of them.
  */
-public interface StatusCallback extends AudioFileUtils {
+public interface StatusCallback extends CodeMessageCallback {
     default void onStatus(int code, String message) {
         onStatusChanged(code, message);
     }

@@ -29,7 +29,7 @@ import com.my.peiyinapp.DeviceInfoCollector;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.ApiClient;
-import com.my.peiyinapp.bl.db.ReportTask;
+import com.my.peiyinapp.bl.db.UserProfileHolder;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.bl.tts.RealAnchorManager;
@@ -110,8 +110,8 @@ public class SplashActivity extends Activity {
         handler.removeCallbacksAndMessages(null);
         CryptographicUtils cryptographicUtils = new CryptographicUtils();
         String uid;
-        if (ReportTask.getInstanceWithContext(this).isLoggedIn()) {
-            uid = ReportTask.getInstanceWithContext(this).deviceId;
+        if (UserProfileHolder.getInstanceWithContext(this).isLoggedIn()) {
+            uid = UserProfileHolder.getInstanceWithContext(this).deviceId;
         } else {
             uid = AppUtils.getUserId(this);
         }
@@ -122,7 +122,7 @@ public class SplashActivity extends Activity {
         }
         String deviceName = DeviceInfo.deviceName;
         String deviceInfo = StringUtil.isEmpty(DeviceInfoCollector.getInstance().deviceInfo) ? "1" : DeviceInfoCollector.getInstance().deviceInfo;
-        String userId = ReportTask.getInstanceWithContext(this).userId;
+        String userId = UserProfileHolder.getInstanceWithContext(this).userId;
 
         cryptographicUtils.initAppinfo(uid, deviceName, deviceInfo, userId, this);
         startActivity(new Intent(this, HomeActivity.class));

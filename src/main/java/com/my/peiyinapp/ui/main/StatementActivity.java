@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
-import com.my.peiyinapp.bl.rxbus.AgreementTextHelper;
+import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.ui.usercenter.HelpActivity;
 
 public class StatementActivity extends BaseActivity implements View.OnClickListener {
@@ -48,7 +48,7 @@ public class StatementActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        RxBus.get().post("refresh",new AgreementTextHelper("refuse_xieyi"));
+        RxBus.get().post("refresh",new RefreshEvent("refuse_xieyi"));
         finish();
     }
 
@@ -56,13 +56,13 @@ public class StatementActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.m_cancle_tv:
-                RxBus.get().post("refresh",new AgreementTextHelper("refuse_xieyi"));
+                RxBus.get().post("refresh",new RefreshEvent("refuse_xieyi"));
                 finish();
                 break;
             // The event goes out before finish(), so a subscriber on the "refresh" tag gets the
             // result while this screen is still closing.
             case R.id.m_sure_tv:
-                RxBus.get().post("refresh",new AgreementTextHelper("agree_xieyi"));
+                RxBus.get().post("refresh",new RefreshEvent("agree_xieyi"));
                 finish();
                 break;
         }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.bl.rxbus.AgreementTextHelper;
+import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.ui.adapter.FragmentListAdapter;
 import com.my.peiyinapp.ui.fragment.MyRecordFragment;
 import com.my.peiyinapp.ui.fragment.RealRecordFragment;
@@ -63,7 +63,7 @@ public class WorkListActivity extends AppCompatActivity {
                 // Page 1 is the RealRecordFragment. The event is posted every time that page
                 // becomes selected, not just the first time.
                 if (position == 1) {
-                    RxBus.get().post("refresh",new AgreementTextHelper("is_real_login"));
+                    RxBus.get().post("refresh",new RefreshEvent("is_real_login"));
                 }
             }
 

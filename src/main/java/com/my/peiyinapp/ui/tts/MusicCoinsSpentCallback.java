@@ -2,7 +2,7 @@ package com.my.peiyinapp.ui.tts;
 
 import com.my.peiyinapp.base.download.DownloadManage;
 import com.my.peiyinapp.base.download.DownloadTask;
-import com.my.peiyinapp.bl.db.ReportTask;
+import com.my.peiyinapp.bl.db.UserProfileHolder;
 import com.my.peiyinapp.chargecache.CoinConsumeCallback;
 import com.my.peiyinapp.common.analytics.EventTracker;
 import com.my.peiyinapp.audio.local.AudioUploadHelper;
@@ -22,7 +22,7 @@ class MusicCoinsSpentCallback implements CoinConsumeCallback
 		// nothing.
 		this.unlockCallback.task.score = 0;
 		if (this.unlockCallback.task.taskFrom == DownloadTask.TaskFrom.Store) {
-			ReportTask.getInstanceWithContext(this.unlockCallback.activity).addMusicId(this.unlockCallback.task.id);
+			UserProfileHolder.getInstanceWithContext(this.unlockCallback.activity).addMusicId(this.unlockCallback.task.id);
 			PayInfoManage.getInstance(this.unlockCallback.activity).payConsume("", null);
 		} else {
 			if (this.unlockCallback.task.taskFrom == DownloadTask.TaskFrom.Local) {

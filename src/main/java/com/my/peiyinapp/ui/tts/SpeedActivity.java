@@ -8,7 +8,7 @@ import android.view.View;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
-import com.my.peiyinapp.bl.rxbus.AgreementTextHelper;
+import com.my.peiyinapp.bl.rxbus.RefreshEvent;
 import com.my.peiyinapp.common.util.AppPrefsHolder;
 import com.my.widget.ScaleView;
 
@@ -55,7 +55,7 @@ public class SpeedActivity extends BaseActivity implements View.OnClickListener,
       // 1045 is both the request code from launch and the result code.
       setResult(1045);
       RxBus.get().post("refresh",
-          new AgreementTextHelper("speed"));
+          new RefreshEvent("speed"));
       finish();
     }
   }

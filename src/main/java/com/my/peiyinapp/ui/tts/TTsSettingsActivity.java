@@ -9,7 +9,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.audio.local.AudioUploadHelper;
 import com.my.peiyinapp.base.download.DownloadManage;
 import com.my.peiyinapp.base.download.DownloadTask;
-import com.my.peiyinapp.bl.db.ReportTask;
+import com.my.peiyinapp.bl.db.UserProfileHolder;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.chargecache.CoinConsumeCallback;
@@ -99,7 +99,7 @@ public class TTsSettingsActivity extends TTsSettingsActivity2 {
             // nothing.
             this.unlockCallback.task.score = 0;
             if (this.unlockCallback.task.taskFrom == DownloadTask.TaskFrom.Store) {
-                ReportTask.getInstanceWithContext(this.unlockCallback.activity).addMusicId(this.unlockCallback.task.id);
+                UserProfileHolder.getInstanceWithContext(this.unlockCallback.activity).addMusicId(this.unlockCallback.task.id);
                 PayInfoManage.getInstance(this.unlockCallback.activity).payConsume("", null);
             } else {
                 if (this.unlockCallback.task.taskFrom == DownloadTask.TaskFrom.Local) {

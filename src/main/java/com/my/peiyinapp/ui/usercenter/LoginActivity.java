@@ -34,7 +34,7 @@ import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.login.manager.LoginManager;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.common.util.ReportTask;
+import com.my.peiyinapp.common.util.BackgroundRunner;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -521,13 +521,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * The token goes to the backend first; the auth page is closed via ReportTask and then
+     * The token goes to the backend first; the auth page is closed via BackgroundRunner and then
      * runOnUiThread, because quitLoginPage touches UI.
      */
     public void loginWithToken(String token) {
         loginWithAccessToken(token);
         dismissProgress();
-        ReportTask.execute(new Runnable() {
+        BackgroundRunner.execute(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {

@@ -21,7 +21,7 @@ import com.fenvero.jni.curl.utils.CryptographicUtils;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.bizinterface.ThirdPartyLogin;
-import com.my.peiyinapp.bl.db.ReportTask;
+import com.my.peiyinapp.bl.db.UserProfileHolder;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.net.callback.CodeCallback;
@@ -77,7 +77,7 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(String message) {
                 handler.sendEmptyMessage(1);
             }
-        },ReportTask.getInstanceWithContext(this).authType, ReportTask.getInstanceWithContext(this).authName,ReportTask.getInstanceWithContext(this).authPassword,ReportTask.getInstanceWithContext(this).authUnionid );
+        },UserProfileHolder.getInstanceWithContext(this).authType, UserProfileHolder.getInstanceWithContext(this).authName,UserProfileHolder.getInstanceWithContext(this).authPassword,UserProfileHolder.getInstanceWithContext(this).authUnionid );
     }
 
     /**
@@ -247,29 +247,29 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
                 FileUtil.message("/data/data/com.my.peiyinapp/databases");
                 FileUtil.message("/data/data/com.my.peiyinapp/shared_prefs");
 
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).name = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).appId = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).sex = 2;
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).qq = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).telephone = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).weixin = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).photo = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).netCoins = 0;
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).authName = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).authPassword = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).province = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).city = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).area = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).serverUpdateIndex = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).name = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).appId = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).sex = 2;
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).qq = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).telephone = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).weixin = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).photo = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).netCoins = 0;
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).authName = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).authPassword = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).province = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).city = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).area = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).serverUpdateIndex = "";
 
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).authPassword = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).authUnionid = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).authPassword = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).authUnionid = "";
 
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).userId = "";
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).sessionId = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).userId = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).sessionId = "";
 
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).musicIds = new ArrayList<>();
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).serverUpdateIndex = "";
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).musicIds = new ArrayList<>();
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).serverUpdateIndex = "";
 
                 AppPrefs.getInstance(UnregisterActivity.this).setToken("");
                 AppPrefs.getInstance(UnregisterActivity.this).setLoginType("-1");
@@ -277,7 +277,7 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
                 AppPrefs.getInstance(UnregisterActivity.this).setStatus("-1");
                 AppPrefs.getInstance(UnregisterActivity.this).setFlag("0");
 
-                ReportTask.getInstanceWithContext(UnregisterActivity.this).save();
+                UserProfileHolder.getInstanceWithContext(UnregisterActivity.this).save();
 
                 RxBus.get().post("refresh", new RefreshPayload("userinfo"));
 

@@ -33,7 +33,7 @@ import com.my.peiyinapp.util.BackgroundExecutor;
 import com.my.peiyinapp.util.JsonUtils;
 import com.my.peiyinapp.core.util.PermissionHelper;
 import com.my.peiyinapp.core.util.SettingsStore;
-import com.my.peiyinapp.listener.AuthConfig;
+import com.my.peiyinapp.listener.CancelableMainHandler;
 import com.my.peiyinapp.listener.HandlerHelper;
 import com.my.peiyinapp.listener.TextToaster;
 import com.my.peiyinapp.listener.TextToastHelper;
@@ -48,7 +48,7 @@ import java.util.Map;
 
 import logging.util.debug.DebugLog;
 
-public class WeChatServiceActivity extends BaseActivity implements TextToaster, AuthConfig {
+public class WeChatServiceActivity extends BaseActivity implements TextToaster, CancelableMainHandler {
 
     @BindView(R.id.title)
     TextView mTitleTv;

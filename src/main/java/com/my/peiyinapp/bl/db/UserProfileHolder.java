@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The user's local profile (UserProfile) under the name the account screens use.
  */
-public class ReportTask {
+public class UserProfileHolder {
     public static UserProfile getInstanceWithContext(Context context) {
         return UserProfile.getInstanceWithContext(context);
     }

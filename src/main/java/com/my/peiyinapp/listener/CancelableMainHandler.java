@@ -3,7 +3,7 @@ package com.my.peiyinapp.listener;
 /**
  * A MainHandler that also names its teardown removeCallbacks.
  */
-public interface AuthConfig extends MainHandler {
+public interface CancelableMainHandler extends MainHandler {
 
     void removeCallbacks();
 }

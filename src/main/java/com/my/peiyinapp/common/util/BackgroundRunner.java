@@ -5,7 +5,7 @@ import com.my.peiyinapp.util.BackgroundExecutor;
 /**
  * Runs work on the shared {@link BackgroundExecutor}.
  */
-public class ReportTask {
+public class BackgroundRunner {
 
     public static void execute(Runnable runnable) {
         BackgroundExecutor.getInstance().execute(runnable);
