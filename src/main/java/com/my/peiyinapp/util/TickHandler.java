@@ -1,9 +1,9 @@
 package com.my.peiyinapp.util;
 
 /**
- * The tick handler of {@link CallbackSupport}.
+ * The tick handler of {@link BaseTickHandler}.
  */
-public class TickHandler extends CallbackSupport {
+public class TickHandler extends BaseTickHandler {
 
     public TickHandler(TickListener l) {
         super(l);

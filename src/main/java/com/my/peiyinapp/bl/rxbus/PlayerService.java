@@ -24,7 +24,7 @@ import com.my.peiyinapp.base.download.OkHttpDownloader;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager.PlayerManagerCallback;
 import com.my.peiyinapp.bl.db.TTSData;
-import com.my.peiyinapp.bl.db.LogInitHolder;
+import com.my.peiyinapp.bl.db.TtsDataDbHolder;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.CryptoUtil;
@@ -708,14 +708,14 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
                             DebugConfig.log("uploadId = " + requestUploadId);
 
                             // The record is looked up by the upload id of the request that started this download.
-                            TTSData data = LogInitHolder.getInstance(context).getByUploadId(requestUploadId);
+                            TTSData data = TtsDataDbHolder.getInstance(context).getByUploadId(requestUploadId);
                             if (data == null) {
                                 return;
                             }
                             // The raw and mixed names both point at the same downloaded file.
                             data.rawPcmFileName = filePath;
                             data.mixPcmFileName = filePath;
-                            LogInitHolder.getInstance(context).updateRecord(data);
+                            TtsDataDbHolder.getInstance(context).updateRecord(data);
                             RxBus.get().post("music", new RecordInfo("refresh_data"));
 
                         }

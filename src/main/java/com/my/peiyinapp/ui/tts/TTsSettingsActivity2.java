@@ -35,7 +35,7 @@ import com.my.peiyinapp.bl.bizinterface.model.ParamInfo;
 import com.my.peiyinapp.bl.bizinterface.model.SaveFileData;
 import com.my.peiyinapp.bl.bizinterface.model.SynInfos;
 import com.my.peiyinapp.bl.bizinterface.ApiClient;
-import com.my.peiyinapp.bl.bizinterface.AppContext;
+import com.my.peiyinapp.bl.bizinterface.WorkUploadClient;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDataDbHelper;
 import com.my.peiyinapp.bl.db.UserProfile;
@@ -1120,7 +1120,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             ttsData.musicurl = "";
         }
 
-        new AppContext(this).uploadTtsData(ttsData, new LoginListener() {
+        new WorkUploadClient(this).uploadTtsData(ttsData, new LoginListener() {
 
             @Override
             public void onSuccess(String response) {

@@ -20,7 +20,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.bizinterface.RemoteApi;
 import com.my.peiyinapp.bl.bizinterface.model.CloudDetails;
-import com.my.peiyinapp.bl.db.LogInitHolder;
+import com.my.peiyinapp.bl.db.TtsDataDbHolder;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.exportshare.CloudWorksManager;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
@@ -169,7 +169,7 @@ public class AddToWorksActivity extends BaseActivity {
     private void addWorkToCollection(int position) {
         // workId is the single work passed in by the caller. selectedWorkId is the album picked in
         // OnItemClick, and it must be set before this runs.
-        TTSData ttsData = LogInitHolder.getInstance(this).getByUploadId(workId);
+        TTSData ttsData = TtsDataDbHolder.getInstance(this).getByUploadId(workId);
         RemoteApi remoteApi = new RemoteApi(this);
         remoteApi.addWorkToAlbum(selectedWorkId, workId, new LoginListener() {
             @Override

@@ -26,7 +26,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
 import com.my.peiyinapp.bl.bizinterface.model.SaveFileData;
-import com.my.peiyinapp.bl.bizinterface.AppContext;
+import com.my.peiyinapp.bl.bizinterface.WorkUploadClient;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDataDbHelper;
 import com.my.peiyinapp.bl.db.UserProfile;
@@ -199,7 +199,7 @@ public class RemarkActivity extends BaseActivity {
         if (StringUtil.isEmpty(ttsData.musicurl)) {
             ttsData.musicurl = "";
         }
-        new AppContext(this).uploadTtsData(ttsData, new LoginListener() {
+        new WorkUploadClient(this).uploadTtsData(ttsData, new LoginListener() {
             @Override
             public void onSuccess(String obj) {
                 // The server's data field becomes uploadId, and the title is reset to the name the
@@ -271,7 +271,7 @@ public class RemarkActivity extends BaseActivity {
                 // iconUrl still holds the value taken from ttsData in initView.
                 map.put("iconurl", iconUrl);
             }
-            new AppContext(this).submitParams(map, new LoginListener() {
+            new WorkUploadClient(this).submitParams(map, new LoginListener() {
                 @Override
                 public void onSuccess(String obj) {
                     // A non-empty sourceType means this screen was opened to share. Otherwise an

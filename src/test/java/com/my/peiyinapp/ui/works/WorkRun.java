@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.bl.bizinterface.AppContext;
+import com.my.peiyinapp.bl.bizinterface.WorkUploadClient;
 import com.my.peiyinapp.bl.bizinterface.model.SaveFileData;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDataDbHelper;
@@ -153,7 +153,7 @@ public final class WorkRun {
         data.iconurl = "";
         data.musicurl = "";
         final String[] reply = {null};
-        new AppContext(context).uploadTtsData(data, new LoginListener() {
+        new WorkUploadClient(context).uploadTtsData(data, new LoginListener() {
             @Override
             public void onSuccess(String response) {
                 reply[0] = response;

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The works database (TtsDataDbHelper) under the name the player service and the works screens use.
  */
-public class LogInitHolder {
+public class TtsDataDbHolder {
     public static TtsDataDbHelper getInstance(Context context) {
         return TtsDataDbHelper.getInstance(context);
     }

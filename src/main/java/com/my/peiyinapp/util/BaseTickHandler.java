@@ -3,12 +3,12 @@ package com.my.peiyinapp.util;
 import android.os.Handler;
 import android.os.Message;
 
-public class CallbackSupport extends Handler {
+public class BaseTickHandler extends Handler {
     private TickListener listener;
     private long lastTickTime;
     private boolean running = false;
 
-    public CallbackSupport(TickListener l) {
+    public BaseTickHandler(TickListener l) {
         listener = l;
     }
 

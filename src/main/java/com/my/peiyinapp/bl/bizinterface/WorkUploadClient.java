@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * CloudTtsClient under the name the work screens use for uploading a work and its parameters.
  */
-public class AppContext extends CloudTtsClient {
-    public AppContext(Context context) {
+public class WorkUploadClient extends CloudTtsClient {
+    public WorkUploadClient(Context context) {
         super(context);
     }
 }
