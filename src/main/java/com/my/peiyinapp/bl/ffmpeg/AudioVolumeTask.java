@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.my.peiyinapp.common.utils.PathUtils;
+import com.my.peiyinapp.util.FileUtil;
 
 public class AudioVolumeTask extends BaseFfmpegTask {
 
@@ -24,7 +24,7 @@ public class AudioVolumeTask extends BaseFfmpegTask {
         // Without an output path, the result is written next to the input as volume.mp4, with
         // whatever getParentPath returns as the prefix.
         if(output==null){
-            output=PathUtils.getParentPath(pathSound)+"volume.mp4";
+            output=FileUtil.getParentPath(pathSound)+"volume.mp4";
         }
         command = String.format(commandTemplate,pathSound,volume,output);
 

@@ -23,7 +23,7 @@ import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
-import com.my.peiyinapp.common.util.ToolUtils;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.dialog.DialogUtils;
 
 import java.io.File;
@@ -270,7 +270,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             case R.id.export_u_storage:
                 // Needs both the 800 ms throttle and the busy flag to be clear; otherwise the tap
                 // is ignored.
-                if (!ToolUtils.shouldThrottle(800) && !busy)
+                if (!AppUtils.shouldThrottle(800) && !busy)
                 {
                     busy = true;
                     if(from.equals("tts") || from.equals("tts2") || from.equals("tools"))
@@ -282,7 +282,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.export_other:
                 //分享 其它方式
-                if (!ToolUtils.shouldThrottle(800) && !busy)
+                if (!AppUtils.shouldThrottle(800) && !busy)
                 {
                     busy = true;
                     if(from.equals("tts") || from.equals("tts2") || from.equals("tools"))
@@ -293,7 +293,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.export_wx:
                 //微信
-                if (!ToolUtils.shouldThrottle(800) && !busy)
+                if (!AppUtils.shouldThrottle(800) && !busy)
                 {
                     busy = true;
                     if(from.equals("tts") || from.equals("tts2") || from.equals("tools"))
@@ -303,7 +303,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.export_qq:
-                if (!ToolUtils.shouldThrottle(800) && !busy)
+                if (!AppUtils.shouldThrottle(800) && !busy)
                 {
                     busy = true;
                     if(from.equals("tts") || from.equals("tts2") || from.equals("tools"))
@@ -327,7 +327,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                 exportLayout.setVisibility(View.GONE);
                 break;
             case R.id.m_export_album_ll:
-                if (!ToolUtils.shouldThrottle(800) && !busy)
+                if (!AppUtils.shouldThrottle(800) && !busy)
                 {
                     busy = true;
                     // The video buttons also accept "tools_video"; the audio buttons send that
@@ -339,7 +339,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.m_export_phone_ll:
-                if (!ToolUtils.shouldThrottle(800) && !busy)
+                if (!AppUtils.shouldThrottle(800) && !busy)
                 {
                     busy = true;
                     if(from.equals("tts") || from.equals("tts2") || from.equals("tools") || from.equals("tools_video"))
@@ -349,7 +349,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.export_phone:
-                if (!ToolUtils.shouldThrottle(800) && !busy)
+                if (!AppUtils.shouldThrottle(800) && !busy)
                 {
                     busy = true;
                     if(from.equals("tts") || from.equals("tts2") || from.equals("tools"))
@@ -359,14 +359,14 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.sendfile_btn:
-                if (!ToolUtils.shouldThrottle(800) && !busy)
+                if (!AppUtils.shouldThrottle(800) && !busy)
                 {
                     busy = true;
                     startExport(ExportFileType);
                 }
                 break;
             case R.id.sendlink_btn:
-                if (!ToolUtils.shouldThrottle(800) && !busy)
+                if (!AppUtils.shouldThrottle(800) && !busy)
                 {
                     busy = true;
                     startExport(ExportLinkType);
@@ -404,7 +404,7 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             ShareExportManager.getInstance(this).setData(ttsData);
         } else
         {
-            ToolUtils.copyRealInfo(this,realInfo);
+            AppUtils.copyRealInfo(this,realInfo);
         }
         // Creates the export root folder up front so later exports can write into it.
         File path = new File(StoragePaths.getExternalRootPath());

@@ -20,7 +20,7 @@ import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.exportshare.ShareExportManager;
 import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.common.util.SettingsStore;
+import com.my.peiyinapp.util.PermissionUtils;
 
 import mediacore.util.prefs.BooleanPrefs;
 
@@ -119,7 +119,7 @@ public class ExportUStorageActivity extends BaseActivity implements View.OnClick
                                     }
                                 });
                     } else {
-                        SettingsStore.showPermissionDialog(this, "相机权限");
+                        PermissionUtils.showPermissionDialog(this, "相机权限");
                     }
                     return;
                 }

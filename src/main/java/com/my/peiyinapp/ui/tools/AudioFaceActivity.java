@@ -23,7 +23,7 @@ import com.my.peiyinapp.dialog.ColorPickerDialog;
 import com.my.peiyinapp.dialog.ThirdFaceDialog;
 import com.my.peiyinapp.net.callback.CodeCallback;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.net.util.ErrorLogs;
+import com.my.peiyinapp.util.ImageUtils;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
 import app.media.core.util.TimeFormatter;
@@ -252,28 +252,28 @@ public class AudioFaceActivity extends BaseActivity {
         if(!StringUtil.isEmpty(leftText)) {
             // Left title is drawn first and the right title goes onto its output, so both end up
             // on one bitmap.
-            bitmap = ErrorLogs.addTextWatermarkAt(this, faceBitmap, leftText, 12, leftColor, 12, 8);
+            bitmap = ImageUtils.addTextWatermarkAt(this, faceBitmap, leftText, 12, leftColor, 12, 8);
             faceBitmap = bitmap;
         } else {
             bitmap = null;
         }
         if(!StringUtil.isEmpty(rightText)) {
-            bitmap = ErrorLogs.addTextWatermark(this, faceBitmap, rightText, 12, rightColor, 12, 8);
+            bitmap = ImageUtils.addTextWatermark(this, faceBitmap, rightText, 12, rightColor, 12, 8);
             faceBitmap = bitmap;
         }
         // faceType picks the numbering layout: 0 draws 3 digits, 1 draws 6, 2 draws 9, matching
         // the piece count in saveFacePieces.
         if (!isRemoveOrder) {
             if (faceType == 0) {
-                bitmap = ErrorLogs.drawDigits3(this, faceBitmap, isForwardOrder, 12,
+                bitmap = ImageUtils.drawDigits3(this, faceBitmap, isForwardOrder, 12,
                         mainColor);
                 mPicIv.setImageBitmap(bitmap);
             } else if (faceType == 1) {
-                bitmap = ErrorLogs.drawDigits6(this, faceBitmap,
+                bitmap = ImageUtils.drawDigits6(this, faceBitmap,
                         isForwardOrder, 12, mainColor);
                 mPicIv.setImageBitmap(bitmap);
             } else if (faceType == 2) {
-                bitmap = ErrorLogs.drawDigits9(this, faceBitmap, isForwardOrder, 12,
+                bitmap = ImageUtils.drawDigits9(this, faceBitmap, isForwardOrder, 12,
                         mainColor);
                 mPicIv.setImageBitmap(bitmap);
             }
@@ -287,7 +287,7 @@ public class AudioFaceActivity extends BaseActivity {
 
     private void saveFacePieces() {
         // Piece count is 3 × (faceType + 1): type 0 gives 3, type 1 gives 6, type 2 gives 9.
-        List<ImagePiece> ips = ErrorLogs.splitBitmap(faceBitmap, 3, faceType + 1);
+        List<ImagePiece> ips = ImageUtils.splitBitmap(faceBitmap, 3, faceType + 1);
         previewPaths = new ArrayList<>();
 
         for (int i = 0; i < ips.size(); i++) {

@@ -17,7 +17,6 @@ import butterknife.OnClick;
 
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
-import com.my.peiyinapp.common.util.AppConfig;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DeviceInfo;
 import com.my.peiyinapp.ui.personal.PersonalActivity;
@@ -121,7 +120,7 @@ public class AboutActivity extends BaseActivity {
         // Logs the channel at error level every time the screen opens.
         SpeechLog.error("about","df=="+ AppUtils.getChannel());
         //判断是否启用日志上报
-        if (AppConfig.debugMode) {
+        if (DeviceInfo.debugMode) {
             // The log entry is shown only in debug mode; otherwise it keeps the visibility the
             // layout gives it.
             mLogLl.setVisibility(View.VISIBLE);

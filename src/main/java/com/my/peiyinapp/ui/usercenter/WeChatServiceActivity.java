@@ -32,7 +32,7 @@ import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.BackgroundExecutor;
 import com.my.peiyinapp.util.JsonUtils;
 import com.my.peiyinapp.core.util.PermissionHelper;
-import com.my.peiyinapp.core.util.SettingsStore;
+import com.my.peiyinapp.util.PermissionUtils;
 import com.my.peiyinapp.listener.CancelableMainHandler;
 import com.my.peiyinapp.listener.HandlerHelper;
 import com.my.peiyinapp.listener.TextToaster;
@@ -240,7 +240,7 @@ public class WeChatServiceActivity extends BaseActivity implements TextToaster, 
                 PermissionHelper.showSdcardDialog(this, new ActionCallback() {
                     @Override
                     public void onSuccess() {
-                        SettingsStore.requestPermission(WeChatServiceActivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE, "refuse_sdcard", new ActionCallback() {
+                        PermissionUtils.requestPermission(WeChatServiceActivity.this, Manifest.permission.MANAGE_EXTERNAL_STORAGE, "refuse_sdcard", new ActionCallback() {
                             @Override
                             public void onSuccess() {
                                 PermissionHelper.handleStoragePermission(WeChatServiceActivity.this);

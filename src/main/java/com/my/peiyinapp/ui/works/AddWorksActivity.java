@@ -33,7 +33,7 @@ import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
-import com.my.peiyinapp.common.util.SettingsStore;
+import com.my.peiyinapp.util.PermissionUtils;
 import com.my.peiyinapp.dialog.CateDialog;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.GradientView;
@@ -333,12 +333,12 @@ public class AddWorksActivity extends BaseActivity {
                 // Without storage permission the picker is not opened on this tap. If the user has
                 // not refused before ("refuse_sdcard" false), an explanation dialog leads to the
                 // system request. Otherwise only a dialog naming the permission is shown.
-                if (!SettingsStore.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                if (!PermissionUtils.hasPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
                     if (!((Boolean) PrefsHelper.getBoolean(this, "refuse_sdcard", false)).booleanValue()) {
                         AppUtils.showSdcardDialog(this, new SimpleCallback() {
                             @Override
                             public void onCallback() {
-                                SettingsStore.requestPermission(AddWorksActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE", "refuse_sdcard", new SimpleCallback() {
+                                PermissionUtils.requestPermission(AddWorksActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE", "refuse_sdcard", new SimpleCallback() {
                                     @Override
                                     public void onCallback() {
                                         AppUtils.initAppOnStart(AddWorksActivity.this);
@@ -347,7 +347,7 @@ public class AddWorksActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        SettingsStore.showPermissionDialog(this, "读取手机存储权限");
+                        PermissionUtils.showPermissionDialog(this, "读取手机存储权限");
                     }
                     return;
                 }

@@ -1,9 +1,0 @@
-package com.my.peiyinapp.common.util;
-
-import com.my.peiyinapp.util.AppUtils;
-
-/**
- * The app helpers of {@link AppUtils}.
- */
-public class ToolUtils extends AppUtils {
-}

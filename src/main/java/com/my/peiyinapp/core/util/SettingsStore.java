@@ -1,9 +1,0 @@
-package com.my.peiyinapp.core.util;
-
-import com.my.peiyinapp.util.PermissionUtils;
-
-/**
- * The permission helpers of {@link PermissionUtils}.
- */
-public class SettingsStore extends PermissionUtils {
-}
