@@ -21,7 +21,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.SignApi;
 import com.my.peiyinapp.bl.bizinterface.model.SignInfos;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
-import com.my.peiyinapp.net.callback.CountDownHelper;
+import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.FileUtil;
@@ -141,7 +141,7 @@ public class SignDialog extends Dialog implements View.OnClickListener, DialogIn
 
             @Override
             public void onFailed(String code, String msg) {
-                CountDownHelper.handleFailure(this, code, msg);
+                LoginCallbacks.handleFailure(this, code, msg);
             }
 
             @Override

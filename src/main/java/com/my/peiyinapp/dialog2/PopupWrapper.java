@@ -8,7 +8,7 @@ import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.net.callback.CodeMessageCallback;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
-import com.my.peiyinapp.net.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.BackgroundExecutor;
 import com.my.peiyinapp.util.CryptoUtil;
 import com.my.peiyinapp.util.StoragePaths;
@@ -54,7 +54,7 @@ public class PopupWrapper {
 
             com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
             json.put("cmd", "getTransResult");
-            json.put("base", AuthConfig.getBaseInfo());
+            json.put("base", AppUtils.getBaseInfo());
             json.put("param", param);
 
             String inparam = json.toJSONString();
@@ -132,7 +132,7 @@ public class PopupWrapper {
 
                 com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
                 json.put("cmd", "videoTrans");
-                json.put("base", AuthConfig.getBaseInfo());
+                json.put("base", AppUtils.getBaseInfo());
                 json.put("param", param);
 
                 String inparam = json.toJSONString();

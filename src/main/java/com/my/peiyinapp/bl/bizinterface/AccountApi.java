@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.net.callback.TextJoiner;
-import com.my.peiyinapp.net.callback.CountDownHelper;
+import com.my.peiyinapp.net.callback.LoginListener;
+import com.my.peiyinapp.net.callback.LoginCallbacks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class AccountApi extends ContextHolder {
         new Thread(() -> {
             try {
                 // An empty string is sent as the payload because this request has no parameters.
-                ApiClient.sendTtsDefault(context, "1051", "", new TextJoiner() {
+                ApiClient.sendTtsDefault(context, "1051", "", new LoginListener() {
                     @Override
                     public void onFailed(String info) {
                         callback.onFailed(info);
@@ -57,12 +57,12 @@ public class AccountApi extends ContextHolder {
                         callback.onSuccess(text);
                     }
 
-                    // Failures that carry a status code go to CountDownHelper with this inner
+                    // Failures that carry a status code go to LoginCallbacks with this inner
                     // joiner, not the caller's callback. What the caller then sees depends on that
                     // helper.
                     @Override
                     public void onFailed(String info, String statusCode) {
-                        CountDownHelper.handleFailure(this, info, statusCode);
+                        LoginCallbacks.handleFailure(this, info, statusCode);
                     }
                 });
             } catch (Exception e) {
@@ -83,7 +83,7 @@ public class AccountApi extends ContextHolder {
                 // A default Gson drops map entries whose value is null, so a null userId sends {}
                 // rather than a null field.
                 paramsMap.put("bindUserid", userId);
-                ApiClient.sendTtsDefault(context, "1052", new Gson().toJson(paramsMap), new TextJoiner() {
+                ApiClient.sendTtsDefault(context, "1052", new Gson().toJson(paramsMap), new LoginListener() {
                     @Override
                     public void onFailed(String info) {
                         callback.onFailed(info);
@@ -97,7 +97,7 @@ public class AccountApi extends ContextHolder {
 
                     @Override
                     public void onFailed(String info, String statusCode) {
-                        CountDownHelper.handleFailure(this, info, statusCode);
+                        LoginCallbacks.handleFailure(this, info, statusCode);
                     }
                 });
             } catch (Exception e) {
@@ -114,7 +114,7 @@ public class AccountApi extends ContextHolder {
             try {
                 // Like getAccountInfo, this request has no parameters and passes the raw response
                 // on unchanged.
-                ApiClient.sendTtsDefault(context, "1054", "", new TextJoiner() {
+                ApiClient.sendTtsDefault(context, "1054", "", new LoginListener() {
                     @Override
                     public void onFailed(String info) {
                         callback.onFailed(info);
@@ -127,7 +127,7 @@ public class AccountApi extends ContextHolder {
 
                     @Override
                     public void onFailed(String info, String statusCode) {
-                        CountDownHelper.handleFailure(this, info, statusCode);
+                        LoginCallbacks.handleFailure(this, info, statusCode);
                     }
                 });
             } catch (Exception e) {
@@ -149,7 +149,7 @@ public class AccountApi extends ContextHolder {
                 params.put("name", name);
                 params.put("phone", phone);
                 params.put("cash", cash);
-                ApiClient.sendTtsDefault(context, "1056", new Gson().toJson(params), new TextJoiner() {
+                ApiClient.sendTtsDefault(context, "1056", new Gson().toJson(params), new LoginListener() {
                     @Override
                     public void onFailed(String info) {
                         callback.onFailed(info);
@@ -163,7 +163,7 @@ public class AccountApi extends ContextHolder {
 
                     @Override
                     public void onFailed(String info, String statusCode) {
-                        CountDownHelper.handleFailure(this, info, statusCode);
+                        LoginCallbacks.handleFailure(this, info, statusCode);
                     }
                 });
             } catch (Exception e) {
@@ -179,7 +179,7 @@ public class AccountApi extends ContextHolder {
         new Thread(() -> {
             try {
                 // Unbinding needs no parameters; the server response goes to the caller as-is.
-                ApiClient.sendTtsDefault(context, "1053", "", new TextJoiner() {
+                ApiClient.sendTtsDefault(context, "1053", "", new LoginListener() {
                     @Override
                     public void onFailed(String info) {
                         callback.onFailed(info);
@@ -192,7 +192,7 @@ public class AccountApi extends ContextHolder {
 
                     @Override
                     public void onFailed(String info, String statusCode) {
-                        CountDownHelper.handleFailure(this, info, statusCode);
+                        LoginCallbacks.handleFailure(this, info, statusCode);
                     }
                 });
             } catch (Exception e) {
@@ -210,7 +210,7 @@ public class AccountApi extends ContextHolder {
                 Map<String, String> params = new HashMap<>();
                 // type is passed through unchecked. A null type drops the key from the JSON.
                 params.put("type", type);
-                ApiClient.sendTtsDefault(context, "1055", new Gson().toJson(params), new TextJoiner() {
+                ApiClient.sendTtsDefault(context, "1055", new Gson().toJson(params), new LoginListener() {
                     @Override
                     public void onFailed(String info) {
                         callback.onFailed(info);
@@ -223,7 +223,7 @@ public class AccountApi extends ContextHolder {
 
                     @Override
                     public void onFailed(String info, String statusCode) {
-                        CountDownHelper.handleFailure(this, info, statusCode);
+                        LoginCallbacks.handleFailure(this, info, statusCode);
                     }
                 });
             } catch (Exception e) {

@@ -3,8 +3,8 @@ package com.my.peiyinapp.bl.bizinterface;
 import android.content.Context;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.net.callback.TextJoiner;
-import com.my.peiyinapp.net.callback.CountDownHelper;
+import com.my.peiyinapp.net.callback.LoginListener;
+import com.my.peiyinapp.net.callback.LoginCallbacks;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class ConfigApi extends ContextHolder {
     public void getAppConfig(com.my.peiyinapp.net.callback.LoginListener callback) {
         new Thread(() -> {
             try {
-                ApiClient.sendTtsDefault(context, "1080", "", new TextJoiner() {
+                ApiClient.sendTtsDefault(context, "1080", "", new LoginListener() {
                     @Override
                     public void onFailed(String info) {
                         callback.onFailed(info);
@@ -51,7 +51,7 @@ public class ConfigApi extends ContextHolder {
 
                     @Override
                     public void onFailed(String info, String statusCode) {
-                        CountDownHelper.handleFailure(this, info, statusCode);
+                        LoginCallbacks.handleFailure(this, info, statusCode);
                     }
                 });
             } catch (Exception e) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.net.callback.TextJoiner;
-import com.my.peiyinapp.net.callback.CountDownHelper;
+import com.my.peiyinapp.net.callback.LoginListener;
+import com.my.peiyinapp.net.callback.LoginCallbacks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class FeedbackApi extends ContextHolder {
                 // Any null argument drops its key from the JSON, because a default Gson does not
                 // write null map values.
                 paramsMap.put("url", url);
-                ApiClient.sendTtsDefault(context, "1088", new Gson().toJson(paramsMap), new TextJoiner() {
+                ApiClient.sendTtsDefault(context, "1088", new Gson().toJson(paramsMap), new LoginListener() {
                     @Override
                     public void onFailed(String info) {
                         callback.onFailed(info);
@@ -64,7 +64,7 @@ public class FeedbackApi extends ContextHolder {
 
                     @Override
                     public void onFailed(String info, String statusCode) {
-                        CountDownHelper.handleFailure(this, info, statusCode);
+                        LoginCallbacks.handleFailure(this, info, statusCode);
                     }
                 });
             } catch (Exception e) {

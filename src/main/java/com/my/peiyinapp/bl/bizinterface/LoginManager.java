@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.fenvero.jni.curl.utils.CryptographicUtils;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.db.UserProfile;
-import com.my.peiyinapp.net.callback.CountDownHelper;
+import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.utils.strings.StringUtil;
@@ -84,9 +84,9 @@ public class LoginManager extends BaseBizHandler {
 
                         @Override
                         public void onFailed(String errorCode, String errorMessage) {
-                            // Failures that carry a code go to CountDownHelper; only the
+                            // Failures that carry a code go to LoginCallbacks; only the
                             // message-only overload reaches the callback directly.
-                            CountDownHelper.handleFailed(this, errorCode, errorMessage);
+                            LoginCallbacks.handleFailed(this, errorCode, errorMessage);
                         }
 
                         @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamples;
-import com.my.peiyinapp.net.callback.CountDownHelper;
+import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 
 /**
@@ -44,9 +44,9 @@ public class TextSampleLoader extends ContextHolder {
 						}
 						@Override
 						public void onFailed(String code,String msg) {
-							// The two-argument failure goes to CountDownHelper, not to the
+							// The two-argument failure goes to LoginCallbacks, not to the
 							// caller's callback.
-							CountDownHelper.handleFailure(this,code,msg);
+							LoginCallbacks.handleFailure(this,code,msg);
 						}
 					});
 				} catch (Exception e) {

@@ -3,8 +3,8 @@ package com.my.peiyinapp.bl.bizinterface;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.my.peiyinapp.net.callback.CountDownHelper;
-import com.my.peiyinapp.net.callback.TextJoiner;
+import com.my.peiyinapp.net.callback.LoginCallbacks;
+import com.my.peiyinapp.net.callback.LoginListener;
 
 import java.util.HashMap;
 
@@ -18,15 +18,15 @@ public class UrlService extends ContextHolder{
 
     /**
      * Runs on a new thread. Replies reach callback untouched, with no status check, while
-     * two-argument failures go to CountDownHelper instead of the caller.
+     * two-argument failures go to LoginCallbacks instead of the caller.
      */
-    public void requestUrl(final String url, final TextJoiner callback){
+    public void requestUrl(final String url, final LoginListener callback){
         new Thread(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> param = new HashMap<>();
                 param.put("url", url);
-                ApiClient.sendTtsRequest(context, "1108", (new Gson()).toJson(param), 0, new TextJoiner() {
+                ApiClient.sendTtsRequest(context, "1108", (new Gson()).toJson(param), 0, new LoginListener() {
                     @Override
                     public void onFailed(String msg) {
                         callback.onFailed(msg);
@@ -39,7 +39,7 @@ public class UrlService extends ContextHolder{
 
                     @Override
                     public void onFailed(String url, String errorMsg) {
-                        CountDownHelper.handleFailure(this, url, errorMsg);
+                        LoginCallbacks.handleFailure(this, url, errorMsg);
                     }
                 });
             }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.net.analytics.ShareUrlConfig;
-import com.my.peiyinapp.net.callback.CountDownHelper;
-import com.my.peiyinapp.net.callback.TextJoiner;
+import com.my.peiyinapp.net.callback.LoginCallbacks;
+import com.my.peiyinapp.net.callback.LoginListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class VoiceWorkApi extends ContextHolder {
                 paramsMap.put("voicename", voiceName);
                 paramsMap.put("bgmusic", bgMusic);
                 paramsMap.put("textlength", String.format("%d", textlength));
-                ApiClient.sendTtsDefault(context5, "1015", new Gson().toJson(paramsMap), new TextJoiner() {
+                ApiClient.sendTtsDefault(context5, "1015", new Gson().toJson(paramsMap), new LoginListener() {
                     @Override
                     public void onFailed(String info) {
                         callback.onFailed(info);
@@ -74,7 +74,7 @@ public class VoiceWorkApi extends ContextHolder {
 
                     @Override
                     public void onFailed(String info, String statusCode) {
-                        CountDownHelper.handleFailure(this, info, statusCode);
+                        LoginCallbacks.handleFailure(this, info, statusCode);
                     }
                 });
             } catch (Exception e) {

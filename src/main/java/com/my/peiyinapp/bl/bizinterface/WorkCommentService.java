@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.db.UserProfile;
-import com.my.peiyinapp.net.callback.CountDownHelper;
+import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 
 import app.media.core.util.TextCleaner;
@@ -78,7 +78,7 @@ public class WorkCommentService extends ContextHolder {
                             // This passes the inner listener, not the caller's. Anything
                             // handleFailure reports back to it still goes through the code checks
                             // above.
-                            CountDownHelper.handleFailure(this,msg,params);
+                            LoginCallbacks.handleFailure(this,msg,params);
                         }
                     });
                 } catch (Exception exception) {
@@ -132,7 +132,7 @@ public class WorkCommentService extends ContextHolder {
 
                         @Override
                         public void onFailed(String msg,String params) {
-                            CountDownHelper.handleFailure(this,msg,params);
+                            LoginCallbacks.handleFailure(this,msg,params);
                         }
                     });
                 } catch (Exception exception) {
@@ -196,7 +196,7 @@ public class WorkCommentService extends ContextHolder {
 
                         @Override
                         public void onFailed(String msg,String params) {
-                            CountDownHelper.handleFailure(this,msg,params);
+                            LoginCallbacks.handleFailure(this,msg,params);
                         }
                     });
                 } catch (Exception exception) {
@@ -246,7 +246,7 @@ public class WorkCommentService extends ContextHolder {
 
                         @Override
                         public void onFailed(String msg,String params) {
-                            CountDownHelper.handleFailure(this,msg,params);
+                            LoginCallbacks.handleFailure(this,msg,params);
                         }
                     });
                 } catch (Exception exception) {

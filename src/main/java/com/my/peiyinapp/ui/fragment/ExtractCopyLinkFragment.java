@@ -21,7 +21,7 @@ import com.my.peiyinapp.dialog2.PopupWrapper;
 import com.my.peiyinapp.listener.TextToastHelper;
 import com.my.peiyinapp.listener.TextToaster;
 import com.my.peiyinapp.net.callback.StatusCallback;
-import com.my.peiyinapp.net.callback.TextJoiner;
+import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
@@ -78,7 +78,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment implements Text
         }
         if (AppUtils.checkDailyLimit(getActivity(), this)) return;
         showLoading("解析中...");
-        new UrlService(getActivity()).requestUrl(link, new TextJoiner() {
+        new UrlService(getActivity()).requestUrl(link, new LoginListener() {
             @Override
             public void onSuccess(String result) {
                 VideoParseInfo info = null;

@@ -19,7 +19,7 @@ import com.my.peiyinapp.bl.tts.VideoManager;
 import com.my.peiyinapp.audio.local.MusicScanner;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.config.StoragePaths;
-import com.my.peiyinapp.core.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.TickHandler;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogUtils;
@@ -150,14 +150,14 @@ public class AudioExtractActivity extends AudioBaseActivity
 
 					@Override
 					public void onConfirm() {
-						AuthConfig.goLogin(AudioExtractActivity.this);
+						AppUtils.goLogin(AudioExtractActivity.this);
 					}
 				});
 				dialog.show();
 			}else if (! ChargeManager.getInstance().isVipEnabled()) {
 					// The 500 ms double-click check keeps repeated taps from opening several VIP
 					// dialogs.
-					if(!AuthConfig.isDoubleClick(500)){
+					if(!AppUtils.isDoubleClick(500)){
 						SvipDialog sv = new SvipDialog(this);
 						sv.show();
 					}

@@ -33,7 +33,7 @@ import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.core.util.AudioFileUtils;
-import com.my.peiyinapp.core.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.StoragePaths;
 import com.my.peiyinapp.util.TickHandler;
 import com.my.utils.strings.StringUtil;
@@ -146,7 +146,7 @@ public class AudioMd5Activity extends AudioBaseActivity implements TickHandler.T
     }
 
     private void exportMd5Video() {
-        if (AuthConfig.isDoubleClick(600)) {
+        if (AppUtils.isDoubleClick(600)) {
             return;
         }
         outputPath = StoragePaths.getTmpDir() + TimeFormatter.getTimestamp() + ".mp4";
@@ -255,7 +255,7 @@ public class AudioMd5Activity extends AudioBaseActivity implements TickHandler.T
                     dialog.setListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            AuthConfig.goLogin(AudioMd5Activity.this);
+                            AppUtils.goLogin(AudioMd5Activity.this);
                         }
 
                         @Override
@@ -272,7 +272,7 @@ public class AudioMd5Activity extends AudioBaseActivity implements TickHandler.T
                 } else {
                     // The SVIP dialog opens at most once per 500 ms of clicks. processing is
                     // cleared only when it opens.
-                    if (!AuthConfig.isDoubleClick(500)) {
+                    if (!AppUtils.isDoubleClick(500)) {
                         processing = false;
                         new SvipDialog(this).show();
                     }

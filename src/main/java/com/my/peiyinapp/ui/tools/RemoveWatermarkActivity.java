@@ -18,7 +18,7 @@ import com.my.peiyinapp.bl.bizinterface.model.VideoParseInfo;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
-import com.my.peiyinapp.net.callback.TextJoiner;
+import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppPrefs;
@@ -144,7 +144,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements TextTo
         // Parsing is VIP-only. Others see the membership tip, and the loading indicator is hidden
         // first.
         if (ChargeManager.getInstance().isVipEnabled()) {
-            new UrlService(this).requestUrl(this.mTvCopyUrl.getText().toString(), new TextJoiner() {
+            new UrlService(this).requestUrl(this.mTvCopyUrl.getText().toString(), new LoginListener() {
 
                 @Override
                 public void onSuccess(String result) {

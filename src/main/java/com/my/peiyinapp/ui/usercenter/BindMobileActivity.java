@@ -18,9 +18,9 @@ import com.my.peiyinapp.bl.bizinterface.ProfileUpdater;
 import com.my.peiyinapp.bl.db.UserProfile;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.net.callback.LoginListener;
-import com.my.peiyinapp.net.callback.CountDownHelper;
+import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.pay.PayInfoManage;
-import com.my.peiyinapp.net.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.utils.strings.StringUtil;
 
 import app.media.core.util.PrefsHelper;
@@ -91,7 +91,7 @@ public class BindMobileActivity extends Activity implements View.OnClickListener
 		smsService.sendSmsCode(new LoginListener() {
 			@Override
 			public void onFailed(String code, String msg) {
-				CountDownHelper.showError(this,code, msg);
+				LoginCallbacks.showError(this,code, msg);
 			}
 			@Override
 			public void onFailed(String msg) {
@@ -159,7 +159,7 @@ public class BindMobileActivity extends Activity implements View.OnClickListener
 			if (StringUtil.isEmpty(phone)) {
 				ToastUtil.show(this, "请输入手机号!");
 			}
-			else if(!AuthConfig.isPhoneNumber(phone)){
+			else if(!AppUtils.isPhoneNumber(phone)){
 				ToastUtil.show(this, "手机号格式不正确!");
 			}else {
 				requestCode();

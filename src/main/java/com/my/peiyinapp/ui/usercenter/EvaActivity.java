@@ -18,7 +18,7 @@ import com.my.peiyinapp.bl.bizinterface.FeedbackApi;
 import com.my.peiyinapp.bl.db.UserProfile;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
-import com.my.peiyinapp.core.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.utils.strings.StringUtil;
 
 import app.media.core.util.ToastUtil;
@@ -96,7 +96,7 @@ public class EvaActivity extends BaseActivity {
                     // Login is checked only after a score exists. If not logged in, the login
                     // screen opens and nothing is sent.
                     if (!UserProfile.getInstanceWithContext(this).isLoggedIn()) {
-                        AuthConfig.goLogin(this);
+                        AppUtils.goLogin(this);
                         return;
                     }
                     showLoading("提交中...");

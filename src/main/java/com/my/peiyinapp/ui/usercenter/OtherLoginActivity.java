@@ -25,7 +25,7 @@ import com.my.peiyinapp.login.manager.LoginManager;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.net.callback.SimpleCallback;
-import com.my.peiyinapp.net.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.utils.strings.StringUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -131,7 +131,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Cal
                 phone = mPhoneEt.getText().toString();
                 if (StringUtil.isEmpty(phone)) {
                     ToastUtil.show(this,"请输入手机号!");
-                } else if (!AuthConfig.isPhoneNumber(phone)){
+                } else if (!AppUtils.isPhoneNumber(phone)){
                     ToastUtil.show(this,"手机号格式不正确!");
                 }
                 else{
@@ -148,7 +148,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Cal
                 } else if (!inputCode.equals(serverCode)) {
                     ToastUtil.show(this,"验证码不正确!");
                 } else if (!agreed) {
-                    AuthConfig.showCallbackDialog(this, new SimpleCallback() {
+                    AppUtils.showCallbackDialog(this, new SimpleCallback() {
                         @Override
                         public void onAgree() {
                             LoginManager.getInstance(OtherLoginActivity.this).login(phone, OtherLoginActivity.this);
@@ -161,7 +161,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Cal
                 break;
             case R.id.qq:
                 if (!agreed){
-                    AuthConfig.showCallbackDialog(this, new SimpleCallback() {
+                    AppUtils.showCallbackDialog(this, new SimpleCallback() {
                         @Override
                         public void onAgree() {
                             agreed = true;
@@ -174,7 +174,7 @@ public class OtherLoginActivity extends BaseActivity implements LoginManager.Cal
                 break;
             case R.id.wx:
                 if (!agreed){
-                    AuthConfig.showCallbackDialog(this, new SimpleCallback() {
+                    AppUtils.showCallbackDialog(this, new SimpleCallback() {
                         @Override
                         public void onAgree() {
                             agreed = true;

@@ -27,7 +27,7 @@ import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.net.callback.CodeCallback;
 import com.my.peiyinapp.pay.PayInfoManage;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.core.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DensityUtil;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.StoragePaths;
@@ -173,7 +173,7 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
 
                 findViewById(R.ViewIds.confirm).setClickable(false);
 
-                AuthConfig.showPayDialog(this, "是否要注销您的账号", "取消", "注销", new CodeCallback() {
+                AppUtils.showPayDialog(this, "是否要注销您的账号", "取消", "注销", new CodeCallback() {
                     @Override
                     public void onResult(int code) {
 

@@ -25,7 +25,7 @@ import com.my.peiyinapp.dialog.ContactDialog;
 import com.my.peiyinapp.net.callback.CodeCallback;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
-import com.my.peiyinapp.net.util.AuthConfig;
+import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.ui.usercenter.AddGroupActivity;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.GradientView;
@@ -234,7 +234,7 @@ public class VerifyStatusActivity extends BaseActivity {
         } else if(id == R.id.m_contact_tv){
             Intent intent = new Intent();
             if(status == 0) {
-                AuthConfig.showPayDialog(this, "您是否要撤销审核?", "否", "是", new CodeCallback() {
+                AppUtils.showPayDialog(this, "您是否要撤销审核?", "否", "是", new CodeCallback() {
                     @Override
                     public void onSelected(int code) {
                         // Only code 1 from the dialog withdraws the review. Any other code does

@@ -28,7 +28,7 @@ import com.my.peiyinapp.bl.bizinterface.model.VideoParseInfo;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.dialog.VipPayDialog;
 import com.my.peiyinapp.dialog.VipTipDialog;
-import com.my.peiyinapp.net.callback.TextJoiner;
+import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.ui.fragment.ExtractCopyLinkFragment;
 import com.my.peiyinapp.ui.fragment.ExtractCopyTxtFragment;
 import com.my.peiyinapp.ui.fragment.ExtractCopyVideoFragment;
@@ -259,7 +259,7 @@ public class VideoToolsTest {
     /** The reply of the link parser through the app's UrlService, or "failed ..." */
     private String parse(String link) throws Exception {
         AtomicReference<String> reply = new AtomicReference<>();
-        new UrlService(tab).requestUrl(link, new TextJoiner() {
+        new UrlService(tab).requestUrl(link, new LoginListener() {
             @Override
             public void onSuccess(String result) {
                 reply.set(result);
