@@ -12,7 +12,6 @@ import java.util.jar.JarFile;
  *   method  OWNER NAME DESC TARGET        instance method NAME that calls TARGET (same DESC) on this
  *   static  OWNER NAME DESC TCLASS TNAME  static method NAME that calls static TCLASS.TNAME (same DESC)
  *   field   OWNER NAME DESC TNAME         static final field NAME holding the value of static field TNAME
- *   nested  OUTER NAME SUPERINTERFACE     public static interface OUTER$NAME extends SUPERINTERFACE
  *   implements OWNER INTERFACE [SIGNATURE] OWNER also implements INTERFACE (SIGNATURE: the class's new generic signature)
  *   default OWNER NAME DESC               the interface's abstract void method NAME gets an empty default body
  *   annotationdefault OWNER NAME DESC INT the annotation's int element NAME gets the default value INT
@@ -131,17 +130,6 @@ public class PatchLibraries {
                     case "field":
                         writer.visitField(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC | Opcodes.ACC_FINAL, f[2], f[3], null, null).visitEnd();
                         break;
-                    case "nested": {
-                        String inner = owner + "$" + f[2];
-                        int access = Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC | Opcodes.ACC_INTERFACE | Opcodes.ACC_ABSTRACT;
-                        writer.visitInnerClass(inner, owner, f[2], access);
-                        ClassWriter n = new ClassWriter(0);
-                        n.visit(Opcodes.V1_8, Opcodes.ACC_PUBLIC | Opcodes.ACC_INTERFACE | Opcodes.ACC_ABSTRACT, inner, null, "java/lang/Object", new String[]{f[3]});
-                        n.visitInnerClass(inner, owner, f[2], access);
-                        n.visitEnd();
-                        Files.write(root.resolve(inner + ".class"), n.toByteArray());
-                        break;
-                    }
                     case "implements":
                     case "default":
                     case "annotationdefault":

@@ -55,7 +55,7 @@ public class StatusBarUtil {
             boolean hasCompatBar;
             if (activity instanceof AppCompatActivity){
                 ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
-                hasCompatBar = actionBar != null && actionBar.鋒旮劋臫癭噤噉供煰();
+                hasCompatBar = actionBar != null && actionBar.isShowing();
             }else {
                 hasCompatBar = false;
             }

@@ -133,7 +133,7 @@ public class ChargeFragment extends Fragment {
                 RefreshPayload payload = new RefreshPayload("coupon_index");
                 payload.state = position;
                 RxBus.get().post("refresh", payload);
-                mVipRv.双廤琀毤(position);
+                mVipRv.smoothScrollToPosition(position);
             }
 
             @Override

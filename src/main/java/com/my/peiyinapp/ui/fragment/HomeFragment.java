@@ -149,7 +149,7 @@ public class HomeFragment extends Fragment {
         mViewPager.setAdapter(new FragmentListAdapter(getChildFragmentManager(), fragments));
         mViewPager.setCurrentItem(0);
         mViewPager.setOffscreenPageLimit(3);
-        mViewPager.setOnPageChangeListener(new ViewPager.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e_2() {
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -39,7 +39,7 @@ public class FinishRecordActivity extends AppCompatActivity implements View.OnCl
         // RecordSamplesFragment is placed into the container view.
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.婡锉窦(R.ViewIds.container,new RecordSamplesFragment());
-        transaction.塱悀郩勵壈暠桕刴沵丞();
+        transaction.replace(R.ViewIds.container,new RecordSamplesFragment());
+        transaction.commit();
     }
 }

@@ -85,7 +85,7 @@ public class ChargeActivity extends FragmentActivity implements View.OnClickList
                     tabLayout.setCurrentTab(initialIndex);
                     tabLayout.notifyDataSetChanged();
                     viewPager.setCurrentItem(initialIndex);
-                    recyclerView.双廤琀毤(initialIndex);
+                    recyclerView.smoothScrollToPosition(initialIndex);
                     break;
                 case 1000:
                     classifyCharges();
@@ -284,7 +284,7 @@ public class ChargeActivity extends FragmentActivity implements View.OnClickList
             @Override
             public void onPageSelected(int i) {
                 currentPage = i;
-                recyclerView.双廤琀毤(i);
+                recyclerView.smoothScrollToPosition(i);
             }
 
             @Override
