@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SegmentTabLayout;
@@ -151,7 +151,7 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    public class MusicPagerAdapter extends u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170_2 {
+    public class MusicPagerAdapter extends FragmentPagerAdapter {
         public MusicPagerAdapter(FragmentManager fm) {
             super(fm);
 

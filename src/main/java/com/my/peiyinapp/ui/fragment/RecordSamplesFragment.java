@@ -241,7 +241,7 @@ public class RecordSamplesFragment extends Fragment implements View.OnClickListe
     }
 
 
-    private class SamplesPagerAdapter extends androidx.fragment.app.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170_2 {
+    private class SamplesPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public SamplesPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -227,7 +227,7 @@ public class ChargeActivity extends FragmentActivity implements View.OnClickList
         }
     }
 
-    public class ChargePagerAdapter extends u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170_2 {
+    public class ChargePagerAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments;
 
         private ChargePagerAdapter(FragmentManager fm, List<Fragment> fragments) {

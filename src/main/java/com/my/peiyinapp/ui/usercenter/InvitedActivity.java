@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -39,7 +39,7 @@ public class InvitedActivity extends BaseActivity {
 
     private ViewPager viewPager;
 
-    private u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170_2 pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private SlidingTabLayout tabLayout;
 
@@ -63,7 +63,7 @@ public class InvitedActivity extends BaseActivity {
         fragments.add(new InvitedFragment());
         fragments.add(new InvitedFragment());
 
-        pagerAdapter = new u92d2u65eeu528bu81ebu766du5664u5649u4f9bu7170_2(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
