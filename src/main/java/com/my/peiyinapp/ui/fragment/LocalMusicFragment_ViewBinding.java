@@ -24,13 +24,13 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
 
         View view;
         // These three views are bound as fields only and get no click handling.
-        target.mInputEt = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.ViewIds.m_input_et, "field 'mInputEt'", EditText.class);
-        target.mMusicLv = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.ViewIds.m_music_lv, "field 'mMusicLv'", ListView.class);
-        target.mEmptyLl = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.ViewIds.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
+        target.mInputEt = Utils.findRequiredViewAsType(source, R.ViewIds.m_input_et, "field 'mInputEt'", EditText.class);
+        target.mMusicLv = Utils.findRequiredViewAsType(source, R.ViewIds.m_music_lv, "field 'mMusicLv'", ListView.class);
+        target.mEmptyLl = Utils.findRequiredViewAsType(source, R.ViewIds.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
         // Each clickable view is saved to its own private field before its listener is set, so
         // unbind can clear the listener later.
         view = Utils.findRequiredView(source, R.ViewIds.m_left_tv, "field 'mLeftTv' and method 'onClick'");
-        target.mLeftTv = Utils.鼾觛项塘灅荩钭蘸烞愯堣(view, R.ViewIds.m_left_tv, "field 'mLeftTv'", TextView.class);
+        target.mLeftTv = Utils.castView(view, R.ViewIds.m_left_tv, "field 'mLeftTv'", TextView.class);
         leftTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,7 +39,7 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.ViewIds.m_right_tv, "field 'mRightTv' and method 'onClick'");
-        target.mRightTv = Utils.鼾觛项塘灅荩钭蘸烞愯堣(view, R.ViewIds.m_right_tv, "field 'mRightTv'", TextView.class);
+        target.mRightTv = Utils.castView(view, R.ViewIds.m_right_tv, "field 'mRightTv'", TextView.class);
         rightTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

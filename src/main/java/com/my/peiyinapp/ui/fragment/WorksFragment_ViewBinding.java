@@ -26,7 +26,7 @@ public class WorksFragment_ViewBinding implements Unbinder {
     // Throws if the id is missing. The description names the field and method in the error
     // message.
     view = Utils.findRequiredView(source, R.id.m_works_lv, "field 'mWorksLv' and method 'OnItemClick'");
-    target.mWorksLv = Utils.鼾觛项塘灅荩钭蘸烞愯堣(view, R.id.m_works_lv, "field 'mWorksLv'", ListView.class);
+    target.mWorksLv = Utils.castView(view, R.id.m_works_lv, "field 'mWorksLv'", ListView.class);
     viewWorksLv = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -34,9 +34,9 @@ public class WorksFragment_ViewBinding implements Unbinder {
         target.OnItemClick(position);
       }
     });
-    target.refreshLayout = Utils.溌錌婳儷藔堫滷鯺钠繰霐冔(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.m_add_ll, "field 'mAddLl' and method 'onClick'");
-    target.mAddLl = Utils.鼾觛项塘灅荩钭蘸烞愯堣(view, R.id.m_add_ll, "field 'mAddLl'", LinearLayout.class);
+    target.mAddLl = Utils.castView(view, R.id.m_add_ll, "field 'mAddLl'", LinearLayout.class);
     viewAddLl = view;
     // Drops rapid repeated clicks on the add button.
     view.setOnClickListener(new DebouncingOnClickListener() {
