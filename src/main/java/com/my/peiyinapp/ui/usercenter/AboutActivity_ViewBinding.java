@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebounceClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.my.peiyinapp.R;
@@ -38,77 +38,77 @@ public class AboutActivity_ViewBinding implements Unbinder {
     logView = view;
     // Debounced listeners drop clicks that arrive in rapid succession, so quick logo taps may not
     // all reach the counter.
-    view.setOnClickListener(new DebounceClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     backView = Utils.findRequiredView(source, R.id.back, "method 'onClick'");
-    backView.setOnClickListener(new DebounceClickListener() {
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     logoView = Utils.findRequiredView(source, R.id.logo, "method 'onClick'");
-    logoView.setOnClickListener(new DebounceClickListener() {
+    logoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     versionView = Utils.findRequiredView(source, R.id.m_version_ll, "method 'onClick'");
-    versionView.setOnClickListener(new DebounceClickListener() {
+    versionView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     contactView = Utils.findRequiredView(source, R.id.m_contact_ll, "method 'onClick'");
-    contactView.setOnClickListener(new DebounceClickListener() {
+    contactView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     personalView = Utils.findRequiredView(source, R.id.m_personal_ll, "method 'onClick'");
-    personalView.setOnClickListener(new DebounceClickListener() {
+    personalView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     icpView = Utils.findRequiredView(source, R.id.icp_tv, "method 'onClick'");
-    icpView.setOnClickListener(new DebounceClickListener() {
+    icpView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     evaView = Utils.findRequiredView(source, R.id.m_eva_ll, "method 'onClick'");
-    evaView.setOnClickListener(new DebounceClickListener() {
+    evaView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     shareSdkView = Utils.findRequiredView(source, R.id.m_share_sdk_ll, "method 'onClick'");
-    shareSdkView.setOnClickListener(new DebounceClickListener() {
+    shareSdkView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     privacyView = Utils.findRequiredView(source, R.id.m_privacy_ll, "method 'onClick'");
-    privacyView.setOnClickListener(new DebounceClickListener() {
+    privacyView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     userStatementView = Utils.findRequiredView(source, R.id.m_user_statement_ll, "method 'onClick'");
-    userStatementView.setOnClickListener(new DebounceClickListener() {
+    userStatementView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
