@@ -61,19 +61,19 @@ public class PopupWrapper {
             String str = CryptoUtil.encrypt(inparam, "1053");
             LogUtil.log(inurl);
             LogUtil.log(inparam);
-            MediaType JSON2 = MediaType.棞佹掰檅嬚挋戸澀景鑯琿("application/json");
+            MediaType JSON2 = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON2, str);
             okhttp3.Request.Builder builder2 = new Request.Builder();
             builder2.url(inurl);
-            builder2.孎鉆衚攏藽讶("Content-Type", "application/json; charset=utf-8");
-            builder2.塱悀郩勵壈暠桕刴沵丞(body);
+            builder2.addHeader("Content-Type", "application/json; charset=utf-8");
+            builder2.post(body);
             Request request = builder2.build();
 
             try {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.噗趱敼損哳(180, TimeUnit.SECONDS);
-                builder.岽牕给枍酤(180, TimeUnit.SECONDS);
-                builder.昔卉(180, TimeUnit.SECONDS);
+                builder.connectTimeout(180, TimeUnit.SECONDS);
+                builder.readTimeout(180, TimeUnit.SECONDS);
+                builder.writeTimeout(180, TimeUnit.SECONDS);
                 // Keeps up to 20 idle connections alive for 5 minutes, but a new client is built
                 // on every pass.
                 builder.connectionPool(new okhttp3.ConnectionPool(10 * 2, 5L, TimeUnit.MINUTES));
@@ -139,19 +139,19 @@ public class PopupWrapper {
                 String str = CryptoUtil.encrypt(inparam, "1054");
                 LogUtil.log(inurl);
                 LogUtil.log(inparam);
-                MediaType JSON2 = MediaType.棞佹掰檅嬚挋戸澀景鑯琿("application/json");
+                MediaType JSON2 = MediaType.parse("application/json");
                 RequestBody body = RequestBody.create(JSON2, str);
                 okhttp3.Request.Builder builder2 = new Request.Builder();
                 builder2.url(inurl);
-                builder2.孎鉆衚攏藽讶("Content-Type", "application/json; charset=utf-8");
-                builder2.塱悀郩勵壈暠桕刴沵丞(body);
+                builder2.addHeader("Content-Type", "application/json; charset=utf-8");
+                builder2.post(body);
                 Request request = builder2.build();
 
                 try {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.噗趱敼損哳(180, TimeUnit.SECONDS);
-                    builder.岽牕给枍酤(180, TimeUnit.SECONDS);
-                    builder.昔卉(180, TimeUnit.SECONDS);
+                    builder.connectTimeout(180, TimeUnit.SECONDS);
+                    builder.readTimeout(180, TimeUnit.SECONDS);
+                    builder.writeTimeout(180, TimeUnit.SECONDS);
                     builder.connectionPool(new okhttp3.ConnectionPool(10 * 2, 5L, TimeUnit.MINUTES));
 
                     OkHttpClient okHttpClient = builder.build();

@@ -24,9 +24,9 @@ public class OkHttpDownloader {
     private OkHttpDownloader(){
         OkHttpClient.Builder builder= new OkHttpClient().newBuilder();
         // 三项超时均设为180秒
-        builder.噗趱敼損哳(180, TimeUnit.SECONDS);
-        builder.昔卉(180, TimeUnit.SECONDS);
-        builder.岽牕给枍酤(180, TimeUnit.SECONDS);
+        builder.connectTimeout(180, TimeUnit.SECONDS);
+        builder.writeTimeout(180, TimeUnit.SECONDS);
+        builder.readTimeout(180, TimeUnit.SECONDS);
         client = builder.build();
     }
 
