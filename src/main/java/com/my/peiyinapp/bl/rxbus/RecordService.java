@@ -68,7 +68,7 @@ public class RecordService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (registered){
-            RxBus.鼾觛项塘灅荩钭蘸烞愯堣().塱悀郩勵壈暠桕刴沵丞(this);
+            RxBus.get().unregister(this);
             registered=false;
         }
         if (Build.VERSION.SDK_INT >= 26){
@@ -111,12 +111,12 @@ public class RecordService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(!registered){
-            RxBus.鼾觛项塘灅荩钭蘸烞愯堣().玃軁快珙啧鑜牆畢(this);
+            RxBus.get().register(this);
             registered=true;
         }
         // A "start_record" payload goes out on every start request, even when the service is
         // already running.
-        RxBus.鼾觛项塘灅荩钭蘸烞愯堣().耴鱕("refresh",new RefreshPayload("start_record"));
+        RxBus.get().post("refresh",new RefreshPayload("start_record"));
         return super.onStartCommand(intent, flags, startId);
     }
     private void beginRecording(){
@@ -156,7 +156,7 @@ public class RecordService extends Service {
             public void onRecordData(short[] audioData, int length) {
                 // AudioDataEvent keeps this array without copying it, so subscribers get the
                 // buffer passed to the callback.
-                RxBus.鼾觛项塘灅荩钭蘸烞愯堣().耴鱕("record",new RecordData(audioData,length));
+                RxBus.get().post("record",new RecordData(audioData,length));
             }
         });
 

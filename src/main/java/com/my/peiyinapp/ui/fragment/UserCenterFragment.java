@@ -249,7 +249,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         // The view is inflated once, here, so that the fields and refreshUserInfo at the end of
         // this method work before onCreateView. It is not attached to the viewpager, which only
         // supplies layout params.
@@ -305,7 +305,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().塱悀郩勵壈暠桕刴沵丞(this);
+        RxBus.get().unregister(this);
         // refreshUserInfo also cancels this dialog whenever a logged-in refresh runs.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();

@@ -174,7 +174,7 @@ public class WorksFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         if (!busRegistered) {
-            RxBus.get().玃軁快珙啧鑜牆畢(this);
+            RxBus.get().register(this);
             busRegistered = true;
         }
 
@@ -186,7 +186,7 @@ public class WorksFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().塱悀郩勵壈暠桕刴沵丞(this);
+        RxBus.get().unregister(this);
     }
 
     /**

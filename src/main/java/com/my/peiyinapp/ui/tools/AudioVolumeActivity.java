@@ -54,7 +54,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_volume);
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         setToolbarTitle("音量调整");
         findViewById(R.id.play).setOnClickListener(this);
         findViewById(R.id.export).setOnClickListener(this);
@@ -114,7 +114,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().塱悀郩勵壈暠桕刴沵丞(this);
+        RxBus.get().unregister(this);
     }
 
     @Override

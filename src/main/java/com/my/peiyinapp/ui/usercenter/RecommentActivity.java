@@ -184,7 +184,7 @@ public class RecommentActivity extends BaseActivity implements View.OnClickListe
 
     void initView() {
         setContentView(R.layout.activity_help);
-        RxBus.get().玃軁快珙啧鑜牆畢(this);
+        RxBus.get().register(this);
         title = "产品推荐官";
         findViewById(R.id.help).setVisibility(View.GONE);
         findViewById(R.id.back).setOnClickListener(this);
@@ -268,7 +268,7 @@ public class RecommentActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().塱悀郩勵壈暠桕刴沵丞(this);
+        RxBus.get().unregister(this);
         webView.loadData("", "text/html; charset=UTF-8", null);
     }
 
