@@ -141,8 +141,8 @@ public class HomeFragment extends Fragment {
 
     private void initViews()
     {
-        ImmersionBar.with(this).伶慨葒檥泑濛癿茱砞啥(mRootLl).柮輏鎐爄跥(true).貋捪堖蚜鱏蒊(true).
-                岍裏貪曹敹琵晛棼欆镀镔旍(true).炉誇悮犍鹔韸崲甈棑(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).弼虗漷();
+        ImmersionBar.with(this).addViewSupportTransformColor(mRootLl).statusBarDarkFont(true).fitsSystemWindows(true).
+                keyboardEnable(true).keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE).init();
         fragments.clear();
         fragments.add(new TtsFragment());
         fragments.add(new RecordFragment());

@@ -288,11 +288,11 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
         vipLevel = AppPrefs.getInstance(getActivity()).getVipLevel();
         superVipFlag = AppPrefs.getInstance(getActivity()).getSuperVipFlag();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.伶慨葒檥泑濛癿茱砞啥(rootLayout);
-        immersionBar.柮輏鎐爄跥(true);
-        immersionBar.貋捪堖蚜鱏蒊(true);
-        immersionBar.岍裏貪曹敹琵晛棼欆镀镔旍(true);
-        immersionBar.炉誇悮犍鹔韸崲甈棑(16);
+        immersionBar.addViewSupportTransformColor(rootLayout);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.keyboardEnable(true);
+        immersionBar.keyboardMode(16);
         refreshUserInfo();
     }
 
