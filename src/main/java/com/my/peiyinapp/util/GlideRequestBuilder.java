@@ -32,9 +32,9 @@ public class GlideRequestBuilder {
 
     public GlideRequestBuilder applyDefaults() {
         builder = new com.bumptech.glide.request.RequestOptions()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
-                .鲍唧灇彽屾窝(false)
-                .焅訖醅嵿篧倜禮();
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .dontAnimate();
         return this;
     }
 
@@ -61,21 +61,21 @@ public class GlideRequestBuilder {
 
     public GlideRequestBuilder setSize(int size) {
         this.builder = new com.bumptech.glide.request.RequestOptions()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
-                .鲍唧灇彽屾窝(false)
-                .偎术嫱鯓塹(size)
-                .鋒旮劋臫癭噤噉供煰(size)
-                .焅訖醅嵿篧倜禮();
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .placeholder(size)
+                .error(size)
+                .dontAnimate();
         return this;
     }
 
     public GlideRequestBuilder setSize(int width, int height) {
-        this.builder = com.bumptech.glide.request.RequestOptions.袺瀨()
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.鼾觛项塘灅荩钭蘸烞愯堣)
-                .鲍唧灇彽屾窝(false)
-                .偎术嫱鯓塹(width)
-                .鋒旮劋臫癭噤噉供煰(height)
-                .焅訖醅嵿篧倜禮();
+        this.builder = com.bumptech.glide.request.RequestOptions.centerCropTransform()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .placeholder(width)
+                .error(height)
+                .dontAnimate();
         return this;
     }
 }
