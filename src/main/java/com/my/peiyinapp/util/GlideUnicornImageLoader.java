@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.u8640u8b77u80a5u7bb4u60bd.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194;
 import com.qiyukf.unicorn.api.ImageLoaderListener;
 import com.qiyukf.unicorn.api.UnicornImageLoader;
 
@@ -41,7 +41,7 @@ public class GlideUnicornImageLoader implements UnicornImageLoader {
         builder.load(url);
         // Only a successful load reaches imageListener. The three other overrides are empty, so a
         // failed load never calls back.
-        builder.into(new u6e8cu930cu5a73u5137u85d4u582bu6ef7u9bfau94a0u7e70u9710u5194<Bitmap>(w, h) {
+        builder.into(new CustomTarget<Bitmap>(w, h) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // With a null listener the bitmap is still loaded, then discarded.
@@ -51,17 +51,17 @@ public class GlideUnicornImageLoader implements UnicornImageLoader {
             }
 
             @Override
-            public void 耴鱕(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
 
             }
 
             @Override
-            public void 棺寫嫈钹錛转萨雽劅赁托(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
 
             }
 
             @Override
-            public void 棞佹掰檅嬚挋戸澀景鑯琿(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });
