@@ -20,7 +20,7 @@ public class GlideRequestBuilder {
         return new GlideRequestBuilder(act);
     }
 
-    public com.bumptech.glide.u8640u8b77u80a5u7bb4u60bd.u5871u6080u90e9u52f5u58c8u66a0u6855u5234u6cb5u4e1e.u7383u8ec1u5febu73d9u5567u945cu7246u7562_2<Drawable> into(ImageView target) {
+    public com.bumptech.glide.request.target.ViewTarget<ImageView, Drawable> into(ImageView target) {
         if (target == null) {
             return null;
         }
