@@ -64,7 +64,7 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.m_code_tv:
+            case R.id.m_code_tv:
                 phone = phoneEt.getText().toString();
                 if (StringUtil.isEmpty(phone)) {
                     TextPatterns.PatternHolder.Pattern2.ToastUtil.show(context, "请输入手机号!");
@@ -74,10 +74,10 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
                 }
                 else requestCode();
                 break;
-            case R.ViewIds.m_cancle_tv:
+            case R.id.m_cancle_tv:
                 dismiss();
                 break;
-            case R.ViewIds.m_bind_tv:
+            case R.id.m_bind_tv:
                 //绑定手机号
                 inputCode = codeEt.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
@@ -99,11 +99,11 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_bind_phone);
         getWindow().setLayout(LoginDialogHelpers.ScreenUtils.getScreenWidth(context)- DensityUtil.dp2px(context, 80), ViewGroup.LayoutParams.WRAP_CONTENT);
-        phoneEt = (EditText) findViewById(R.ViewIds.m_phone_et);
-        codeEt = (EditText) findViewById(R.ViewIds.m_code_et);
-        codeTv = (TextView) findViewById(R.ViewIds.m_code_tv);
-        cancelTv = (TextView) findViewById(R.ViewIds.m_cancle_tv);
-        bindTv = (TextView) findViewById(R.ViewIds.m_bind_tv);
+        phoneEt = (EditText) findViewById(R.id.m_phone_et);
+        codeEt = (EditText) findViewById(R.id.m_code_et);
+        codeTv = (TextView) findViewById(R.id.m_code_tv);
+        cancelTv = (TextView) findViewById(R.id.m_cancle_tv);
+        bindTv = (TextView) findViewById(R.id.m_bind_tv);
         codeTv.setOnClickListener(this);
         cancelTv.setOnClickListener(this);
         bindTv.setOnClickListener(this);

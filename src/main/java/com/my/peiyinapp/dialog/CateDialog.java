@@ -90,7 +90,7 @@ public class CateDialog extends Dialog implements AdapterView.OnItemClickListene
         // The width is the screen width minus 80dp, converted with the lrcview DensityUtil that
         // takes a context.
         getWindow().setLayout(ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(context, 80.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
-        gridView = (GridView) findViewById(R.ViewIds.m_cate_gv);
+        gridView = (GridView) findViewById(R.id.m_cate_gv);
         adapter = new CateAdapter(context);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);

@@ -40,15 +40,15 @@ public class ConfirmDialog extends BackKeyDialog implements View.OnClickListener
         this.setCanceledOnTouchOutside(true);
 
         View alertView = LayoutInflater.from(context).inflate(R.layout.dialog_ask, null);
-        titleTv = (TextView) alertView.findViewById(R.ViewIds.title);
+        titleTv = (TextView) alertView.findViewById(R.id.title);
         if (StringUtil.isEmpty(t)) {
             titleTv.setVisibility(View.GONE);
         } else {
             titleTv.setText(t);
         }
-        separatorView = alertView.findViewById(R.ViewIds.ver_sep_line);
+        separatorView = alertView.findViewById(R.id.ver_sep_line);
 
-        contentTv = (TextView) alertView.findViewById(R.ViewIds.content);
+        contentTv = (TextView) alertView.findViewById(R.id.content);
 
         if (StringUtil.isEmpty(c)) {
             contentTv.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class ConfirmDialog extends BackKeyDialog implements View.OnClickListener
             contentTv.setText(c);
         }
 
-        TextView okBtn = (TextView) alertView.findViewById(R.ViewIds.dlg_ok);
+        TextView okBtn = (TextView) alertView.findViewById(R.id.dlg_ok);
         // An empty confirmText or cancelText keeps the label defined in the layout.
         if (!StringUtil.isEmpty(confirmText)) {
             okBtn.setText(confirmText);
@@ -64,7 +64,7 @@ public class ConfirmDialog extends BackKeyDialog implements View.OnClickListener
         okBtn.setOnClickListener(this);
 
 
-        cancelTv = (TextView) alertView.findViewById(R.ViewIds.dlg_cancel);
+        cancelTv = (TextView) alertView.findViewById(R.id.dlg_cancel);
         if (!StringUtil.isEmpty(cancelText)) {
             cancelTv.setText(cancelText);
         }
@@ -76,7 +76,7 @@ public class ConfirmDialog extends BackKeyDialog implements View.OnClickListener
     @Override
     public void onClick(final View v) {
         switch (v.getId()) {
-            case R.ViewIds.dlg_ok:
+            case R.id.dlg_ok:
                 // The dialog is dismissed before the callback runs. A listener that opens another
                 // dialog therefore does so after this one is closing. With no listener, a tap only
                 // closes.
@@ -85,7 +85,7 @@ public class ConfirmDialog extends BackKeyDialog implements View.OnClickListener
                     listener.onConfirm();
                 }
                 break;
-            case R.ViewIds.dlg_cancel:
+            case R.id.dlg_cancel:
                 this.dismiss();
                 if (listener != null) {
                     listener.onCancel();

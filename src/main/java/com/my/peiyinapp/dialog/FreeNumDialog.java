@@ -38,10 +38,10 @@ public class FreeNumDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.m_close_iv:
+            case R.id.m_close_iv:
                 this.dismiss();
                 break;
-            case R.ViewIds.m_vip_tv:
+            case R.id.m_vip_tv:
                 // A new IWXAPI is created on every tap instead of being kept in a field.
                 IWXAPI weixinApi = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID");
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -59,7 +59,7 @@ public class FreeNumDialog extends Dialog implements View.OnClickListener {
                 // launch still dismisses.
                 dismiss();
                 break;
-            case R.ViewIds.m_charge_tv:
+            case R.id.m_charge_tv:
                 Intent intent = new Intent(context, ChargeActivity.class);
                 context.startActivity(intent);
                 dismiss();
@@ -72,9 +72,9 @@ public class FreeNumDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_free_num);
 
-        vipTv = (GradientView) findViewById(R.ViewIds.m_vip_tv);
-        chargeTv = (GradientView) findViewById(R.ViewIds.m_charge_tv);
-        closeView = findViewById(R.ViewIds.m_close_iv);
+        vipTv = (GradientView) findViewById(R.id.m_vip_tv);
+        chargeTv = (GradientView) findViewById(R.id.m_charge_tv);
+        closeView = findViewById(R.id.m_close_iv);
 
         userName = ConfigManager.getInstance().getShareVipSmallId();
 

@@ -24,7 +24,7 @@ public class MoreDialog extends Dialog {
 
     OnOptionSelectedListener listener;
     Context context;
-    @BindView(R.ViewIds.m_option_gv)
+    @BindView(R.id.m_option_gv)
     GridView mOptionGv;
     int itemPosition;
     OptionAdapter adapter;
@@ -97,7 +97,7 @@ public class MoreDialog extends Dialog {
         refreshOptions();
     }
 
-    @OnItemClick(R.ViewIds.m_option_gv)
+    @OnItemClick(R.id.m_option_gv)
     public void OnItemClick(int position) {
         if (category.equals("older")) {
             // Read again here; positions match the shown list only while this flag has not changed
@@ -171,10 +171,10 @@ public class MoreDialog extends Dialog {
         dismiss();
     }
 
-    @OnClick(R.ViewIds.m_cancle_tv)
+    @OnClick(R.id.m_cancle_tv)
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.m_cancle_tv) {
+        if (id == R.id.m_cancle_tv) {
             dismiss();
         }
     }

@@ -21,8 +21,8 @@ public class MoreDialog_ViewBinding implements Unbinder {
   public MoreDialog_ViewBinding(final MoreDialog target, View source) {
     View view;
     // Throws if the layout lacks this view; the message names the field and method bound to it.
-    view = Utils.findRequiredView(source, R.ViewIds.m_option_gv, "field 'mOptionGv' and method 'OnItemClick'");
-    target.mOptionGv = Utils.castView(view, R.ViewIds.m_option_gv, "field 'mOptionGv'", GridView.class);
+    view = Utils.findRequiredView(source, R.id.m_option_gv, "field 'mOptionGv' and method 'OnItemClick'");
+    target.mOptionGv = Utils.castView(view, R.id.m_option_gv, "field 'mOptionGv'", GridView.class);
     optionGvView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -30,7 +30,7 @@ public class MoreDialog_ViewBinding implements Unbinder {
         target.OnItemClick(position);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.m_cancle_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_cancle_tv, "method 'onViewClicked'");
     cancelView = view;
     // Debounced, so a repeat click arriving before the first is handled is dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {

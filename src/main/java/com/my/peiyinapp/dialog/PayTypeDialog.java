@@ -31,7 +31,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
-            case R.ViewIds.m_cancle_tv:
+            case R.id.m_cancle_tv:
                 realInfo.isaudition = "0";
                 intent.setClass(context, RealPayActivity.class);
                 intent.putExtra("type", "pay");
@@ -40,7 +40,7 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
                 parentDialog.notifyResult();
                 dismiss();
                 break;
-            case R.ViewIds.m_sure_tv:
+            case R.id.m_sure_tv:
                 realInfo.isaudition = "1";
                 intent.setClass(context, RealPayActivity.class);
                 intent.putExtra("type", "audition");
@@ -57,8 +57,8 @@ public class PayTypeDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_audition);
         getWindow().setLayout(DensityUtil.getScreenWidth(context)- DensityUtil.dp2px(80, context), ViewGroup.LayoutParams.WRAP_CONTENT);
-        sureTv = (TextView) findViewById(R.ViewIds.m_sure_tv);
-        cancelTv = (TextView) findViewById(R.ViewIds.m_cancle_tv);
+        sureTv = (TextView) findViewById(R.id.m_sure_tv);
+        cancelTv = (TextView) findViewById(R.id.m_cancle_tv);
         sureTv.setOnClickListener(this);
         cancelTv.setOnClickListener(this);
     }

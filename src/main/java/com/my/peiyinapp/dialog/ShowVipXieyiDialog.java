@@ -39,15 +39,15 @@ public class ShowVipXieyiDialog extends Dialog {
         ButterKnife.bind(this);
     }
 
-    @OnClick({R.ViewIds.m_cancle_iv, R.ViewIds.m_xieyi_tv, R.ViewIds.m_sure_tv})
+    @OnClick({R.id.m_cancle_iv, R.id.m_xieyi_tv, R.id.m_sure_tv})
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.m_cancle_iv) {
+        if (id == R.id.m_cancle_iv) {
             dismiss();
-        } else if (id == R.ViewIds.m_xieyi_tv) {
+        } else if (id == R.id.m_xieyi_tv) {
             // Opens the agreement page and leaves the dialog open.
             HelpActivity.start((Activity) context, "会员协议", "https://agreements.example/newapp/default/#/pages/agreement/agreement?app=AI配音神器&abb=样例&c=样例集团&type=py");
-        } else if (id == R.ViewIds.m_sure_tv) {
+        } else if (id == R.id.m_sure_tv) {
             // Set a listener before confirm is clicked; onConfirm runs before the dialog closes.
             sureListener.onConfirm();
             dismiss();

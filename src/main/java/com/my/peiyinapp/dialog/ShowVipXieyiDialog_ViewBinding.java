@@ -21,7 +21,7 @@ public class ShowVipXieyiDialog_ViewBinding implements Unbinder {
   public ShowVipXieyiDialog_ViewBinding(final ShowVipXieyiDialog target, View source) {
     View view;
     // Each view is required; a missing id throws with a message naming onViewClicked.
-    view = Utils.findRequiredView(source, R.ViewIds.m_cancle_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_cancle_iv, "method 'onViewClicked'");
     cancelView = view;
     // Debounced, so a repeat click arriving before the first is handled is dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -30,7 +30,7 @@ public class ShowVipXieyiDialog_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.m_xieyi_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_xieyi_tv, "method 'onViewClicked'");
     xieyiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class ShowVipXieyiDialog_ViewBinding implements Unbinder {
         target.onViewClicked(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.m_sure_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_sure_tv, "method 'onViewClicked'");
     sureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

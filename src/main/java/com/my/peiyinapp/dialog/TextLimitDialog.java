@@ -45,12 +45,12 @@ public class TextLimitDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             // tryListener is not null-checked, so setTryListener must be called before this button
             // can be tapped.
-            case R.ViewIds.m_try_tv:
+            case R.id.m_try_tv:
                 // 试听前几句
                 tryListener.onTry();
                 dismiss();
                 break;
-            case R.ViewIds.m_pay_tv:
+            case R.id.m_pay_tv:
                 Intent payIntent = new Intent(context, ChargeActivity.class);
                 // Both calls use the key "index". The later putExtra replaces the earlier value,
                 // so ChargeActivity receives 1.
@@ -59,10 +59,10 @@ public class TextLimitDialog extends Dialog implements View.OnClickListener {
                 context.startActivity(payIntent);
                 dismiss();
                 break;
-            case R.ViewIds.m_close_iv:
+            case R.id.m_close_iv:
                 dismiss();
                 break;
-            case R.ViewIds.m_change_tv:
+            case R.id.m_change_tv:
                 //更换配音员
                 Intent intent = new Intent(context, AnchorActivity.class);
                 intent.putExtra("type", "tts");
@@ -80,11 +80,11 @@ public class TextLimitDialog extends Dialog implements View.OnClickListener {
         // gives 1080 - 240 = 840px. The height wraps the content.
         getWindow().setLayout(ScreenUtils.getScreenWidth(context) - DensityUtil.dp2px(80.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        closeIv = (ImageView) findViewById(R.ViewIds.m_close_iv);
-        tryTv = (TextView) findViewById(R.ViewIds.m_try_tv);
-        payTv = (TextView) findViewById(R.ViewIds.m_pay_tv);
-        LinearLayout rootLl = (LinearLayout) findViewById(R.ViewIds.m_root_ll);
-        changeTv = (TextView) findViewById(R.ViewIds.m_change_tv);
+        closeIv = (ImageView) findViewById(R.id.m_close_iv);
+        tryTv = (TextView) findViewById(R.id.m_try_tv);
+        payTv = (TextView) findViewById(R.id.m_pay_tv);
+        LinearLayout rootLl = (LinearLayout) findViewById(R.id.m_root_ll);
+        changeTv = (TextView) findViewById(R.id.m_change_tv);
 
 
         // The label depends on the text length. With a limit of 300 and a 500-character text, it

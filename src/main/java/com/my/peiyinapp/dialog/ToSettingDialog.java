@@ -12,7 +12,7 @@ public class ToSettingDialog extends Dialog {
     /**
      * Confirm and close both route to this one handler.
      */
-    @OnClick({R.ViewIds.m_sure_tv,R.ViewIds.m_close_iv})
+    @OnClick({R.id.m_sure_tv,R.id.m_close_iv})
     public void onViewClicked(View view) {
         throw null;
     }

@@ -18,7 +18,7 @@ public class ToSettingDialog_ViewBinding implements Unbinder {
 
   public ToSettingDialog_ViewBinding(final ToSettingDialog target, View source) {
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.m_close_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_close_iv, "method 'onViewClicked'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -27,7 +27,7 @@ public class ToSettingDialog_ViewBinding implements Unbinder {
         throw null;
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.m_sure_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_sure_tv, "method 'onViewClicked'");
     sureView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

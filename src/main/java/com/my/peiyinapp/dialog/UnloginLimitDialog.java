@@ -25,10 +25,10 @@ public class UnloginLimitDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.m_cancle_tv:
+            case R.id.m_cancle_tv:
                 dismiss();
                 break;
-            case R.ViewIds.m_login_tv:
+            case R.id.m_login_tv:
                 if (!LoginDialogHelpers.AppUtils.isDoubleClick(800)) {
                     LoginDialogHelpers.AppUtils.goLogin((Activity)context);
                     dismiss();
@@ -42,8 +42,8 @@ public class UnloginLimitDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_unlogin_limit);
         getWindow().setLayout(LoginDialogHelpers.ScreenUtils.getScreenWidth(context)- LoginDialogHelpers.DensityUtil.dp2px(120), ViewGroup.LayoutParams.WRAP_CONTENT);
-        cancelTv = (TextView) findViewById(R.ViewIds.m_cancle_tv);
-        loginTv = (TextView) findViewById(R.ViewIds.m_login_tv);
+        cancelTv = (TextView) findViewById(R.id.m_cancle_tv);
+        loginTv = (TextView) findViewById(R.id.m_login_tv);
         cancelTv.setOnClickListener(this);
         loginTv.setOnClickListener(this);
     }

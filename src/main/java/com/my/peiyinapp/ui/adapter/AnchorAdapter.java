@@ -49,9 +49,9 @@ public class AnchorAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_real, null);
             holder = new AnchorViewHolder();
-            holder.headImage = convertView.findViewById(R.ViewIds.m_head_iv);
-            holder.introduceText = convertView.findViewById(R.ViewIds.m_desc_tv);
-            holder.nameText = convertView.findViewById(R.ViewIds.m_name_tv);
+            holder.headImage = convertView.findViewById(R.id.m_head_iv);
+            holder.introduceText = convertView.findViewById(R.id.m_desc_tv);
+            holder.nameText = convertView.findViewById(R.id.m_name_tv);
             convertView.setTag(holder);
         } else {
             holder = (AnchorViewHolder) convertView.getTag();

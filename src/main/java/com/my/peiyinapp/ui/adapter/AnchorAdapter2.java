@@ -113,16 +113,16 @@ public class AnchorAdapter2 extends BaseAdapter implements AudioPlayer2.Listener
             convertView = LayoutInflater.from(MyApplication.getInstance()).inflate(
                     R.layout.adapter_anchor, null);
             holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.ViewIds.name);
-            holder.playLayout = (RelativeLayout)convertView.findViewById(R.ViewIds.play_layout);
-            holder.desc = (TextView)convertView.findViewById(R.ViewIds.desc);
-            holder.icon = (CircleImageView)convertView.findViewById(R.ViewIds.icon);
-            holder.newIcon = convertView.findViewById(R.ViewIds.m_new_iv);
-            holder.collectIcon = convertView.findViewById(R.ViewIds.m_collect_iv);
-            holder.recommendIcon = convertView.findViewById(R.ViewIds.m_recomment_iv);
-            holder.emotionList = convertView.findViewById(R.ViewIds.m_emotion_lv);
-            holder.anchorCard = convertView.findViewById(R.ViewIds.anchor);
-            holder.rootLayout = convertView.findViewById(R.ViewIds.m_root_ll);
+            holder.name = (TextView) convertView.findViewById(R.id.name);
+            holder.playLayout = (RelativeLayout)convertView.findViewById(R.id.play_layout);
+            holder.desc = (TextView)convertView.findViewById(R.id.desc);
+            holder.icon = (CircleImageView)convertView.findViewById(R.id.icon);
+            holder.newIcon = convertView.findViewById(R.id.m_new_iv);
+            holder.collectIcon = convertView.findViewById(R.id.m_collect_iv);
+            holder.recommendIcon = convertView.findViewById(R.id.m_recomment_iv);
+            holder.emotionList = convertView.findViewById(R.id.m_emotion_lv);
+            holder.anchorCard = convertView.findViewById(R.id.anchor);
+            holder.rootLayout = convertView.findViewById(R.id.m_root_ll);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -132,22 +132,22 @@ public class AnchorAdapter2 extends BaseAdapter implements AudioPlayer2.Listener
         // anchor_play; every other case shows anchor_pause.
         if (currentPosition == lastPosition && position == selectedPosition) {
                  if(playController.isPlaying() || playController.getPrepared()){
-                     holder.playLayout.findViewById(R.ViewIds.play_btn).setVisibility(View.VISIBLE);
-                     holder.playLayout.findViewById(R.ViewIds.progress_wheel).setVisibility(View.GONE);
-                     ImageView playBtn = holder.playLayout.findViewById(R.ViewIds.play_btn);
+                     holder.playLayout.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
+                     holder.playLayout.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
+                     ImageView playBtn = holder.playLayout.findViewById(R.id.play_btn);
                      playBtn.setBackgroundResource(R.drawable.anchor_play);
                  }else{
-                     holder.playLayout.findViewById(R.ViewIds.play_btn).setVisibility(View.VISIBLE);
-                     holder.playLayout.findViewById(R.ViewIds.progress_wheel).setVisibility(View.GONE);
-                     ImageView playBtn = holder.playLayout.findViewById(R.ViewIds.play_btn);
+                     holder.playLayout.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
+                     holder.playLayout.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
+                     ImageView playBtn = holder.playLayout.findViewById(R.id.play_btn);
                      playBtn.setBackgroundResource(R.drawable.anchor_pause);
                  }
         }else{
             // Recycled views must be reset here, or a reused row would keep another row's play
             // state.
-            holder.playLayout.findViewById(R.ViewIds.play_btn).setVisibility(View.VISIBLE);
-            holder.playLayout.findViewById(R.ViewIds.progress_wheel).setVisibility(View.GONE);
-            ImageView playBtn = holder.playLayout.findViewById(R.ViewIds.play_btn);
+            holder.playLayout.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
+            holder.playLayout.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
+            ImageView playBtn = holder.playLayout.findViewById(R.id.play_btn);
             playBtn.setBackgroundResource(R.drawable.anchor_pause);
         }
         final AnchorDetail detail = anchors.get(position).getDetail();
@@ -269,9 +269,9 @@ public class AnchorAdapter2 extends BaseAdapter implements AudioPlayer2.Listener
                     AliyunPlayerManager.getInstance().release();
                 }
                 if (playingView != null) {
-                    playingView.findViewById(R.ViewIds.play_btn).setVisibility(View.VISIBLE);
-                    playingView.findViewById(R.ViewIds.progress_wheel).setVisibility(View.GONE);
-                    ImageView playBtn = (ImageView) playingView.findViewById(R.ViewIds.play_btn);
+                    playingView.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
+                    playingView.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
+                    ImageView playBtn = (ImageView) playingView.findViewById(R.id.play_btn);
                     playBtn.setBackgroundResource(R.drawable.anchor_pause);
                 }
                 // The stop comes before the tag test, so any click during playback stops the
@@ -335,17 +335,17 @@ public class AnchorAdapter2 extends BaseAdapter implements AudioPlayer2.Listener
      */
     @Override
     public void onPrepared() {
-        playingView.findViewById(R.ViewIds.progress_wheel).setVisibility(View.GONE);
-        playingView.findViewById(R.ViewIds.play_btn).setVisibility(View.VISIBLE);
-        ImageView playBtn = (ImageView) playingView.findViewById(R.ViewIds.play_btn);
+        playingView.findViewById(R.id.progress_wheel).setVisibility(View.GONE);
+        playingView.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
+        ImageView playBtn = (ImageView) playingView.findViewById(R.id.play_btn);
         playBtn.setBackgroundResource(R.drawable.anchor_play);
     }
 
     @Override
     public void onStart() {
         playing = true;
-        playingView.findViewById(R.ViewIds.progress_wheel).setVisibility(View.VISIBLE);
-        playingView.findViewById(R.ViewIds.play_btn).setVisibility(View.GONE);
+        playingView.findViewById(R.id.progress_wheel).setVisibility(View.VISIBLE);
+        playingView.findViewById(R.id.play_btn).setVisibility(View.GONE);
         if (callback != null) {
             callback.onPlay();
         }
@@ -360,8 +360,8 @@ public class AnchorAdapter2 extends BaseAdapter implements AudioPlayer2.Listener
     public void onComplete() {
         playing = false;
         if (playingView != null) {
-            playingView.findViewById(R.ViewIds.play_btn).setVisibility(View.VISIBLE);
-            ImageView playBtn = (ImageView) playingView.findViewById(R.ViewIds.play_btn);
+            playingView.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
+            ImageView playBtn = (ImageView) playingView.findViewById(R.id.play_btn);
             playBtn.setBackgroundResource(R.drawable.anchor_pause);
         }
     }
@@ -408,8 +408,8 @@ public class AnchorAdapter2 extends BaseAdapter implements AudioPlayer2.Listener
         if (playController.isPlaying()) {
             playController.stop();
             if (playingView != null) {
-                playingView.findViewById(R.ViewIds.play_btn).setVisibility(View.VISIBLE);
-                ImageView playBtn = (ImageView) playingView.findViewById(R.ViewIds.play_btn);
+                playingView.findViewById(R.id.play_btn).setVisibility(View.VISIBLE);
+                ImageView playBtn = (ImageView) playingView.findViewById(R.id.play_btn);
                 playBtn.setBackgroundResource(R.drawable.anchor_pause);
             }
         }

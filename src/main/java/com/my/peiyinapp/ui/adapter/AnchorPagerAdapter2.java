@@ -68,10 +68,10 @@ public class AnchorPagerAdapter2 extends PagerAdapter {
 
         final AnchorPageHolder holder = new AnchorPageHolder();
         View view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.anchor_page, null);
-        holder.nameView = (TextView )view.findViewById(R.ViewIds.anchor_name);
-        holder.introView= (TextView )view.findViewById(R.ViewIds.lg);
-        holder.descView= (TextView )view.findViewById(R.ViewIds.desc);
-        holder.closeIcon= (ImageView )view.findViewById(R.ViewIds.close_icon);
+        holder.nameView = (TextView )view.findViewById(R.id.anchor_name);
+        holder.introView= (TextView )view.findViewById(R.id.lg);
+        holder.descView= (TextView )view.findViewById(R.id.desc);
+        holder.closeIcon= (ImageView )view.findViewById(R.id.close_icon);
 
         AnchorDetails.AnchorsBean anchor = anchors.get(position);
         AnchorDetails.AnchorsBean.AnchorBean anchorBean = anchor.getAnchor() ;

@@ -53,21 +53,21 @@ public class AudioMergeAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_audio_merge,null);
             holder = new AudioItemHolder();
-            holder.musicLayout = convertView.findViewById(R.ViewIds.m_music_ll);
-            holder.headImage = convertView.findViewById(R.ViewIds.m_head_iv);
-            holder.titleText = convertView.findViewById(R.ViewIds.m_title_tv);
-            holder.anchorText = convertView.findViewById(R.ViewIds.m_anchor_tv);
-            holder.musicText = convertView.findViewById(R.ViewIds.m_music_tv);
-            holder.upMusicImage = convertView.findViewById(R.ViewIds.m_up_music_iv);
-            holder.downMusicImage = convertView.findViewById(R.ViewIds.m_down_music_iv);
-            holder.closeMusicImage = convertView.findViewById(R.ViewIds.m_close_music_iv);
+            holder.musicLayout = convertView.findViewById(R.id.m_music_ll);
+            holder.headImage = convertView.findViewById(R.id.m_head_iv);
+            holder.titleText = convertView.findViewById(R.id.m_title_tv);
+            holder.anchorText = convertView.findViewById(R.id.m_anchor_tv);
+            holder.musicText = convertView.findViewById(R.id.m_music_tv);
+            holder.upMusicImage = convertView.findViewById(R.id.m_up_music_iv);
+            holder.downMusicImage = convertView.findViewById(R.id.m_down_music_iv);
+            holder.closeMusicImage = convertView.findViewById(R.id.m_close_music_iv);
 
-            holder.delayLayout = convertView.findViewById(R.ViewIds.m_delay_rl);
-            holder.delaySeekBar = convertView.findViewById(R.ViewIds.m_delay_bar);
-            holder.secondsText = convertView.findViewById(R.ViewIds.m_seconds_tv);
-            holder.upDelayImage = convertView.findViewById(R.ViewIds.m_up_delay_iv);
-            holder.downDelayImage = convertView.findViewById(R.ViewIds.m_down_delay_iv);
-            holder.closeDelayImage = convertView.findViewById(R.ViewIds.m_close_delay_iv);
+            holder.delayLayout = convertView.findViewById(R.id.m_delay_rl);
+            holder.delaySeekBar = convertView.findViewById(R.id.m_delay_bar);
+            holder.secondsText = convertView.findViewById(R.id.m_seconds_tv);
+            holder.upDelayImage = convertView.findViewById(R.id.m_up_delay_iv);
+            holder.downDelayImage = convertView.findViewById(R.id.m_down_delay_iv);
+            holder.closeDelayImage = convertView.findViewById(R.id.m_close_delay_iv);
             convertView.setTag(holder);
         }else {
             holder = (AudioItemHolder) convertView.getTag();

@@ -60,12 +60,12 @@ public class BillHistoryAdapter2 extends BaseAdapter {
             convertView = LayoutInflater.from(MyApplication.getInstance())
                     .inflate(R.layout.bill_item, null);
             textJoiner = new TextJoiner();
-            textJoiner.closeIcon = convertView.findViewById(R.ViewIds.close_icon);
-            textJoiner.descText = convertView.findViewById(R.ViewIds.desc);
-            textJoiner.tradeText = convertView.findViewById(R.ViewIds.trade);
-            textJoiner.coinsText = convertView.findViewById(R.ViewIds.coins);
-            textJoiner.typeText = convertView.findViewById(R.ViewIds.type_tv);
-            textJoiner.tipText = convertView.findViewById(R.ViewIds.m_tip_tv);
+            textJoiner.closeIcon = convertView.findViewById(R.id.close_icon);
+            textJoiner.descText = convertView.findViewById(R.id.desc);
+            textJoiner.tradeText = convertView.findViewById(R.id.trade);
+            textJoiner.coinsText = convertView.findViewById(R.id.coins);
+            textJoiner.typeText = convertView.findViewById(R.id.type_tv);
+            textJoiner.tipText = convertView.findViewById(R.id.m_tip_tv);
             convertView.setTag(textJoiner);
         } else {
             textJoiner = (TextJoiner) convertView.getTag();

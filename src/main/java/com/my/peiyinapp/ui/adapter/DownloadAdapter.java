@@ -73,13 +73,13 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(context, R.layout.adapter_audio, null);
-            holder.headView = (CircleImageView) convertView.findViewById(R.ViewIds.m_head_iv);
-            holder.titleView = (TextView) convertView.findViewById(R.ViewIds.m_title_tv);
-            holder.artistView = (TextView) convertView.findViewById(R.ViewIds.m_artist_tv);
-            holder.durationView = (TextView) convertView.findViewById(R.ViewIds.m_duration_tv);
-            holder.choiceView = (ImageView) convertView.findViewById(R.ViewIds.m_choice_iv);
-            LinearLayout choiceLayout = (LinearLayout) convertView.findViewById(R.ViewIds.m_choice_ll);
-            holder.rootLayout = (LinearLayout) convertView.findViewById(R.ViewIds.m_root_ll);
+            holder.headView = (CircleImageView) convertView.findViewById(R.id.m_head_iv);
+            holder.titleView = (TextView) convertView.findViewById(R.id.m_title_tv);
+            holder.artistView = (TextView) convertView.findViewById(R.id.m_artist_tv);
+            holder.durationView = (TextView) convertView.findViewById(R.id.m_duration_tv);
+            holder.choiceView = (ImageView) convertView.findViewById(R.id.m_choice_iv);
+            LinearLayout choiceLayout = (LinearLayout) convertView.findViewById(R.id.m_choice_ll);
+            holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.m_root_ll);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -169,8 +169,8 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
             //获得组件布局
             convertView = inflater.inflate(R.layout.adapter_expand_group, parent, false);
         }
-        ((TextView) convertView.findViewById(R.ViewIds.m_group_tv)).setText(groups.get(groupPosition).getGroupName());
-        ((TextView) convertView.findViewById(R.ViewIds.m_count_tv)).setText(String.valueOf(groups.get(groupPosition).getGroupCount()));
+        ((TextView) convertView.findViewById(R.id.m_group_tv)).setText(groups.get(groupPosition).getGroupName());
+        ((TextView) convertView.findViewById(R.id.m_count_tv)).setText(String.valueOf(groups.get(groupPosition).getGroupCount()));
         return convertView;
     }
 

@@ -52,11 +52,11 @@ public class InviteAdapter extends BaseAdapter {
         if(null == convertView){
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_invite, null);
             holder = new InviteViewHolder();
-            holder.layout = (LinearLayout )convertView.findViewById(R.ViewIds.layout);
-            holder.headView = (CircleImageView )convertView.findViewById(R.ViewIds.m_head_iv);
-            holder.nameView = (TextView )convertView.findViewById(R.ViewIds.m_name_tv);
-            holder.choiceView = (ImageView )convertView.findViewById(R.ViewIds.m_choice_iv);
-            holder.inviteCodeView = (TextView )convertView.findViewById(R.ViewIds.m_invite_code_tv);
+            holder.layout = (LinearLayout )convertView.findViewById(R.id.layout);
+            holder.headView = (CircleImageView )convertView.findViewById(R.id.m_head_iv);
+            holder.nameView = (TextView )convertView.findViewById(R.id.m_name_tv);
+            holder.choiceView = (ImageView )convertView.findViewById(R.id.m_choice_iv);
+            holder.inviteCodeView = (TextView )convertView.findViewById(R.id.m_invite_code_tv);
             convertView.setTag(holder);
 
         }else{

@@ -16,15 +16,15 @@ public class RealSampleAdapter$ViewHolder_ViewBinding implements Unbinder {
   public RealSampleAdapter$ViewHolder_ViewBinding(RealSampleAdapter.ViewHolder target,
       View source) {
     target.mTitleTv = butterknife.internal.Utils.findRequiredViewAsType(
-        source, R.ViewIds.m_title_tv, "field 'mTitleTv'", TextView.class);
+        source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     target.mHeadIv = butterknife.internal.Utils.findRequiredViewAsType(
-        source, R.ViewIds.m_head_iv, "field 'mHeadIv'", ImageView.class);
+        source, R.id.m_head_iv, "field 'mHeadIv'", ImageView.class);
     target.mNameTv = butterknife.internal.Utils.findRequiredViewAsType(
-        source, R.ViewIds.m_name_tv, "field 'mNameTv'", TextView.class);
+        source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
     target.mMakeIv = butterknife.internal.Utils.findRequiredViewAsType(
-        source, R.ViewIds.m_make_iv, "field 'mMakeIv'", ImageView.class);
+        source, R.id.m_make_iv, "field 'mMakeIv'", ImageView.class);
     target.mPlayIv = butterknife.internal.Utils.findRequiredViewAsType(
-        source, R.ViewIds.m_play_iv, "field 'mPlayIv'", ImageView.class);
+        source, R.id.m_play_iv, "field 'mPlayIv'", ImageView.class);
   }
 
   /**

@@ -116,15 +116,15 @@ public class RealSampleAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewIds.m_title_tv)
+        @BindView(R.id.m_title_tv)
         TextView mTitleTv;
-        @BindView(R.ViewIds.m_head_iv)
+        @BindView(R.id.m_head_iv)
         ImageView mHeadIv;
-        @BindView(R.ViewIds.m_name_tv)
+        @BindView(R.id.m_name_tv)
         TextView mNameTv;
-        @BindView(R.ViewIds.m_make_iv)
+        @BindView(R.id.m_make_iv)
         ImageView mMakeIv;
-        @BindView(R.ViewIds.m_play_iv)
+        @BindView(R.id.m_play_iv)
         ImageView mPlayIv;
 
         ViewHolder(View view) {

@@ -16,15 +16,15 @@ import com.my.widget.CircleImageView;
 public class ReplyAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ReplyAdapter$ViewHolder_ViewBinding(ReplyAdapter.ViewHolder target, View source) {
     target.mRootLl = butterknife.internal.Utils.findRequiredViewAsType(
-        source, R.ViewIds.root_view, "field 'mRootLl'", LinearLayout.class);
+        source, R.id.root_view, "field 'mRootLl'", LinearLayout.class);
     target.mHeadIv = butterknife.internal.Utils.findRequiredViewAsType(
-        source, R.ViewIds.m_head_iv, "field 'mHeadIv'", CircleImageView.class);
+        source, R.id.m_head_iv, "field 'mHeadIv'", CircleImageView.class);
     target.mNameTv = butterknife.internal.Utils.findRequiredViewAsType(
-        source, R.ViewIds.m_name_tv, "field 'mNameTv'", TextView.class);
+        source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
     target.mReplyTv = butterknife.internal.Utils.findRequiredViewAsType(
-        source, R.ViewIds.m_reply_tv, "field 'mReplyTv'", TextView.class);
+        source, R.id.m_reply_tv, "field 'mReplyTv'", TextView.class);
     target.mTimeTv = butterknife.internal.Utils.findRequiredViewAsType(
-        source, R.ViewIds.m_time_tv, "field 'mTimeTv'", TextView.class);
+        source, R.id.m_time_tv, "field 'mTimeTv'", TextView.class);
   }
 
   /**

@@ -91,15 +91,15 @@ public class ReplyAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewIds.m_name_tv)
+        @BindView(R.id.m_name_tv)
         TextView mNameTv;
-        @BindView(R.ViewIds.m_head_iv)
+        @BindView(R.id.m_head_iv)
         CircleImageView mHeadIv;
-        @BindView(R.ViewIds.m_reply_tv)
+        @BindView(R.id.m_reply_tv)
         TextView mReplyTv;
-        @BindView(R.ViewIds.m_time_tv)
+        @BindView(R.id.m_time_tv)
         TextView mTimeTv;
-        @BindView(R.ViewIds.root_view)
+        @BindView(R.id.root_view)
         LinearLayout mRootLl;
 
         ViewHolder(View view) {

@@ -52,10 +52,10 @@ public class SamplePlayAdapter extends BaseAdapter {
         if(null == convertView){
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_sample, null);
             holder = new SampleViewHolder();
-            holder.titleView = (TextView)convertView.findViewById(R.ViewIds.m_title_tv);
-            holder.tagView = (TextView )convertView.findViewById(R.ViewIds.m_tag_tv);
-            holder.playView = (ImageView )convertView.findViewById(R.ViewIds.m_play_iv);
-            holder.makeView = (TextView )convertView.findViewById(R.ViewIds.m_make_tv);
+            holder.titleView = (TextView)convertView.findViewById(R.id.m_title_tv);
+            holder.tagView = (TextView )convertView.findViewById(R.id.m_tag_tv);
+            holder.playView = (ImageView )convertView.findViewById(R.id.m_play_iv);
+            holder.makeView = (TextView )convertView.findViewById(R.id.m_make_tv);
             convertView.setTag(holder);
 
         }else{

@@ -19,19 +19,19 @@ public class SeleteAudioAdapter$ViewHolder_ViewBinding implements Unbinder {
   public SeleteAudioAdapter$ViewHolder_ViewBinding(SeleteAudioAdapter.ViewHolder target,
       View source) {
     target.mHeadIv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_head_iv, "field 'mHeadIv'", CircleImageView.class);
+        findRequiredViewAsType(source, R.id.m_head_iv, "field 'mHeadIv'", CircleImageView.class);
     target.mTitleTv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_title_tv, "field 'mTitleTv'", TextView.class);
+        findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     target.mArtistTv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_artist_tv, "field 'mArtistTv'", TextView.class);
+        findRequiredViewAsType(source, R.id.m_artist_tv, "field 'mArtistTv'", TextView.class);
     target.mDurationTv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_duration_tv, "field 'mDurationTv'", TextView.class);
+        findRequiredViewAsType(source, R.id.m_duration_tv, "field 'mDurationTv'", TextView.class);
     target.mChoiceIv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_choice_iv, "field 'mChoiceIv'", ImageView.class);
+        findRequiredViewAsType(source, R.id.m_choice_iv, "field 'mChoiceIv'", ImageView.class);
     target.mChoiceLl = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_choice_ll, "field 'mChoiceLl'", LinearLayout.class);
+        findRequiredViewAsType(source, R.id.m_choice_ll, "field 'mChoiceLl'", LinearLayout.class);
     target.mRootLl = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+        findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
   }
 
   /**

@@ -124,19 +124,19 @@ public class SeleteAudioAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewIds.m_head_iv)
+        @BindView(R.id.m_head_iv)
         CircleImageView mHeadIv;
-        @BindView(R.ViewIds.m_title_tv)
+        @BindView(R.id.m_title_tv)
         TextView mTitleTv;
-        @BindView(R.ViewIds.m_artist_tv)
+        @BindView(R.id.m_artist_tv)
         TextView mArtistTv;
-        @BindView(R.ViewIds.m_duration_tv)
+        @BindView(R.id.m_duration_tv)
         TextView mDurationTv;
-        @BindView(R.ViewIds.m_choice_iv)
+        @BindView(R.id.m_choice_iv)
         ImageView mChoiceIv;
-        @BindView(R.ViewIds.m_choice_ll)
+        @BindView(R.id.m_choice_ll)
         LinearLayout mChoiceLl;
-        @BindView(R.ViewIds.m_root_ll)
+        @BindView(R.id.m_root_ll)
         LinearLayout mRootLl;
 
         ViewHolder(View view) {

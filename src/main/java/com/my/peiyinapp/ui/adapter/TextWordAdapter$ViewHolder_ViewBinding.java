@@ -16,11 +16,11 @@ import com.my.peiyinapp.R;
 public class TextWordAdapter$ViewHolder_ViewBinding implements Unbinder {
   public TextWordAdapter$ViewHolder_ViewBinding(TextWordAdapter.ViewHolder target, View source) {
     target.mChoiceIv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_choice_iv, "field 'mChoiceIv'", ImageView.class);
+        findRequiredViewAsType(source, R.id.m_choice_iv, "field 'mChoiceIv'", ImageView.class);
     target.mNameTv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_name_tv, "field 'mNameTv'", TextView.class);
+        findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
     target.mSizeTv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_size_tv, "field 'mSizeTv'", TextView.class);
+        findRequiredViewAsType(source, R.id.m_size_tv, "field 'mSizeTv'", TextView.class);
   }
 
   @Override

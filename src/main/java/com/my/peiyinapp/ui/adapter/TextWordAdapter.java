@@ -76,11 +76,11 @@ public class TextWordAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewIds.m_choice_iv)
+        @BindView(R.id.m_choice_iv)
         ImageView mChoiceIv;
-        @BindView(R.ViewIds.m_name_tv)
+        @BindView(R.id.m_name_tv)
         TextView mNameTv;
-        @BindView(R.ViewIds.m_size_tv)
+        @BindView(R.id.m_size_tv)
         TextView mSizeTv;
 
         ViewHolder(View view) {

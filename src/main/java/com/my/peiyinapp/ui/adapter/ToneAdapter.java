@@ -47,9 +47,9 @@ public class ToneAdapter extends BaseAdapter{
 		if (null == convertView) {
 			holder = new ToneViewHolder();
 			convertView = View.inflate(context, R.layout.tone_item, null);
-			holder.menuImage = (ImageView) convertView.findViewById(R.ViewIds.menu_img);
-			holder.nameText = (TextView) convertView.findViewById(R.ViewIds.menu_name);
-			holder.selectImage = (ImageView) convertView.findViewById(R.ViewIds.select_img);
+			holder.menuImage = (ImageView) convertView.findViewById(R.id.menu_img);
+			holder.nameText = (TextView) convertView.findViewById(R.id.menu_name);
+			holder.selectImage = (ImageView) convertView.findViewById(R.id.select_img);
 			convertView.setTag(holder);
 		} else {
 			holder = (ToneViewHolder) convertView.getTag();

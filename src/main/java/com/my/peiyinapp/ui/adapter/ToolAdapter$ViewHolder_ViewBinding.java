@@ -17,11 +17,11 @@ import com.my.widget.GradientView;
 public class ToolAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ToolAdapter$ViewHolder_ViewBinding(ToolAdapter.ViewHolder target, View source) {
     target.mPicIv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_pic_iv, "field 'mPicIv'", ImageView.class);
+        findRequiredViewAsType(source, R.id.m_pic_iv, "field 'mPicIv'", ImageView.class);
     target.mTitleTv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_title_tv, "field 'mTitleTv'", TextView.class);
+        findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
     target.mFreeTv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_free_tv, "field 'mFreeTv'", GradientView.class);
+        findRequiredViewAsType(source, R.id.m_free_tv, "field 'mFreeTv'", GradientView.class);
   }
 
   @Override

@@ -98,11 +98,11 @@ public class ToolAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewIds.m_pic_iv)
+        @BindView(R.id.m_pic_iv)
         ImageView mPicIv;
-        @BindView(R.ViewIds.m_title_tv)
+        @BindView(R.id.m_title_tv)
         TextView mTitleTv;
-        @BindView(R.ViewIds.m_free_tv)
+        @BindView(R.id.m_free_tv)
         GradientView mFreeTv;
 
         ViewHolder(View view) {

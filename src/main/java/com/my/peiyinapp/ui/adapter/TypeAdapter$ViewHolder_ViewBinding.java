@@ -16,9 +16,9 @@ import com.my.peiyinapp.R;
 public class TypeAdapter$ViewHolder_ViewBinding implements Unbinder {
   public TypeAdapter$ViewHolder_ViewBinding(TypeAdapter.ViewHolder target, View source) {
     target.mPicIv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_pic_iv, "field 'mPicIv'", ImageView.class);
+        findRequiredViewAsType(source, R.id.m_pic_iv, "field 'mPicIv'", ImageView.class);
     target.mNameTv = Utils.
-        findRequiredViewAsType(source, R.ViewIds.m_name_tv, "field 'mNameTv'", TextView.class);
+        findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
   }
 
   @Override

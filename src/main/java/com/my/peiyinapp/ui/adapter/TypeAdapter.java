@@ -79,9 +79,9 @@ public class TypeAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        @BindView(R.ViewIds.m_pic_iv)
+        @BindView(R.id.m_pic_iv)
         ImageView mPicIv;
-        @BindView(R.ViewIds.m_name_tv)
+        @BindView(R.id.m_name_tv)
         TextView mNameTv;
 
         ViewHolder(View view) {

@@ -56,8 +56,8 @@ public class WithdrawalRecordAdapter extends RecyclerView.Adapter<WithdrawalReco
         public BillViewHolder(View itemView) {
             super(itemView);
 
-            descText = itemView.findViewById(R.ViewIds.desc_tv);
-            timeText = itemView.findViewById(R.ViewIds.time_tv);
+            descText = itemView.findViewById(R.id.desc_tv);
+            timeText = itemView.findViewById(R.id.time_tv);
         }
     }
 }

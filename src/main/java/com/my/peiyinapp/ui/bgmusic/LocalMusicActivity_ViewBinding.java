@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.my.peiyinapp.R.ViewIds;
+import com.my.peiyinapp.R;
 
 public class LocalMusicActivity_ViewBinding implements Unbinder {
   private View backView;
@@ -23,12 +23,12 @@ public class LocalMusicActivity_ViewBinding implements Unbinder {
    */
   public LocalMusicActivity_ViewBinding(final LocalMusicActivity target, View source) {
     View view;
-    target.mTitleTv = Utils.findRequiredViewAsType(source, ViewIds.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mInputEt = Utils.findRequiredViewAsType(source, ViewIds.m_input_et, "field 'mInputEt'", EditText.class);
-    target.mLocalLv = Utils.findRequiredViewAsType(source, ViewIds.m_local_lv, "field 'mLocalLv'", ListView.class);
-    target.mEmptyLl = Utils.findRequiredViewAsType(source, ViewIds.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
-    target.mLoadingLl = Utils.findRequiredViewAsType(source, ViewIds.m_loading_ll, "field 'mLoadingLl'", LinearLayout.class);
-    view = Utils.findRequiredView(source, ViewIds.m_back_iv, "method 'onClick'");
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
+    target.mLocalLv = Utils.findRequiredViewAsType(source, R.id.m_local_lv, "field 'mLocalLv'", ListView.class);
+    target.mEmptyLl = Utils.findRequiredViewAsType(source, R.id.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
+    target.mLoadingLl = Utils.findRequiredViewAsType(source, R.id.m_loading_ll, "field 'mLoadingLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
     backView = view;
     // Debouncing drops a second click that arrives before the first has been handled; both buttons
     // call the same onClick, which must tell them apart by view id.
@@ -38,7 +38,7 @@ public class LocalMusicActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.m_search_ll, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_search_ll, "method 'onClick'");
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -20,7 +20,6 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.R.ViewIds;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.ui.fragment.LocalMusicFragment;
@@ -46,7 +45,7 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
         // The content is set after show(), since an AlertDialog installs its own layout when first
         // shown and would replace an earlier one.
         dialog.setContentView(R.layout.dialog_music_statement);
-        dialog.findViewById(ViewIds.yes).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -57,9 +56,9 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
     void initView() {
         // A missing extra defaults to 0; both fragments get the same type.
         type = getIntent().getIntExtra("type", 0);
-        findViewById(ViewIds.back).setOnClickListener(this);
-        findViewById(ViewIds.music_statement).setOnClickListener(this);
-        viewPager = (ViewPager) findViewById(ViewIds.viewpager);
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.music_statement).setOnClickListener(this);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
         fragments = new ArrayList<Fragment>();
         // List order fixes page indices, and tab and page positions are used interchangeably, so
         // it must match the order of R.array.music_title.
@@ -67,7 +66,7 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
         fragments.add(LocalMusicFragment.newInstance(type));
 
         viewPager.setAdapter(new MusicPagerAdapter(getSupportFragmentManager()));
-        tabLayout = (SegmentTabLayout) findViewById(ViewIds.music_title);
+        tabLayout = (SegmentTabLayout) findViewById(R.id.music_title);
         tabLayout.setTabData(getResources().getStringArray(R.array.music_title));
         tabLayout.setOnTabSelectListener(this);
         viewPager.addOnPageChangeListener(this);
@@ -91,11 +90,11 @@ public class SelectMusicActivity extends BaseActivity implements View.OnClickLis
 
         Intent intent = new Intent();
         switch (v.getId()) {
-            case ViewIds.back:
+            case R.id.back:
                 RxBus.get().post("refresh", new RefreshPayload("no_select_music"));
                 SelectMusicActivity.this.finish();
                 break;
-            case ViewIds.music_statement:
+            case R.id.music_statement:
                 showStatementDialog();
                 break;
         }

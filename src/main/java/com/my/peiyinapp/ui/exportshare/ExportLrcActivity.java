@@ -31,10 +31,10 @@ public class ExportLrcActivity extends BaseActivity implements View.OnClickListe
         getWindow().setAttributes(p); // 设置生效
         getWindow().setGravity(Gravity.BOTTOM);
 
-        findViewById(R.ViewIds.exitBtn).setOnClickListener(this);
-        findViewById(R.ViewIds.sendfile_btn).setOnClickListener(this);
-        findViewById(R.ViewIds.sendlink_btn).setOnClickListener(this);
-        findViewById(R.ViewIds.sendcard_btn).setOnClickListener(this);
+        findViewById(R.id.exitBtn).setOnClickListener(this);
+        findViewById(R.id.sendfile_btn).setOnClickListener(this);
+        findViewById(R.id.sendlink_btn).setOnClickListener(this);
+        findViewById(R.id.sendcard_btn).setOnClickListener(this);
     }
 
     /**
@@ -61,19 +61,19 @@ public class ExportLrcActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.exitBtn:
+            case R.id.exitBtn:
                 finish();
                 // This must follow finish() so the closing animation replaces the default
                 // transition.
                 overridePendingTransition(R.anim.exportclose, 0);
                 break;
-            case R.ViewIds.sendfile_btn:
+            case R.id.sendfile_btn:
                 exportByType(BaseShareExportVoiceDataManage.ExportType.ExportFileType);
                 break;
-            case R.ViewIds.sendlink_btn:
+            case R.id.sendlink_btn:
                 exportByType(BaseShareExportVoiceDataManage.ExportType.ExportLinkType);
                 break;
-            case R.ViewIds.sendcard_btn:
+            case R.id.sendcard_btn:
                 exportByType(BaseShareExportVoiceDataManage.ExportType.ExportCardType);
                 break;
         }

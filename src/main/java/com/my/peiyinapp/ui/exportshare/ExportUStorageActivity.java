@@ -32,7 +32,7 @@ public class ExportUStorageActivity extends BaseActivity implements View.OnClick
 
 
     private void initView() {
-        TextView stepTwoTxt = findViewById(R.ViewIds.step2);
+        TextView stepTwoTxt = findViewById(R.id.step2);
 
         String step2Text = getString(R.string.export_us_sp2_content);
         String step2Color = getString(R.string.export_us_sp2_hint);
@@ -41,8 +41,8 @@ public class ExportUStorageActivity extends BaseActivity implements View.OnClick
         String distinctHtml = step2Text + "<font color='#3F51B5'>" + step2Color + "</font>";
         stepTwoTxt.setText(Html.fromHtml(distinctHtml));
 
-        findViewById(R.ViewIds.close).setOnClickListener(this);
-        findViewById(R.ViewIds.scan).setOnClickListener(this);
+        findViewById(R.id.close).setOnClickListener(this);
+        findViewById(R.id.scan).setOnClickListener(this);
     }
 
     /**
@@ -93,10 +93,10 @@ public class ExportUStorageActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.close:
+            case R.id.close:
                 finish();
                 break;
-            case R.ViewIds.scan:
+            case R.id.scan:
                 // Without camera permission, tapping scan never opens the scanner. If no earlier
                 // refusal is recorded, an explanation dialog leads to the system request. After a
                 // refusal, the user is pointed to settings. Once permission is granted, scan must

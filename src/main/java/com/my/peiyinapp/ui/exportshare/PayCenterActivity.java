@@ -44,17 +44,17 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
-            case R.ViewIds.back:
+            case R.id.back:
                 finish();
                 break;
-            case R.ViewIds.m_earn_coin_ll:
+            case R.id.m_earn_coin_ll:
                 intent.setClass(PayCenterActivity.this, TaskCenterActivity.class);
                 startActivity(intent);
                 // Every route except the help link finishes this screen, so back navigation skips
                 // it.
                 finish();
                 break;
-            case R.ViewIds.m_vip_ll:
+            case R.id.m_vip_ll:
                 intent.setClass(PayCenterActivity.this, ChargeActivity.class);
                 // VIP row passes index 0 and the charge link passes index 1 to the same
                 // ChargeActivity.
@@ -62,14 +62,14 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 finish();
                 break;
-            case R.ViewIds.m_charge_tv:
+            case R.id.m_charge_tv:
                 intent.setClass(PayCenterActivity.this, ChargeActivity.class);
                 intent.putExtra("index", 1);
                 startActivity(intent);
                 finish();
                 break;
 
-            case R.ViewIds.m_look_tv:
+            case R.id.m_look_tv:
                 HelpActivity.start(this, "收费标准", "http://www.voice-studio.example/app/android/help/zh_hans/payhelp/index-new.html");
                 break;
         }
@@ -84,17 +84,17 @@ public class PayCenterActivity extends BaseActivity implements View.OnClickListe
         // A missing extra shows a cost of 0 coins.
         coins = getIntent().getIntExtra("coins", 0);
 
-        backButton = (ImageView) findViewById(R.ViewIds.back);
-        titleText = (TextView) findViewById(R.ViewIds.title);
-        tipText = (TextView) findViewById(R.ViewIds.m_tip_tv);
-        vipLayout = (LinearLayout) findViewById(R.ViewIds.m_vip_ll);
-        LinearLayout payCoinLayout = (LinearLayout) findViewById(R.ViewIds.m_pay_coin_ll);
-        earnCoinLayout = (LinearLayout) findViewById(R.ViewIds.m_earn_coin_ll);
-        chargeText = (TextView) findViewById(R.ViewIds.m_charge_tv);
-        ImageView choiceImage = (ImageView) findViewById(R.ViewIds.m_choice_iv);
-        balanceText = (TextView) findViewById(R.ViewIds.m_balance_tv);
-        noCoinText = (TextView) findViewById(R.ViewIds.m_no_coin_tv);
-        lookText = (TextView) findViewById(R.ViewIds.m_look_tv);
+        backButton = (ImageView) findViewById(R.id.back);
+        titleText = (TextView) findViewById(R.id.title);
+        tipText = (TextView) findViewById(R.id.m_tip_tv);
+        vipLayout = (LinearLayout) findViewById(R.id.m_vip_ll);
+        LinearLayout payCoinLayout = (LinearLayout) findViewById(R.id.m_pay_coin_ll);
+        earnCoinLayout = (LinearLayout) findViewById(R.id.m_earn_coin_ll);
+        chargeText = (TextView) findViewById(R.id.m_charge_tv);
+        ImageView choiceImage = (ImageView) findViewById(R.id.m_choice_iv);
+        balanceText = (TextView) findViewById(R.id.m_balance_tv);
+        noCoinText = (TextView) findViewById(R.id.m_no_coin_tv);
+        lookText = (TextView) findViewById(R.id.m_look_tv);
 
         vipLayout.setOnClickListener(this);
         earnCoinLayout.setOnClickListener(this);

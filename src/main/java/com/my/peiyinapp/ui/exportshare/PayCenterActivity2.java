@@ -38,23 +38,23 @@ import java.util.HashMap;
  * 支付中心
  */
 public class PayCenterActivity2 extends BaseActivity {
-    @BindView(R.ViewIds.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView(R.ViewIds.m_right_tv)
+    @BindView(R.id.m_right_tv)
     TextView mRightTv;
-    @BindView(R.ViewIds.m_choice_vip_iv)
+    @BindView(R.id.m_choice_vip_iv)
     ImageView mChoiceVipIv;
-    @BindView(R.ViewIds.m_choice_coin_iv)
+    @BindView(R.id.m_choice_coin_iv)
     ImageView mChoiceCoinIv;
-    @BindView(R.ViewIds.m_choice_wx_iv)
+    @BindView(R.id.m_choice_wx_iv)
     ImageView mChoiceWxIv;
-    @BindView(R.ViewIds.m_choice_ali_iv)
+    @BindView(R.id.m_choice_ali_iv)
     ImageView mChoiceAliIv;
-    @BindView(R.ViewIds.m_account_tv)
+    @BindView(R.id.m_account_tv)
     TextView mAccountTv;
-    @BindView(R.ViewIds.m_tip_tv)
+    @BindView(R.id.m_tip_tv)
     TextView mTipTv;
-    @BindView(R.ViewIds.m_pay_tv)
+    @BindView(R.id.m_pay_tv)
     TextView mPayTv;
     private TTSData data;
     int coinPrice;
@@ -70,34 +70,34 @@ public class PayCenterActivity2 extends BaseActivity {
      * run, about one second apart.
      */
     int retryCount = 0;
-    @OnClick({R.ViewIds.m_back_iv, R.ViewIds.m_buy_vip_ll, R.ViewIds.m_buy_coin_ll, R.ViewIds.m_wechat_ll, R.ViewIds.m_alipay_ll, R.ViewIds.m_pay_tv})
+    @OnClick({R.id.m_back_iv, R.id.m_buy_vip_ll, R.id.m_buy_coin_ll, R.id.m_wechat_ll, R.id.m_alipay_ll, R.id.m_pay_tv})
     public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
-            case R.ViewIds.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
-            case R.ViewIds.m_buy_vip_ll:
+            case R.id.m_buy_vip_ll:
                 payMethod = 1;
                 mTipTv.setText("开通会员或单条付费\n即可导出和分享作品");
                 updatePayChoiceUi();
                 break;
-            case R.ViewIds.m_buy_coin_ll:
+            case R.id.m_buy_coin_ll:
                 payMethod = 2;
                 mTipTv.setText("导出文件需" + coinPrice + "金币");
                 updatePayChoiceUi();
                 break;
-            case R.ViewIds.m_wechat_ll:
+            case R.id.m_wechat_ll:
                 payMethod = 3;
                 mTipTv.setText("需支付金额 " + cashAmount + "元");
                 updatePayChoiceUi();
                 break;
-            case R.ViewIds.m_alipay_ll:
+            case R.id.m_alipay_ll:
                 payMethod = 4;
                 mTipTv.setText("需支付金额 " + cashAmount + "元");
                 updatePayChoiceUi();
                 break;
-            case R.ViewIds.m_pay_tv:
+            case R.id.m_pay_tv:
                 // Membership and coins go to ChargeActivity with index payMethod - 1, so
                 // membership is 0 and coins is 1. This screen closes once that screen opens.
                 if (payMethod == 1 || payMethod == 2) {

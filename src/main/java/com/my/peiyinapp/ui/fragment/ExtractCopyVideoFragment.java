@@ -44,17 +44,17 @@ import app.media.core.util.PrefsHelper;
 import app.media.core.util.ToastUtil;
 
 public class ExtractCopyVideoFragment extends BaseLoadingFragment implements TextToaster {
-    @BindView(R.ViewIds.m_add_ll)
+    @BindView(R.id.m_add_ll)
     LinearLayout mAddLl;
-    @BindView(R.ViewIds.m_choice_ll)
+    @BindView(R.id.m_choice_ll)
     LinearLayout mChoiceLl;
-    @BindView(R.ViewIds.m_name_tv)
+    @BindView(R.id.m_name_tv)
     TextView mNameTv;
-    @BindView(R.ViewIds.m_time_tv)
+    @BindView(R.id.m_time_tv)
     TextView mTimeTv;
-    @BindView(R.ViewIds.m_result_et)
+    @BindView(R.id.m_result_et)
     EditText mResultEt;
-    @BindView(R.ViewIds.tip_tv)
+    @BindView(R.id.tip_tv)
     TextView mTipTv;
 
     private static int maxHistoryCount = 10;
@@ -184,11 +184,11 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Tex
         copyExtractor.show(link, true);
     }
 
-    @OnClick({R.ViewIds.m_add_ll, R.ViewIds.m_choice_ll, R.ViewIds.m_clear_txt_ll, R.ViewIds.m_sure_tv})
+    @OnClick({R.id.m_add_ll, R.id.m_choice_ll, R.id.m_clear_txt_ll, R.id.m_sure_tv})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.m_add_ll:
-            case R.ViewIds.m_choice_ll:
+            case R.id.m_add_ll:
+            case R.id.m_choice_ll:
                 // Either VIP flag is enough to pick media.
                 if(ChargeManager.getInstance().isMonthlyVipEnabled() || ChargeManager.getInstance().isVipEnabled()) {
                     Intent intent = new Intent(getActivity(), AddMediaActivity.class);
@@ -200,10 +200,10 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Tex
                 }
 
                 break;
-            case R.ViewIds.m_clear_txt_ll:
+            case R.id.m_clear_txt_ll:
                 mResultEt.setText("");
                 break;
-            case R.ViewIds.m_sure_tv:
+            case R.id.m_sure_tv:
                 copyText = mResultEt.getText().toString();
                 if (StringUtil.isEmpty(copyText)) {
                     ToastUtil.show(getActivity(), "无效文案");

@@ -24,10 +24,10 @@ public class ExtractCopyVideoFragment_ViewBinding implements Unbinder {
      * Each required view must exist in the layout. findRequiredView throws if an id is missing.
      */
     public ExtractCopyVideoFragment_ViewBinding(ExtractCopyVideoFragment target, View source) {
-        target.mResultEt = Utils.findRequiredViewAsType(source, R.ViewIds.m_result_et, "field 'mResultEt'", EditText.class);
+        target.mResultEt = Utils.findRequiredViewAsType(source, R.id.m_result_et, "field 'mResultEt'", EditText.class);
         View view;
-        view = Utils.findRequiredView(source, R.ViewIds.m_add_ll, "field 'mAddLl' and method 'onClick'");
-        target.mAddLl = Utils.castView(view, R.ViewIds.m_add_ll, "field 'mAddLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.m_add_ll, "field 'mAddLl' and method 'onClick'");
+        target.mAddLl = Utils.castView(view, R.id.m_add_ll, "field 'mAddLl'", LinearLayout.class);
         addLlView = view;
         // The debouncing listener drops a click that comes before the previous one is re-enabled,
         // so a double tap does not open two screens.
@@ -37,8 +37,8 @@ public class ExtractCopyVideoFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.m_choice_ll, "field 'mChoiceLl' and method 'onClick'");
-        target.mChoiceLl = Utils.castView(view, R.ViewIds.m_choice_ll, "field 'mChoiceLl'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.m_choice_ll, "field 'mChoiceLl' and method 'onClick'");
+        target.mChoiceLl = Utils.castView(view, R.id.m_choice_ll, "field 'mChoiceLl'", LinearLayout.class);
         choiceLlView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,12 +46,12 @@ public class ExtractCopyVideoFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mNameTv = Utils.findRequiredViewAsType(source, R.ViewIds.m_name_tv, "field 'mNameTv'", TextView.class);
-        target.mTimeTv = Utils.findRequiredViewAsType(source, R.ViewIds.m_time_tv, "field 'mTimeTv'", TextView.class);
-        target.mTipTv = Utils.findRequiredViewAsType(source, R.ViewIds.tip_tv, "field 'mTipTv'", TextView.class);
+        target.mNameTv = Utils.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
+        target.mTimeTv = Utils.findRequiredViewAsType(source, R.id.m_time_tv, "field 'mTimeTv'", TextView.class);
+        target.mTipTv = Utils.findRequiredViewAsType(source, R.id.tip_tv, "field 'mTipTv'", TextView.class);
         // m_clear_txt_ll and m_sure_tv are bound only for clicks, with no field. All four views go
         // to the same onClick, which switches on the view id.
-        view = Utils.findRequiredView(source, R.ViewIds.m_clear_txt_ll, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.m_clear_txt_ll, "method 'onClick'");
         clearTxtView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class ExtractCopyVideoFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.m_sure_tv, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.m_sure_tv, "method 'onClick'");
         sureTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -47,21 +47,21 @@ import java.util.List;
  * with a countdown. It reacts to RxBus events posted under the "refresh" tag.
  */
 public class HomeFragment extends Fragment {
-    @BindView(R.ViewIds.nts_top)
+    @BindView(R.id.nts_top)
     NavigationTabStrip tab;
-    @BindView(R.ViewIds.view_pager)
+    @BindView(R.id.view_pager)
     NoSlideViewPager mViewPager;
-    @BindView(R.ViewIds.m_coupon_ll)
+    @BindView(R.id.m_coupon_ll)
     LinearLayout mCouponLl;
-    @BindView(R.ViewIds.m_coupon_tv)
+    @BindView(R.id.m_coupon_tv)
     TextView mCouponTv;
-    @BindView(R.ViewIds.m_desc_tv)
+    @BindView(R.id.m_desc_tv)
     TextView mDescTv;
-    @BindView(R.ViewIds.m_time_tv)
+    @BindView(R.id.m_time_tv)
     CountdownView mTimeTv;
-    @BindView(R.ViewIds.m_bg_ll)
+    @BindView(R.id.m_bg_ll)
     LinearLayout mBgLl;
-    @BindView(R.ViewIds.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
     List<Fragment> fragments = new ArrayList<Fragment>();
     String[] tabTitles = new String[]{"配音", "录音机"};
@@ -200,10 +200,10 @@ public class HomeFragment extends Fragment {
         mBgLl.setLayoutParams(layoutParams);
     }
 
-    @OnClick({R.ViewIds.m_coupon_ll})
+    @OnClick({R.id.m_coupon_ll})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.m_coupon_ll) {
+        if (id == R.id.m_coupon_ll) {
             Intent intent = new Intent(getActivity(), ChargeActivity.class);
             // Opens the charge screen with index 1.
             intent.putExtra("index",1);

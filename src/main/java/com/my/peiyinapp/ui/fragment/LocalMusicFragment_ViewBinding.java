@@ -24,13 +24,13 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
 
         View view;
         // These three views are bound as fields only and get no click handling.
-        target.mInputEt = Utils.findRequiredViewAsType(source, R.ViewIds.m_input_et, "field 'mInputEt'", EditText.class);
-        target.mMusicLv = Utils.findRequiredViewAsType(source, R.ViewIds.m_music_lv, "field 'mMusicLv'", ListView.class);
-        target.mEmptyLl = Utils.findRequiredViewAsType(source, R.ViewIds.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
+        target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
+        target.mMusicLv = Utils.findRequiredViewAsType(source, R.id.m_music_lv, "field 'mMusicLv'", ListView.class);
+        target.mEmptyLl = Utils.findRequiredViewAsType(source, R.id.m_empty_ll, "field 'mEmptyLl'", LinearLayout.class);
         // Each clickable view is saved to its own private field before its listener is set, so
         // unbind can clear the listener later.
-        view = Utils.findRequiredView(source, R.ViewIds.m_left_tv, "field 'mLeftTv' and method 'onClick'");
-        target.mLeftTv = Utils.castView(view, R.ViewIds.m_left_tv, "field 'mLeftTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.m_left_tv, "field 'mLeftTv' and method 'onClick'");
+        target.mLeftTv = Utils.castView(view, R.id.m_left_tv, "field 'mLeftTv'", TextView.class);
         leftTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -38,8 +38,8 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.m_right_tv, "field 'mRightTv' and method 'onClick'");
-        target.mRightTv = Utils.castView(view, R.ViewIds.m_right_tv, "field 'mRightTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.m_right_tv, "field 'mRightTv' and method 'onClick'");
+        target.mRightTv = Utils.castView(view, R.id.m_right_tv, "field 'mRightTv'", TextView.class);
         rightTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
         });
         // m_delete_ll and m_search_ll have listeners but no fragment field. deleteLlView and
         // searchLlView are the only references unbind can use for them.
-        view = Utils.findRequiredView(source, R.ViewIds.m_delete_ll, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.m_delete_ll, "method 'onClick'");
         deleteLlView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class LocalMusicFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.m_search_ll, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.m_search_ll, "method 'onClick'");
         searchLlView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -67,11 +67,11 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.back) {
+        if (id == R.id.back) {
             Intent intent = new Intent();
             getActivity().setResult(1000, intent);
             getActivity().finish();
-        } else if (id == R.ViewIds.m_no_music_tv) {
+        } else if (id == R.id.m_no_music_tv) {
             // "No music" clears the name and the selected flag, then posts "refresh" with "music"
             // so listeners reload.
             AppPrefs.getInstance(getActivity()).setMusicName("");
@@ -89,8 +89,8 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_anchor_class, null);
-        anchorsList = rootView.findViewById(R.ViewIds.anchors_list);
-        noMusicText = (TextView) rootView.findViewById(R.ViewIds.m_no_music_tv);
+        anchorsList = rootView.findViewById(R.id.anchors_list);
+        noMusicText = (TextView) rootView.findViewById(R.id.m_no_music_tv);
         noMusicText.setOnClickListener(this);
 
         anchorsList.setOnItemClickListener(this);

@@ -126,7 +126,7 @@ public class RealAnchorListFragment extends Fragment implements AdapterView.OnIt
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_real_list, null);
 
-        listView = (ListView) view.findViewById(R.ViewIds.m_real_lv);
+        listView = (ListView) view.findViewById(R.id.m_real_lv);
         initData();
         return view;
     }

@@ -143,9 +143,9 @@ public class RealRecordFragment extends Fragment implements AdapterView.OnItemCl
         // Paired with the unregister in onDestroy, so refresh events stop arriving once the
         // fragment is destroyed.
         RxBus.get().register(this);
-        listView = (ListView) rootView.findViewById(R.ViewIds.m_real_lv);
-        emptyView = (LinearLayout) rootView.findViewById(R.ViewIds.m_empty_ll);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.ViewIds.refreshLayout);
+        listView = (ListView) rootView.findViewById(R.id.m_real_lv);
+        emptyView = (LinearLayout) rootView.findViewById(R.id.m_empty_ll);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         initViews();
         return rootView;
     }

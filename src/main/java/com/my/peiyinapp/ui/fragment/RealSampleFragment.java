@@ -164,7 +164,7 @@ public class RealSampleFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_real_sample, null);
-        listView = (ListView) view.findViewById(R.ViewIds.m_real_lv);
+        listView = (ListView) view.findViewById(R.id.m_real_lv);
         setupList();
         return view;
 

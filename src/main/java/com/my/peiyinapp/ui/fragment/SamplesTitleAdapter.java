@@ -43,8 +43,8 @@ public class SamplesTitleAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so a new row is inflated on every call.
         convertView = View.inflate(context, R.layout.samples_title_item, null);
-        LinearLayout layout = (LinearLayout) convertView.findViewById(R.ViewIds.title_layout);
-        TextView textView = (TextView) convertView.findViewById(R.ViewIds.name);
+        LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.title_layout);
+        TextView textView = (TextView) convertView.findViewById(R.id.name);
         textView.setText(titles.get(position));
         if (selectedPosition == position) {
             layout.setBackgroundResource(R.drawable.samples_title_bg_select);

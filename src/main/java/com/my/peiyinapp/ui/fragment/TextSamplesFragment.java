@@ -112,7 +112,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    rootView.findViewById(R.ViewIds.loading_layout).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.loading_layout).setVisibility(View.GONE);
                     failTipView.setVisibility(View.GONE);
                     // Pages and titles are rebuilt from scratch on every successful load and in
                     // the same order, so grid position N is page N.
@@ -138,7 +138,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
                     viewPager.setCurrentItem(0, true);
                     break;
                 case 1:
-                    rootView.findViewById(R.ViewIds.loading_layout).setVisibility(View.GONE);
+                    rootView.findViewById(R.id.loading_layout).setVisibility(View.GONE);
                     failTipView.setVisibility(View.VISIBLE);
 
                     break;
@@ -160,15 +160,15 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
         // The parent is used only for layout params. attachToRoot is false because the view is
         // returned to the framework.
         rootView = inflater.inflate(R.layout.fragment_text_samples,
-                (ViewGroup) getActivity().findViewById(R.ViewIds.viewpager), false);
+                (ViewGroup) getActivity().findViewById(R.id.viewpager), false);
 
-        arrowView = rootView.findViewById(R.ViewIds.arrow);
-        failTipView = rootView.findViewById(R.ViewIds.fail_tip);
+        arrowView = rootView.findViewById(R.id.arrow);
+        failTipView = rootView.findViewById(R.id.fail_tip);
 
-        viewPager =  rootView.findViewById(R.ViewIds.vp);
+        viewPager =  rootView.findViewById(R.id.vp);
         viewPager.addOnPageChangeListener(this);
 
-        rootView.findViewById(R.ViewIds.more).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final AlertDialog alertDialog = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle).setTitle("").setMessage("").create();
@@ -184,7 +184,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
                 alertDialog.getWindow().setContentView(R.layout.dialog_title);
                 alertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-                alertDialog.findViewById(R.ViewIds.main_layout).setOnClickListener(new View.OnClickListener() {
+                alertDialog.findViewById(R.id.main_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping the dialog's outer layout closes it and flips the arrow back
@@ -196,7 +196,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
                     }
                 });
 
-                popupGrid = (GridView) alertDialog.findViewById(R.ViewIds.gview);
+                popupGrid = (GridView) alertDialog.findViewById(R.id.gview);
                 // titles stays null until the first successful load. Before that the grid is shown
                 // empty and has no click handling.
                 if (titles != null) {
@@ -218,7 +218,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        tabLayout = (SlidingTabLayout) rootView.findViewById(R.ViewIds.tl_1);
+        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tl_1);
 
         loadSampleTypes();
         return rootView;
@@ -227,7 +227,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.back:
+            case R.id.back:
                 Intent intent = new Intent();
                 // Returns result code 1000 with an empty Intent.
                 getActivity().setResult(1000, intent);
@@ -300,7 +300,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
      * the listener's thread.
      */
     void loadSampleTypes() {
-        rootView.findViewById(R.ViewIds.loading_layout).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
         SamplesManager.instance().getTextSamplesType(new SamplesManager.TextSamplesTypeListener() {
             @Override
             public void onFail() {

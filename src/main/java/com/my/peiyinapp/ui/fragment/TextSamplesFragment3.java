@@ -120,7 +120,7 @@ public class TextSamplesFragment3 extends Fragment implements
     @Override
     public void onClick(View v)
     {
-        if(v.getId() == R.ViewIds.back)
+        if(v.getId() == R.id.back)
         {
             Intent intent = new Intent();
             // Result code 1000 with an empty intent tells the caller the user backed out.
@@ -144,7 +144,7 @@ public class TextSamplesFragment3 extends Fragment implements
     {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_text_samples_tab, null);
-        samplesList = rootView.findViewById(R.ViewIds.text_samples_list);
+        samplesList = rootView.findViewById(R.id.text_samples_list);
 
         if (mp == null) {
             mp = new AudioPlayer2();
@@ -240,7 +240,7 @@ public class TextSamplesFragment3 extends Fragment implements
         final boolean isVip = ChargeManager.getInstance().isMonthlyVipEnabled();
         // Non-VIP users get the previous row's ad cleared on every click, before any toggle logic.
         if(!isVip && lastClickView != null){
-            FrameLayout adContainer = lastClickView.findViewById(R.ViewIds.ad_content);
+            FrameLayout adContainer = lastClickView.findViewById(R.id.ad_content);
             adContainer.removeAllViews();
         }
 
@@ -254,11 +254,11 @@ public class TextSamplesFragment3 extends Fragment implements
                 // stops it instead of starting a second load.
                 mp.stop();
                 bgmPlayer.stop();
-                view.findViewById(R.ViewIds.sound_play).setVisibility(View.GONE);
-                view.findViewById(R.ViewIds.sound_line).setVisibility(View.VISIBLE);
-                view.findViewById(R.ViewIds.hint).setVisibility(View.GONE);
+                view.findViewById(R.id.sound_play).setVisibility(View.GONE);
+                view.findViewById(R.id.sound_line).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.hint).setVisibility(View.GONE);
                 if(!isVip){
-                    FrameLayout adContainer = view.findViewById(R.ViewIds.ad_content);
+                    FrameLayout adContainer = view.findViewById(R.id.ad_content);
                     Message msg = mHandler.obtainMessage(3);
                     msg.obj = adContainer;
                     msg.sendToTarget();
@@ -270,9 +270,9 @@ public class TextSamplesFragment3 extends Fragment implements
                 RecordSamples.ItemsBean item = samples.getItems().get(position);
                 mp.playUrl(item.getMp3url());
 
-                view.findViewById(R.ViewIds.sound_play).setVisibility(View.VISIBLE);
-                view.findViewById(R.ViewIds.sound_line).setVisibility(View.GONE);
-                view.findViewById(R.ViewIds.hint).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.sound_play).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.sound_line).setVisibility(View.GONE);
+                view.findViewById(R.id.hint).setVisibility(View.VISIBLE);
             }
         }
         else
@@ -287,14 +287,14 @@ public class TextSamplesFragment3 extends Fragment implements
                 // Reset UI for the previously active item
                 if(lastClickView != null)
                 {
-                    lastClickView.findViewById(R.ViewIds.sound_play).setVisibility(View.GONE);
-                    lastClickView.findViewById(R.ViewIds.sound_line).setVisibility(View.VISIBLE);
-                    lastClickView.findViewById(R.ViewIds.hint).setVisibility(View.GONE);
+                    lastClickView.findViewById(R.id.sound_play).setVisibility(View.GONE);
+                    lastClickView.findViewById(R.id.sound_line).setVisibility(View.VISIBLE);
+                    lastClickView.findViewById(R.id.hint).setVisibility(View.GONE);
 
                     if(!isVip){
                         View freeAdView = lastClickView;
                         if(freeAdView != null){
-                            FrameLayout freeAdContainer = freeAdView.findViewById(R.ViewIds.ad_content);
+                            FrameLayout freeAdContainer = freeAdView.findViewById(R.id.ad_content);
                             if(lastClickView != null && adView !=null)
                             {
                                 freeAdContainer.removeView(adView);
@@ -309,9 +309,9 @@ public class TextSamplesFragment3 extends Fragment implements
             RecordSamples.ItemsBean item = samples.getItems().get(position);
             mp.playUrl(item.getMp3url());
 
-            view.findViewById(R.ViewIds.sound_play).setVisibility(View.VISIBLE);
-            view.findViewById(R.ViewIds.sound_line).setVisibility(View.GONE);
-            view.findViewById(R.ViewIds.hint).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.sound_play).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.sound_line).setVisibility(View.GONE);
+            view.findViewById(R.id.hint).setVisibility(View.VISIBLE);
         }
 
         // Update current position and view references
@@ -330,10 +330,10 @@ public class TextSamplesFragment3 extends Fragment implements
         }
 
         if (lastClickView != null) {
-            lastClickView.findViewById(R.ViewIds.sound_play).setVisibility(View.GONE);
-            lastClickView.findViewById(R.ViewIds.sound_line).setVisibility(View.VISIBLE);
+            lastClickView.findViewById(R.id.sound_play).setVisibility(View.GONE);
+            lastClickView.findViewById(R.id.sound_line).setVisibility(View.VISIBLE);
             // INVISIBLE keeps the hint's space in the layout, where onPlayClick uses GONE.
-            lastClickView.findViewById(R.ViewIds.hint).setVisibility(View.INVISIBLE);
+            lastClickView.findViewById(R.id.hint).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -344,8 +344,8 @@ public class TextSamplesFragment3 extends Fragment implements
     @Override
     public void onComplete() {
         if(lastClickView != null){
-            lastClickView.findViewById(R.ViewIds.sound_play).setVisibility(View.GONE);
-            lastClickView.findViewById(R.ViewIds.sound_line).setVisibility(View.VISIBLE);
+            lastClickView.findViewById(R.id.sound_play).setVisibility(View.GONE);
+            lastClickView.findViewById(R.id.sound_line).setVisibility(View.VISIBLE);
             bgmPlayer.stop();
         }
     }

@@ -19,7 +19,7 @@ public class FinishRecordActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.back) {
+        if (id == R.id.back) {
             finish();
         }
     }
@@ -30,16 +30,16 @@ public class FinishRecordActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_example_txt);
         // findViewById returns null if the layout lacks this id, and the next line would then
         // throw.
-        View button = findViewById(R.ViewIds.back);
+        View button = findViewById(R.id.back);
         button.setOnClickListener(this);
-        titleView = (TextView) findViewById(R.ViewIds.title);
+        titleView = (TextView) findViewById(R.id.title);
         // The text set here replaces any title text from the layout.
         titleView.setText("成品录音");
         SamplesManager.instance().onRefresh("record");
         // RecordSamplesFragment is placed into the container view.
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.replace(R.ViewIds.container,new RecordSamplesFragment());
+        transaction.replace(R.id.container,new RecordSamplesFragment());
         transaction.commit();
     }
 }

@@ -146,7 +146,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         //使dialog在底部显示
         dialogWindow.setGravity(Gravity.BOTTOM);
 
-        shareLayout = (LinearLayout) this.findViewById(R.ViewIds.share);
+        shareLayout = (LinearLayout) this.findViewById(R.id.share);
 
         if (ConfigManager.getInstance().isShowShare()) {
             shareLayout.setVisibility(View.VISIBLE);
@@ -154,10 +154,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         } else
             shareLayout.setVisibility(View.GONE);
 
-        this.findViewById(R.ViewIds.edit).setOnClickListener(this);
-        this.findViewById(R.ViewIds.rename).setOnClickListener(this);
-        this.findViewById(R.ViewIds.cancel).setOnClickListener(this);
-        this.findViewById(R.ViewIds.m_delete_ll).setOnClickListener(this);
+        this.findViewById(R.id.edit).setOnClickListener(this);
+        this.findViewById(R.id.rename).setOnClickListener(this);
+        this.findViewById(R.id.cancel).setOnClickListener(this);
+        this.findViewById(R.id.m_delete_ll).setOnClickListener(this);
 
         //计算导出所需金币
         if (ttsData.type == 3) {
@@ -515,7 +515,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.edit:
+            case R.id.edit:
                 if (from.equals("tts")) {
                     if (ttsData != null) {
                         if (ttsData.type == 3) {
@@ -617,7 +617,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 break;
-            case R.ViewIds.rename:
+            case R.id.rename:
                 DialogUtils.showRenameDialog(this, ttsData, new DialogUtils.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
@@ -630,10 +630,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                     }
                 });
                 break;
-            case R.ViewIds.cancel:
+            case R.id.cancel:
                 handler.sendEmptyMessage(1);
                 break;
-            case R.ViewIds.share:
+            case R.id.share:
                 // Sharing needs a login and a bound phone number. Once the phone is bound,
                 // onSuccess continues with the same check.
                 if(UserProfile.getInstanceWithContext(this).isLoggedIn()) {
@@ -664,7 +664,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                     dialog1.show();
                 }
                 break;
-            case R.ViewIds.m_delete_ll:
+            case R.id.m_delete_ll:
                 // The deletion itself is left to subscribers of the "refresh" event. This activity
                 // only closes.
                 RefreshPayload item = new RefreshPayload("delete_file");

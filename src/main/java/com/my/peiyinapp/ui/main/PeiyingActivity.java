@@ -22,9 +22,9 @@ public class PeiyingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.back) {
+        if (id == R.id.back) {
             finish();
-        } else if (id == R.ViewIds.m_click_iv){
+        } else if (id == R.id.m_click_iv){
             Intent mIntent = new Intent("android.intent.action.MAIN");
             // isInstalled is refreshed in onResume, so an install or removal made elsewhere is seen
             // when this screen returns.
@@ -50,10 +50,10 @@ public class PeiyingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_peiying);
-        titleView = (TextView) findViewById(R.ViewIds.title);
-        actionImageView = (ImageView) findViewById(R.ViewIds.m_click_iv);
+        titleView = (TextView) findViewById(R.id.title);
+        actionImageView = (ImageView) findViewById(R.id.m_click_iv);
 
-        View button = findViewById(R.ViewIds.back);
+        View button = findViewById(R.id.back);
         button.setOnClickListener(this);
         actionImageView.setOnClickListener(this);
 

@@ -11,7 +11,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.R.ViewIds;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.bizinterface.model.PersonalInfo;
 import com.my.peiyinapp.ui.adapter.HistoryAdapter;
@@ -19,12 +18,12 @@ import com.my.peiyinapp.ui.adapter.HistoryAdapter;
 import java.util.List;
 
 public class HistoryActivity extends BaseActivity {
-    @BindView(ViewIds.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(ViewIds.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
     HistoryAdapter historyAdapter;
-    @BindView(ViewIds.m_history_lv)
+    @BindView(R.id.m_history_lv)
     ListView mHistoryLv;
 
     String historyKey;
@@ -56,9 +55,9 @@ public class HistoryActivity extends BaseActivity {
     }
 
 
-    @OnClick(ViewIds.m_back_iv)
+    @OnClick(R.id.m_back_iv)
     public void onViewClicked(View view) {
-        if(view.getId() == ViewIds.m_back_iv){
+        if(view.getId() == R.id.m_back_iv){
             finish();
         }
     }

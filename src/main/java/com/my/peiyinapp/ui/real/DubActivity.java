@@ -31,10 +31,10 @@ public class DubActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
-            case R.ViewIds.m_make_btn:
+            case R.id.m_make_btn:
                 Intent intent = new Intent(this, RealNeedsAcitivity.class);
                 intent.putExtra("content", content);
                 intent.putExtra("realInfo", realInfo);
@@ -54,10 +54,10 @@ public class DubActivity extends BaseActivity implements View.OnClickListener {
         content = getIntent().getStringExtra("content");
         realInfo = (RealInfo) getIntent().getSerializableExtra("realInfo");
 
-        backIv = findViewById(R.ViewIds.m_back_iv);
-        titleTv = findViewById(R.ViewIds.m_title_tv);
-        picIv = findViewById(R.ViewIds.m_pic_iv);
-        makeBtn = findViewById(R.ViewIds.m_make_btn);
+        backIv = findViewById(R.id.m_back_iv);
+        titleTv = findViewById(R.id.m_title_tv);
+        picIv = findViewById(R.id.m_pic_iv);
+        makeBtn = findViewById(R.id.m_make_btn);
 
         ImageLoaderBuilder imageLoader = ImageLoaderBuilder.with(this);
         imageLoader.applyDefaults();

@@ -42,13 +42,13 @@ public class MakeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
-            case R.ViewIds.m_delete_iv:
+            case R.id.m_delete_iv:
                 inputEt.setText("");
                 break;
-            case R.ViewIds.m_next_tv:
+            case R.id.m_next_tv:
                 text = inputEt.getText().toString();
                 if (StringUtil.isEmpty(text)) {
                     ToastUtil.show(this, "请上传配音文字!");
@@ -72,13 +72,13 @@ public class MakeActivity extends BaseActivity implements View.OnClickListener {
         RxBus.get().register(this);
         realInfo = (RealInfo) getIntent().getSerializableExtra("realInfo");
 
-        RelativeLayout title_layout = findViewById(R.ViewIds.title_layout);
-        backIv = findViewById(R.ViewIds.m_back_iv);
-        titleTv = findViewById(R.ViewIds.m_title_tv);
-        deleteIv = findViewById(R.ViewIds.m_delete_iv);
-        inputEt = findViewById(R.ViewIds.m_input_et);
-        sizeTv = findViewById(R.ViewIds.m_size_tv);
-        nextTv = findViewById(R.ViewIds.m_next_tv);
+        RelativeLayout title_layout = findViewById(R.id.title_layout);
+        backIv = findViewById(R.id.m_back_iv);
+        titleTv = findViewById(R.id.m_title_tv);
+        deleteIv = findViewById(R.id.m_delete_iv);
+        inputEt = findViewById(R.id.m_input_et);
+        sizeTv = findViewById(R.id.m_size_tv);
+        nextTv = findViewById(R.id.m_next_tv);
 
         titleTv.setText("上传配音文字");
         backIv.setOnClickListener(this);

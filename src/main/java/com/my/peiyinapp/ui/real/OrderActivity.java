@@ -46,15 +46,15 @@ public class OrderActivity extends BaseActivity {
     List<RealInfo> orders = new ArrayList<>();//历史订单
     OrderAdapter adapter;//适配器
 
-    @BindView(R.ViewIds.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView(R.ViewIds.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(R.ViewIds.m_real_lv)
+    @BindView(R.id.m_real_lv)
     ListView mRealLv;
-    @BindView(R.ViewIds.m_empty_ll)
+    @BindView(R.id.m_empty_ll)
     LinearLayout mEmptyLl;
-    @BindView(R.ViewIds.refreshLayout)
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;// 一个刷新控件
 
     Handler handler = new Handler(new Handler.Callback() {
@@ -127,7 +127,7 @@ public class OrderActivity extends BaseActivity {
     @OnClick
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.m_back_iv) {
+        if (id == R.id.m_back_iv) {
             finish();
         }
     }

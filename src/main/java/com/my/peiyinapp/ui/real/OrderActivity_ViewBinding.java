@@ -19,13 +19,13 @@ public class OrderActivity_ViewBinding implements Unbinder {
 
     public OrderActivity_ViewBinding(final OrderActivity target,
             View source) {
-        target.mTitleTv = Utils.findRequiredViewAsType(source, R.ViewIds.m_title_tv,
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv,
                 "field 'mTitleTv'", TextView.class);
-        target.mRootLl = Utils.findRequiredViewAsType(source, R.ViewIds.m_root_ll,
+        target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll,
                 "field 'mRootLl'", LinearLayout.class);
-        View view = Utils.findRequiredView(source, R.ViewIds.m_real_lv,
+        View view = Utils.findRequiredView(source, R.id.m_real_lv,
                 "field 'mRealLv' and method 'onItemClick'");
-        target.mRealLv = Utils.castView(view, R.ViewIds.m_real_lv,
+        target.mRealLv = Utils.castView(view, R.id.m_real_lv,
                 "field 'mRealLv'", ListView.class);
         realLvView = view;
         ((AdapterView<?>) realLvView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -34,11 +34,11 @@ public class OrderActivity_ViewBinding implements Unbinder {
                 target.onItemClick(position);
             }
         });
-        target.mEmptyLl = Utils.findRequiredViewAsType(source, R.ViewIds.m_empty_ll,
+        target.mEmptyLl = Utils.findRequiredViewAsType(source, R.id.m_empty_ll,
                 "field 'mEmptyLl'", LinearLayout.class);
-        target.refreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.refreshLayout,
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout,
                 "field 'refreshLayout'", SmartRefreshLayout.class);
-        backView = Utils.findRequiredView(source, R.ViewIds.m_back_iv, "method 'onClick'");
+        backView = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
         backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {

@@ -193,15 +193,15 @@ public class AudioSpeedActivity extends AudioBaseActivity
   @OnClick
   public void OnClick(View v) {
     switch (v.getId()) {
-      case R.ViewIds.add_media:
-      case R.ViewIds.change_audio:
+      case R.id.add_media:
+      case R.id.change_audio:
         busy = false;
         startActivity(new Intent(AudioSpeedActivity.this, AudioSelectActivity.class));
         break;
-      case R.ViewIds.back:
+      case R.id.back:
         finish();
         break;
-      case R.ViewIds.confirm:
+      case R.id.confirm:
         // Playback is paused before any login, VIP or processing branch runs.
         pausePlayback();
         if (!UserProfile.getInstanceWithContext(this).isLoggedIn()) {
@@ -230,7 +230,7 @@ public class AudioSpeedActivity extends AudioBaseActivity
           applySpeedChange(false);
         }
         break;
-      case R.ViewIds.play_btn:
+      case R.id.play_btn:
         if (!UserProfile.getInstanceWithContext(this).isLoggedIn()) {
           AppUtils.goLogin(AudioSpeedActivity.this);
           return;

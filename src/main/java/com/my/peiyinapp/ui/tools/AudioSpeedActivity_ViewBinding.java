@@ -31,17 +31,17 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
      */
     public AudioSpeedActivity_ViewBinding(final AudioSpeedActivity target, View view) {
 
-        target.mAudioTitle = Utils.findRequiredViewAsType(view,  R.ViewIds.tv_title, "field 'mAudioTitle'", TextView.class);
-        target.mArtistTv = Utils.findRequiredViewAsType(view, R.ViewIds.tv_artist, "field 'mArtistTv'", TextView.class);
-        target.mDurationTv = Utils.findRequiredViewAsType(view, R.ViewIds.tv_duration, "field 'mDurationTv'", TextView.class);
-        target.mAnchorIv = Utils.findRequiredViewAsType(view, R.ViewIds.anchor_img, "field 'mAnchorIv'", ImageView.class);
-        target.mSpeedSw = Utils.findRequiredViewAsType(view, R.ViewIds.speed_sw, "field 'mSpeedSw'", SpeedScaleView.class);
-        target.mVolomeTV = Utils.findRequiredViewAsType(view, R.ViewIds.volume_tv, "field 'mVolomeTV'", TextView.class);
+        target.mAudioTitle = Utils.findRequiredViewAsType(view,  R.id.tv_title, "field 'mAudioTitle'", TextView.class);
+        target.mArtistTv = Utils.findRequiredViewAsType(view, R.id.tv_artist, "field 'mArtistTv'", TextView.class);
+        target.mDurationTv = Utils.findRequiredViewAsType(view, R.id.tv_duration, "field 'mDurationTv'", TextView.class);
+        target.mAnchorIv = Utils.findRequiredViewAsType(view, R.id.anchor_img, "field 'mAnchorIv'", ImageView.class);
+        target.mSpeedSw = Utils.findRequiredViewAsType(view, R.id.speed_sw, "field 'mSpeedSw'", SpeedScaleView.class);
+        target.mVolomeTV = Utils.findRequiredViewAsType(view, R.id.volume_tv, "field 'mVolomeTV'", TextView.class);
 
         // The view is looked up once and then cast, so the field and its listener share one
         // instance. The description names both so an error covers both.
-        View view1 = Utils.findRequiredView(view, R.ViewIds.play_btn, "field 'mPlayImg1' and method 'OnClick'");
-        target.mPlayImg1 = Utils.castView(view1, R.ViewIds.play_btn, "field 'mPlayImg1'", ImageView.class);
+        View view1 = Utils.findRequiredView(view, R.id.play_btn, "field 'mPlayImg1' and method 'OnClick'");
+        target.mPlayImg1 = Utils.castView(view1, R.id.play_btn, "field 'mPlayImg1'", ImageView.class);
         playButtonView = view1;
 
         // ButterKnife's debouncing is shared across all its listeners. A tap that arrives before
@@ -54,12 +54,12 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mSeekbar1 = Utils.findRequiredViewAsType(view, R.ViewIds.seekbar1, "field 'mSeekbar1'", SeekBar.class);
-        target.mTvPosition1 = Utils.findRequiredViewAsType(view, R.ViewIds.tv_position1, "field 'mTvPosition1'", TextView.class);
-        target.mTvDuration1 = Utils.findRequiredViewAsType(view, R.ViewIds.tv_duration1, "field 'mTvDuration1'", TextView.class);
+        target.mSeekbar1 = Utils.findRequiredViewAsType(view, R.id.seekbar1, "field 'mSeekbar1'", SeekBar.class);
+        target.mTvPosition1 = Utils.findRequiredViewAsType(view, R.id.tv_position1, "field 'mTvPosition1'", TextView.class);
+        target.mTvDuration1 = Utils.findRequiredViewAsType(view, R.id.tv_duration1, "field 'mTvDuration1'", TextView.class);
 
-        View view2 = Utils.findRequiredView(view, R.ViewIds.add_media, "field 'mAddMediaLl' and method 'OnClick'");
-        target.mAddMediaLl = Utils.castView(view2, R.ViewIds.add_media, "field 'mAddMediaLl'", RelativeLayout.class);
+        View view2 = Utils.findRequiredView(view, R.id.add_media, "field 'mAddMediaLl' and method 'OnClick'");
+        target.mAddMediaLl = Utils.castView(view2, R.id.add_media, "field 'mAddMediaLl'", RelativeLayout.class);
         addMediaView = view2;
 
         addMediaView.setOnClickListener(new DebouncingOnClickListener() {
@@ -69,11 +69,11 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.mMediaInfoLl = Utils.findRequiredViewAsType(view, R.ViewIds.media_info, "field 'mMediaInfoLl'", RelativeLayout.class);
+        target.mMediaInfoLl = Utils.findRequiredViewAsType(view, R.id.media_info, "field 'mMediaInfoLl'", RelativeLayout.class);
 
         // back, confirm and change_audio only get a click listener and are never stored in a
         // target field.
-        backView = Utils.findRequiredView(view, R.ViewIds.back, "method 'OnClick'");
+        backView = Utils.findRequiredView(view, R.id.back, "method 'OnClick'");
         backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -81,7 +81,7 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
             }
         });
 
-        confirmView = Utils.findRequiredView(view, R.ViewIds.confirm, "method 'OnClick'");
+        confirmView = Utils.findRequiredView(view, R.id.confirm, "method 'OnClick'");
         confirmView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -89,7 +89,7 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
             }
         });
 
-        changeAudioView = Utils.findRequiredView(view, R.ViewIds.change_audio, "method 'OnClick'");
+        changeAudioView = Utils.findRequiredView(view, R.id.change_audio, "method 'OnClick'");
         changeAudioView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -46,10 +46,10 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements TextTo
     String lastUrl;
     String outputName;
 
-    @BindView(R.ViewIds.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
 
-    @BindView(R.ViewIds.tv_copy_url)
+    @BindView(R.id.tv_copy_url)
     TextView mTvCopyUrl;
 
     private void initView() {
@@ -73,14 +73,14 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements TextTo
         DialogUtils.showExportNameDialog(this, data, "tools_video");
     }
 
-    @OnClick({R.ViewIds.m_back_iv, R.ViewIds.play_layout, R.ViewIds.tv_copy_url})
+    @OnClick({R.id.m_back_iv, R.id.play_layout, R.id.tv_copy_url})
     public void OnClick(View view) {
         int id = view.getId();
         // lastUrl starts as "" and currentUrl may still be null; "".equals(null) is false, so the
         // first play tap always parses.
-        if (id != R.ViewIds.m_back_iv) {
-            if (id != R.ViewIds.play_layout) {
-                if (id == R.ViewIds.tv_copy_url
+        if (id != R.id.m_back_iv) {
+            if (id != R.id.play_layout) {
+                if (id == R.id.tv_copy_url
                         && !StringUtil.isEmpty(this.currentUrl = ClipboardHelper.getInstance(this).getText())) {
                     this.mTvCopyUrl.setText(this.currentUrl);
                     return;

@@ -21,11 +21,11 @@ public class RemoveWatermarkActivity_ViewBinding implements Unbinder {
 
     public RemoveWatermarkActivity_ViewBinding(final RemoveWatermarkActivity removeWatermarkActivity, View view) {
         this.target = removeWatermarkActivity;
-        removeWatermarkActivity.mTitleTv = Utils.findRequiredViewAsType(view, R.ViewIds.m_title_tv, "field 'mTitleTv'", TextView.class);
+        removeWatermarkActivity.mTitleTv = Utils.findRequiredViewAsType(view, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
         // Missing views throw here, and the description string names the field or method in the
         // error.
-        View findRequiredView = Utils.findRequiredView(view, R.ViewIds.tv_copy_url, "field 'mTvCopyUrl' and method 'OnClick'");
-        removeWatermarkActivity.mTvCopyUrl = Utils.castView(findRequiredView, R.ViewIds.tv_copy_url, "field 'mTvCopyUrl'", TextView.class);
+        View findRequiredView = Utils.findRequiredView(view, R.id.tv_copy_url, "field 'mTvCopyUrl' and method 'OnClick'");
+        removeWatermarkActivity.mTvCopyUrl = Utils.castView(findRequiredView, R.id.tv_copy_url, "field 'mTvCopyUrl'", TextView.class);
         this.copyUrlView = findRequiredView;
         // The debouncing listener drops repeat taps that arrive before the first one is handled.
         findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,7 +34,7 @@ public class RemoveWatermarkActivity_ViewBinding implements Unbinder {
                 removeWatermarkActivity.OnClick(view);
             }
         });
-        View findRequiredView2 = Utils.findRequiredView(view, R.ViewIds.m_back_iv, "method 'OnClick'");
+        View findRequiredView2 = Utils.findRequiredView(view, R.id.m_back_iv, "method 'OnClick'");
         this.backView = findRequiredView2;
         findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -42,7 +42,7 @@ public class RemoveWatermarkActivity_ViewBinding implements Unbinder {
                 removeWatermarkActivity.OnClick(view);
             }
         });
-        View findRequiredView3 = Utils.findRequiredView(view, R.ViewIds.play_layout, "method 'OnClick'");
+        View findRequiredView3 = Utils.findRequiredView(view, R.id.play_layout, "method 'OnClick'");
         this.playLayoutView = findRequiredView3;
         findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -56,11 +56,11 @@ public class BillsActivity extends BaseActivity implements BillService.BillCallb
 
     void initView() {
         setContentView(R.layout.activity_bills_list);
-        findViewById(R.ViewIds.next).setVisibility(View.GONE);
-        ((TextView) findViewById(R.ViewIds.title)).setText(R.string.bills);
-        emptyLayout = findViewById(R.ViewIds.empty_layout);
-        listView = findViewById(R.ViewIds.work_list);
-        tipText = findViewById(R.ViewIds.m_tip_tv);
+        findViewById(R.id.next).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.title)).setText(R.string.bills);
+        emptyLayout = findViewById(R.id.empty_layout);
+        listView = findViewById(R.id.work_list);
+        tipText = findViewById(R.id.m_tip_tv);
 
         // Only a logged-in user fetches bills. Otherwise the empty state is shown at once, and the
         // loading layout is hidden here because no load result will arrive to hide it.
@@ -72,12 +72,12 @@ public class BillsActivity extends BaseActivity implements BillService.BillCallb
             emptyLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             tipText.setVisibility(View.GONE);
-            TextView hintText = findViewById(R.ViewIds.hint);
+            TextView hintText = findViewById(R.id.hint);
             hintText.setText(getText(R.string.empty_bill));
-            findViewById(R.ViewIds.loading_layout).setVisibility(View.GONE);
+            findViewById(R.id.loading_layout).setVisibility(View.GONE);
         }
 
-        findViewById(R.ViewIds.back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -110,14 +110,14 @@ public class BillsActivity extends BaseActivity implements BillService.BillCallb
         builder.setCanceledOnTouchOutside(true);//配置触摸弹窗外是否关闭弹窗
         builder.setCancelable(true);//点击物理返回键关闭弹窗
         // 设置点击事件的时候，传递弹窗对象
-        builder.setOnClickListener(R.ViewIds.close_iv, (dialog, view) -> {
+        builder.setOnClickListener(R.id.close_iv, (dialog, view) -> {
             if (dialog != null)
                 dialog.dismiss();
         });
-        TextView enterpriseTab = (TextView) builder.findViewById(R.ViewIds.heading_type_enterprise);
-        TextView personTab = (TextView) builder.findViewById(R.ViewIds.heading_type_person);
-        LinearLayout personLayout = (LinearLayout) builder.findViewById(R.ViewIds.person_ll);
-        LinearLayout enterpriseLayout = (LinearLayout) builder.findViewById(R.ViewIds.enterprise_ll);
+        TextView enterpriseTab = (TextView) builder.findViewById(R.id.heading_type_enterprise);
+        TextView personTab = (TextView) builder.findViewById(R.id.heading_type_person);
+        LinearLayout personLayout = (LinearLayout) builder.findViewById(R.id.person_ll);
+        LinearLayout enterpriseLayout = (LinearLayout) builder.findViewById(R.id.enterprise_ll);
         enterpriseTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,19 +142,19 @@ public class BillsActivity extends BaseActivity implements BillService.BillCallb
                 enterpriseLayout.setVisibility(View.GONE);
             }
         });
-        EditText personNumEt = (EditText) builder.findViewById(R.ViewIds.person_num_et);
-        EditText personNameEt = (EditText) builder.findViewById(R.ViewIds.person_name_et);
-        EditText personCardEt = (EditText) builder.findViewById(R.ViewIds.person_card_et);
-        EditText personMailboxEt = (EditText) builder.findViewById(R.ViewIds.person_mailbox_et);
-        EditText enterpriseNameEt = (EditText) builder.findViewById(R.ViewIds.enterprise_name_et);
-        EditText enterpriseTaxEt = (EditText) builder.findViewById(R.ViewIds.enterprise_tax_et);
-        EditText enterpriseMailboxEt = (EditText) builder.findViewById(R.ViewIds.enterprise_mailbox_et);
-        EditText enterpriseNumEt = (EditText) builder.findViewById(R.ViewIds.enterprise_num_et);
-        EditText enterprisePhoneEt = (EditText) builder.findViewById(R.ViewIds.enterprise_phone_et);
-        EditText enterpriseAddressEt = (EditText) builder.findViewById(R.ViewIds.enterprise_address_et);
-        EditText enterpriseBankEt = (EditText) builder.findViewById(R.ViewIds.enterprise_bank_et);
-        EditText enterpriseBankNumEt = (EditText) builder.findViewById(R.ViewIds.enterprise_bank_num_et);
-        TextView feedbackBtn = (TextView) builder.findViewById(R.ViewIds.apply_for);
+        EditText personNumEt = (EditText) builder.findViewById(R.id.person_num_et);
+        EditText personNameEt = (EditText) builder.findViewById(R.id.person_name_et);
+        EditText personCardEt = (EditText) builder.findViewById(R.id.person_card_et);
+        EditText personMailboxEt = (EditText) builder.findViewById(R.id.person_mailbox_et);
+        EditText enterpriseNameEt = (EditText) builder.findViewById(R.id.enterprise_name_et);
+        EditText enterpriseTaxEt = (EditText) builder.findViewById(R.id.enterprise_tax_et);
+        EditText enterpriseMailboxEt = (EditText) builder.findViewById(R.id.enterprise_mailbox_et);
+        EditText enterpriseNumEt = (EditText) builder.findViewById(R.id.enterprise_num_et);
+        EditText enterprisePhoneEt = (EditText) builder.findViewById(R.id.enterprise_phone_et);
+        EditText enterpriseAddressEt = (EditText) builder.findViewById(R.id.enterprise_address_et);
+        EditText enterpriseBankEt = (EditText) builder.findViewById(R.id.enterprise_bank_et);
+        EditText enterpriseBankNumEt = (EditText) builder.findViewById(R.id.enterprise_bank_num_et);
+        TextView feedbackBtn = (TextView) builder.findViewById(R.id.apply_for);
         feedbackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -248,7 +248,7 @@ public class BillsActivity extends BaseActivity implements BillService.BillCallb
             // not.
             switch (msg.what) {
                 case 1:
-                    findViewById(R.ViewIds.loading_layout).setVisibility(View.GONE);
+                    findViewById(R.id.loading_layout).setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
                     // Item clicks read bills by list position, and the list has no adapter until
@@ -260,15 +260,15 @@ public class BillsActivity extends BaseActivity implements BillService.BillCallb
                     adapter.notifyDataSetChanged();
                     break;
                 case 2:
-                    findViewById(R.ViewIds.loading_layout).setVisibility(View.GONE);
+                    findViewById(R.id.loading_layout).setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
-                    TextView hintText = findViewById(R.ViewIds.hint);
+                    TextView hintText = findViewById(R.id.hint);
                     hintText.setText(getText(R.string.empty_bill));
                     break;
                 // Case 3 falls through into default, which only breaks.
                 case 3:
-                    findViewById(R.ViewIds.loading_layout).setVisibility(View.GONE);
+                    findViewById(R.id.loading_layout).setVisibility(View.GONE);
                 default:
                     break;
             }

@@ -22,7 +22,6 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.R.ViewIds;
 import com.my.peiyinapp.bl.bizinterface.ChargeListLoader;
 import com.my.peiyinapp.bl.bizinterface.ConfigApi;
 import com.my.peiyinapp.bl.bizinterface.model.ChargeInfo;
@@ -479,10 +478,10 @@ public class ChargeActivity extends FragmentActivity implements View.OnClickList
 
     void initView() {
         initialIndex = getIntent().getIntExtra("index", 0);
-        backButton = (ImageView) findViewById(ViewIds.m_back_iv);
-        tabLayout = (SlidingTabLayout) findViewById(ViewIds.slidetab);
-        viewPager = (ViewPager) findViewById(ViewIds.viewpager);
-        recyclerView = (RecyclerView) findViewById(ViewIds.recycler);
+        backButton = (ImageView) findViewById(R.id.m_back_iv);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.slidetab);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         backButton.setOnClickListener(this);
         if (StringUtil.isEmpty(DeviceInfo.deviceName)) {
             DeviceInfo.deviceName = AppUtils.getChannel();

@@ -57,27 +57,27 @@ import app.media.core.util.TimeFormatter;
 
 public class EarnCashActivity extends BaseActivity {
 
-    @BindView(R.ViewIds.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(R.ViewIds.m_invite_tv)
+    @BindView(R.id.m_invite_tv)
     GradientView mInviteTv;
-    @BindView(R.ViewIds.m_invites_tv)
+    @BindView(R.id.m_invites_tv)
     TextView mInvitesTv;
-    @BindView(R.ViewIds.m_income_tv)
+    @BindView(R.id.m_income_tv)
     TextView mIncomeTv;
-    @BindView(R.ViewIds.m_extracted_tv)
+    @BindView(R.id.m_extracted_tv)
     TextView mExtractedTv;
-    @BindView(R.ViewIds.m_one_commission_rate_tv)
+    @BindView(R.id.m_one_commission_rate_tv)
     TextView mOneCommissionRateTv;
-    @BindView(R.ViewIds.m_two_commission_rate_tv)
+    @BindView(R.id.m_two_commission_rate_tv)
     TextView mTwoCommissionRateTv;
-    @BindView(R.ViewIds.m_cash_tv)
+    @BindView(R.id.m_cash_tv)
     TextView mWithdrawnTv;
-    @BindView(R.ViewIds.m_tips_tv)
+    @BindView(R.id.m_tips_tv)
     TextView mTipsTv;
-    @BindView(R.ViewIds.tabLayout)
+    @BindView(R.id.tabLayout)
     SlidingTabLayout tabLayout;
-    @BindView(R.ViewIds.m_view_pager)
+    @BindView(R.id.m_view_pager)
     ViewPager mViewPager;
 
     private String shareUrl;
@@ -170,19 +170,19 @@ public class EarnCashActivity extends BaseActivity {
         textView.setText(spannableString);
     }
 
-    @OnClick({R.ViewIds.m_share_tv, R.ViewIds.m_back_iv, R.ViewIds.m_invite_tv, R.ViewIds.m_cash_tv})
+    @OnClick({R.id.m_share_tv, R.id.m_back_iv, R.id.m_invite_tv, R.id.m_cash_tv})
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.m_invite_tv:
+            case R.id.m_invite_tv:
                 startActivity(new Intent(this, InvitedActivity.class));
                 break;
-            case R.ViewIds.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
-            case R.ViewIds.m_share_tv:
+            case R.id.m_share_tv:
                 showShareDialog();
                 break;
-            case R.ViewIds.m_cash_tv:
+            case R.id.m_cash_tv:
                 showWithdrawDialog();
                 break;
             default:
@@ -198,12 +198,12 @@ public class EarnCashActivity extends BaseActivity {
         builder.setLayout(R.layout.dialog_tips);
         builder.setGravity(Gravity.CENTER);
         builder.setAnimStyle(R.style.ScaleAnimStyle);
-        builder.setOnClickListener(R.ViewIds.ok_tv, (dialog, view) -> {
+        builder.setOnClickListener(R.id.ok_tv, (dialog, view) -> {
             dialog.dismiss();
         });
         builder.setCancelable(false);
 
-        TextView contentTv = builder.findViewById(R.ViewIds.content_tv);
+        TextView contentTv = builder.findViewById(R.id.content_tv);
         // cashBalance stays "0" until loadInviteInfo succeeds, so an early tap shows the
         // no-commission message. A non-numeric value throws NumberFormatException.
         float cashNum = Float.parseFloat(cashBalance);
@@ -270,13 +270,13 @@ public class EarnCashActivity extends BaseActivity {
         builder.setLayout(R.layout.dialog_share2);
         builder.setGravity(Gravity.BOTTOM);
         builder.setAnimStyle(R.style.BottomAnimStyle);
-        builder.setOnClickListener(R.ViewIds.share_weixin, (dialog, view) -> {
+        builder.setOnClickListener(R.id.share_weixin, (dialog, view) -> {
             shareMiniProgram(dialog, view);
         });
-        builder.setOnClickListener(R.ViewIds.share_poster, (dialog, view) -> {
+        builder.setOnClickListener(R.id.share_poster, (dialog, view) -> {
             shareByPoster(dialog, view);
         });
-        builder.setOnClickListener(R.ViewIds.share_line, (dialog, view) -> {
+        builder.setOnClickListener(R.id.share_line, (dialog, view) -> {
             shareLinkFromCache(dialog, view);
         });
         builder.setCancelable(true);
@@ -365,14 +365,14 @@ public class EarnCashActivity extends BaseActivity {
         builder.setLayout(R.layout.dialog_tips);
         builder.setGravity(Gravity.CENTER);
         builder.setAnimStyle(R.style.ScaleAnimStyle);
-        builder.setOnClickListener(R.ViewIds.ok_tv, (dialog, view) -> {
+        builder.setOnClickListener(R.id.ok_tv, (dialog, view) -> {
             copyShareLink(shareUrl, dialog, view);
         });
         // Not cancelable, so the only way out is the copy button, which also copies the link.
         builder.setCancelable(false);
 
-        TextView contentTv = builder.findViewById(R.ViewIds.content_tv);
-        TextView ok_tv = builder.findViewById(R.ViewIds.ok_tv);
+        TextView contentTv = builder.findViewById(R.id.content_tv);
+        TextView ok_tv = builder.findViewById(R.id.ok_tv);
         contentTv.setText("成功获取您的专属推广链接（链接有效期时间29天），复制链接分享好友！");
         ok_tv.setText("复制");
 

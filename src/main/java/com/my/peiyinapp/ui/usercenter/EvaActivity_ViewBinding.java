@@ -18,11 +18,11 @@ public class EvaActivity_ViewBinding implements Unbinder {
 
   public EvaActivity_ViewBinding(final EvaActivity target, View source) {
     View view;
-    target.mTitleTv = Utils.findRequiredViewAsType(source, R.ViewIds.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mEvaStar = Utils.findRequiredViewAsType(source, R.ViewIds.m_eva_star, "field 'mEvaStar'", SimpleRatingBar.class);
-    target.mInputEt = Utils.findRequiredViewAsType(source, R.ViewIds.m_input_et, "field 'mInputEt'", EditText.class);
-    target.mLimitTv = Utils.findRequiredViewAsType(source, R.ViewIds.m_limit_tv, "field 'mLimitTv'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.m_back_iv, "method 'onViewClicked'");
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mEvaStar = Utils.findRequiredViewAsType(source, R.id.m_eva_star, "field 'mEvaStar'", SimpleRatingBar.class);
+    target.mInputEt = Utils.findRequiredViewAsType(source, R.id.m_input_et, "field 'mInputEt'", EditText.class);
+    target.mLimitTv = Utils.findRequiredViewAsType(source, R.id.m_limit_tv, "field 'mLimitTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onViewClicked'");
     backIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -30,7 +30,7 @@ public class EvaActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.m_eva_tv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.m_eva_tv, "method 'onViewClicked'");
     evaTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -36,12 +36,12 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
    */
   public FeedBackActivity_ViewBinding(final FeedBackActivity target, View source) {
     View view;
-    target.mTitleTv = Utils.findRequiredViewAsType(source, R.ViewIds.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mRootLl = Utils.findRequiredViewAsType(source, R.ViewIds.title_layout, "field 'mRootLl'", RelativeLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'mRootLl'", RelativeLayout.class);
     // Found as a plain View first and then cast, so the field and the click listener share the
     // same instance.
-    view = Utils.findRequiredView(source, R.ViewIds.first_tag, "field 'firstTag' and method 'onClick'");
-    target.firstTag = Utils.castView(view, R.ViewIds.first_tag, "field 'firstTag'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.first_tag, "field 'firstTag' and method 'onClick'");
+    target.firstTag = Utils.castView(view, R.id.first_tag, "field 'firstTag'", TextView.class);
     firstTagView = view;
     // The debouncing listener drops further taps until the main thread has run again, so one
     // gesture calls onClick once.
@@ -51,8 +51,8 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.second_tag, "field 'secondTag' and method 'onClick'");
-    target.secondTag = Utils.castView(view, R.ViewIds.second_tag, "field 'secondTag'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.second_tag, "field 'secondTag' and method 'onClick'");
+    target.secondTag = Utils.castView(view, R.id.second_tag, "field 'secondTag'", TextView.class);
     secondTagView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,8 +60,8 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.third_tag, "field 'thirdTag' and method 'onClick'");
-    target.thirdTag = Utils.castView(view, R.ViewIds.third_tag, "field 'thirdTag'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.third_tag, "field 'thirdTag' and method 'onClick'");
+    target.thirdTag = Utils.castView(view, R.id.third_tag, "field 'thirdTag'", TextView.class);
     thirdTagView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,11 +69,11 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mFeedbackEt = Utils.findRequiredViewAsType(source, R.ViewIds.m_feedback_et, "field 'mFeedbackEt'", EditText.class);
-    target.mMobileEt = Utils.findRequiredViewAsType(source, R.ViewIds.m_mobile_et, "field 'mMobileEt'", EditText.class);
-    target.mPicGv = Utils.findRequiredViewAsType(source, R.ViewIds.m_pic_gv, "field 'mPicGv'", GridViewForScrollView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.m_pic_iv, "field 'mPicIv' and method 'onClick'");
-    target.mPicIv = Utils.castView(view, R.ViewIds.m_pic_iv, "field 'mPicIv'", ImageView.class);
+    target.mFeedbackEt = Utils.findRequiredViewAsType(source, R.id.m_feedback_et, "field 'mFeedbackEt'", EditText.class);
+    target.mMobileEt = Utils.findRequiredViewAsType(source, R.id.m_mobile_et, "field 'mMobileEt'", EditText.class);
+    target.mPicGv = Utils.findRequiredViewAsType(source, R.id.m_pic_gv, "field 'mPicGv'", GridViewForScrollView.class);
+    view = Utils.findRequiredView(source, R.id.m_pic_iv, "field 'mPicIv' and method 'onClick'");
+    target.mPicIv = Utils.castView(view, R.id.m_pic_iv, "field 'mPicIv'", ImageView.class);
     picIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,8 +81,8 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.m_commit_tv, "field 'mCommitTv' and method 'onClick'");
-    target.mCommitTv = Utils.castView(view, R.ViewIds.m_commit_tv, "field 'mCommitTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.m_commit_tv, "field 'mCommitTv' and method 'onClick'");
+    target.mCommitTv = Utils.castView(view, R.id.m_commit_tv, "field 'mCommitTv'", TextView.class);
     commitTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
       }
     });
     // Only a click handler is bound here, since the activity has no field for the back icon.
-    view = Utils.findRequiredView(source, R.ViewIds.m_back_iv, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
     backIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

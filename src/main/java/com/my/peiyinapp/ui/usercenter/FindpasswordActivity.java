@@ -84,21 +84,21 @@ public class FindpasswordActivity extends BaseActivity implements
 		// This must run before the findViewById calls, which return null until a layout is set.
 		this.setContentView(R.layout.activity_findpd);
 
-		this.findViewById(R.ViewIds.back).setOnClickListener(this);
-		((TextView) this.findViewById(R.ViewIds.title))
+		this.findViewById(R.id.back).setOnClickListener(this);
+		((TextView) this.findViewById(R.id.title))
 				.setText(R.string.title_find_password);
-		inputMailEt = (EditText) this.findViewById(R.ViewIds.input_mail);
-		findViewById(R.ViewIds.confirm).setOnClickListener(this);
+		inputMailEt = (EditText) this.findViewById(R.id.input_mail);
+		findViewById(R.id.confirm).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.back:
+		case R.id.back:
 			finish();
 			break;
 
-		case R.ViewIds.confirm:
+		case R.id.confirm:
 			retrievePassword();
 			break;
 

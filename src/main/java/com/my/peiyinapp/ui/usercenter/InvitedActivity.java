@@ -45,14 +45,14 @@ public class InvitedActivity extends BaseActivity {
 
     //初始化控件
     private void initView() {
-        tabLayout = (SlidingTabLayout) findViewById(R.ViewIds.stl_);
-        viewPager = (ViewPager) findViewById(R.ViewIds.vp);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.ViewIds.m_root_ll);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.stl_);
+        viewPager = (ViewPager) findViewById(R.id.vp);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.m_root_ll);
 
-        findViewById(R.ViewIds.back)
+        findViewById(R.id.back)
                 .setOnClickListener(this::onBackClick);
 
-        findViewById(R.ViewIds.refresh_tv)
+        findViewById(R.id.refresh_tv)
                 .setOnClickListener(this::onRefreshClick);
 
         // Clearing first means a repeated initView still leaves exactly two pages, matching

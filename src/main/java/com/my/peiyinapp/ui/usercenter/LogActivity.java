@@ -30,9 +30,9 @@ import java.io.File;
  */
 public class LogActivity extends BaseActivity {
 
-    @BindView(R.ViewIds.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(R.ViewIds.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
 
     @Override
@@ -88,16 +88,16 @@ public class LogActivity extends BaseActivity {
      * One handler serves all three views and dispatches by id; the listeners are attached by
      * LogActivity_ViewBinding.
      */
-    @OnClick({R.ViewIds.m_log_ll, R.ViewIds.m_al_log_ll, R.ViewIds.m_back_iv})
+    @OnClick({R.id.m_log_ll, R.id.m_al_log_ll, R.id.m_back_iv})
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.m_log_ll:
+            case R.id.m_log_ll:
                 shareFile(DebugConfig.LOG_PATH, "log.txt");
                 break;
-            case R.ViewIds.m_al_log_ll:
+            case R.id.m_al_log_ll:
                 shareFile(DebugConfig.DEBUG_PATH, "debug.txt");
                 break;
-            case R.ViewIds.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
         }

@@ -23,9 +23,9 @@ public class LogActivity_ViewBinding implements Unbinder {
         View view;
         // findRequired* throws if the view is missing from the layout; the description string
         // names the field or method in that error.
-        target.mRootLl = Utils.findRequiredViewAsType(source, R.ViewIds.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-        target.mTitleTv = Utils.findRequiredViewAsType(source, R.ViewIds.m_title_tv, "field 'mTitleTv'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.m_back_iv, "method 'onClick'");
+        target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.m_back_iv, "method 'onClick'");
         backView = view;
         // The debouncing listener drops clicks that arrive in quick succession, before onClick is
         // reached.
@@ -35,7 +35,7 @@ public class LogActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.m_al_log_ll, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.m_al_log_ll, "method 'onClick'");
         alLogView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class LogActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.m_log_ll, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.m_log_ll, "method 'onClick'");
         logView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

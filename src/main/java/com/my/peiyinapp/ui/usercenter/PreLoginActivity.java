@@ -43,12 +43,12 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
 
     private void initView(){
         setContentView(R.layout.activity_prelogin);
-        findViewById(R.ViewIds.exitBtn).setOnClickListener(this);
-        findViewById(R.ViewIds.sign_weixin_btn).setOnClickListener(this);
-        findViewById(R.ViewIds.sign_other_btn).setOnClickListener(this);
-        findViewById(R.ViewIds.user_statement).setOnClickListener(this);
-        findViewById(R.ViewIds.privacy).setOnClickListener(this);
-        choiceIv = (ImageView) findViewById(R.ViewIds.m_choice_iv);
+        findViewById(R.id.exitBtn).setOnClickListener(this);
+        findViewById(R.id.sign_weixin_btn).setOnClickListener(this);
+        findViewById(R.id.sign_other_btn).setOnClickListener(this);
+        findViewById(R.id.user_statement).setOnClickListener(this);
+        findViewById(R.id.privacy).setOnClickListener(this);
+        choiceIv = (ImageView) findViewById(R.id.m_choice_iv);
         choiceIv.setOnClickListener(this);
         shareApi = UMShareAPI.get(this);
     }
@@ -71,12 +71,12 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View view) {
         switch(view.getId()){
-            case R.ViewIds.exitBtn: {
+            case R.id.exitBtn: {
                 finish();
                 overridePendingTransition(R.anim.exportclose, 0);
                 break;
             }
-            case R.ViewIds.sign_weixin_btn:{
+            case R.id.sign_weixin_btn:{
                 // With agreement already given, the screen closes right after authorization
                 // starts. Results then arrive on the shared authListener.
                 if(agreed){
@@ -100,18 +100,18 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             }
-            case R.ViewIds.sign_other_btn:{
+            case R.id.sign_other_btn:{
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
                 break;
             }
-            case R.ViewIds.user_statement:{
+            case R.id.user_statement:{
                 HelpActivity.start(PreLoginActivity.this,
                         "用户服务条款",
                         "https://www.dubbing.example/newapp/default/#/?app=示例应用&abb=示例&c=示例科技&type=py");
                 break;
             }
-            case R.ViewIds.privacy:{
+            case R.id.privacy:{
                 HelpActivity.start(PreLoginActivity.this,
                         getString(R.string.app_name)+"隐私政策",
                         "https://www.dubbing.example/newapp/default/#/pages/privacy/py/privacy?app=示例应用&abb=示例&c=示例科技&type=py");
@@ -119,7 +119,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
             }
             // The icon is changed together with the flag, so the checkbox always shows the current
             // agreement state.
-            case R.ViewIds.m_choice_iv:{
+            case R.id.m_choice_iv:{
                 if(agreed){
                     agreed = false;
                     choiceIv.setImageResource(R.mipmap.icon_unchoice);

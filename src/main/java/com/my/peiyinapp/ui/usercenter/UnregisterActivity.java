@@ -51,7 +51,7 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
                     clearUserData();
                     break;
                 case 2:
-                    findViewById(R.ViewIds.confirm).setClickable(true);
+                    findViewById(R.id.confirm).setClickable(true);
                      DialogUtils.showTip(UnregisterActivity.this, "认证出错，请退出后重新登录，然后再试一次， 或者您也可以联系客服进行删除！");
                     break;
 
@@ -99,23 +99,23 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
     void initView() {
 
         setContentView(R.layout.activity_unregister);
-        findViewById(R.ViewIds.next).setVisibility(View.GONE);
-        ((TextView) findViewById(R.ViewIds.title)).setText(R.string.title_help);
-        findViewById(R.ViewIds.help).setVisibility(View.GONE);
-        findViewById(R.ViewIds.back).setOnClickListener(this);
-        findViewById(R.ViewIds.confirm).setOnClickListener(this);
+        findViewById(R.id.next).setVisibility(View.GONE);
+        ((TextView) findViewById(R.id.title)).setText(R.string.title_help);
+        findViewById(R.id.help).setVisibility(View.GONE);
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.confirm).setOnClickListener(this);
 
-        loadingLayout = findViewById(R.ViewIds.loading_layout);
-        titleView = findViewById(R.ViewIds.title);
+        loadingLayout = findViewById(R.id.loading_layout);
+        titleView = findViewById(R.id.title);
         titleView.setText("注销账号");
-        webView =  findViewById(R.ViewIds.webView1);
+        webView =  findViewById(R.id.webView1);
         webView.clearCache(true);
         webView.clearFormData();
         webView.clearHistory();
         WebStorage.getInstance().deleteAllData();
 
         webView.getSettings().setJavaScriptEnabled(true);
-        progressWheel = findViewById(R.ViewIds.progress_wheel);
+        progressWheel = findViewById(R.id.progress_wheel);
         progressWheel.setBarWidth(DensityUtil.dpToPx(1.5f));
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.setWebChromeClient(new WebChromeClient() {
@@ -162,16 +162,16 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.back:
+            case R.id.back:
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
                     finish();
                 }
                 break;
-            case R.ViewIds.confirm:
+            case R.id.confirm:
 
-                findViewById(R.ViewIds.confirm).setClickable(false);
+                findViewById(R.id.confirm).setClickable(false);
 
                 AppUtils.showPayDialog(this, "是否要注销您的账号", "取消", "注销", new CodeCallback() {
                     @Override
@@ -181,7 +181,7 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
                             requestUnregister();
                         }
 
-                        findViewById(R.ViewIds.confirm).setClickable(true);
+                        findViewById(R.id.confirm).setClickable(true);
 
                     }
                 });

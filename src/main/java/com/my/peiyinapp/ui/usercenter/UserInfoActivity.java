@@ -86,21 +86,21 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     void initView() {
-        TextView next = (TextView) findViewById(R.ViewIds.next);
+        TextView next = (TextView) findViewById(R.id.next);
         next.setVisibility(View.VISIBLE);
         next.setText(R.string.logout);
         next.setOnClickListener(this);
 
-        TextView title = (TextView) findViewById(R.ViewIds.title);
+        TextView title = (TextView) findViewById(R.id.title);
         title.setText(R.string.user_info_title);
 
-        findViewById(R.ViewIds.back).setOnClickListener(this);
-        findViewById(R.ViewIds.confirm).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.confirm).setOnClickListener(this);
 
-        usernameEdit = (EditText) findViewById(R.ViewIds.username);
-        phoneText = (TextView) findViewById(R.ViewIds.phonenm);
-        wxText = (TextView) findViewById(R.ViewIds.wx);
-        inviteCodeEdit = (EditText) findViewById(R.ViewIds.m_invite_et);
+        usernameEdit = (EditText) findViewById(R.id.username);
+        phoneText = (TextView) findViewById(R.id.phonenm);
+        wxText = (TextView) findViewById(R.id.wx);
+        inviteCodeEdit = (EditText) findViewById(R.id.m_invite_et);
         usernameEdit.setText(UserProfile.getInstanceWithContext(UserInfoActivity.this).name == null ? "" : UserProfile.getInstanceWithContext(UserInfoActivity.this).name);
         // With no phone on record, the phone label becomes a bind link. Only then does it get a
         // click listener, so the phonenm case in onClick can run only in this state.
@@ -116,10 +116,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.back:
+            case R.id.back:
                 finish();
                 break;
-            case R.ViewIds.confirm:
+            case R.id.confirm:
                 // The phone value is read from the displayed label, so the placeholder must be
                 // mapped back to empty before validation. This literal has to stay identical to
                 // the one set in initView.
@@ -138,10 +138,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     submitUserInfo();
                 }
                 break;
-            case R.ViewIds.next:
+            case R.id.next:
                 logout();
                 break;
-            case R.ViewIds.phonenm:
+            case R.id.phonenm:
                 // When no auth type is stored, "weixin" is used and passed on as the "type" extra.
                 String type = (String) PrefsHelper.getValue(UserInfoActivity.this,"authtype","weixin");
                 Intent intent = new Intent();

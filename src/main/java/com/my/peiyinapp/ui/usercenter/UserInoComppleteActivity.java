@@ -51,21 +51,21 @@ public class UserInoComppleteActivity extends BaseActivity implements View.OnCli
     void initView(){
         // The layout is set here instead of in onCreate, so this must run before any findViewById.
         setContentView(R.layout.activity_complete_userinfo);
-        findViewById(R.ViewIds.confirm).setOnClickListener(this);
-        TextView title = (TextView) findViewById(R.ViewIds.title);
+        findViewById(R.id.confirm).setOnClickListener(this);
+        TextView title = (TextView) findViewById(R.id.title);
         title.setText(R.string.other_user_info);
-        TextView next = (TextView) findViewById(R.ViewIds.next);
+        TextView next = (TextView) findViewById(R.id.next);
         next.setVisibility(View.VISIBLE);
         next.setText(R.string.logout);
         next.setOnClickListener(this);
-        usernameEdit = (EditText) findViewById(R.ViewIds.username);
-        phoneEdit = (EditText) findViewById(R.ViewIds.phonenm);
-        wxEdit = (EditText)findViewById(R.ViewIds.wx);
+        usernameEdit = (EditText) findViewById(R.id.username);
+        phoneEdit = (EditText) findViewById(R.id.phonenm);
+        wxEdit = (EditText)findViewById(R.id.wx);
     }
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.ViewIds.confirm:
+            case R.id.confirm:
                 String username = usernameEdit.getText().toString();
                 if(StringUtil.isEmpty(username)){
                     ToastUtil.show(UserInoComppleteActivity.this,"请输入用户名!");
@@ -97,7 +97,7 @@ public class UserInoComppleteActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             // The logout button here only closes the screen. No profile or token state is cleared.
-            case R.ViewIds.next:
+            case R.id.next:
                 finish();
                 break;
         }

@@ -24,8 +24,8 @@ public class RemarkActivity_ViewBinding implements Unbinder {
 
   public RemarkActivity_ViewBinding(final RemarkActivity target, View source) {
     View view;
-    view = Utils.findRequiredView(source, R.ViewIds.m_sure_tv, "field 'mSureTv' and method 'onClick'");
-    target.mSureTv = Utils.castView(view, R.ViewIds.m_sure_tv, "field 'mSureTv'", GradientView.class);
+    view = Utils.findRequiredView(source, R.id.m_sure_tv, "field 'mSureTv' and method 'onClick'");
+    target.mSureTv = Utils.castView(view, R.id.m_sure_tv, "field 'mSureTv'", GradientView.class);
     sureTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,9 +33,9 @@ public class RemarkActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mHeadIv = Utils.findRequiredViewAsType(source, R.ViewIds.m_head_iv, "field 'mHeadIv'", RoundImageView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.m_head_ll, "field 'mHeadLl' and method 'onClick'");
-    target.mHeadLl = Utils.castView(view, R.ViewIds.m_head_ll, "field 'mHeadLl'", LinearLayout.class);
+    target.mHeadIv = Utils.findRequiredViewAsType(source, R.id.m_head_iv, "field 'mHeadIv'", RoundImageView.class);
+    view = Utils.findRequiredView(source, R.id.m_head_ll, "field 'mHeadLl' and method 'onClick'");
+    target.mHeadLl = Utils.castView(view, R.id.m_head_ll, "field 'mHeadLl'", LinearLayout.class);
     headLlView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,9 +43,9 @@ public class RemarkActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mTitleEt = Utils.findRequiredViewAsType(source, R.ViewIds.m_title_et, "field 'mTitleEt'", EditText.class);
-    view = Utils.findRequiredView(source, R.ViewIds.m_close_iv, "field 'mCloseIv' and method 'onClick'");
-    target.mCloseIv = Utils.castView(view, R.ViewIds.m_close_iv, "field 'mCloseIv'", ImageView.class);
+    target.mTitleEt = Utils.findRequiredViewAsType(source, R.id.m_title_et, "field 'mTitleEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.m_close_iv, "field 'mCloseIv' and method 'onClick'");
+    target.mCloseIv = Utils.castView(view, R.id.m_close_iv, "field 'mCloseIv'", ImageView.class);
     closeIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,8 +53,8 @@ public class RemarkActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mFaceLl = Utils.findRequiredViewAsType(source, R.ViewIds.m_face_ll, "field 'mFaceLl'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.m_change_tv, "method 'onClick'");
+    target.mFaceLl = Utils.findRequiredViewAsType(source, R.id.m_face_ll, "field 'mFaceLl'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.m_change_tv, "method 'onClick'");
     changeTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -121,16 +121,16 @@ public class UpdateManager {
         dialog.show();
         dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(context) * 1.0), LayoutParams.MATCH_PARENT);
         dialog.getWindow().setContentView(R.layout.dialog_update);
-        TextView desc = dialog.getWindow().findViewById(R.ViewIds.desc);
+        TextView desc = dialog.getWindow().findViewById(R.id.desc);
         desc.setText(ConfigManager.getInstance().getNewVersionDesc());
 
-        dialog.getWindow().findViewById(R.ViewIds.cancel).setOnClickListener(new View.OnClickListener() {
+        dialog.getWindow().findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.getWindow().findViewById(R.ViewIds.update).setOnClickListener(new View.OnClickListener() {
+        dialog.getWindow().findViewById(R.id.update).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -180,7 +180,7 @@ public class UpdateManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("正在更新");
         View view = LayoutInflater.from(context).inflate(R.layout.softupdate_progress, null);
-        progressBar = view.findViewById(R.ViewIds.update_progress);
+        progressBar = view.findViewById(R.id.update_progress);
         builder.setView(view);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -204,7 +204,7 @@ public class UpdateManager {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         builder.setTitle("正在更新");
         View view = LayoutInflater.from(context).inflate(R.layout.softupdate_progress, null);
-        progressBar = view.findViewById(R.ViewIds.update_progress);
+        progressBar = view.findViewById(R.id.update_progress);
         builder.setView(view);
         dialog = builder.create();
         dialog.show();
