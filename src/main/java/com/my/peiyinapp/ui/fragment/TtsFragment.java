@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
@@ -1702,7 +1703,7 @@ public class TtsFragment extends Fragment implements MainHandler,
         bar.statusBarDarkFont(true);
         bar.fitsSystemWindows(true);
         bar.keyboardEnable(true);
-        bar.keyboardMode(16);
+        bar.keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         bar.init();
         rootLayout = view.findViewById(R.id.root_view);
         view.findViewById(R.id.play_btn)
