@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 
-import app.media.core.util.CommandBuilder;
+import app.media.core.util.TimeMarkerUtil;
 
 /**
  * Spreads the audio length over the text by character position, then shifts each line by the
@@ -25,7 +25,7 @@ public class LrcWriter {
 	public static void writeLrc(String lrcPath, String text, double length) {
 			List<String> lrcLines=new ArrayList<String>();//储存歌词内容
 			text = text.replace("\r\n", ",").replace("\n", ",");
-			Matcher m = CommandBuilder.findBracketTimes(text);
+			Matcher m = TimeMarkerUtil.findBracketTimes(text);
 			while (m.find()) {
 				// Bracketed pauses are silence, so they leave the speech time (ms); "[2秒]" becomes
 				// "*2秒*", same length, so positions do not move.
@@ -39,7 +39,7 @@ public class LrcWriter {
 			while(true) {
 				int end=begin+parseSeconds(text,begin);//短句结束
 				String str=text.substring(begin, end);
-				Matcher m2 = CommandBuilder.findInlineTimes(str);
+				Matcher m2 = TimeMarkerUtil.findInlineTimes(str);
 				kongge[0]=0;
 				while (m2.find()) {
 					// addtime is never reset, so each line carries every pause up to and including
@@ -129,13 +129,13 @@ public class LrcWriter {
 	public static void writeLrcWithOffsets(String lrcPath, int version, float before, float sub,float after, String text, double length) {
 		List<String> lrcLines=new ArrayList<String>();
 		text = text.replace("\r\n", ",").replace("\n", ",");
-		Matcher m = CommandBuilder.findBracketTimes(text);
+		Matcher m = TimeMarkerUtil.findBracketTimes(text);
 		while (m.find()) {
 			length -= Double.parseDouble(m.group(1)) * 1000;
 			text = text.replaceFirst("\\[" + m.group(1) + "秒\\]", "*" + m.group(1) + "秒*");
 		}
 
-		Matcher m4 = CommandBuilder.findMarkers(text);
+		Matcher m4 = TimeMarkerUtil.findMarkers(text);
 		while (m4.find()) {
 			String s=m4.group();
 			// Each marker match shrinks to its second character, so positions are measured on the
@@ -156,7 +156,7 @@ public class LrcWriter {
 			while (true) {
 				int end = begin + parseSeconds(text, begin);//短句结束
 				String str = text.substring(begin, end);
-				Matcher m2 = CommandBuilder.findInlineTimes(str);
+				Matcher m2 = TimeMarkerUtil.findInlineTimes(str);
 				kongge[0] = 0;
 				while (m2.find()) {
 					addtime = (int) (addtime + Double.parseDouble(m2.group(1)) * 1000);

@@ -15,7 +15,7 @@ import android.view.View;
 import com.welretix.codec.R;
 import com.my.lrcview.DensityUtil;
 
-import app.media.core.util.CommandBuilder;
+import app.media.core.util.TimeMarkerUtil;
 
 public class WaveCutView extends View {
     Context context;
@@ -96,10 +96,10 @@ public class WaveCutView extends View {
             // The 40 bars span the view width minus both handles and 12dp, starting at the 22dp
             // inset. For example, 1080px wide with 51px handles and a 36px inset gives
             // (1080-102-36)/40 = 23.55px per step.
-            stepWidth = CommandBuilder.divide((totalWidth - handleSize * 2 - DensityUtil.dpToPx(context,12) + "" ), "40", 2);
+            stepWidth = TimeMarkerUtil.divide((totalWidth - handleSize * 2 - DensityUtil.dpToPx(context,12) + "" ), "40", 2);
             // Each bar is drawn stepWidth minus cellWidth wide, so it is a third of a step. A step
             // of 23.55 gives a cellWidth of 15.70, bars 7.85px wide and gaps of 15.70.
-            cellWidth = CommandBuilder.divide(stepWidth * 2 + "", "3", 2);
+            cellWidth = TimeMarkerUtil.divide(stepWidth * 2 + "", "3", 2);
             // Times map linearly onto the track. With totalDur 60000 and a 942px track, a
             // startTime of 30000 puts the left inner edge 471px past the 22dp inset.
             leftEdgeX = startTime * (stepWidth * 40) / totalDur + DensityUtil.dpToPx(context,22);
@@ -109,8 +109,8 @@ public class WaveCutView extends View {
             needsReload = false;
         } else if (waveTop == 0) {
             waveTop = (viewHeight - DensityUtil.dpToPx(context,20)) / 2;
-            stepWidth = CommandBuilder.divide((totalWidth - handleSize * 2 - DensityUtil.dpToPx(context,12) + "" ), "40", 2);
-            cellWidth = CommandBuilder.divide(stepWidth * 2 + "", "3", 2);
+            stepWidth = TimeMarkerUtil.divide((totalWidth - handleSize * 2 - DensityUtil.dpToPx(context,12) + "" ), "40", 2);
+            cellWidth = TimeMarkerUtil.divide(stepWidth * 2 + "", "3", 2);
             leftHandleX = 0;
             leftEdgeX = handleSize;
             rightHandleX = viewWidth - handleSize;
@@ -175,7 +175,7 @@ public class WaveCutView extends View {
         // This inverts the mapping above: the inner edge of each handle gives a time in the units
         // of totalDur.
         float leftTime=totalDur * (leftEdgeX-DensityUtil.dpToPx(context,22)) / (stepWidth * 40);
-        float startTimeWidth = measureText(CommandBuilder.formatTime((long)leftTime));
+        float startTimeWidth = measureText(TimeMarkerUtil.formatTime((long)leftTime));
         // A left inner edge before the track start means the range begins at zero.
         if(leftEdgeX<DensityUtil.dpToPx(context,22)){//无起点
             startTime=0;
@@ -184,17 +184,17 @@ public class WaveCutView extends View {
             // startTime and endTime are rewritten on every draw, so the listener on ACTION_UP
             // reports the range from the latest draw.
             startTime=(int)leftTime;
-            canvas.drawText(CommandBuilder.formatTime((long)leftTime),  (leftEdgeX -leftHandleX - startTimeWidth)/2+leftHandleX,viewHeight - DensityUtil.dpToPx(context,5),textPaint);
+            canvas.drawText(TimeMarkerUtil.formatTime((long)leftTime),  (leftEdgeX -leftHandleX - startTimeWidth)/2+leftHandleX,viewHeight - DensityUtil.dpToPx(context,5),textPaint);
         }
         float righTime=totalDur * (rightHandleX-DensityUtil.dpToPx(context,22)) / (stepWidth * 40);
-        float endTimeWidthWidth = measureText(CommandBuilder.formatTime((long)righTime));
+        float endTimeWidthWidth = measureText(TimeMarkerUtil.formatTime((long)righTime));
         // A right handle past the last step clamps the end to the full duration.
         if(rightHandleX>DensityUtil.dpToPx(context,22)+stepWidth*40){//无终点
-            canvas.drawText(CommandBuilder.formatTime(totalDur),  (rightHandleX - endTimeWidthWidth / 2),viewHeight - DensityUtil.dpToPx(context,5),textPaint);
+            canvas.drawText(TimeMarkerUtil.formatTime(totalDur),  (rightHandleX - endTimeWidthWidth / 2),viewHeight - DensityUtil.dpToPx(context,5),textPaint);
             endTime=(int) totalDur;
         }else {
             endTime=(int) righTime;
-            canvas.drawText(CommandBuilder.formatTime((long)righTime),  (rightEdgeX -rightHandleX - endTimeWidthWidth)/2+rightHandleX,viewHeight - DensityUtil.dpToPx(context,5),textPaint);
+            canvas.drawText(TimeMarkerUtil.formatTime((long)righTime),  (rightEdgeX -rightHandleX - endTimeWidthWidth)/2+rightHandleX,viewHeight - DensityUtil.dpToPx(context,5),textPaint);
         }
         paint.setColor(Color.WHITE);
         // 绘制左手柄
@@ -325,7 +325,7 @@ public class WaveCutView extends View {
 
     public void setTotalDur(long totalDur){
         this.totalDur=totalDur;
-        CommandBuilder.formatTime(totalDur);
+        TimeMarkerUtil.formatTime(totalDur);
     }
 
 }

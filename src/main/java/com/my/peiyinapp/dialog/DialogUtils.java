@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.media.core.util.CommandBuilder;
+import app.media.core.util.TimeMarkerUtil;
 import app.media.core.util.TextCleaner;
 
 import com.my.peiyinapp.R;
@@ -149,7 +149,7 @@ public class DialogUtils {
                     text = text.substring(0, 98);
                 }
 
-                Matcher matcher = CommandBuilder.matchTimeMarkers(text);
+                Matcher matcher = TimeMarkerUtil.matchTimeMarkers(text);
                 // Each "[N秒]" marker is removed once by rebuilding its literal text from group 1.
                 // The matcher keeps scanning the text as it was before the removals.
                 while (matcher.find()) {

@@ -18,7 +18,7 @@ import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ScreenUtils;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.DelayTimeView;
-import app.media.core.util.CommandBuilder;
+import app.media.core.util.TimeMarkerUtil;
 
 /**
  * Text editing dialog. The sure button delivers the text through setText and the play button
@@ -158,7 +158,7 @@ public class MultiInputDialog extends Dialog implements View.OnClickListener, De
             delay = 100;
         }
         progressView.setVisibility(View.VISIBLE);
-        float progress = CommandBuilder.divideFloat("" + delay, "" + 10, 2);
+        float progress = TimeMarkerUtil.divideFloat("" + delay, "" + 10, 2);
         delayText = "[" + AppUtils.formatDecimal("#.##", "" + progress) + "秒]";
         // Only the snapped 100 reaches 10. It shows as "停顿10秒" rather than "10.0".
         if (progress < 10) {

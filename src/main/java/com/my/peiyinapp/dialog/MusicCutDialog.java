@@ -28,7 +28,7 @@ import com.my.peiyinapp.util.StoragePaths;
 import com.my.widget.RedCutView;
 import com.my.widget.WaveCutView;
 
-import app.media.core.util.CommandBuilder;
+import app.media.core.util.TimeMarkerUtil;
 import app.media.core.util.ToastUtil;
 
 import java.io.File;
@@ -89,8 +89,8 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
                 playing = false;
                 playButton.setImageResource(R.drawable.btn_play_black);
                 durationBar.setProgress(0);
-                playDurText.setText(CommandBuilder.formatTime(startTime * 1000));
-                totalDurText.setText(CommandBuilder.formatTime(endTime * 1000));
+                playDurText.setText(TimeMarkerUtil.formatTime(startTime * 1000));
+                totalDurText.setText(TimeMarkerUtil.formatTime(endTime * 1000));
                 AliyunPlayerManager.getInstance().release();
                 return false;
             }
@@ -117,7 +117,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
                 // gives a max of 15000.
                 durationBar.setMax((endTime - startTime) * 1000);
                 handler.sendEmptyMessageDelayed(tickDone, 1000);
-                totalDurText.setText(CommandBuilder.formatTime(endTime * 1000));
+                totalDurText.setText(TimeMarkerUtil.formatTime(endTime * 1000));
             }
 
             @Override
@@ -135,7 +135,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
 
     private void updateProgress() {
         if (!AliyunPlayerManager.getInstance().isReleased()) {
-            playDurText.setText(CommandBuilder.formatTime(AliyunPlayerManager.getInstance().getCurrentPosition()));
+            playDurText.setText(TimeMarkerUtil.formatTime(AliyunPlayerManager.getInstance().getCurrentPosition()));
             // Converts the absolute position to an offset into the range. At 17400 ms with a start
             // of 10 s, the bar shows 7400.
             durationBar.setProgress(AliyunPlayerManager.getInstance().getCurrentPosition() - startTime * 1000);
@@ -155,7 +155,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
         } else {
             tickCount = 0;
             AliyunPlayerManager.getInstance().release();
-            playDurText.setText(CommandBuilder.formatTime((startTime * 1000)));
+            playDurText.setText(TimeMarkerUtil.formatTime((startTime * 1000)));
             durationBar.setProgress(0);
             playButton.setImageResource(R.drawable.btn_play_black);
         }
@@ -280,7 +280,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
         endTime = duration / 1000;
         durationString = endTime - startTime + "";
         AppPrefs.getInstance(context).setTaskName(task.name);
-        totalDurText.setText(CommandBuilder.formatTime(duration));
+        totalDurText.setText(TimeMarkerUtil.formatTime(duration));
         cutView.setDragListener(this);
         okButton.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
@@ -348,7 +348,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
         // new start.
         startTime = start;
         endTime = end;
-        startText = CommandBuilder.formatTime((startTime * 1000));
+        startText = TimeMarkerUtil.formatTime((startTime * 1000));
         durationString = endTime - startTime + "";
         cutDone = true;
         playing = false;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.media.core.util.CommandBuilder;
+import app.media.core.util.TimeMarkerUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -91,7 +91,7 @@ public class AudioAdapter extends BaseAdapter {
         }else{
             holder.mArtistTv.setText(audioList.get(position).getArtist());
         }
-        holder.mDurationTv.setText(CommandBuilder.formatDuration(audioList.get(position).getDuration()));
+        holder.mDurationTv.setText(TimeMarkerUtil.formatDuration(audioList.get(position).getDuration()));
         if(selectedPosition!=-1){
             if(position==selectedPosition){
                 holder.mChoiceIv.setImageResource(R.mipmap.icon_choose);

@@ -16,7 +16,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.widget.CircleImageView;
 
-import app.media.core.util.CommandBuilder;
+import app.media.core.util.TimeMarkerUtil;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class SeleteAudioAdapter extends BaseAdapter {
         // Only the text before the first ';' is shown, e.g. "x;y" shows "x". A value with no ';'
         // is shown whole.
         holder.mArtistTv.setText(audioList.get(position).voiceName.split(";")[0]);
-        holder.mDurationTv.setText(CommandBuilder.formatDuration(audioList.get(position).duration));
+        holder.mDurationTv.setText(TimeMarkerUtil.formatDuration(audioList.get(position).duration));
 
         // When no row is selected, the cover and the choice icon are both reset.
         if (selectedPosition != -1){

@@ -76,7 +76,7 @@ import com.my.utils.strings.StringUtil;
 import com.my.widget.DelayTimeView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.media.core.util.CommandBuilder;
+import app.media.core.util.TimeMarkerUtil;
 import app.media.core.util.PrefsHelper;
 import app.media.core.StorageHelper;
 import app.media.core.util.TimeFormatter;
@@ -534,7 +534,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                 }
                 List<String> list = new ArrayList<>();
                 content = voicePersons.get(i).intput;
-                Matcher matcher = CommandBuilder.buildMatcher(content);
+                Matcher matcher = TimeMarkerUtil.buildMatcher(content);
                 while (matcher.find()) {
                     list.add(matcher.group(1));
                 }
@@ -678,7 +678,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
             }
             List<String> list = new ArrayList<>();
             String startContent = voicePersons.get(i).intput;
-            Matcher startMatcher = CommandBuilder.buildMatcher(startContent);
+            Matcher startMatcher = TimeMarkerUtil.buildMatcher(startContent);
             while (startMatcher.find()) {
                 list.add(startMatcher.group(1));
             }
@@ -700,7 +700,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
             }
             List<String> list = new ArrayList<>();
             String endContent = voicePersons.get(i).intput;
-            Matcher endMatcher = CommandBuilder.buildMatcher(endContent);
+            Matcher endMatcher = TimeMarkerUtil.buildMatcher(endContent);
             while (endMatcher.find()) {
                 list.add(endMatcher.group(1));
             }
@@ -817,7 +817,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
             String content = text;
             if (!StringUtil.isEmpty(content)) {
                 List<String> list = new ArrayList();
-                Matcher startMatcher = CommandBuilder.buildMatcher(content);
+                Matcher startMatcher = TimeMarkerUtil.buildMatcher(content);
                 while (startMatcher.find()) {
                     list.add(startMatcher.group(1));
                 }
@@ -834,7 +834,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
         } else if (index == lastIndex) {
             String content = text;
             List<String> list = new ArrayList();
-            Matcher startMatcher = CommandBuilder.buildMatcher(content);
+            Matcher startMatcher = TimeMarkerUtil.buildMatcher(content);
             while (startMatcher.find()) {
                 list.add(startMatcher.group(1));
             }
@@ -1047,7 +1047,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                     if (!StringUtil.isEmpty(voicePersons.get(lastIndex).intput)) {
                         List<String> list = new ArrayList<>();
                         content = voicePersons.get(lastIndex).intput;
-                        Matcher matcher = CommandBuilder.buildMatcher(content);
+                        Matcher matcher = TimeMarkerUtil.buildMatcher(content);
                         while (matcher.find()) {
                             list.add(matcher.group(1));
                         }
@@ -1659,7 +1659,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
             value = 100;
         }
         mProgressTv.setVisibility(View.VISIBLE);
-        float donTime = CommandBuilder.divide("" + value, "10", 2);
+        float donTime = TimeMarkerUtil.divide("" + value, "10", 2);
         String time = "[" + AppUtils.formatDecimal("#.##", donTime + "") + "秒]";
         if (donTime < 10) {
             mProgressTv.setText("停顿" + AppUtils.formatDecimal("0.0", donTime + "") + "秒");

@@ -73,7 +73,7 @@ import app.media.core.util.PrefsHelper;
 import media.core.util.codec.AudioConverter;
 import app.media.core.util.ToastUtil;
 import app.media.core.util.TextCleaner;
-import app.media.core.util.CommandBuilder;
+import app.media.core.util.TimeMarkerUtil;
 import app.media.core.util.TimeFormatter;
 
 /**
@@ -378,7 +378,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
     private void updatePlayProgress() {
         if (!AliyunPlayerManager.getInstance().isReleased()) {
             playDurText.setText(formatTime(AliyunPlayerManager.getInstance().getCurrentPosition() / 1000));
-            totalDurText.setText(CommandBuilder.formatDuration(Math.toIntExact(AliyunPlayerManager.getInstance().getDuration())));
+            totalDurText.setText(TimeMarkerUtil.formatDuration(Math.toIntExact(AliyunPlayerManager.getInstance().getDuration())));
             durBar.setProgress(AliyunPlayerManager.getInstance().getCurrentPosition());
             Message msg = handler2.obtainMessage(2);
 
@@ -551,7 +551,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         }
 
         // 文本时长（秒，保留三位小数）
-        float contentDuration2 = CommandBuilder.divideStrings(
+        float contentDuration2 = TimeMarkerUtil.divideStrings(
                 "" + AliyunPlayerManager.getInstance().getMediaDuration(textSound), "1000", 3);
 
         // Builds an ffmpeg volume expression of the form
@@ -1023,7 +1023,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                     Message msg = handler2.obtainMessage(2);
                     handler2.sendMessageDelayed(msg, 200);
                     durBar.setMax(Math.toIntExact(AliyunPlayerManager.getInstance().getDuration()));
-                    totalDurText.setText(CommandBuilder.formatDuration(Math.toIntExact(AliyunPlayerManager.getInstance().getDuration())));
+                    totalDurText.setText(TimeMarkerUtil.formatDuration(Math.toIntExact(AliyunPlayerManager.getInstance().getDuration())));
                     playPauseBtn.setImageResource(R.drawable.btn_pause_black);
                 }
 
@@ -1533,7 +1533,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             case 0: {
                 // 开始播放混音
                 playDurText.setText(formatTime(0));
-                totalDurText.setText(CommandBuilder.formatDuration(Math.toIntExact(AliyunPlayerManager.getInstance().getDuration())));
+                totalDurText.setText(TimeMarkerUtil.formatDuration(Math.toIntExact(AliyunPlayerManager.getInstance().getDuration())));
                 durBar.setProgress(0);
                 durBar.setMax(Math.toIntExact(AliyunPlayerManager.getInstance().getDuration()));
                 playPauseBtn.setImageResource(R.drawable.btn_pause_black);

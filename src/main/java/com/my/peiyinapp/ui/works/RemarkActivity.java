@@ -63,7 +63,7 @@ import id.zelory.compressor.Compressor;
 import app.speech.lrc.LrcWriter;
 import app.media.core.util.ToastUtil;
 import app.media.core.util.TextCleaner;
-import app.media.core.util.CommandBuilder;
+import app.media.core.util.TimeMarkerUtil;
 import app.media.core.util.PrefsHelper;
 import app.media.core.util.TimeFormatter;
 
@@ -141,7 +141,7 @@ public class RemarkActivity extends BaseActivity {
                 text = text.substring(0, 10);
             }
             /*过滤[]-正则表达式*/
-            Matcher matcher = CommandBuilder.findTimeMarkers(text);
+            Matcher matcher = TimeMarkerUtil.findTimeMarkers(text);
             while(matcher.find() ){
                 // Each match removes only the first "[n秒]" with the same n, one occurrence per
                 // match.
