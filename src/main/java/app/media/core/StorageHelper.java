@@ -20,7 +20,7 @@ public class StorageHelper {
     /**
      * The storage root, to be measured by getRemainingSpace.
      */
-    public static File getAvailableSpace() {
+    public static File getStorageRootDir() {
         return new File(getStorageRoot());
     }
 

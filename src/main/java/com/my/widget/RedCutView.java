@@ -15,7 +15,7 @@ import android.view.View;
 import com.welretix.codec.R;
 import com.my.lrcview.DensityUtil;
 
-import app.media.util.TimeUtil;
+import app.media.core.util.TimeFormatter;
 
 public class RedCutView extends View {
     Context context;
@@ -75,8 +75,8 @@ public class RedCutView extends View {
         if (needsReload) {
             // Vertical centre of the bar area, which excludes the 20dp label strip at the bottom.
             barTop = ((viewHeight)- (int)DensityUtil.init(context,20))/2;
-            stepWidth=TimeUtil.textWidth(""+(viewWidth-handleSpacing*2-(int)DensityUtil.init(context,12)),"40",2);
-            handleWidth=TimeUtil.textWidth(""+(stepWidth*2),"3",2);
+            stepWidth=TimeFormatter.divide(""+(viewWidth-handleSpacing*2-(int)DensityUtil.init(context,12)),"40",2);
+            handleWidth=TimeFormatter.divide(""+(stepWidth*2),"3",2);
             // The left handle's right edge marks the start: seconds map onto the 40-step track
             // that begins 22dp in. With stepWidth 8px and totalDur 200, startPos 50 gives
             // 50*320/200 = 80px, plus the 22dp offset. totalDur must be non-zero here.
@@ -89,8 +89,8 @@ public class RedCutView extends View {
             needsReload=false;
         } else if(barTop==0){
             barTop = (viewHeight- (int)DensityUtil.init(context,20))/2;
-            stepWidth=TimeUtil.textWidth(""+(viewWidth-handleSpacing*2-(int)DensityUtil.init(context,12)),"40",2);
-            handleWidth=TimeUtil.textWidth(""+(stepWidth*2),"3",2);
+            stepWidth=TimeFormatter.divide(""+(viewWidth-handleSpacing*2-(int)DensityUtil.init(context,12)),"40",2);
+            handleWidth=TimeFormatter.divide(""+(stepWidth*2),"3",2);
             selectionLeft = 0;
             selectionRight = handleSpacing;
             rightHandleLeft = viewWidth-handleSpacing;
@@ -138,7 +138,7 @@ public class RedCutView extends View {
         // Inverse of the mapping used for startPos. The pixel offset from 22dp, divided by the
         // 40-step track width, is scaled back to seconds.
         float startS=(totalDur*(selectionRight-(int)DensityUtil.init(context,22))/(stepWidth*40));
-        String leftTime = TimeUtil.setRange((int)(startS*1000));
+        String leftTime = TimeFormatter.formatTime((int)(startS*1000));
         float leftTextWidth = textWidth(leftTime);
         // A handle left of the track origin clamps the start to 0.
         if (selectionRight<(int)DensityUtil.init(context,22)){
@@ -153,11 +153,11 @@ public class RedCutView extends View {
                     viewHeight-(int)DensityUtil.init(context,5), textPaint);
         }
         float endS=(totalDur*(rightHandleLeft-(int)DensityUtil.init(context,22))/(stepWidth*40));
-        String rightTime = TimeUtil.setRange((int)(endS*1000));
+        String rightTime = TimeFormatter.formatTime((int)(endS*1000));
         float rightTextWidth = textWidth(rightTime);
         // Past the end of the 40 steps, the end is clamped to the full duration.
         if (rightHandleLeft>(int)DensityUtil.init(context,22)+(stepWidth*40)){
-            String allDur = TimeUtil.setRange((int)(totalDur*1000));
+            String allDur = TimeFormatter.formatTime((int)(totalDur*1000));
             endPos =(int) (totalDur);
             canvas.drawText(allDur, rightHandleLeft-(rightTextWidth/2),
                     viewHeight-(int)DensityUtil.init(context,5), textPaint);
@@ -282,7 +282,7 @@ public class RedCutView extends View {
 
     public void setTotalDur(float pos) {
         this.totalDur = pos;
-        TimeUtil.setRange((int)(pos*1000));
+        TimeFormatter.formatTime((int)(pos*1000));
     }
 
     public void setRange(int start, int end) {

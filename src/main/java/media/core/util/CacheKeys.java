@@ -5,7 +5,7 @@ package media.core.util;
  */
 public class CacheKeys extends app.media.core.CacheKeys {
 
-    public static String getContext() {
+    public static String getVideoTitle() {
         return getTimestamp();
     }
 }

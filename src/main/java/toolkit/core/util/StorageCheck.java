@@ -10,7 +10,7 @@ import app.media.core.StorageHelper;
 public class StorageCheck extends StorageHelper {
 
     public static File getStats() {
-        return getAvailableSpace();
+        return getStorageRootDir();
     }
 
     public static long toFreeSpace(File root) {

@@ -100,16 +100,4 @@ public class PrefsHelper {
     public static void clear(Context context, String key) {
         remove(context, key);
     }
-
-    public static void saveValue(Context context, String key) {
-        remove(context, key);
-    }
-
-    public static void setFlag(Context context, String key) {
-        remove(context, key);
-    }
-
-    public static void incrementCounter(Context context, String key) {
-        remove(context, key);
-    }
 }

@@ -98,7 +98,7 @@ public class AnchorSampleAdapter extends BaseAdapter implements AudioPlayer2.Lis
 
                 // Other playback in the app is stopped first, by the event and by stopping
                 // PlayerService, so only this adapter's player sounds.
-                PrefsHelper.saveValue(MyApplication.getInstance(), "loop_index");
+                PrefsHelper.remove(MyApplication.getInstance(), "loop_index");
                 // 查看是否有页面使用了播放器 有则停止播放
                 RxBus.get().post("refresh", new RefreshPayload("stop_play"));
 

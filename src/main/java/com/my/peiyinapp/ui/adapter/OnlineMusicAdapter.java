@@ -156,7 +156,7 @@ public class OnlineMusicAdapter extends BaseAdapter implements AudioPlayer2.List
             public void onClick(View v) {
                 // Before a preview starts, other playback is stopped. The flag is set, "stop_play"
                 // is posted on the "refresh" tag, and PlayerService is stopped.
-                PrefsHelper.setFlag(MyApplication.getInstance(), "loop_index");
+                PrefsHelper.remove(MyApplication.getInstance(), "loop_index");
                 RxBus.get().post("refresh", new RefreshPayload("stop_play"));
                 Intent musicIntent = new Intent(context, PlayerService.class);
                 context.stopService(musicIntent);

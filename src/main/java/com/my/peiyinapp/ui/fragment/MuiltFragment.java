@@ -564,7 +564,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                 return;
             }
             //检查存储卡空间
-            if (StorageHelper.getRemainingSpace(StorageHelper.getAvailableSpace()) <= 0) {
+            if (StorageHelper.getRemainingSpace(StorageHelper.getStorageRootDir()) <= 0) {
                 Toast.makeText(getActivity(), "存储卡空间不足，请检查后重试", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -1079,7 +1079,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                     return;
                 }
                 //检查存储卡空间
-                if (StorageHelper.getRemainingSpace(StorageHelper.getAvailableSpace()) <= 0) {
+                if (StorageHelper.getRemainingSpace(StorageHelper.getStorageRootDir()) <= 0) {
                     Toast.makeText(getActivity(), "存储卡空间不足，请检查后重试", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -229,7 +229,7 @@ public class TextSamplesFragment3 extends Fragment implements
         // get(position) throws if the samples have not loaded yet or the position is out of range.
         EventTracker.trackEvent(MyApplication.getInstance(),"RecordSamplesClick", "Sample name: " +  samples.getItems().get(position).getTitle());
 
-        PrefsHelper.incrementCounter(MyApplication.getInstance(),"loop_index");
+        PrefsHelper.remove(MyApplication.getInstance(),"loop_index");
         // Other playback is stopped first, through the bus and the player service, so only this
         // list's sample plays.
         RxBus.get().post("refresh", new RefreshPayload("stop_play"));

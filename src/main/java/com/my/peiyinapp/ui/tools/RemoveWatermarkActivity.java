@@ -65,7 +65,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements TextTo
         // This must match the download target, tmp dir + outputName + ".mp4", or the share points
         // at nothing.
         data.mixPcmFileName = StoragePaths.getTmpDir() + this.outputName + ".mp4";
-        data.title = CacheKeys.getContext();
+        data.title = CacheKeys.getVideoTitle();
         data.desc = getString(R.string.app_name) + "-专业配音服务软件";
         data.mp3worksName = this.outputName + ".mp4";
         data.lrcFileName = "mp4";
