@@ -5,7 +5,7 @@ import android.content.Context;
 import app.config.SdkState;
 import app.oaid.OaidHelper;
 import app.oaid.OaidTask;
-import app.process.LogUtils;
+import app.process.ErrorResultText;
 import app.process.SettingsStore;
 
 public class CacheKeys implements Runnable {
@@ -20,7 +20,7 @@ public class CacheKeys implements Runnable {
         // A missing key yields null, which is then passed to the validity check.
         String cachedOaid = SettingsStore.getString(this.context, "deviceOaid", null);
         // Loads the OAID on a background thread through the shared helper
-        if (SdkState.enabled && LogUtils.isValid(cachedOaid)) {
+        if (SdkState.enabled && ErrorResultText.isValid(cachedOaid)) {
             // The shared helper is created on first use; later runs reuse the same instance.
             if (OaidHelper.instance == null) {
                 OaidHelper.instance = new OaidHelper();

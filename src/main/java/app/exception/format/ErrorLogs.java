@@ -1,6 +1,6 @@
 package app.exception.format;
 
-import app.process.LogUtils;
+import app.process.ErrorResultText;
 
 public final class ErrorLogs {
 
@@ -10,6 +10,6 @@ public final class ErrorLogs {
      */
     public static String appendError(Exception exception, StringBuilder stringBuilder, int code, String message) {
         stringBuilder.append(exception.toString());
-        return LogUtils.log(code, message, stringBuilder.toString());
+        return ErrorResultText.build(code, message, stringBuilder.toString());
     }
 }

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.media.core.AudioUtil;
-import app.media.core.codec.AudioConverter;
+import app.media.core.codec.PcmMeasures;
 import app.media.core.codec.AudioMixThread;
 
 public class WorkSaveThread extends AudioMixThread{
@@ -71,7 +71,7 @@ public class WorkSaveThread extends AudioMixThread{
 	}
 	
 	private float getPower(InputStream is) throws IOException {
-		float power = AudioConverter.calcPower(is);
+		float power = PcmMeasures.calcPower(is);
 		// Closes the stream it is given.
 		is.close();
 		return power;
@@ -363,7 +363,7 @@ public class WorkSaveThread extends AudioMixThread{
 		// available() is taken as the full length of the stream.
 		int len = is.available();
 		is.close();
-		double bgmDur = AudioConverter.calcDuration(len, 16, 16000);
+		double bgmDur = PcmMeasures.calcDuration(len, 16, 16000);
 		if (bgmDur < mTotalDur) {
 			int width = (int) Math.ceil(mTotalDur / bgmDur);
 			if (width > 1) {

@@ -70,7 +70,7 @@ import java.util.ArrayList;
 
 import app.speech.lrc.LrcWriter;
 import app.media.core.util.PrefsHelper;
-import media.core.util.codec.AudioConverter;
+import media.core.util.codec.PcmDuration;
 import app.media.core.util.ToastUtil;
 import app.media.core.util.TextCleaner;
 import app.media.core.util.TimeMarkerUtil;
@@ -975,7 +975,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             finish();
             return;
         }
-        int durationSec = AudioConverter.getPcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
+        int durationSec = PcmDuration.getPcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
         totalDurText.setText(formatTime(durationSec / 1000));
         // 音量重置为默认值
         AppPrefs.getInstance(this).setMusicVolume(1);
@@ -1548,7 +1548,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             case 2: { // 释放播放器并重置进度
                 AliyunPlayerManager.getInstance().release();
                 playDurText.setText("00:00");
-                int contentDur = AudioConverter.getPcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
+                int contentDur = PcmDuration.getPcmDuration((int) new File(ttsData.rawPcmFileName).length(), 16, 16000);
                 totalDurText.setText(formatTime(contentDur / 1000));
                 durBar.setProgress(0);
                 playPauseBtn.setImageResource(R.drawable.btn_play_black);

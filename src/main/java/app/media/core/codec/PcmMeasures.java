@@ -5,7 +5,7 @@ import app.media.core.AudioUtil;
 /**
  * AudioUtil under the names the background music save thread uses.
  */
-public class AudioConverter extends AudioUtil {
+public class PcmMeasures extends AudioUtil {
 
     public static double calcDuration(int bytes, int bits, int sampleRate) {
         return getDuration(bytes, bits, sampleRate);
