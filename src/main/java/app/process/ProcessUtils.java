@@ -22,13 +22,13 @@ public class ProcessUtils {
 		if (TextUtils.isEmpty(processName)) {
 			// Fall back to the hidden ActivityThread.currentProcessName() via reflection
 			try {
-				Class<?> aClass = Class
+				Class<?> activityThread = Class
 						.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
-				Method declaredMethod = aClass.getDeclaredMethod("currentProcessName");
-				declaredMethod.setAccessible(true);
-				Object invoke = declaredMethod.invoke(null);
-				if (invoke instanceof String) {
-					processName = (String) invoke;
+				Method currentProcessName = activityThread.getDeclaredMethod("currentProcessName");
+				currentProcessName.setAccessible(true);
+				Object name = currentProcessName.invoke(null);
+				if (name instanceof String) {
+					processName = (String) name;
 				}
 			}
 			catch (Throwable e) {

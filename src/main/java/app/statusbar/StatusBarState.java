@@ -22,16 +22,16 @@ class StatusBarState {
      */
     boolean enabled;
     View statusBarView;
-    BarConfig resolver;
+    BarConfig barConfig;
 
     StatusBarState(Activity activity) {
         Window window = activity.getWindow();
-        resolver = new BarConfig(activity, window.getAttributes().flags);
-        enabled = resolver.hasStatusBarPadding;
+        barConfig = new BarConfig(activity, window.getAttributes().flags);
+        enabled = barConfig.hasStatusBarPadding;
         if (enabled) {
             statusBarView = new View(activity);
             statusBarView.setLayoutParams(new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, resolver.statusBarHeight, Gravity.TOP));
+                    ViewGroup.LayoutParams.MATCH_PARENT, barConfig.statusBarHeight, Gravity.TOP));
             statusBarView.setVisibility(View.GONE);
             ((ViewGroup) window.getDecorView()).addView(statusBarView);
         }
@@ -48,7 +48,7 @@ class StatusBarState {
         /**
          * The width of a navigation bar at the right edge.
          */
-        int navBarPadding;
+        int navBarWidth;
         int navBarHeight;
         private final boolean navBarAtBottom;
 
@@ -61,7 +61,7 @@ class StatusBarState {
                 actionBarHeight = TypedValue.complexToDimensionPixelSize(value.data, res.getDisplayMetrics());
             }
             navBarHeight = systemDimension(res, "navigation_bar_height");
-            navBarPadding = systemDimension(res, "navigation_bar_width");
+            navBarWidth = systemDimension(res, "navigation_bar_width");
             navBarAvailable = navBarHeight > 0
                     && (windowFlags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
             Configuration config = res.getConfiguration();
@@ -72,7 +72,7 @@ class StatusBarState {
         /**
          * True when the navigation bar runs along the bottom, false when it is at the right.
          */
-        boolean isNavBarShown() {
+        boolean isNavBarAtBottom() {
             return navBarAtBottom;
         }
 

@@ -51,7 +51,7 @@ public class StatusBarUtil {
                 state.statusBarView.setBackgroundColor(color);
             }
 
-            View sontView = decorView.findViewById(android.R.id.content);
+            View contentView = decorView.findViewById(android.R.id.content);
             boolean hasCompatBar;
             if (activity instanceof AppCompatActivity){
                 ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
@@ -59,20 +59,20 @@ public class StatusBarUtil {
             }else {
                 hasCompatBar = false;
             }
-            StatusBarState.BarConfig resolver = state.resolver;
+            StatusBarState.BarConfig barConfig = state.barConfig;
             // For example, a status bar height of 24 plus a shown action bar of 56 gives a top
             // padding of 80.
-            int top = (resolver.hasStatusBarPadding ? resolver.statusBarHeight : 0)
-                    + (hasCompatBar ? resolver.actionBarHeight : 0);
+            int top = (barConfig.hasStatusBarPadding ? barConfig.statusBarHeight : 0)
+                    + (hasCompatBar ? barConfig.actionBarHeight : 0);
             // With a navigation bar, exactly one of right and bottom gets padding, chosen by
-            // isNavBarShown(); without one, both stay 0.
-            int right = !resolver.navBarAvailable || resolver.isNavBarShown()
-                    ? 0 : resolver.navBarPadding;
-            int bottom = !resolver.navBarAvailable || !resolver.isNavBarShown()
-                    ? 0 : resolver.navBarHeight;
+            // isNavBarAtBottom(); without one, both stay 0.
+            int right = !barConfig.navBarAvailable || barConfig.isNavBarAtBottom()
+                    ? 0 : barConfig.navBarWidth;
+            int bottom = !barConfig.navBarAvailable || !barConfig.isNavBarAtBottom()
+                    ? 0 : barConfig.navBarHeight;
             // setPadding replaces the content view's padding, so repeated calls recompute it
             // rather than add up, and padding set elsewhere is lost.
-            sontView.setPadding(0,top,right,bottom);
+            contentView.setPadding(0,top,right,bottom);
         }
     }
 
@@ -107,10 +107,10 @@ public class StatusBarUtil {
                             @SuppressLint("SoonBlockedPrivateApi")
                             int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
                             @SuppressLint("DiscouragedPrivateApi")
-                            Method extraFlagField = windowClass.getMethod("setExtraFlags", int.class, int.class);
+                            Method setExtraFlags = windowClass.getMethod("setExtraFlags", int.class, int.class);
                             // The second argument is the mask: passing the flag as both value and
                             // mask sets the bit, while passing 0 as the value clears it.
-                            extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                            setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -151,8 +151,8 @@ public class StatusBarUtil {
                             Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                             @SuppressLint("SoonBlockedPrivateApi")
                             int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
-                            Method extraFlagField = windowClass.getMethod("setExtraFlags", int.class, int.class);
-                            extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                            Method setExtraFlags = windowClass.getMethod("setExtraFlags", int.class, int.class);
+                            setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -55,7 +55,7 @@ class OneKeyLoginInner {
             lastCheckTime = ts
             val sdkVersion = "1.0.3"
             val timestamp = ts / 1000
-            val sb = "app_id=$appId&sdk_version=$sdkVersion&timestamp=$timestamp"
+            val signText = "app_id=$appId&sdk_version=$sdkVersion&timestamp=$timestamp"
             val params = JSONObject()
             params.put("sdk_version", sdkVersion)
             params.put("app_id", appId)
@@ -65,7 +65,7 @@ class OneKeyLoginInner {
                 val secretKeySpec = SecretKeySpec(appKey.toByteArray(), "HmacSHA256")
                 val mac: Mac = Mac.getInstance("HmacSHA256")
                 mac.init(secretKeySpec)
-                val sig: ByteArray = mac.doFinal(sb.toByteArray())
+                val sig: ByteArray = mac.doFinal(signText.toByteArray())
                 val formatter = Formatter()
                 for (b in sig)
                     formatter.format("%02x", b)
@@ -85,26 +85,26 @@ class OneKeyLoginInner {
 
             //byte 数组
             val encBytes = ByteArray(len / 2)
-            var i1 = 0
-            while (i1 < len) {
-                encBytes[i1 / 2] =
-                    ((Character.digit(data.get(i1), 16) shl 4) + Character.digit(
-                        data.get(i1 + 1),
+            var hexIndex = 0
+            while (hexIndex < len) {
+                encBytes[hexIndex / 2] =
+                    ((Character.digit(data.get(hexIndex), 16) shl 4) + Character.digit(
+                        data.get(hexIndex + 1),
                         16
                     )).toByte()
-                i1 += 2
+                hexIndex += 2
             }
 
             // AES key and IV are the two halves of the upper-case MD5 hex of the app key
             val digest = MessageDigest.getInstance("MD5")
             val bytes: ByteArray = digest.digest(appKey.toByteArray(charset("UTF-8")))
-            val sb1 = StringBuilder(bytes.size * 2).apply {
+            val keyHex = StringBuilder(bytes.size * 2).apply {
                 for (b in bytes) {
                     append(String.format("%02X", b))
                 }
             }.toString().uppercase()
-            val key = sb1.substring(0, 16)
-            val iv = sb1.substring(16)
+            val key = keyHex.substring(0, 16)
+            val iv = keyHex.substring(16)
 
             val cipher: Cipher = Cipher.getInstance("AES/CBC/NoPadding")
             cipher.init(
@@ -113,20 +113,20 @@ class OneKeyLoginInner {
                 ), IvParameterSpec(iv.toByteArray())
             )
 
-            val data_arr = cipher.doFinal(encBytes)
+            val decrypted = cipher.doFinal(encBytes)
 
-            var n = data_arr[data_arr.size - 1]
-            if (n < 1 || n > 16) {
-                n = 0
+            var padLength = decrypted[decrypted.size - 1]
+            if (padLength < 1 || padLength > 16) {
+                padLength = 0
             }
-            val finalString = String(Arrays.copyOfRange(data_arr, 0, data_arr.size - n))
+            val finalString = String(Arrays.copyOfRange(decrypted, 0, decrypted.size - padLength))
 
 
             QLogUtil.d("httpResp")
 
             val configArray = JSONArray(finalString)
-            val len1: Int = configArray.length()
-            for (i in 0 until len1) {
+            val sdkCount: Int = configArray.length()
+            for (i in 0 until sdkCount) {
                 val sdkJson = configArray.get(i) as JSONObject
 
                 val sdkInfo = SDKInfo()

@@ -25,35 +25,35 @@ public class LrcWriter {
 	public static void writeLrc(String lrcPath, String text, double length) {
 			List<String> lrcLines=new ArrayList<String>();//储存歌词内容
 			text = text.replace("\r\n", ",").replace("\n", ",");
-			Matcher m = TimeMarkerUtil.findBracketTimes(text);
-			while (m.find()) {
+			Matcher pauses = TimeMarkerUtil.findBracketTimes(text);
+			while (pauses.find()) {
 				// Bracketed pauses are silence, so they leave the speech time (ms); "[2秒]" becomes
 				// "*2秒*", same length, so positions do not move.
-				length -= Double.parseDouble(m.group(1)) * 1000;
-				text = text.replaceFirst("\\[" + m.group(1) + "秒\\]", "*" + m.group(1) + "秒*");
+				length -= Double.parseDouble(pauses.group(1)) * 1000;
+				text = text.replaceFirst("\\[" + pauses.group(1) + "秒\\]", "*" + pauses.group(1) + "秒*");
 			}
 			
 			int begin=0;
-			int[] kongge= {0,0};
-			int addtime=0;
+			int[] pauseChars= {0,0};
+			int pauseTime=0;
 			while(true) {
-				int end=begin+parseSeconds(text,begin);//短句结束
+				int end=begin+segmentLength(text,begin);//短句结束
 				String str=text.substring(begin, end);
-				Matcher m2 = TimeMarkerUtil.findInlineTimes(str);
-				kongge[0]=0;
-				while (m2.find()) {
-					// addtime is never reset, so each line carries every pause up to and including
+				Matcher inlinePauses = TimeMarkerUtil.findInlineTimes(str);
+				pauseChars[0]=0;
+				while (inlinePauses.find()) {
+					// pauseTime is never reset, so each line carries every pause up to and including
 					// its own segment.
-					addtime = (int) (addtime + Double.parseDouble(m2.group(1)) * 1000);
-					kongge[0] =kongge[0]+2;
-					str = str.replaceFirst("\\*" + m2.group(1) + "秒\\*", "");
+					pauseTime = (int) (pauseTime + Double.parseDouble(inlinePauses.group(1)) * 1000);
+					pauseChars[0] =pauseChars[0]+2;
+					str = str.replaceFirst("\\*" + inlinePauses.group(1) + "秒\\*", "");
 
 				}
 				
-				double time= begin-kongge[0];
+				double time= begin-pauseChars[0];
 				// Example: begin 50 in a 200-character text with 60000 ms of speech gives 15000
 				// ms, plus pauses.
-				time = time / text.length() * length + addtime;
+				time = time / text.length() * length + pauseTime;
 				
 				String finalTime=formatTime(time);
 				lrcLines.add(String.format("[%s]%s", finalTime, str));
@@ -77,10 +77,10 @@ public class LrcWriter {
 			
 	}
 	
-	private static String formatTime(double timesec) { //毫秒转时分秒
+	private static String formatTime(double timeMs) { //毫秒转时分秒
 		// Fractional milliseconds are truncated; hours appear only when nonzero, e.g. 3723456
 		// gives "01:02:03.456", 65432 gives "01:05.432".
-		int mill=(int) timesec;
+		int mill=(int) timeMs;
 		int mm = mill % 1000;
 		int ss = mill / 1000 % 60;
 		int mi = mill / 1000 / 60 % 60;
@@ -120,33 +120,32 @@ public class LrcWriter {
  * @param begin 短句开始
  * @return 短句长度
  */
-	private static int parseSeconds(String text, int begin) {
-		int end=(int) (long) StringUtil.getFirstSegmentLength(text.substring(begin, text.length()));
-		return end;
+	private static int segmentLength(String text, int begin) {
+		return StringUtil.getFirstSegmentLength(text.substring(begin, text.length()));
 	}
 	
 	//优化生成
 	public static void writeLrcWithOffsets(String lrcPath, int version, float before, float sub,float after, String text, double length) {
 		List<String> lrcLines=new ArrayList<String>();
 		text = text.replace("\r\n", ",").replace("\n", ",");
-		Matcher m = TimeMarkerUtil.findBracketTimes(text);
-		while (m.find()) {
-			length -= Double.parseDouble(m.group(1)) * 1000;
-			text = text.replaceFirst("\\[" + m.group(1) + "秒\\]", "*" + m.group(1) + "秒*");
+		Matcher pauses = TimeMarkerUtil.findBracketTimes(text);
+		while (pauses.find()) {
+			length -= Double.parseDouble(pauses.group(1)) * 1000;
+			text = text.replaceFirst("\\[" + pauses.group(1) + "秒\\]", "*" + pauses.group(1) + "秒*");
 		}
 
-		Matcher m4 = TimeMarkerUtil.findMarkers(text);
-		while (m4.find()) {
-			String s=m4.group();
+		Matcher markers = TimeMarkerUtil.findMarkers(text);
+		while (markers.find()) {
+			String s=markers.group();
 			// Each marker match shrinks to its second character, so positions are measured on the
 			// shortened text.
 			text = text.replace(s, s.substring(1, 2));
 		}
 
 		int begin=0;
-		int[] kongge= {0,0};
-		int addtime=0;
-		float address=before*1000;
+		int[] pauseChars= {0,0};
+		int pauseTime=0;
+		float passStart=before*1000;
 		// Speech time per pass; e.g. 100000 ms, version 2, before 1, sub 2, after 1 gives
 		// (100000-2000-1000-1000)/2 = 48000 ms.
 		length=(length-(version-1)*sub*1000-before*1000-after*1000)/version;
@@ -154,18 +153,18 @@ public class LrcWriter {
 		while(version-1>=0) {
 			begin = 0;
 			while (true) {
-				int end = begin + parseSeconds(text, begin);//短句结束
+				int end = begin + segmentLength(text, begin);//短句结束
 				String str = text.substring(begin, end);
-				Matcher m2 = TimeMarkerUtil.findInlineTimes(str);
-				kongge[0] = 0;
-				while (m2.find()) {
-					addtime = (int) (addtime + Double.parseDouble(m2.group(1)) * 1000);
-					kongge[0] = kongge[0] + 2;
-					str = str.replaceFirst("\\*" + m2.group(1) + "秒\\*", "");
+				Matcher inlinePauses = TimeMarkerUtil.findInlineTimes(str);
+				pauseChars[0] = 0;
+				while (inlinePauses.find()) {
+					pauseTime = (int) (pauseTime + Double.parseDouble(inlinePauses.group(1)) * 1000);
+					pauseChars[0] = pauseChars[0] + 2;
+					str = str.replaceFirst("\\*" + inlinePauses.group(1) + "秒\\*", "");
 				}
 				
-				double time = begin - kongge[0];
-				time = time / text.length() * length + address + addtime;
+				double time = begin - pauseChars[0];
+				time = time / text.length() * length + passStart + pauseTime;
 				// Lines not ending in a comma are placed 50 ms later.
 				if (str.endsWith(",")) {
 					time=Math.round(time);
@@ -173,9 +172,9 @@ public class LrcWriter {
 					time = Math.round(time + 50.0);
 				}
 				String finalTime = formatTime(time);
-				String padding = StringUtil.trimTrailingPunctuation(str);
-				if (padding != null) {
-					lrcLines.add(String.format("[%s]%s", finalTime,padding));
+				String lineText = StringUtil.trimTrailingPunctuation(str);
+				if (lineText != null) {
+					lrcLines.add(String.format("[%s]%s", finalTime,lineText));
 				}
 				if ((end + 1) > text.length()) {
 					break;
@@ -186,7 +185,7 @@ public class LrcWriter {
 			if(version>0) {
 				// The next pass starts after this one plus the sub gap: 1000+2000+48000 = 51000 ms
 				// in the example above.
-				address=(float) (address+(sub*1000+length));
+				passStart=(float) (passStart+(sub*1000+length));
 			}
 		}
 			//文件写入

@@ -125,8 +125,8 @@ class QCmccActivity : GenLoginAuthActivity() {
         findViewById<TextView>(R.id.qn_tv_identify_tip).text = operatorType.getIdentifyTip() // 覆盖掉中国移动支持字样
 
         setPrivacyCheckBoxCall = object : Function1<Boolean, Unit> {
-            override fun invoke(p1: Boolean) {
-                findViewById<CheckBox>(R.id.qn_checkbox_privacy_status).isChecked = p1
+            override fun invoke(checked: Boolean) {
+                findViewById<CheckBox>(R.id.qn_checkbox_privacy_status).isChecked = checked
             }
         }
 
