@@ -45,21 +45,21 @@ object QAuth {
         try {
             // Uses reflection to reach the process's ActivityThread and replace its
             // mInstrumentation with an InstrumentationProxy that wraps the original.
-            val ltClazz = Class.forName("android.app.ActivityThread")
-            val m = ltClazz.getDeclaredMethod("currentActivityThread")
-            m.isAccessible = true
+            val activityThreadClass = Class.forName("android.app.ActivityThread")
+            val currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread")
+            currentActivityThread.isAccessible = true
             //获取主线程对象
-            val activityThread = m.invoke(ltClazz)
+            val activityThread = currentActivityThread.invoke(activityThreadClass)
             //获取主线程的成员变量mInstrumentation
-            val mH = ltClazz.getDeclaredField("mInstrumentation")
-            mH.isAccessible = true
+            val instrumentationField = activityThreadClass.getDeclaredField("mInstrumentation")
+            instrumentationField.isAccessible = true
             //原始的mInstrumentation对象
-            val oldInstrumentation = mH[activityThread] as Instrumentation
+            val oldInstrumentation = instrumentationField[activityThread] as Instrumentation
             //创建代理Instrumentation
-            val qUpdateInstrumentation =
+            val proxyInstrumentation =
                 InstrumentationProxy(oldInstrumentation, context)
             //注入代理Instrumentation
-            mH[activityThread] = qUpdateInstrumentation
+            instrumentationField[activityThread] = proxyInstrumentation
         } catch (e: Exception) {
             // A reflection failure is only printed. Initialization still goes on without the
             // proxy.
