@@ -3,7 +3,7 @@ package com.my.peiyinapp.util.config;
 import android.os.Environment;
 
 import com.my.peiyinapp.MyApplication;
-import app.speech.common.PathUtils;
+import com.my.peiyinapp.util.FileUtil;
 import app.speech.common.StorageUtils;
 import app.media.core.util.LogUtil;
 
@@ -115,7 +115,7 @@ public class  StoragePaths {
      * Where a work's mp3 is kept once fetched from its url.
      */
     public static String getMp3Path(String url) {
-        return getWorksDir() + PathUtils.toFilePath(url);
+        return getWorksDir() + FileUtil.getFileName(url);
     }
 
     /**
@@ -224,7 +224,7 @@ public class  StoragePaths {
         }
         // The directory is created first so the returned file can be written at once; a failed
         // mkdirs is not reported here.
-        return samplesDir + PathUtils.toFilePath(urlString);
+        return samplesDir + FileUtil.getFileName(urlString);
     }
 
 
