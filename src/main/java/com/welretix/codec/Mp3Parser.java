@@ -129,10 +129,10 @@ public class Mp3Parser {
 	 */
 	private int readBigEndianInt(byte[] data, int offset) {
 		// offset++ 相当于offet=offset+1，然后返回原来offset
-		int x = (data[offset++] & 0xff) << 8 | (data[offset++] & 0xff);
-		int y = (data[offset++] & 0xff) << 8 | (data[offset++] & 0xff);
+		int high = (data[offset++] & 0xff) << 8 | (data[offset++] & 0xff);
+		int low = (data[offset++] & 0xff) << 8 | (data[offset++] & 0xff);
 		// e.g. bytes 00 00 01 2C give 300.
-		return x << 16 | y;
+		return high << 16 | low;
 	}
 
 	public Mp3Infos parseFrame(File mp3file, int FristFrameAbsoluteOffset) {
@@ -281,14 +281,14 @@ public class Mp3Parser {
 					"r");
 			randomAccessFile.read(head);
 			if (head[0] == 'I' && head[1] == 'D' && head[2] == '3') {
-				int sz = 0;
+				int tagSize = 0;
 				// The ID3 size is syncsafe, 7 bits per byte; e.g. 00 00 02 01 gives 257.
-				sz = (head[6] & 0x7f) << 21;
-				sz |= (head[7] & 0x7f) << 14;
-				sz |= (head[8] & 0x7f) << 7;
-				sz |= (head[9] & 0x7f);
+				tagSize = (head[6] & 0x7f) << 21;
+				tagSize |= (head[7] & 0x7f) << 14;
+				tagSize |= (head[8] & 0x7f) << 7;
+				tagSize |= (head[9] & 0x7f);
 				// The size leaves out the 10-byte tag header, so it is added back.
-				offset += sz + 10;
+				offset += tagSize + 10;
 				while (offset + 4 <= mp3file.length()) {
 					randomAccessFile.seek(offset);
 					randomAccessFile.read(head);
