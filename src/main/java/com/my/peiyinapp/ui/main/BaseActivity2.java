@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.my.peiyinapp.util.DebugConfig;
+import app.util.toast.Toast2;
 
 import com.my.peiyinapp.util.AppUtils;
 
@@ -37,9 +37,9 @@ public abstract class BaseActivity2 extends AppCompatActivity {
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26, portrait-locked screens drop every orientation request, including the one
-        // from onCreate, and log a debug note instead.
+        // from onCreate, and show a toast instead.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isPortraitLocked()) {
-            DebugConfig.log("avoid calling setRequestedOrientation when Oreo.");
+            Toast2.show("avoid calling setRequestedOrientation when Oreo.");
         } else {
             super.setRequestedOrientation(requestedOrientation);
         }
