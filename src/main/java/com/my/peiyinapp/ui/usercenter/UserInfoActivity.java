@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hwangjr.rxbus.RxBus;
-import com.fenvero.common.OaidManager;
+import com.fenvero.common.CMGameProxy;
 import com.fenvero.jni.curl.utils.CryptographicUtils;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
@@ -212,8 +212,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // An exception while clearing the token or secret is only logged, so the rest of
                 // the reset still runs.
                 try {
-                    OaidManager.getInstance().getConfig().setToken("");
-                    OaidManager.getInstance().getConfig().setSecret("");
+                    CMGameProxy.getInstance().getConfig().setToken("");
+                    CMGameProxy.getInstance().getConfig().setSecret("");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
