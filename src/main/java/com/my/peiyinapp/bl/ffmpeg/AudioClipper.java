@@ -14,10 +14,10 @@ import com.my.peiyinapp.net.util.CommandArgs;
 public class AudioClipper extends BaseFfmpegTask {
 
 
-    public AudioClipper(String inputFile, String startTime, String kidEndTime, LoginListener listener) {
+    public AudioClipper(String inputFile, String startTime, String duration, LoginListener listener) {
         // -ss and -t follow -i, so they act as output options and -t is a length counted from
         // startTime; both strings are passed through unchanged.
-        command = " -y -i \"" + inputFile + "\" -ss " + startTime + " -t " + kidEndTime + " " + CommandArgs.getOutputArgs();
+        command = " -y -i \"" + inputFile + "\" -ss " + startTime + " -t " + duration + " " + CommandArgs.getOutputArgs();
         // Setup runs before the run is posted to the main looper.
         prepare();
         final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -46,10 +46,10 @@ public class AudioClipper extends BaseFfmpegTask {
     }
 
     /**
-     * audioMetadataString ends the command, so it must carry the output options and output path.
+     * outputArgs ends the command, so it must carry the output options and output path.
      */
-    public AudioClipper(String inputFile, String startTime, String kidEndTime, String audioMetadataString, LoginListener listener) {
-        command = " -y -i \"" + inputFile + "\" -ss " + startTime + " -t " + kidEndTime + " " + audioMetadataString;
+    public AudioClipper(String inputFile, String startTime, String duration, String outputArgs, LoginListener listener) {
+        command = " -y -i \"" + inputFile + "\" -ss " + startTime + " -t " + duration + " " + outputArgs;
         // With no listener, the command goes straight to the library call, skipping prepare() and
         // the main-looper post.
         if (listener == null) {

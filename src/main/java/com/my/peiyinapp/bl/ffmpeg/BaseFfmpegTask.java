@@ -16,10 +16,10 @@ public class BaseFfmpegTask {
     protected String command = "";
 
     // Runs the command on the thread pool and reports the result to resultCallback
-    public void runAsync(AsyncFFmpeg.SingleExecuteCallback resultCallback, String str) {
+    public void runAsync(AsyncFFmpeg.SingleExecuteCallback resultCallback, String ffmpegCommand) {
         // THREAD_POOL_EXECUTOR lets tasks run in parallel instead of queuing on AsyncTask's serial
         // default.
-        new AsyncFFmpeg.AsyncSingleFFmpegExecuteTask(str, resultCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new AsyncFFmpeg.AsyncSingleFFmpegExecuteTask(ffmpegCommand, resultCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     public void prepare() {

@@ -14,15 +14,15 @@ import com.my.peiyinapp.net.callback.LoginListener;
 import java.util.List;
 
 public class ConcatAudioTask extends BaseFfmpegTask {
-    public ConcatAudioTask(List<String> arrayList, String str, final LoginListener loginListener) {
+    public ConcatAudioTask(List<String> inputPaths, String outputPath, final LoginListener loginListener) {
         int i;
         // The loop leaves i equal to the list size, which is reused as concat's n. An empty list
         // gives n=0 and no inputs.
-        for (i = 0; i < arrayList.size(); i++) {
-            this.command += " -i " + arrayList.get(i);
+        for (i = 0; i < inputPaths.size(); i++) {
+            this.command += " -i " + inputPaths.get(i);
         }
-        // The result is re-encoded with libmp3lame at VBR quality 2 into str.
-        this.command += " -filter_complex [0:0]concat=n=" + i + ":v=0:a=1[out] -map [out]  -c:a libmp3lame -q:a 2 -y " + str;
+        // The result is re-encoded with libmp3lame at VBR quality 2 into outputPath.
+        this.command += " -filter_complex [0:0]concat=n=" + i + ":v=0:a=1[out] -map [out]  -c:a libmp3lame -q:a 2 -y " + outputPath;
 
         // Without a listener the command runs synchronously
         if (loginListener == null) {

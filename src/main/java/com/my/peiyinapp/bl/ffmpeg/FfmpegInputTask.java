@@ -18,10 +18,10 @@ public class FfmpegInputTask extends BaseFfmpegTask {
      */
     String commandFormat = "-i \"%s\" %s";
 
-    public FfmpegInputTask(String str, String str2, final FfmpgeCMD.ExecuteCallback executeCallback) {
+    public FfmpegInputTask(String inputPath, String outputArgs, final FfmpgeCMD.ExecuteCallback executeCallback) {
         this.callback = executeCallback;
-        FFprobe.getMediaInformation(str);
-        this.command = String.format(commandFormat, new Object[]{str, str2});
+        FFprobe.getMediaInformation(inputPath);
+        this.command = String.format(commandFormat, new Object[]{inputPath, outputArgs});
         prepare();
         // This only forwards to onLog. The prepare() listener here is empty, so onComplete is
         // never called by this task.

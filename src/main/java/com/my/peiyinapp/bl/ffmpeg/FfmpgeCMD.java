@@ -9,48 +9,48 @@ import java.util.List;
  * starts its command, so the created object is not kept.
  */
 public class FfmpgeCMD {
-    public static void runEncodeAudio(String str, String str2, String str3, String str4, String str5, String str6, ExecuteCallback callback) {
-        new AudioLoopMixTask(str, str2, str3, str4, str5, str6, callback);
+    public static void runEncodeAudio(String inputPath, String audioPath, String audioTime, String audioVolume, String dubVolume, String outputPath, ExecuteCallback callback) {
+        new AudioLoopMixTask(inputPath, audioPath, audioTime, audioVolume, dubVolume, outputPath, callback);
     }
 
-    public static void runVolumeChange(String str, String str2, float volume,ExecuteCallback callback) {
-        new TempoChangeTask(str, str2, volume, callback);
+    public static void runVolumeChange(String inputPath, String outputPath, float tempo,ExecuteCallback callback) {
+        new TempoChangeTask(inputPath, outputPath, tempo, callback);
     }
 
-    public static void runMixAudio(String str, String str2, String str3, String str4, LoginListener loginListener) {
-        new AudioClipper(str, str2, str3, str4, loginListener);
+    public static void runMixAudio(String inputFile, String startTime, String duration, String outputArgs, LoginListener loginListener) {
+        new AudioClipper(inputFile, startTime, duration, outputArgs, loginListener);
     }
 
-    public static void runCutAudio(String str, String str2, String str3, String str4, int i, int i2, String str5, ExecuteCallback callback) {
-        new AudioTrimDelayTask(str, str2, str3, str4, i, i2, str5, callback);
+    public static void runCutAudio(String audioPath, String dubPath, String audioVolume, String dubVolume, int delayTs, int targetSecond, String outputPath, ExecuteCallback callback) {
+        new AudioTrimDelayTask(audioPath, dubPath, audioVolume, dubVolume, delayTs, targetSecond, outputPath, callback);
     }
 
-    public static void runConcatAudio(List<String> arrayList, String str, LoginListener loginListener) {
-        new ConcatAudioTask(arrayList, str, loginListener);
+    public static void runConcatAudio(List<String> inputPaths, String outputPath, LoginListener loginListener) {
+        new ConcatAudioTask(inputPaths, outputPath, loginListener);
     }
 
-    public static void runConvertFormat(String str, String str2, String str3, ExecuteCallback callback) {
-        new AudioVolumeTask(str, str2, str3, callback);
+    public static void runConvertFormat(String inputPath, String outputPath, String audioVolume, ExecuteCallback callback) {
+        new AudioVolumeTask(inputPath, outputPath, audioVolume, callback);
     }
 
-    public static void runCommand(String str, String str2, LoginListener loginListener2) {
-        new ExportMp3Task(str,str2,loginListener2);
+    public static void runCommand(String inputPath, String outputPath, LoginListener loginListener) {
+        new ExportMp3Task(inputPath,outputPath,loginListener);
     }
 
-    public static void runPcmConvert(String str, String str2, ExecuteCallback callback) {
-        new PcmConvertTask(str, str2, callback);
+    public static void runPcmConvert(String inputPath, String outputPath, ExecuteCallback callback) {
+        new PcmConvertTask(inputPath, outputPath, callback);
     }
 
-    public static void runTrimAudio(String str, String str2, int i, int i2, int i3, ExecuteCallback callback) {
-        new AudioConvertTask(str, str2, i, i2, i3, callback);
+    public static void runTrimAudio(String inputPath, String outputPath, int channelParam, int sampleRate, int bitRate, ExecuteCallback callback) {
+        new AudioConvertTask(inputPath, outputPath, channelParam, sampleRate, bitRate, callback);
     }
 
-    public static void runInput(String str, String str2, LoginListener loginListener) {
-        new ConcatAudioTask2(str, str2, loginListener);
+    public static void runInput(String multiFilePath, String outputPath, LoginListener loginListener) {
+        new ConcatAudioTask2(multiFilePath, outputPath, loginListener);
     }
 
-    public static void runFfmpegInput(String str,String str2,ExecuteCallback executeCallback) {
-        new FfmpegInputTask(str,str2,executeCallback);
+    public static void runFfmpegInput(String inputPath,String outputArgs,ExecuteCallback executeCallback) {
+        new FfmpegInputTask(inputPath,outputArgs,executeCallback);
     }
 
     /**
@@ -61,20 +61,20 @@ public class FfmpgeCMD {
         new SilenceGenerateTask(outputPath, duration);
     }
 
-    public static void runOverlayAudio(String str, String str2, String str3,LoginListener loginListener) {
-        new AudioClipper(str, str2, str3,loginListener);
+    public static void runOverlayAudio(String inputFile, String startTime, String duration,LoginListener loginListener) {
+        new AudioClipper(inputFile, startTime, duration,loginListener);
     }
 
-    public static void runEncodeMp3(String str, String str2,ExecuteCallback callback) {
-        new PcmToMp3Task(str, str2,callback);
+    public static void runEncodeMp3(String pcmPath, String mp3Path,ExecuteCallback callback) {
+        new PcmToMp3Task(pcmPath, mp3Path,callback);
     }
 
-    public static void runSoundEffect(String str,String str2,String str3,LoginListener loginListener) {
-        new ImageToVideoTask(str, str2,str3,loginListener);
+    public static void runSoundEffect(String imagePath,String audioPath,String outputPath,LoginListener loginListener) {
+        new ImageToVideoTask(imagePath, audioPath,outputPath,loginListener);
     }
 
-    public static void runFadeAudio(String str, String str2, int i, int i2,ExecuteCallback callback) {
-        new AudioTrimmer(str, str2,i,i2,callback);
+    public static void runFadeAudio(String inputPath, String outputPath, int startTimeMs, int endTimeMs,ExecuteCallback callback) {
+        new AudioTrimmer(inputPath, outputPath,startTimeMs,endTimeMs,callback);
 
     }
 
@@ -82,16 +82,16 @@ public class FfmpgeCMD {
      * This call and runDownmix share AudioTranscoder. The literal passed first is the only
      * difference between them.
      */
-    public static void runSetQuality(String str,String str2,ExecuteCallback executeCallback) {
-        new AudioTranscoder("quality",str,str2,executeCallback);
+    public static void runSetQuality(String inputPath,String outputPath,ExecuteCallback executeCallback) {
+        new AudioTranscoder("quality",inputPath,outputPath,executeCallback);
     }
 
-    public static void runDownmix(String str,String str2,ExecuteCallback executeCallback) {
-        new AudioTranscoder("down",str,str2,executeCallback);
+    public static void runDownmix(String inputPath,String outputPath,ExecuteCallback executeCallback) {
+        new AudioTranscoder("down",inputPath,outputPath,executeCallback);
     }
 
-    public static void runAudioFilter(String str, String str2, float f, float f2, ExecuteCallback callback) {
-        new AudioSegmentExtractor(str, str2, f, f2, callback);
+    public static void runAudioFilter(String inputPath, String outputPath, float startTimeMs, float durationMs, ExecuteCallback callback) {
+        new AudioSegmentExtractor(inputPath, outputPath, startTimeMs, durationMs, callback);
     }
 
     public enum COMMID {
@@ -108,8 +108,8 @@ public class FfmpgeCMD {
 
         void onLog(int i, String str);
     }
-    public static void runPlainCommand(String file1Path, String file2Path,LoginListener loginListener) {
-        new Mp3Encoder(file1Path,file2Path,loginListener);
+    public static void runPlainCommand(String inputPath, String outputPath,LoginListener loginListener) {
+        new Mp3Encoder(inputPath,outputPath,loginListener);
     }
 
 }

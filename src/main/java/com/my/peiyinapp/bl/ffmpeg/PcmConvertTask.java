@@ -22,10 +22,10 @@ public class PcmConvertTask extends BaseFfmpegTask {
         // Output is headerless signed 16-bit little-endian PCM, mono, 16 kHz, so one second is
         // 16000 samples × 2 bytes = 32000 bytes. Paths are quoted so they may contain spaces, and
         // -y overwrites an existing file.
-        String str5 = this.command = " -y -i \"" + this.inputPath + "\" -acodec pcm_s16le -f s16le -ac 1 -ar 16000 -y \"" + this.outputPath + "\"";
+        String pcmCommand = this.command = " -y -i \"" + this.inputPath + "\" -acodec pcm_s16le -f s16le -ac 1 -ar 16000 -y \"" + this.outputPath + "\"";
         // Without a callback the command runs synchronously
         if (callback == null) {
-            FFmpeg.execute(str5);
+            FFmpeg.execute(pcmCommand);
             return;
         }
         // prepare() runs before the message is posted, so the Config listener is registered before
