@@ -22,7 +22,7 @@ import com.my.peiyinapp.util.PermissionEventHandler;
 import com.my.peiyinapp.common.util.AppUtils;
 import com.my.peiyinapp.util.Md5Utils;
 import com.my.peiyinapp.util.QiyuImageLoader;
-import com.my.peiyinapp.network.NetworkRequestHelper;
+import com.my.peiyinapp.network.DeviceTokenFile;
 import com.my.peiyinapp.ui.main.SplashActivity;
 import com.my.peiyinapp.ui.personal.PersonalInfoStore;
 import com.my.utils.strings.StringUtil;
@@ -276,7 +276,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             // The cached token is read only when none is held; a failure is logged and sid is left
             // unset.
             if (StringUtil.isEmpty(AppGlobals.deviceToken)) {
-                AppGlobals.deviceToken = NetworkRequestHelper.MarketDataReader.readCachedValue("com.my.peiyinapp");
+                AppGlobals.deviceToken = DeviceTokenFile.readOrCreate("com.my.peiyinapp");
             }
             deviceInfo.setSid(AppGlobals.deviceToken);
         } catch (Exception e) {

@@ -24,6 +24,8 @@ import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.util.LoginDialogHelpers;
 import com.my.utils.strings.StringUtil;
 
+import app.media.core.util.ToastUtil;
+
 public class BindPhoneDialog extends Dialog implements View.OnClickListener, DialogInterface.OnDismissListener {
 
     Context context;
@@ -45,12 +47,12 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
 
             switch (msg.what) {
                 case 0:
-                    TextPatterns.PatternHolder.Pattern2.ToastUtil.show(context,"验证码已发送!");
+                    ToastUtil.show(context,"验证码已发送!");
                     startCountdown();
                     break;
                 case 1:
                     String message = (String) msg.obj;
-                    TextPatterns.PatternHolder.Pattern2.ToastUtil.show(context, message);
+                    ToastUtil.show(context, message);
                     break;
             }
         }
@@ -67,10 +69,10 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
             case R.id.m_code_tv:
                 phone = phoneEt.getText().toString();
                 if (StringUtil.isEmpty(phone)) {
-                    TextPatterns.PatternHolder.Pattern2.ToastUtil.show(context, "请输入手机号!");
+                    ToastUtil.show(context, "请输入手机号!");
                 }
                 else if (!LoginDialogHelpers.AppUtils.isPhoneNumber(phone)){
-                    TextPatterns.PatternHolder.Pattern2.ToastUtil.show(context, "手机号格式不正确!");
+                    ToastUtil.show(context, "手机号格式不正确!");
                 }
                 else requestCode();
                 break;
@@ -81,13 +83,13 @@ public class BindPhoneDialog extends Dialog implements View.OnClickListener, Dia
                 //绑定手机号
                 inputCode = codeEt.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
-                    TextPatterns.PatternHolder.Pattern2.ToastUtil.show(context, "请输入手机号!");
+                    ToastUtil.show(context, "请输入手机号!");
                 }
                 else if (TextUtils.isEmpty(inputCode)) {
-                    TextPatterns.PatternHolder.Pattern2.ToastUtil.show(context, "请输入验证码!");
+                    ToastUtil.show(context, "请输入验证码!");
                 }
                 else if (!inputCode.equals(expectedCode)) {
-                    TextPatterns.PatternHolder.Pattern2.ToastUtil.show(context, "验证码不正确!");
+                    ToastUtil.show(context, "验证码不正确!");
                 }
                 else bindPhone();
                 break;

@@ -57,7 +57,7 @@ import com.my.peiyinapp.ui.fragment.RealFragment;
 import com.my.peiyinapp.ui.fragment.ToolsFragment;
 import com.my.peiyinapp.ui.fragment.UserCenterFragment;
 import com.my.peiyinapp.ui.fragment.WorkFragment;
-import com.my.peiyinapp.update.NetworkRequestHelper;
+import com.my.peiyinapp.retain.market.RetainReporter;
 import com.my.peiyinapp.update.ui.UpdateManager;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.NoSlideViewPager;
@@ -217,7 +217,7 @@ public class HomeActivity extends BaseActivity2 {
             // that call would mean the report is never sent.
             File file = new File(StoragePaths.getConfDir());
             if (!file.exists()) {
-                NetworkRequestHelper.RetainReporter.getInstance().retain(this);
+                RetainReporter.getInstance().retain(this);
             }
             // Runs before the version check below. Marking reset_data true and apiVersion 4 here
             // means a missing conf directory is never treated as an outdated cache.
@@ -363,7 +363,7 @@ public class HomeActivity extends BaseActivity2 {
         String couponDate = AppPrefsHolder.getInstance(this).getCouponDate();
         if (!today.equals(couponDate)) {
             if (!couponDate.equals("0")) {
-                NetworkRequestHelper.RetainReporter.getInstance().retainWithCallback(this, today);
+                RetainReporter.getInstance().retainWithCallback(this, today);
             } else {
                 AppPrefsHolder.getInstance(this).saveCouponDate(today);
             }
@@ -576,9 +576,9 @@ public class HomeActivity extends BaseActivity2 {
                         UserProfile.getInstanceWithContext(HomeActivity.this);
                         map.put("userid", UserProfile.userId);
                         MobclickAgent.onEvent(HomeActivity.this, "__register", map);
-                        NetworkRequestHelper.RetainReporter.getInstance().retainQuick(HomeActivity.this);
+                        RetainReporter.getInstance().retainQuick(HomeActivity.this);
                     }
-                    NetworkRequestHelper.RetainReporter.getInstance().retainQuick(HomeActivity.this);
+                    RetainReporter.getInstance().retainQuick(HomeActivity.this);
 
                     AppPrefsHolder.getInstance(HomeActivity.this).setLoginState(0);
                     AnchorManager.instance().loadAnchors();
