@@ -17,7 +17,7 @@ import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.dialog.VipPayDialog;
-import com.my.peiyinapp.dialog2.PopupWrapper;
+import com.my.peiyinapp.dialog2.CopyExtractor;
 import com.my.peiyinapp.listener.TextToastHelper;
 import com.my.peiyinapp.listener.TextToaster;
 import com.my.peiyinapp.net.callback.StatusCallback;
@@ -38,7 +38,7 @@ import app.media.core.util.ToastUtil;
 public class ExtractCopyLinkFragment extends BaseLoadingFragment implements TextToaster {
     EditText mLinkEt;
     EditText mResultEt;
-    PopupWrapper copyExtractor;
+    CopyExtractor copyExtractor;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment implements Text
         view.findViewById(R.id.m_extract_tv).setOnClickListener(v -> startExtract());
         view.findViewById(R.id.m_clear_tv).setOnClickListener(v -> mResultEt.setText(""));
         view.findViewById(R.id.m_sure_tv).setOnClickListener(v -> toDubbing());
-        copyExtractor = new PopupWrapper(getActivity(), new StatusCallback() {
+        copyExtractor = new CopyExtractor(getActivity(), new StatusCallback() {
             @Override
             public void onStatusChanged(int code, String message) {
                 hideLoading();
@@ -97,7 +97,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment implements Text
                     prefs.setDailyCount(prefs.getDailyCount() + 1);
                 }
                 // The video's address is transcribed as it is, with no download
-                copyExtractor.show(info.getData().getUrl(), false);
+                copyExtractor.extract(info.getData().getUrl(), false);
             }
 
             @Override

@@ -30,7 +30,7 @@ import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.dialog.VipPayDialog;
-import com.my.peiyinapp.dialog2.PopupWrapper;
+import com.my.peiyinapp.dialog2.CopyExtractor;
 import com.my.peiyinapp.listener.TextToastHelper;
 import com.my.peiyinapp.listener.TextToaster;
 import com.my.peiyinapp.ui.main.HomeActivity;
@@ -60,7 +60,7 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Tex
     private static int maxHistoryCount = 10;
     private String historyKey = "audioLinkData";
     String historyJson = "[]";
-    PopupWrapper copyExtractor;
+    CopyExtractor copyExtractor;
     String currentLink;
     String copyText;
     String extractedText;
@@ -116,7 +116,7 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Tex
     });
 
     private void initExtractor() {
-        copyExtractor = new PopupWrapper(getActivity(), new StatusCallback() {
+        copyExtractor = new CopyExtractor(getActivity(), new StatusCallback() {
             @Override
             public void onStatusChanged(int code, String message) {
                 // Loading is hidden for every status code. Only 3 and 4 show the message; other
@@ -181,7 +181,7 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Tex
         if(AppUtils.checkDailyLimit(getActivity(), this)) return;
 
         showLoading("解析中...");
-        copyExtractor.show(link, true);
+        copyExtractor.extract(link, true);
     }
 
     @OnClick({R.id.m_add_ll, R.id.m_choice_ll, R.id.m_clear_txt_ll, R.id.m_sure_tv})

@@ -28,11 +28,11 @@ import okhttp3.RequestBody;
  * outcome through callback.onSuccess. Code 2 carries the recognised text and code 3 a failure
  * message. Both come from the background executor thread.
  */
-public class PopupWrapper {
+public class CopyExtractor {
     String sourcePath;
     CodeMessageCallback callback;
 
-    public PopupWrapper(Activity activity, CodeMessageCallback callback) {
+    public CopyExtractor(Activity activity, CodeMessageCallback callback) {
         this.callback = callback;
         this.activity = activity;
     }
@@ -58,11 +58,11 @@ public class PopupWrapper {
             json.put("param", param);
 
             String inparam = json.toJSONString();
-            String str = CryptoUtil.encrypt(inparam, "1053");
+            String encryptedParam = CryptoUtil.encrypt(inparam, "1053");
             LogUtil.log(inurl);
             LogUtil.log(inparam);
             MediaType JSON2 = MediaType.parse("application/json");
-            RequestBody body = RequestBody.create(JSON2, str);
+            RequestBody body = RequestBody.create(JSON2, encryptedParam);
             okhttp3.Request.Builder builder2 = new Request.Builder();
             builder2.url(inurl);
             builder2.addHeader("Content-Type", "application/json; charset=utf-8");
@@ -136,11 +136,11 @@ public class PopupWrapper {
                 json.put("param", param);
 
                 String inparam = json.toJSONString();
-                String str = CryptoUtil.encrypt(inparam, "1054");
+                String encryptedParam = CryptoUtil.encrypt(inparam, "1054");
                 LogUtil.log(inurl);
                 LogUtil.log(inparam);
                 MediaType JSON2 = MediaType.parse("application/json");
-                RequestBody body = RequestBody.create(JSON2, str);
+                RequestBody body = RequestBody.create(JSON2, encryptedParam);
                 okhttp3.Request.Builder builder2 = new Request.Builder();
                 builder2.url(inurl);
                 builder2.addHeader("Content-Type", "application/json; charset=utf-8");
@@ -214,7 +214,7 @@ public class PopupWrapper {
      * (case-sensitive, no dot check). Anything else is first run through FfmpgeCMD. Without
      * isVideoOnly, path is submitted directly and skips the share step.
      */
-    public void show(String path, boolean isVideoOnly) {
+    public void extract(String path, boolean isVideoOnly) {
         if (isVideoOnly) {
             String videoPath = path;
             // Must be set before extractAudio, which reads sourcePath rather than taking a
