@@ -91,30 +91,30 @@ public class DeviceInfoCollector {
         } else {
             userAgent = new WebView(MyApplication.getInstance()).getSettings().getUserAgentString();
         }
-        List<PersonalInfo> list1= PersonalInfoStore.getInstance().getInfoList(PersonalInfoStore.modelKey);
-        PersonalInfo info1=new PersonalInfo();
+        List<PersonalInfo> modelInfos= PersonalInfoStore.getInstance().getInfoList(PersonalInfoStore.modelKey);
+        PersonalInfo brandInfo=new PersonalInfo();
         // The display time is formatted from seconds (millis/1000), while timestamp keeps
         // milliseconds.
-        info1.time= AppUtils.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
-        info1.content=brand;
-        info1.timestamp=""+System.currentTimeMillis();
+        brandInfo.time= AppUtils.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
+        brandInfo.content=brand;
+        brandInfo.timestamp=""+System.currentTimeMillis();
         // Entries are appended to the stored list, so every call adds two entries here and one
         // under systemVersionKey.
-        list1.add(info1);
-        PersonalInfo info2=new PersonalInfo();
-        info2.time= AppUtils.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
-        info2.content=model;
-        info2.timestamp=""+System.currentTimeMillis();
-        list1.add(info2);
-        PersonalInfoStore.getInstance().saveInfo(PersonalInfoStore.modelKey,list1);
+        modelInfos.add(brandInfo);
+        PersonalInfo modelInfo=new PersonalInfo();
+        modelInfo.time= AppUtils.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
+        modelInfo.content=model;
+        modelInfo.timestamp=""+System.currentTimeMillis();
+        modelInfos.add(modelInfo);
+        PersonalInfoStore.getInstance().saveInfo(PersonalInfoStore.modelKey,modelInfos);
 
-        List<PersonalInfo> list2= PersonalInfoStore.getInstance().getInfoList(PersonalInfoStore.systemVersionKey);
-        PersonalInfo info3=new PersonalInfo();
-        info3.time= AppUtils.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
-        info3.content=version;
-        info3.timestamp=""+System.currentTimeMillis();
-        list2.add(info3);
-        PersonalInfoStore.getInstance().saveInfo(PersonalInfoStore.systemVersionKey,list2);
+        List<PersonalInfo> versionInfos= PersonalInfoStore.getInstance().getInfoList(PersonalInfoStore.systemVersionKey);
+        PersonalInfo versionInfo=new PersonalInfo();
+        versionInfo.time= AppUtils.formatTimestamp(""+System.currentTimeMillis()/1000,"yyyy年MM月dd日  HH:mm:ss");
+        versionInfo.content=version;
+        versionInfo.timestamp=""+System.currentTimeMillis();
+        versionInfos.add(versionInfo);
+        PersonalInfoStore.getInstance().saveInfo(PersonalInfoStore.systemVersionKey,versionInfos);
         AppUtils.getChannel();
         signature= signaturehelper.dialogs.Signer.getSignature(MyApplication.getInstance(),MyApplication.getInstance().getPackageName(), "SHA1").trim();
     }

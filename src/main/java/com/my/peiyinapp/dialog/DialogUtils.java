@@ -166,13 +166,13 @@ public class DialogUtils {
             // 自动避免重名
             int index = 0;
             ArrayList<TTSData> data = TtsDataDbHelper.getInstance(cxt).getRecordsExceptType2();
-            String str = title;
+            String uniqueTitle = title;
             for (int j = 0; j < data.size(); j++) {
                 if (j < 0) j = 0;
-                String title1 = data.get(j).title;
-                if (null != title1 && title1.equals(str)) {
+                String recordTitle = data.get(j).title;
+                if (null != recordTitle && recordTitle.equals(uniqueTitle)) {
                     index += 1;
-                    str = String.format("%s_%s", title, index);
+                    uniqueTitle = String.format("%s_%s", title, index);
                     // Setting j to -1 restarts the scan at record 0 after the loop's j++, because
                     // the new candidate may match a record already passed. With existing titles
                     // "a" and "a_1", the title "a" becomes "a_1", then after a rescan "a_2". The
@@ -181,7 +181,7 @@ public class DialogUtils {
                 }
             }
 
-            title = TextCleaner.cleanText(str);
+            title = TextCleaner.cleanText(uniqueTitle);
             // The field shows the title with spaces removed, while ttsData.title keeps them until
             // OK is pressed.
             titleEdt.setText(title.replaceAll(" ", ""));
@@ -210,13 +210,13 @@ public class DialogUtils {
                     // 检查文件名重复
                     int index = 0;
                     ArrayList<TTSData> data = TtsDataDbHelper.getInstance(cxt).getRecordsExceptType2();
-                    String str = title;
+                    String uniqueName = title;
                     for (int j = 0; j < data.size(); j++) {
                         if (j < 0) j = 0;
-                        String title1 = data.get(j).mp3worksName;
-                        if (null != title1 && title1.equals(str + ".mp3")) {
+                        String recordFileName = data.get(j).mp3worksName;
+                        if (null != recordFileName && recordFileName.equals(uniqueName + ".mp3")) {
                             index += 1;
-                            str = String.format("%s_%s", title, index);
+                            uniqueName = String.format("%s_%s", title, index);
                             // This restarts the scan the same way as the default-title check, but
                             // it compares against mp3worksName with ".mp3" added. With "a.mp3" and
                             // "a_1.mp3" on record, the typed title "a" gives the file "a_2.mp3".
@@ -226,15 +226,15 @@ public class DialogUtils {
 
                     // 保存文件
                     if (null != ttsData.getMp3worksPath()) {
-                        // The file is copied under the suffixed name str, while ttsData.title
+                        // The file is copied under the suffixed name uniqueName, while ttsData.title
                         // keeps the title as typed. With "a.mp3" present, the title stays "a" and
                         // the file is "a_1.mp3".
-                        FileUtil.copyFile(ttsData.getMp3worksPath(), StoragePaths.getWorksDir() + str + ".mp3");
+                        FileUtil.copyFile(ttsData.getMp3worksPath(), StoragePaths.getWorksDir() + uniqueName + ".mp3");
                     }
 
                     // desc is always overwritten with the app name plus a fixed suffix.
                     ttsData.desc = cxt.getString(R.string.app_name) + "-专业配音服务软件";
-                    ttsData.mp3worksName = String.format("%s.mp3", str);
+                    ttsData.mp3worksName = String.format("%s.mp3", uniqueName);
                     TtsDataDbHelper.getInstance(cxt).updateRecord(ttsData);
                     alertDialog.dismiss();
                     callback.onConfirm();

@@ -537,9 +537,9 @@ public class WebSynthesizer extends BaseSynthesizer {
                 onSynthesisCompleted();
             } else {
                 if (isMulti) {
-                    String str = list.get(muiltIndex);
+                    String frameText = list.get(muiltIndex);
                     DebugConfig.log("startSynthesizer  requestSysc== 1111111");
-                    requestSysc(str, voiceId, speechRate, muiltIndex, mTaskId);
+                    requestSysc(frameText, voiceId, speechRate, muiltIndex, mTaskId);
                 } else {
                     // One frame means the /1001 path with the whole text. list may then be empty
                     // and must not be indexed.
@@ -547,9 +547,9 @@ public class WebSynthesizer extends BaseSynthesizer {
                         DebugConfig.log("startSynthesizer  requestSingleFrame== 1111111");
                         requestSingleFrame(mText, voiceId, speechRate, mFrame);
                     } else {
-                        String str = list.get(mFrame);
+                        String frameText = list.get(mFrame);
                         DebugConfig.log("startSynthesizer  requestSysc== 222222222");
-                        requestSysc(str, voiceId, speechRate, mFrame, mTaskId);
+                        requestSysc(frameText, voiceId, speechRate, mFrame, mTaskId);
                     }
                 }
 
