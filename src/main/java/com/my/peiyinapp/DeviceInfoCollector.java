@@ -43,8 +43,7 @@ public class DeviceInfoCollector {
             packageManager = MyApplication.getInstance().getPackageManager();
             // 按应用包名获取包信息，flags为0
             PackageInfo packInfo = packageManager.getPackageInfo(packageName, 0);
-            String version = packInfo.versionName;
-            return version;
+            return packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -73,8 +73,7 @@ public class SpeedScaleView extends View {
 		return defaultHight;
 	}
 	private  float  measureTextWidth(String text,Paint paint){
-	float width =paint.measureText(text);
-		return width;
+		return paint.measureText(text);
 	}
 	private int measureWidth(int measureSpec){
 		int specMode=MeasureSpec.getMode(measureSpec);

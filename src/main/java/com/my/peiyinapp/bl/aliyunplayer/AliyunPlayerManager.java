@@ -333,7 +333,6 @@ public class AliyunPlayerManager implements TextToaster, IPlayer.OnErrorListener
             return 0;
         }
 
-        int position = (int) this.currentPosition;
-        return position;
+        return (int) this.currentPosition;
     }
 }

@@ -209,8 +209,7 @@ public class UserProfile {
         }
 
         MD5FileNameGenerator generator = new MD5FileNameGenerator();
-        String ret = generator.generate(userId + "userinfo");
-        return ret;
+        return generator.generate(userId + "userinfo");
     }
 
     private static String getUserFilePath() {

@@ -162,8 +162,7 @@ public class PlayerService extends Service implements PlayerCallback, PlayerMana
 
             builder.setChannelId(channelId);
         }
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override
