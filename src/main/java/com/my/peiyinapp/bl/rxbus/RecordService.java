@@ -43,7 +43,7 @@ public class RecordService extends Service {
         super.onCreate();
         notificationManager= (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels are required from API 26; buildNotification sets the same channel id.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
@@ -54,7 +54,7 @@ public class RecordService extends Service {
                 .setSmallIcon(R.drawable.icon_launch)
                 .setContentTitle("AI配音神器")
                 .setContentText("正在录音中");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(channelId);
         }
         return builder.build();
@@ -71,7 +71,7 @@ public class RecordService extends Service {
             RxBus.get().unregister(this);
             registered=false;
         }
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             stopForeground(true);
         }
     }

@@ -29,7 +29,7 @@ public class ColorPlateView extends View {
 	public ColorPlateView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Draws in software because hardware rendering on older API levels cannot compose two
 			// gradients of the same type.
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
