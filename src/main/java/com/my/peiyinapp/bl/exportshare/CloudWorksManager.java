@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.bl.bizinterface.CloudTtsClient;
 import com.my.peiyinapp.bl.bizinterface.RemoteApi;
-import com.my.peiyinapp.bl.bizinterface.SmsCodeHelper;
+import com.my.peiyinapp.bl.bizinterface.CloudWorksFetcher;
 import com.my.peiyinapp.bl.bizinterface.model.CloudDetails;
 import com.my.peiyinapp.bl.bizinterface.model.Data;
 import com.my.peiyinapp.bl.db.TTSData;
@@ -83,12 +83,12 @@ public class CloudWorksManager {
 
 
     /**
-     * Same as loadWorks, but it calls requestSmsCode, stores cloudList and tags the payload
+     * Same as loadWorks, but it calls fetchCloudWorks, stores cloudList and tags the payload
      * "loadcloud".
      */
     private void loadCloud() {
-        final SmsCodeHelper smsCodeHelper = new SmsCodeHelper(appContext);
-        smsCodeHelper.requestSmsCode(new LoginListener() {
+        final CloudWorksFetcher cloudWorksFetcher = new CloudWorksFetcher(appContext);
+        cloudWorksFetcher.fetchCloudWorks(new LoginListener() {
             @Override
             public void onSuccess(String result) {
                 Data response = new Gson().fromJson(result, Data.class);

@@ -328,7 +328,7 @@ public class ServerRequestTest {
     @Test
     public void cloudWorksNeedALogin() throws Exception {
         AtomicReference<String> reply = new AtomicReference<>();
-        new SmsCodeHelper(context).requestSmsCode(keep(reply));
+        new CloudWorksFetcher(context).fetchCloudWorks(keep(reply));
         assertEquals("failed: 请先登录", await(reply));
     }
 

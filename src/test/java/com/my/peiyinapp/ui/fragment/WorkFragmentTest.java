@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
-import com.my.peiyinapp.bl.bizinterface.SmsCodeHelper;
+import com.my.peiyinapp.bl.bizinterface.CloudWorksFetcher;
 import com.my.peiyinapp.bl.bizinterface.model.Data;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDataDbHelper;
@@ -139,7 +139,7 @@ public class WorkFragmentTest {
         assertNotNull(row(list, work));
         // the cloud's copy, as the works list fetches it
         final String[] cloud = {null};
-        new SmsCodeHelper(app).requestSmsCode(new LoginListener() {
+        new CloudWorksFetcher(app).fetchCloudWorks(new LoginListener() {
             @Override
             public void onSuccess(String reply) {
                 cloud[0] = reply;

@@ -6,10 +6,10 @@ import com.my.peiyinapp.net.callback.LoginListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SmsCodeCallbackImpl implements LoginListener {
-    final SmsCodeTask task;
+class CloudWorksCallbackImpl implements LoginListener {
+    final CloudWorksTask task;
 
-    SmsCodeCallbackImpl(SmsCodeTask task) {
+    CloudWorksCallbackImpl(CloudWorksTask task) {
         this.task = task;
     }
 

@@ -3,11 +3,11 @@ package com.my.peiyinapp.bl.bizinterface;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.net.callback.LoginListener;
 
-class SmsCodeTask implements Runnable {
-    final SmsCodeHelper helper;
+class CloudWorksTask implements Runnable {
+    final CloudWorksFetcher helper;
     final LoginListener callback;
 
-    SmsCodeTask(SmsCodeHelper helper, LoginListener callback) {
+    CloudWorksTask(CloudWorksFetcher helper, LoginListener callback) {
         this.helper = helper;
         this.callback = callback;
     }
@@ -15,7 +15,7 @@ class SmsCodeTask implements Runnable {
     @Override
     public void run() {
         try {
-            ApiClient.sendShareDefault(helper.context, "1001", "", new SmsCodeCallbackImpl(this));
+            ApiClient.sendShareDefault(helper.context, "1001", "", new CloudWorksCallbackImpl(this));
         } catch (Exception e) {
             callback.onFailed(helper.context.getString(R.string.network_error));
         }
