@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
-import com.my.peiyinapp.bl.bizinterface.LoginHelper;
+import com.my.peiyinapp.bl.bizinterface.RegisterHelper;
 import com.my.peiyinapp.bl.bizinterface.model.ParamInfo;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.net.callback.SimpleCallback;
@@ -40,7 +40,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private EditText mailInput;
     private EditText passwordInput;
     private EditText confirmPasswordInput;
-    LoginHelper registerRequest;
+    RegisterHelper registerRequest;
     UMShareAPI shareApi;
 
 
@@ -289,9 +289,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         };
 
         // A new helper is created for each attempt and replaces the previous one in the field.
-        registerRequest = new LoginHelper(this);
+        registerRequest = new RegisterHelper(this);
         // The account type is "email" and the mail address is the account name.
-        registerRequest.login(new LoginHelper.Callback() {
+        registerRequest.register(new RegisterHelper.Callback() {
             @Override
             public void onFailed(String reason) {
                 Message msg = new Message();

@@ -5,14 +5,14 @@ import com.my.peiyinapp.R;
 
 import java.util.HashMap;
 
-class LoginTask implements Runnable {
-    final LoginHelper helper;
+class RegisterTask implements Runnable {
+    final RegisterHelper helper;
     final String authType;
     final String authName;
     final String authPassword;
-    final LoginHelper.Callback callback;
+    final RegisterHelper.Callback callback;
 
-    LoginTask(LoginHelper helper, String authType, String authName, String authPassword, LoginHelper.Callback callback) {
+    RegisterTask(RegisterHelper helper, String authType, String authName, String authPassword, RegisterHelper.Callback callback) {
         this.helper = helper;
         this.authType = authType;
         this.authName = authName;
@@ -27,7 +27,7 @@ class LoginTask implements Runnable {
             map.put("authtype", authType);
             map.put("authname", authName);
             map.put("authpassword", authPassword);
-            ApiClient.sendTtsDefault(helper.context, "1003", new Gson().toJson(map), new LoginCallbackImpl(this));
+            ApiClient.sendTtsDefault(helper.context, "1003", new Gson().toJson(map), new RegisterCallbackImpl(this));
         } catch (Exception e) {
             callback.onFailed(helper.context.getString(R.string.network_error));
         }
