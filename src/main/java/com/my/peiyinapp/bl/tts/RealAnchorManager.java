@@ -6,8 +6,8 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.my.peiyinapp.MyApplication;
-import com.my.peiyinapp.bl.bizinterface.StatusQueryHelper;
-import com.my.peiyinapp.bl.bizinterface.TypeQueryHelper;
+import com.my.peiyinapp.bl.bizinterface.RealTypesFetcher;
+import com.my.peiyinapp.bl.bizinterface.RealAnchorsFetcher;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorDetails;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorTypes;
 import com.my.peiyinapp.bl.bizinterface.model.RealSampleInfo;
@@ -214,8 +214,8 @@ public class RealAnchorManager {
      */
     private void requestRealList(String type){
 
-        TypeQueryHelper typeQueryHelper = new TypeQueryHelper(mContext);
-        typeQueryHelper.queryType(type, new LoginListener() {
+        RealAnchorsFetcher realAnchorsFetcher = new RealAnchorsFetcher(mContext);
+        realAnchorsFetcher.fetchRealAnchors(type, new LoginListener() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();
@@ -248,8 +248,8 @@ public class RealAnchorManager {
      */
     private void requestRealType(int servVer){
 
-        StatusQueryHelper statusQueryHelper = new StatusQueryHelper(mContext);
-        statusQueryHelper.queryStatus(new LoginListener() {
+        RealTypesFetcher realTypesFetcher = new RealTypesFetcher(mContext);
+        realTypesFetcher.fetchRealTypes(new LoginListener() {
             @Override
             public void onSuccess(String data) {
                 Gson gson = new Gson();

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorDetails;
-import com.my.peiyinapp.bl.bizinterface.TypeQueryHelper;
+import com.my.peiyinapp.bl.bizinterface.RealAnchorsFetcher;
 import com.my.peiyinapp.bl.tts.RealAnchorManager;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
@@ -90,8 +90,8 @@ public class RealAnchorListFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void requestAnchors() {
-        TypeQueryHelper queryHelper = new TypeQueryHelper(getActivity());
-        queryHelper.queryType(null, new LoginListener() {
+        RealAnchorsFetcher queryHelper = new RealAnchorsFetcher(getActivity());
+        queryHelper.fetchRealAnchors(null, new LoginListener() {
             @Override
             public void onSuccess(String s) {
                 Gson gson = new Gson();

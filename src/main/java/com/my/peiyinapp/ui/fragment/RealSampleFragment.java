@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
 import com.my.peiyinapp.bl.aliyunplayer.PlayerCallbackDefaults;
-import com.my.peiyinapp.bl.bizinterface.TypeQueryHelper;
+import com.my.peiyinapp.bl.bizinterface.RealAnchorsFetcher;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorDetails;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
 import com.my.peiyinapp.bl.bizinterface.model.RealSampleInfo;
@@ -60,8 +60,8 @@ public class RealSampleFragment extends Fragment implements AdapterView.OnItemCl
     });
 
     private void loadSamples() {
-        TypeQueryHelper helper = new TypeQueryHelper(getActivity());
-        helper.queryType("1",new LoginListener(){
+        RealAnchorsFetcher helper = new RealAnchorsFetcher(getActivity());
+        helper.fetchRealAnchors("1",new LoginListener(){
             @Override
             public void onSuccess(String msg) {
                 Gson gson = new Gson();

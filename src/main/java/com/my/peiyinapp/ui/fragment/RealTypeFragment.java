@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorTypes;
-import com.my.peiyinapp.bl.bizinterface.StatusQueryHelper;
+import com.my.peiyinapp.bl.bizinterface.RealTypesFetcher;
 import com.my.peiyinapp.bl.tts.RealAnchorManager;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
@@ -58,7 +58,7 @@ public class RealTypeFragment extends Fragment {
 
 
     private void loadTypes() {
-        new StatusQueryHelper(getActivity()).queryStatus(new LoginListener() {
+        new RealTypesFetcher(getActivity()).fetchRealTypes(new LoginListener() {
             @Override
             public void onSuccess(String result) {
                 AnchorTypes anchorTypes = new Gson().fromJson(result, AnchorTypes.class);

@@ -25,7 +25,7 @@ import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.AccountApi;
 import com.my.peiyinapp.bl.bizinterface.BizNetWrapper;
-import com.my.peiyinapp.bl.bizinterface.DescriptionFetcher;
+import com.my.peiyinapp.bl.bizinterface.DailySignIn;
 import com.my.peiyinapp.bl.bizinterface.model.InviteInfo;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDataDbHelper;
@@ -175,8 +175,8 @@ public class HomeActivity extends BaseActivity2 {
      * The date is saved only in onSuccess. Failures are ignored and leave the old date in place.
      */
     private void syncSignDate(final String date) {
-        DescriptionFetcher loader = new DescriptionFetcher(this);
-        loader.requestDescription(new DescriptionFetcher.Callback() {
+        DailySignIn loader = new DailySignIn(this);
+        loader.signIn(new DailySignIn.Callback() {
             @Override
             public void onSuccess(String response) {
                 AppPrefsHolder.getInstance(HomeActivity.this).saveSignDate(date);

@@ -13,7 +13,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.Gson;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
-import com.my.peiyinapp.bl.bizinterface.StatusQueryHelper;
+import com.my.peiyinapp.bl.bizinterface.RealTypesFetcher;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorTypes;
 import com.my.peiyinapp.bl.tts.RealAnchorManager;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
@@ -66,7 +66,7 @@ public class RealAnchorActivity extends BaseActivity implements View.OnClickList
      * again here.
      */
     private void loadTypes() {
-        new StatusQueryHelper(this).queryStatus(new LoginListener() {
+        new RealTypesFetcher(this).fetchRealTypes(new LoginListener() {
             @Override
             public void onSuccess(String result) {
                 Message msg = handler.obtainMessage(1000);

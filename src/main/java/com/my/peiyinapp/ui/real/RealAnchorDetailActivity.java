@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.bl.aliyunplayer.AliyunPlayerManager;
-import com.my.peiyinapp.bl.bizinterface.TypeQueryHelper;
+import com.my.peiyinapp.bl.bizinterface.RealAnchorsFetcher;
 import com.my.peiyinapp.bl.bizinterface.model.AnchorDetails;
 import com.my.peiyinapp.bl.bizinterface.model.RealInfo;
 import com.my.peiyinapp.bl.tts.RealAnchorManager;
@@ -55,7 +55,7 @@ public class RealAnchorDetailActivity extends BaseActivity implements View.OnCli
     });
 
     private void requestAnchors() {
-        new TypeQueryHelper(this).queryType(null, new LoginListener() {
+        new RealAnchorsFetcher(this).fetchRealAnchors(null, new LoginListener() {
             @Override
             public void onSuccess(String s) {
                 RealAnchorManager.instance().setAnchorDetails(new Gson().fromJson(s, AnchorDetails.class));

@@ -20,7 +20,7 @@ import com.fenvero.common.OaidManager;
 import com.fenvero.jni.curl.utils.CryptographicUtils;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
-import com.my.peiyinapp.bl.bizinterface.ThirdPartyLogin;
+import com.my.peiyinapp.bl.bizinterface.UnregisterHelper;
 import com.my.peiyinapp.bl.db.UserProfileHolder;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.dialog.DialogUtils;
@@ -63,9 +63,9 @@ public class UnregisterActivity extends BaseActivity implements View.OnClickList
 
     private void requestUnregister() {
 
-        ThirdPartyLogin thirdPartyLogin = new ThirdPartyLogin(this);
+        UnregisterHelper unregisterHelper = new UnregisterHelper(this);
 
-        thirdPartyLogin.login(new ThirdPartyLogin.Callback() {
+        unregisterHelper.unregister(new UnregisterHelper.Callback() {
             @Override
             public void onFailed(String err) {
                 Message msg = handler.obtainMessage(2);

@@ -230,9 +230,9 @@ public class ServerRequestTest {
     @Test
     public void realAnchorsAndTheirSamplesComeAsTwoLists() throws Exception {
         AtomicReference<String> anchors = new AtomicReference<>();
-        new TypeQueryHelper(context).queryType(null, keep(anchors));
+        new RealAnchorsFetcher(context).fetchRealAnchors(null, keep(anchors));
         AtomicReference<String> samples = new AtomicReference<>();
-        new TypeQueryHelper(context).queryType("1", keep(samples));
+        new RealAnchorsFetcher(context).fetchRealAnchors("1", keep(samples));
         AnchorDetails anchorList = new Gson().fromJson(await(anchors), AnchorDetails.class);
         AnchorDetails sampleList = new Gson().fromJson(await(samples), AnchorDetails.class);
         assertFalse(anchorList.getAnchors().isEmpty());
@@ -278,7 +278,7 @@ public class ServerRequestTest {
     public void signingInTwiceADayFailsWithTheServersText() throws Exception {
         AtomicReference<String> first = new AtomicReference<>();
         AtomicReference<String> second = new AtomicReference<>();
-        new DescriptionFetcher(context).requestDescription(new DescriptionFetcher.Callback() {
+        new DailySignIn(context).signIn(new DailySignIn.Callback() {
             @Override
             public void onFailed(String msg) {
                 first.set("failed: " + msg);
@@ -290,7 +290,7 @@ public class ServerRequestTest {
             }
         });
         assertFalse(await(first).startsWith("failed"));
-        new DescriptionFetcher(context).requestDescription(new DescriptionFetcher.Callback() {
+        new DailySignIn(context).signIn(new DailySignIn.Callback() {
             @Override
             public void onFailed(String msg) {
                 second.set("failed: " + msg);

@@ -12,13 +12,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ThirdPartyLogin extends ContextHolder {
+public class UnregisterHelper extends ContextHolder {
 
-    public ThirdPartyLogin(Context context){
+    public UnregisterHelper(Context context){
         this.context = context;
     }
 
-    public void login(final Callback callback,
+    public void unregister(final Callback callback,
                       final String authtype,
                       final String authname,
                       final String authpassword,

@@ -2,24 +2,26 @@ package com.my.peiyinapp.bl.bizinterface;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import java.util.HashMap;
 
-public class StatusQueryHelper extends ContextHolder {
-    public StatusQueryHelper(Context context) {
+public class RealAnchorsFetcher extends ContextHolder {
+    public RealAnchorsFetcher(Context context) {
         this.context = context;
     }
 
-    public void queryStatus(LoginListener callback) {
+    public void fetchRealAnchors(String type, LoginListener callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ApiClient.sendTtsDefault(StatusQueryHelper.this.context, "1083", "", new LoginListener() {
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("type", type);
+                    ApiClient.sendTtsDefault(RealAnchorsFetcher.this.context, "1084", new Gson().toJson(map), new LoginListener() {
                         @Override
                         public void onFailed(String errordesc) {
                             callback.onFailed(errordesc);
@@ -27,20 +29,7 @@ public class StatusQueryHelper extends ContextHolder {
 
                         @Override
                         public void onSuccess(String contents) {
-                            try {
-                                JSONObject json = new JSONObject(contents);
-                                String status = json.getString("status");
-                                if(status.equals("0")){
-                                    callback.onSuccess(contents);
-                                }else if(status.equals("100027")){
-                                    callback.onFailed("请检查权限或升级版本");
-                                }else{
-                                    callback.onFailed(json.getString("descinfo"));
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-
+                            callback.onSuccess(contents);
                         }
 
                         @Override

@@ -9,7 +9,7 @@ import com.my.peiyinapp.net.callback.LoginListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DescriptionFetcher extends ContextHolder {
+public class DailySignIn extends ContextHolder {
 
     public interface Callback {
         void onFailed(String msg);
@@ -19,12 +19,12 @@ public class DescriptionFetcher extends ContextHolder {
     /**
      * This context is used both to send the request and to look up the error string.
      */
-    public DescriptionFetcher(Context context) {
+    public DailySignIn(Context context) {
         this.context = context;
     }
 
-    /** 请求描述信息 */
-    public void requestDescription(final Callback callback) {
+    /** 每日签到 */
+    public void signIn(final Callback callback) {
         // The request is sent from a new thread, so callbacks may not arrive on the caller's
         // thread.
         new Thread(new Runnable() {

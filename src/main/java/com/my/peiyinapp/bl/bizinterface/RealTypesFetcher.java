@@ -2,26 +2,24 @@ package com.my.peiyinapp.bl.bizinterface;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 
-import java.util.HashMap;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-public class TypeQueryHelper extends ContextHolder {
-    public TypeQueryHelper(Context context) {
+public class RealTypesFetcher extends ContextHolder {
+    public RealTypesFetcher(Context context) {
         this.context = context;
     }
 
-    public void queryType(String type, LoginListener callback) {
+    public void fetchRealTypes(LoginListener callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    HashMap<String, String> map = new HashMap<>();
-                    map.put("type", type);
-                    ApiClient.sendTtsDefault(TypeQueryHelper.this.context, "1084", new Gson().toJson(map), new LoginListener() {
+                    ApiClient.sendTtsDefault(RealTypesFetcher.this.context, "1083", "", new LoginListener() {
                         @Override
                         public void onFailed(String errordesc) {
                             callback.onFailed(errordesc);
@@ -29,7 +27,20 @@ public class TypeQueryHelper extends ContextHolder {
 
                         @Override
                         public void onSuccess(String contents) {
-                            callback.onSuccess(contents);
+                            try {
+                                JSONObject json = new JSONObject(contents);
+                                String status = json.getString("status");
+                                if(status.equals("0")){
+                                    callback.onSuccess(contents);
+                                }else if(status.equals("100027")){
+                                    callback.onFailed("请检查权限或升级版本");
+                                }else{
+                                    callback.onFailed(json.getString("descinfo"));
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
                         }
 
                         @Override
