@@ -43,7 +43,7 @@ public class RecordListFetcher extends BaseBizHandler {
                         public void onSuccess(String info) {
                             Gson gson = new Gson();
                             // The response is mapped onto RecordSamples, not RecordSamplesType as
-                            // in RecordSamplesFetcher.
+                            // in RecordSamplesTypeFetcher.
                             RecordSamples data = gson.fromJson(info, RecordSamples.class);
                             callback.onSuccess(data);
                         }

@@ -10,8 +10,8 @@ import com.my.peiyinapp.bl.bizinterface.model.RecordSamples;
 import com.my.peiyinapp.bl.bizinterface.model.RecordSamplesType;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamples;
 import com.my.peiyinapp.bl.bizinterface.model.TextSamplesType;
-import com.my.peiyinapp.bl.bizinterface.TextSamplesFetcher;
-import com.my.peiyinapp.bl.bizinterface.RecordSamplesFetcher;
+import com.my.peiyinapp.bl.bizinterface.TextSamplesTypeFetcher;
+import com.my.peiyinapp.bl.bizinterface.RecordSamplesTypeFetcher;
 import com.my.peiyinapp.bl.bizinterface.RecordListFetcher;
 import com.my.peiyinapp.bl.bizinterface.TextSampleLoader;
 import com.my.peiyinapp.image.util.AppPrefsHolder;
@@ -391,7 +391,7 @@ public class SamplesManager extends RefreshHandler {
      */
     private void requestRecordSamplesType(final String filePath, final int version) {
         if (AppUtils.isNetworkAvailable(mContext)) {
-            new RecordSamplesFetcher(mContext).fetchRecordSamples(new RecordSamplesFetcher.RecordSamplesCallback() {
+            new RecordSamplesTypeFetcher(mContext).fetchRecordSamplesType(new RecordSamplesTypeFetcher.RecordSamplesTypeCallback() {
                 @Override
                 public void onFailed(String err) {
                     if (mRecordSamplesTypeListener != null) {
@@ -436,7 +436,7 @@ public class SamplesManager extends RefreshHandler {
 
     private void requestTextSamplesType(final String filePath, final int version) {
         if (AppUtils.isNetworkAvailable(mContext)) {
-            new TextSamplesFetcher(mContext).fetchTextSamples(new TextSamplesFetcher.TextSamplesCallback() {
+            new TextSamplesTypeFetcher(mContext).fetchTextSamplesType(new TextSamplesTypeFetcher.TextSamplesTypeCallback() {
                 @Override
                 public void onFailed(String err) {
                     if (mTextSamplesTypeListener != null) {

@@ -9,23 +9,23 @@ import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 
 /**
- * 文本样例获取处理器，用于获取文本样例列表数据
+ * 文本样例类型获取处理器，用于获取文本样例类型列表数据
  */
-public class TextSamplesFetcher extends BaseBizHandler {
+public class TextSamplesTypeFetcher extends BaseBizHandler {
 
     /**
      * 构造方法
      * @param ctx 应用上下文
      */
-    public TextSamplesFetcher(Context ctx) {
+    public TextSamplesTypeFetcher(Context ctx) {
         this.context = ctx;
     }
 
     /**
-     * 获取文本样例列表
+     * 获取文本样例类型列表
      * @param callback 获取结果回调
      */
-    public void fetchTextSamples(final TextSamplesCallback callback) {
+    public void fetchTextSamplesType(final TextSamplesTypeCallback callback) {
         // Every call starts a new thread, so callback methods can run off the main thread; post UI
         // work back before touching views.
         new Thread(new Runnable() {
@@ -66,9 +66,9 @@ public class TextSamplesFetcher extends BaseBizHandler {
     }
 
     /**
-     * 获取文本样例列表结果回调
+     * 获取文本样例类型列表结果回调
      */
-    public interface TextSamplesCallback {
+    public interface TextSamplesTypeCallback {
         void onSuccess(TextSamplesType data);
         void onFailed(String errorMessage);
     }

@@ -9,30 +9,30 @@ import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 
 /**
- * 录制范例获取处理器，用于获取录制范例列表数据
+ * 录制范例类型获取处理器，用于获取录制范例类型列表数据
  */
-public class RecordSamplesFetcher extends BaseBizHandler {
+public class RecordSamplesTypeFetcher extends BaseBizHandler {
     
     /**
      * 构造方法
      * @param ctx 应用上下文
      */
-    public RecordSamplesFetcher(Context ctx) {
+    public RecordSamplesTypeFetcher(Context ctx) {
         this.context = ctx;
     }
     
     /**
-     * 获取录制范例列表
+     * 获取录制范例类型列表
      * @param callback 获取结果回调
      */
-    public void fetchRecordSamples(final RecordSamplesCallback callback) {
+    public void fetchRecordSamplesType(final RecordSamplesTypeCallback callback) {
         // Every call starts a new thread, so callback methods can run off the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Request code "1027" fetches the recording samples; no request parameters are
-                    // sent.
+                    // Request code "1027" fetches the recording sample types; no request parameters
+                    // are sent.
                     ApiClient.sendTtsDefault(context, "1027", "", new LoginListener() {
                         @Override
                         public void onFailed(String message) {
@@ -64,9 +64,9 @@ public class RecordSamplesFetcher extends BaseBizHandler {
     }
     
     /**
-     * 录制范例列表结果回调
+     * 录制范例类型列表结果回调
      */
-    public interface RecordSamplesCallback {
+    public interface RecordSamplesTypeCallback {
         void onSuccess(RecordSamplesType data);
         void onFailed(String errorMessage);
     }
