@@ -51,42 +51,42 @@ public class DelayTimeView extends View {
         initPaints();
     }
 
-    private int measureHeight(final int n) {
-        final int mode = View.MeasureSpec.getMode(n);
-        final int size = View.MeasureSpec.getSize(n);
-        int size2;
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST and 1073741824 is EXACTLY. Both use the given
-        // size, while UNSPECIFIED falls back to the suggested minimum height.
-        if (mode != Integer.MIN_VALUE) {
-            size2 = size;
-            if (mode != 1073741824) {
-                size2 = getSuggestedMinimumHeight();
+    private int measureHeight(final int measureSpec) {
+        final int mode = View.MeasureSpec.getMode(measureSpec);
+        final int size = View.MeasureSpec.getSize(measureSpec);
+        int measured;
+        // AT_MOST and EXACTLY both use the given size, while UNSPECIFIED falls back to the
+        // suggested minimum height.
+        if (mode != View.MeasureSpec.AT_MOST) {
+            measured = size;
+            if (mode != View.MeasureSpec.EXACTLY) {
+                measured = getSuggestedMinimumHeight();
             }
         } else {
-            size2 = Math.min(Integer.MAX_VALUE, size);
+            measured = Math.min(Integer.MAX_VALUE, size);
         }
         // The line sits a third of the way down, and both drawing and touch handling use lineY.
-        this.lineY = size2 / 3;
-        return size2;
+        this.lineY = measured / 3;
+        return measured;
     }
 
-    private int measureWidth(final int n) {
-        final int mode = View.MeasureSpec.getMode(n);
-        final int size = View.MeasureSpec.getSize(n);
-        int size2;
-        if (mode != Integer.MIN_VALUE) {
-            size2 = size;
-            if (mode != 1073741824) {
-                size2 = Integer.MAX_VALUE;
+    private int measureWidth(final int measureSpec) {
+        final int mode = View.MeasureSpec.getMode(measureSpec);
+        final int size = View.MeasureSpec.getSize(measureSpec);
+        int measured;
+        if (mode != View.MeasureSpec.AT_MOST) {
+            measured = size;
+            if (mode != View.MeasureSpec.EXACTLY) {
+                measured = Integer.MAX_VALUE;
             }
         } else {
-            size2 = Math.min(Integer.MAX_VALUE, size);
+            measured = Math.min(Integer.MAX_VALUE, size);
         }
-        this.viewWidth = size2;
+        this.viewWidth = measured;
         // This starts the knob on the second tick. A width of 420 gives 400 / 4 + 10 = 110, and
         // onDraw puts ticks at 10, 110, 210, 310 and 410 with stepWidth 100.
-        this.knobX = (size2 - 20) / 4 + 10;
-        return size2;
+        this.knobX = (measured - 20) / 4 + 10;
+        return measured;
     }
 
     private void initPaints() {
@@ -146,9 +146,9 @@ public class DelayTimeView extends View {
         canvas.drawCircle((float)this.knobX, (float)this.lineY, 13.0f, this.knobPaint);
     }
 
-    protected void onMeasure(final int n, final int n2) {
-        super.onMeasure(n, n2);
-        this.setMeasuredDimension(this.measureWidth(n), this.measureHeight(n2));
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        this.setMeasuredDimension(this.measureWidth(widthMeasureSpec), this.measureHeight(heightMeasureSpec));
     }
 
     public boolean onTouchEvent(final MotionEvent motionEvent) {
