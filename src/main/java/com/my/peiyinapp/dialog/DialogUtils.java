@@ -266,35 +266,35 @@ public class DialogUtils {
      */
     public static void showThreeButtonDialog(Context context, String title, String btn1Text,
                                              String btn2Text, String btn3Text, final ButtonCallback callback) {
-        final AlertDialog alertDialog1 = new AlertDialog.Builder(context, R.style.DialogStyle).setTitle("").setMessage("").create();
-        alertDialog1.setView(LayoutInflater.from(context).inflate(R.layout.dialog_three_btn_dialog, null));
-        alertDialog1.show();
-        alertDialog1.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(context) * 0.9), WindowManager.LayoutParams.MATCH_PARENT);
-        alertDialog1.getWindow().setContentView(R.layout.dialog_three_btn_dialog);
+        final AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.DialogStyle).setTitle("").setMessage("").create();
+        alertDialog.setView(LayoutInflater.from(context).inflate(R.layout.dialog_three_btn_dialog, null));
+        alertDialog.show();
+        alertDialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth(context) * 0.9), WindowManager.LayoutParams.MATCH_PARENT);
+        alertDialog.getWindow().setContentView(R.layout.dialog_three_btn_dialog);
 
-        TextView titleTv = alertDialog1.getWindow().findViewById(R.id.dialog_three_title);
+        TextView titleTv = alertDialog.getWindow().findViewById(R.id.dialog_three_title);
         titleTv.setText(title);
 
-        Button btn1 = alertDialog1.getWindow().findViewById(R.id.dialog_three_firstBtn);
+        Button btn1 = alertDialog.getWindow().findViewById(R.id.dialog_three_firstBtn);
         btn1.setText(btn1Text);
         btn1.setOnClickListener(v -> {
             // The callback runs before dismiss. The index is 0, 1 or 2 by button position.
             callback.onButtonClick(0);
-            alertDialog1.dismiss();
+            alertDialog.dismiss();
         });
 
-        Button btn2 = alertDialog1.getWindow().findViewById(R.id.dialog_three_secondBtn);
+        Button btn2 = alertDialog.getWindow().findViewById(R.id.dialog_three_secondBtn);
         btn2.setText(btn2Text);
         btn2.setOnClickListener(v -> {
             callback.onButtonClick(1);
-            alertDialog1.dismiss();
+            alertDialog.dismiss();
         });
 
-        Button btn3 = alertDialog1.getWindow().findViewById(R.id.dialog_three_thirdBtn);
+        Button btn3 = alertDialog.getWindow().findViewById(R.id.dialog_three_thirdBtn);
         btn3.setText(btn3Text);
         btn3.setOnClickListener(v -> {
             callback.onButtonClick(2);
-            alertDialog1.dismiss();
+            alertDialog.dismiss();
         });
     }
 

@@ -406,11 +406,11 @@ public class DownloadManage {
 
             ArrayList<DownloadTask> finishedTasks = getFinishedTasks();
             for (int i = 0; i < getFinishedCount(); i++) {
-                DownloadTask item2 = finishedTasks.get(i);
-                if (item2.id.equals(task.id) && item2.taskFrom == task.taskFrom) {
+                DownloadTask finishedTask = finishedTasks.get(i);
+                if (finishedTask.id.equals(task.id) && finishedTask.taskFrom == task.taskFrom) {
                     task.status = DownloadTask.TaskStatus.Finished;
                     if (listener != null)
-                        listener.onFinished(item2);
+                        listener.onFinished(finishedTask);
 					return DownloadMgrStatus.TaskAlreadyDownloaded;
                 }
             }

@@ -75,8 +75,8 @@ public class CloudWorksManager {
             }
 
             @Override
-            public void onFailed(String paramString1, String paramString2) {
-                LoginCallbacks.handleFailure(this, paramString1, paramString2);
+            public void onFailed(String code, String msg) {
+                LoginCallbacks.handleFailure(this, code, msg);
             }
         });
     }
@@ -105,8 +105,8 @@ public class CloudWorksManager {
             }
 
             @Override
-            public void onFailed(String paramString1, String paramString2) {
-                LoginCallbacks.handleFailure(this, paramString1, paramString2);
+            public void onFailed(String code, String msg) {
+                LoginCallbacks.handleFailure(this, code, msg);
             }
         });
     }
@@ -127,8 +127,8 @@ public class CloudWorksManager {
                 }
 
                 @Override
-                public void onFailed(String paramString1, String paramString2) {
-                    LoginCallbacks.handleFailure(this, paramString1, paramString2);
+                public void onFailed(String code, String msg) {
+                    LoginCallbacks.handleFailure(this, code, msg);
                 }
 
                 @Override
@@ -167,8 +167,8 @@ public class CloudWorksManager {
             }
 
             @Override
-            public void onFailed(String paramString1, String paramString2) {
-                LoginCallbacks.handleFailure(this, paramString1, paramString2);
+            public void onFailed(String code, String msg) {
+                LoginCallbacks.handleFailure(this, code, msg);
             }
 
             @Override
@@ -191,8 +191,8 @@ public class CloudWorksManager {
             }
 
             @Override
-            public void onFailed(String paramString1, String paramString2) {
-                LoginCallbacks.handleFailure(this, paramString1, paramString2);
+            public void onFailed(String code, String msg) {
+                LoginCallbacks.handleFailure(this, code, msg);
             }
 
             @Override

@@ -63,8 +63,8 @@ public class ShareVoiceManager extends BaseShareExportVoiceDataManage {
             }
 
             @Override
-            public void onFailed(String paramString1, String paramString2) {
-                LoginCallbacks.handleFailure(this, paramString1, paramString2);
+            public void onFailed(String code, String msg) {
+                LoginCallbacks.handleFailure(this, code, msg);
             }
         }, ctx);
     }
@@ -102,8 +102,8 @@ public class ShareVoiceManager extends BaseShareExportVoiceDataManage {
             }
 
             @Override
-            public void onFailed(String paramString1, String paramString2) {
-                LoginCallbacks.handleFailure(this, paramString1, paramString2);
+            public void onFailed(String code, String msg) {
+                LoginCallbacks.handleFailure(this, code, msg);
             }
         }, application);
     }
@@ -125,8 +125,8 @@ public class ShareVoiceManager extends BaseShareExportVoiceDataManage {
             }
 
             @Override
-            public void onFailed(String paramString1, String paramString2) {
-                LoginCallbacks.handleFailure(this, paramString1, paramString2);
+            public void onFailed(String code, String msg) {
+                LoginCallbacks.handleFailure(this, code, msg);
             }
         });
     }

@@ -269,8 +269,8 @@ public class AnchorManager {
                 if (anchors.size() > 0) {
                     listener.onLoadAnchorSuccess(anchors);
                 } else {
-                    InputStream is1 = mContext.getAssets().open("anchors.data");
-                    loadAnchorsDetail(listener, is1, false);
+                    InputStream assetStream = mContext.getAssets().open("anchors.data");
+                    loadAnchorsDetail(listener, assetStream, false);
                 }
 
             } catch (Exception e) {
@@ -316,8 +316,8 @@ public class AnchorManager {
                     DebugLog.debug("onDownloadFailed = " + e.getMessage());
                     DebugLog.debug("onDownloadFailed = " + e.getMessage());
                     try {
-                        InputStream is1 = mContext.getAssets().open("anchors.data");
-                        loadAnchorsDetail(listener, is1, false);
+                        InputStream assetStream = mContext.getAssets().open("anchors.data");
+                        loadAnchorsDetail(listener, assetStream, false);
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }

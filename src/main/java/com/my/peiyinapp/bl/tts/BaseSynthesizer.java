@@ -426,8 +426,8 @@ public abstract class BaseSynthesizer {
         continue;
       }
       //切割文本内容
-      String text1 = splitList[textCount];
-      List<String> wrapLines = StringUtil.wrapLines(text1, length);
+      String segmentText = splitList[textCount];
+      List<String> wrapLines = StringUtil.wrapLines(segmentText, length);
       if (wrapLines.isEmpty()) {
         textCount++;
         continue;
@@ -490,9 +490,9 @@ public abstract class BaseSynthesizer {
         continue;
       }
       //切割文本内容
-      String text1 = splitList[textCount];
+      String segmentText = splitList[textCount];
 
-      List<String> wrapLines = StringUtil.packLines(text1, length);
+      List<String> wrapLines = StringUtil.packLines(segmentText, length);
       if (wrapLines.isEmpty()) {
         textCount++;
         continue;
