@@ -363,7 +363,7 @@ public class MusicCutDialog extends Dialog implements DialogInterface.OnDismissL
     public void cutAudio(String audioPath, String startTime, String durationString, LoginListener listener) {
         loadingLayout.setVisibility(View.VISIBLE);
         showLoading();
-        FfmpgeCMD.runOverlayAudio(audioPath, startTime, durationString, new LoginListener() {
+        FfmpgeCMD.runClipAudio(audioPath, startTime, durationString, new LoginListener() {
             @Override
             public void onSuccess(String data) {
                 // On success the saved record points at the temporary cut file instead of the

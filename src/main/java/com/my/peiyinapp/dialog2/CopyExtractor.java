@@ -226,7 +226,7 @@ public class CopyExtractor {
                 extractAudio("mp3");
             } else {
                 // The output path is fixed, so every run overwrites the same extract.mp3.
-                FfmpgeCMD.runPlainCommand(videoPath, StoragePaths.getFilesTmpPath() + "extract.mp3", new LoginListener() {
+                FfmpgeCMD.runConvertToMp3(videoPath, StoragePaths.getFilesTmpPath() + "extract.mp3", new LoginListener() {
                     @Override
                     public void onSuccess(String msg) {
                         sourcePath = StoragePaths.getFilesTmpPath() + "extract.mp3";

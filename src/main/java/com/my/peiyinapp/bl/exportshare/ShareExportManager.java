@@ -273,7 +273,7 @@ public class ShareExportManager extends BaseShareExportVoiceDataManage {
             callback.onFinish(false);
             return;
         }
-        FfmpgeCMD.runSoundEffect(coverPath, audio.getPath(), videoPath, new LoginListener() {
+        FfmpgeCMD.runImageToVideo(coverPath, audio.getPath(), videoPath, new LoginListener() {
             private volatile boolean done;
 
             @Override

@@ -9,19 +9,19 @@ import java.util.List;
  * starts its command, so the created object is not kept.
  */
 public class FfmpgeCMD {
-    public static void runEncodeAudio(String inputPath, String audioPath, String audioTime, String audioVolume, String dubVolume, String outputPath, ExecuteCallback callback) {
+    public static void runLoopMix(String inputPath, String audioPath, String audioTime, String audioVolume, String dubVolume, String outputPath, ExecuteCallback callback) {
         new AudioLoopMixTask(inputPath, audioPath, audioTime, audioVolume, dubVolume, outputPath, callback);
     }
 
-    public static void runVolumeChange(String inputPath, String outputPath, float tempo,ExecuteCallback callback) {
+    public static void runTempoChange(String inputPath, String outputPath, float tempo,ExecuteCallback callback) {
         new TempoChangeTask(inputPath, outputPath, tempo, callback);
     }
 
-    public static void runMixAudio(String inputFile, String startTime, String duration, String outputArgs, LoginListener loginListener) {
+    public static void runClipAudioWithArgs(String inputFile, String startTime, String duration, String outputArgs, LoginListener loginListener) {
         new AudioClipper(inputFile, startTime, duration, outputArgs, loginListener);
     }
 
-    public static void runCutAudio(String audioPath, String dubPath, String audioVolume, String dubVolume, int delayTs, int targetSecond, String outputPath, ExecuteCallback callback) {
+    public static void runDelayedLoopMix(String audioPath, String dubPath, String audioVolume, String dubVolume, int delayTs, int targetSecond, String outputPath, ExecuteCallback callback) {
         new AudioTrimDelayTask(audioPath, dubPath, audioVolume, dubVolume, delayTs, targetSecond, outputPath, callback);
     }
 
@@ -29,11 +29,11 @@ public class FfmpgeCMD {
         new ConcatAudioTask(inputPaths, outputPath, loginListener);
     }
 
-    public static void runConvertFormat(String inputPath, String outputPath, String audioVolume, ExecuteCallback callback) {
+    public static void runAdjustVolume(String inputPath, String outputPath, String audioVolume, ExecuteCallback callback) {
         new AudioVolumeTask(inputPath, outputPath, audioVolume, callback);
     }
 
-    public static void runCommand(String inputPath, String outputPath, LoginListener loginListener) {
+    public static void runExportMp3(String inputPath, String outputPath, LoginListener loginListener) {
         new ExportMp3Task(inputPath,outputPath,loginListener);
     }
 
@@ -41,11 +41,11 @@ public class FfmpgeCMD {
         new PcmConvertTask(inputPath, outputPath, callback);
     }
 
-    public static void runTrimAudio(String inputPath, String outputPath, int channelParam, int sampleRate, int bitRate, ExecuteCallback callback) {
+    public static void runSetAudioParams(String inputPath, String outputPath, int channelParam, int sampleRate, int bitRate, ExecuteCallback callback) {
         new AudioConvertTask(inputPath, outputPath, channelParam, sampleRate, bitRate, callback);
     }
 
-    public static void runInput(String multiFilePath, String outputPath, LoginListener loginListener) {
+    public static void runConcatPaths(String multiFilePath, String outputPath, LoginListener loginListener) {
         new ConcatAudioTask2(multiFilePath, outputPath, loginListener);
     }
 
@@ -61,7 +61,7 @@ public class FfmpgeCMD {
         new SilenceGenerateTask(outputPath, duration);
     }
 
-    public static void runOverlayAudio(String inputFile, String startTime, String duration,LoginListener loginListener) {
+    public static void runClipAudio(String inputFile, String startTime, String duration,LoginListener loginListener) {
         new AudioClipper(inputFile, startTime, duration,loginListener);
     }
 
@@ -69,11 +69,11 @@ public class FfmpgeCMD {
         new PcmToMp3Task(pcmPath, mp3Path,callback);
     }
 
-    public static void runSoundEffect(String imagePath,String audioPath,String outputPath,LoginListener loginListener) {
+    public static void runImageToVideo(String imagePath,String audioPath,String outputPath,LoginListener loginListener) {
         new ImageToVideoTask(imagePath, audioPath,outputPath,loginListener);
     }
 
-    public static void runFadeAudio(String inputPath, String outputPath, int startTimeMs, int endTimeMs,ExecuteCallback callback) {
+    public static void runTrimRange(String inputPath, String outputPath, int startTimeMs, int endTimeMs,ExecuteCallback callback) {
         new AudioTrimmer(inputPath, outputPath,startTimeMs,endTimeMs,callback);
 
     }
@@ -90,7 +90,7 @@ public class FfmpgeCMD {
         new AudioTranscoder("down",inputPath,outputPath,executeCallback);
     }
 
-    public static void runAudioFilter(String inputPath, String outputPath, float startTimeMs, float durationMs, ExecuteCallback callback) {
+    public static void runExtractSegment(String inputPath, String outputPath, float startTimeMs, float durationMs, ExecuteCallback callback) {
         new AudioSegmentExtractor(inputPath, outputPath, startTimeMs, durationMs, callback);
     }
 
@@ -108,7 +108,7 @@ public class FfmpgeCMD {
 
         void onLog(int i, String str);
     }
-    public static void runPlainCommand(String inputPath, String outputPath,LoginListener loginListener) {
+    public static void runConvertToMp3(String inputPath, String outputPath,LoginListener loginListener) {
         new Mp3Encoder(inputPath,outputPath,loginListener);
     }
 

@@ -326,7 +326,7 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
                 // missing, so each name is converted once and later taps go straight to success.
                 File file = new File(task.localPath + ".mp3");
                 if (!file.exists()) {
-                    FfmpgeCMD.runCommand(finalTask.localPath, finalTask.localPath + ".mp3", new LoginListener() {
+                    FfmpgeCMD.runExportMp3(finalTask.localPath, finalTask.localPath + ".mp3", new LoginListener() {
                         @Override
                         public void onFailed(String message) {
                             handler.sendEmptyMessage(2000);

@@ -170,7 +170,7 @@ public class AddMediaActivity extends AudioBaseActivity implements AliyunPlayerM
         // Convert to a temporary mp3 whose duration is then read
         final String outputAudio = StoragePaths.getTmpDir() + "temp.mp3";
         // Converts from 0 to the input's full duration.
-        FfmpgeCMD.runAudioFilter(inputAudio, outputAudio, 0.0f, AliyunPlayerManager.getInstance().getMediaDuration(inputAudio), new FfmpgeCMD.ExecuteCallback() {
+        FfmpgeCMD.runExtractSegment(inputAudio, outputAudio, 0.0f, AliyunPlayerManager.getInstance().getMediaDuration(inputAudio), new FfmpgeCMD.ExecuteCallback() {
             @Override
             public void onLog(int code, String msg) {
                 // Only code 0 posts the result and finishes; the loading view is hidden for any

@@ -63,7 +63,7 @@ public class AudioCutActivity extends AudioBaseActivity implements View.OnClickL
         // earlier export.
         outputPath = StoragePaths.getTmpDir() + CacheKeys.getFileBaseName() + ".mp3";
         showLoading("处理中...");
-        FfmpgeCMD.runFadeAudio(audioPath, outputPath, startTime, endTime, new FfmpgeCMD.ExecuteCallback() {
+        FfmpgeCMD.runTrimRange(audioPath, outputPath, startTime, endTime, new FfmpgeCMD.ExecuteCallback() {
             @Override
             public void onComplete(int returnCode) {
             }

@@ -168,7 +168,7 @@ public class AudioExtractActivity extends AudioBaseActivity
 				// Two-step export: this cuts the selected range in milliseconds into the
 				// timestamped mp3 at targetPath, and only a result of type 0 goes on to the PCM
 				// conversion.
-				FfmpgeCMD.runAudioFilter(selectedPath, targetPath, selectStart, selectEnd, new FfmpgeCMD.ExecuteCallback() {
+				FfmpgeCMD.runExtractSegment(selectedPath, targetPath, selectStart, selectEnd, new FfmpgeCMD.ExecuteCallback() {
 
 					@Override
 					public void onLog(int type, String str) {

@@ -332,7 +332,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
 
         // Inputs are joined with "|"; entries without a url are delays taken from a silence clip of the delay folder
         String aPath = "";
-        // An empty list leaves aPath empty, and it is still passed to runInput.
+        // An empty list leaves aPath empty, and it is still passed to runConcatPaths.
         for (AudioInfo audio : audioList) {
             if (StringUtil.isEmpty(audio.bgmurl)) {
                 // A delay has no url; makeVolumeClip makes its clip, named in tenths of a second,
@@ -357,7 +357,7 @@ public class AudioMergeActivity extends AudioBaseActivity implements View.OnClic
         showLoading("处理中...");
         outputPath = StoragePaths.getTmpDir() + TimeFormatter.getFormattedTime() + OUT_FORMAT;
 
-        FfmpgeCMD.runInput(aPath, outputPath, new LoginListener() {
+        FfmpgeCMD.runConcatPaths(aPath, outputPath, new LoginListener() {
             @Override
             public void onSuccess(String raw) {
                 // Only an empty result counts as success; otherwise merged stays false and only

@@ -218,7 +218,7 @@ private void exportTempMix(){
         // The mix length is in whole seconds: the foreground length rounded up, plus both delays.
         // For example, ftDuration 12500 ms with bgDelay 5 and ftDelay 5 gives 13 + 5 + 5 = 23. The
         // background delay is passed separately, in milliseconds (5 → 5000).
-        FfmpgeCMD.runCutAudio(bgWavPath,ftWavPath,""+bgVolume,ftVolume,bgDelay*1000,(int)(Math.ceil( ftDuration/1000d)+bgDelay+ftDelay),mp3p, new FfmpgeCMD.ExecuteCallback() {
+        FfmpgeCMD.runDelayedLoopMix(bgWavPath,ftWavPath,""+bgVolume,ftVolume,bgDelay*1000,(int)(Math.ceil( ftDuration/1000d)+bgDelay+ftDelay),mp3p, new FfmpgeCMD.ExecuteCallback() {
 
             @Override
             public void onLog(int rc, final String out) {

@@ -282,7 +282,7 @@ public class AudioParamActivity extends AudioBaseActivity implements View.OnClic
         // throws. For example, "44100HZ" gives 44100 and "128K" gives 128.
         int sample = sampleRate.equals("默认")?0:Integer.parseInt(sampleRate.replace("HZ",""));
         int bitRates = bitrate.equals("默认")?0:Integer.parseInt(bitrate.replace("K",""));
-        FfmpgeCMD.runTrimAudio(audioPath,
+        FfmpgeCMD.runSetAudioParams(audioPath,
                 outputPath,
                 channelAdapter.getSelectedIndex(),
                 sample,

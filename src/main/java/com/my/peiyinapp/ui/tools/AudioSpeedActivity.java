@@ -120,7 +120,7 @@ public class AudioSpeedActivity extends AudioBaseActivity
     outputPath = StoragePaths.getTmpDir() + TimeFormatter.getTimestamp() + ".mp3";
 
     showLoading("处理中...");
-    FfmpgeCMD.runVolumeChange(sourcePath, outputPath, speedRatio,
+    FfmpgeCMD.runTempoChange(sourcePath, outputPath, speedRatio,
         new FfmpgeCMD.ExecuteCallback() {
           @Override
           public void onLog(int code, String msg) {

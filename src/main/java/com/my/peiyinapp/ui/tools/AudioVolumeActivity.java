@@ -200,7 +200,7 @@ public class AudioVolumeActivity extends AudioBaseActivity implements View.OnCli
         }
         outputPath = StoragePaths.getTmpDir() + CacheKeys.getFileBaseName() + ".mp3";
         showLoading("处理中...");
-        FfmpgeCMD.runConvertFormat(convertSource, outputPath, playbackSpeed, new FfmpgeCMD.ExecuteCallback() {
+        FfmpgeCMD.runAdjustVolume(convertSource, outputPath, playbackSpeed, new FfmpgeCMD.ExecuteCallback() {
             @Override
             public void onLog(int code, String logData) {
                 // Only code 0 counts as success. hideLoading and the temp WAV cleanup run on every

@@ -481,7 +481,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             if (new File(musicFilePath + ".mp3").exists()) {
                 musicFilePath = musicFilePath + ".mp3";
             } else {
-                FfmpgeCMD.runCommand(musicFilePath, musicFilePath + ".mp3", null);
+                FfmpgeCMD.runExportMp3(musicFilePath, musicFilePath + ".mp3", null);
                 musicFilePath = musicFilePath + ".mp3";
             }
 
@@ -523,10 +523,10 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         // The text is joined with 10.mp3, which is one second under the tenths-of-a-second naming
         // used for the delay clips. The result is then written back to textSound from 00:00 with
         // length contentDuration. The loop timing below is measured on this new file.
-        FfmpgeCMD.runInput(textSound + "|" + StoragePaths.getSignDir() + ".delay/10.mp3",
+        FfmpgeCMD.runConcatPaths(textSound + "|" + StoragePaths.getSignDir() + ".delay/10.mp3",
 
                 StoragePaths.getMusicDir() + ".content1.mp3", null);
-        FfmpgeCMD.runMixAudio(StoragePaths.getMusicDir() + ".content1.mp3",
+        FfmpgeCMD.runClipAudioWithArgs(StoragePaths.getMusicDir() + ".content1.mp3",
 
                 "00:00", "" + contentDuration, textSound, null);
 
@@ -645,7 +645,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
 
             // The combined length is truncated to whole seconds, and that value drives both the
             // fallback range and the output length.
-            FfmpgeCMD.runInput(inputString, getCombinePath(), null);
+            FfmpgeCMD.runConcatPaths(inputString, getCombinePath(), null);
             long contentDuration1 = AliyunPlayerManager.getInstance().getMediaDuration(getCombinePath());
             contentDuration1 = contentDuration1 / 1000;
 
@@ -705,7 +705,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             // A text gain of exactly 10 (the default pref 1 after scaling) copies the combined
             // file to getMixPath unchanged. Any other value is re-encoded into getMixMp3Path
             // instead. Loop count and interval are not used on this no-music path.
-            FfmpgeCMD.runInput(beforeAudioPath, getCombinePath(), null);
+            FfmpgeCMD.runConcatPaths(beforeAudioPath, getCombinePath(), null);
             // 文本音量为10时不调整音量，直接复制
             if (textVolume == 10) {
                 try {
@@ -718,7 +718,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             }
             // Completion is signalled from onLog through message 2000. That message reaches
             // onMixFinished with return code 0 whatever returnCode holds.
-            FfmpgeCMD.runConvertFormat(getCombinePath(), StoragePaths.getMixMp3Path(), textVolume == 0f ? "0.1" : (textVolume + "dB"), new FfmpgeCMD.ExecuteCallback() {
+            FfmpgeCMD.runAdjustVolume(getCombinePath(), StoragePaths.getMixMp3Path(), textVolume == 0f ? "0.1" : (textVolume + "dB"), new FfmpgeCMD.ExecuteCallback() {
                 @Override
                 public void onLog(int returnCode, String commandOutput) {
                     handler2.sendEmptyMessage(2000);
@@ -1623,7 +1623,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
      */
     private void runFfmpegMix(String musicPath, String content, String outTime,
                               String filterString, String gain, String outFile) {
-        FfmpgeCMD.runEncodeAudio(musicPath, content, outTime, filterString, gain,
+        FfmpgeCMD.runLoopMix(musicPath, content, outTime, filterString, gain,
                 outFile, new FfmpgeCMD.ExecuteCallback() {
                     @Override
                     public void onLog(int returnCode, String commandOutput) {
