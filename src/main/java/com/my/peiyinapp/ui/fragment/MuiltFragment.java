@@ -152,7 +152,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
 
 
     @SuppressLint("HandlerLeak")
-    private Handler handler3 = new Handler() {
+    private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 102:
@@ -162,12 +162,12 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                     }
                     if (isMultiMode) {
                         if (firstIndex == pendingIndex) {
-                            handler3.sendEmptyMessageDelayed(108, 1000);
+                            handler.sendEmptyMessageDelayed(108, 1000);
                         } else {
-                            handler3.sendEmptyMessageDelayed(108, 1000);
+                            handler.sendEmptyMessageDelayed(108, 1000);
                         }
                     } else {
-                        handler3.sendEmptyMessageDelayed(108, 1000);
+                        handler.sendEmptyMessageDelayed(108, 1000);
                     }
                     if (!isMultiMode || playQueue.QueueLength() == (voicePersons.size() - 1)) {
                         if (currentTask != null && currentTask.localPath != null) {
@@ -372,8 +372,8 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
 
     private void resetSynthesisState(String text) {
         if (!isPlaying) {
-            handler3.removeMessages(102);
-            handler3.removeMessages(103);
+            handler.removeMessages(102);
+            handler.removeMessages(103);
         }
         if (StringUtil.isEmpty(text)) {
             Toast.makeText(getActivity(), "请输入内容", Toast.LENGTH_LONG).show();
@@ -453,7 +453,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                         Message message = new Message();
                         message.obj = true;
                         message.what = 109;
-                        handler3.sendMessage(message);
+                        handler.sendMessage(message);
                     }
                 }
             }
@@ -472,18 +472,18 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                             Message message = new Message();
                             message.obj = true;
                             message.what = 109;
-                            handler3.sendMessage(message);
+                            handler.sendMessage(message);
                         } else {
                             Message message = new Message();
                             message.obj = true;
                             message.what = 109;
-                            handler3.sendMessage(message);
+                            handler.sendMessage(message);
                         }
                     } else {
                         Message message = new Message();
                         message.obj = true;
                         message.what = 109;
-                        handler3.sendMessage(message);
+                        handler.sendMessage(message);
                     }
                 }
                 return true;
@@ -510,10 +510,10 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
         synthesizedFiles.clear();
         syncedCharCount = 0;
         totalCharCount = 0;
-        handler3.removeMessages(102);
-        handler3.removeMessages(103);
-        handler3.removeMessages(108);
-        handler3.removeMessages(107);
+        handler.removeMessages(102);
+        handler.removeMessages(103);
+        handler.removeMessages(108);
+        handler.removeMessages(107);
         for (int i = 0; i < voicePersons.size(); i++) {
             if (!StringUtil.isEmpty(voicePersons.get(i).intput)) {
                 totalCharCount += voicePersons.get(i).intput.length();
@@ -646,10 +646,10 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
 
     private void stopAll() {
         SynthesizerManage.instance(getActivity()).cancel();
-        handler3.removeMessages(102);
-        handler3.removeMessages(103);
-        handler3.removeMessages(108);
-        handler3.removeMessages(107);
+        handler.removeMessages(102);
+        handler.removeMessages(103);
+        handler.removeMessages(108);
+        handler.removeMessages(107);
         isPlaying = false;
         AliyunPlayerManager.getInstance().release();
         if (synthesizer != null) {
@@ -801,7 +801,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
 
     private void synthesizeText(final String text, final int index) {
         if (needSynthesize) {
-            handler3.sendEmptyMessage(104);
+            handler.sendEmptyMessage(104);
             needSynthesize = false;
         }
         SynthesizerManage.instance(getActivity()).setSynthesizerManageListener(this);
@@ -910,7 +910,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
 
     @Override
     public void onDestroyView() {
-        handler3.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         RxBus.get().unregister(this);
         SynthesizerManage.instance(getActivity()).cancel();
         AliyunPlayerManager.getInstance().release();
@@ -1117,7 +1117,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                     Message msg = new Message();
                     msg.obj = position;
                     msg.what = 106;
-                    handler3.sendMessage(msg);
+                    handler.sendMessage(msg);
                     break;
                 }
             }
@@ -1175,7 +1175,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
         }
         if (!isPlaying && !isSynthesizing && !getActivity().isFinishing()) {
             isPlaying = true;
-            handler3.sendEmptyMessage(102);
+            handler.sendEmptyMessage(102);
         }
     }
 
@@ -1196,7 +1196,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                             if (loadingDialog != null) {
                                 loadingDialog.dismissSafely();
                             }
-                            handler3.removeMessages(104);
+                            handler.removeMessages(104);
                             String showMessage = "合成异常，请检查网络后或者切换其他发言人后重试！";
                             if (!StringUtil.isEmpty(message)) {
                                 showMessage = message;
@@ -1340,7 +1340,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
         switch (view.getId()) {
             case R.id.m_add_anchor_ll:
                 isAddingAnchor = true;
-                handler3.sendEmptyMessage(103);
+                handler.sendEmptyMessage(103);
                 intent.setClass(getActivity(), AnchorActivity.class);
                 intent.putExtra("type", "muilt");
                 startActivity(intent);
@@ -1395,10 +1395,10 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                 }
                 PrefsHelper.put(getActivity(), "refuse_sdcard", false);
                 pendingIndex = -1;
-                handler3.removeMessages(102);
-                handler3.removeMessages(103);
-                handler3.removeMessages(108);
-                handler3.removeMessages(107);
+                handler.removeMessages(102);
+                handler.removeMessages(103);
+                handler.removeMessages(108);
+                handler.removeMessages(107);
                 mode = "1";
                 partIndex = 0;
                 if (isMultiMode || SynthesizerManage.instance(getActivity()).isWorking) {
@@ -1440,11 +1440,11 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                 }
                 break;
             case R.id.m_speed_ll:
-                handler3.sendEmptyMessage(103);
+                handler.sendEmptyMessage(103);
                 SpeedActivity.launch(getActivity());
                 break;
             case R.id.m_music_ll:
-                handler3.sendEmptyMessage(103);
+                handler.sendEmptyMessage(103);
                 intent.setClass(getActivity(), SelectMusicActivity.class);
                 startActivity(intent);
                 break;
@@ -1715,7 +1715,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
             Message msg = new Message();
             msg.obj = index;
             msg.what = 105;
-            handler3.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
@@ -1804,7 +1804,7 @@ public class MuiltFragment extends Fragment implements MainHandler, MultiVoiceAd
                     Message msg = new Message();
                     msg.obj = position;
                     msg.what = 105;
-                    handler3.sendMessage(msg);
+                    handler.sendMessage(msg);
                 }
             }
 

@@ -153,7 +153,7 @@ public class TtsFragment extends Fragment implements MainHandler,
     private int freeCharLimit = 500;
     private int segmentIndex = 0;
     @SuppressLint("HandlerLeak")
-    private Handler handler4 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -161,7 +161,7 @@ public class TtsFragment extends Fragment implements MainHandler,
                     flagPaused = false;
                     navigatingAway = false;
                     isPlaying = true;
-                    handler4.sendEmptyMessageDelayed(104, ((long) (startPadding * 1000)));
+                    handler.sendEmptyMessageDelayed(104, ((long) (startPadding * 1000)));
                     if(loadingDialog != null) {
                     	loadingDialog.dismissSafely();
                     	rootLayout.setKeepScreenOn(false);
@@ -245,13 +245,13 @@ public class TtsFragment extends Fragment implements MainHandler,
                     int approximateDuration = AppUtils
                             .getDiscountByCount(ttsData.textLength);
                     if (elapsedTicks > approximateDuration) {
-                        handler4.removeMessages(107);
+                        handler.removeMessages(107);
                     } else {
                         if (progressDialog != null) {
                             int progress = (totalLength * elapsedTicks) / approximateDuration;
                             progressDialog.setProgress(100, progress);
                         }
-                        handler4.sendEmptyMessageDelayed(107, 3000);
+                        handler.sendEmptyMessageDelayed(107, 3000);
                     }
                     break;
             }
@@ -342,7 +342,7 @@ public class TtsFragment extends Fragment implements MainHandler,
                                     Message msg0 = new Message();
                                     msg0.what = 106;
                                     msg0.obj = "正在合成...";
-                                    handler4.sendMessage(msg0);
+                                    handler.sendMessage(msg0);
                                     if (!SynthesizerManage.instance(getActivity()).isComplete) {
                                         FileUtil.setCurrentPath(segmentFileName(segmentCount + 1));
                                     }
@@ -406,7 +406,7 @@ public class TtsFragment extends Fragment implements MainHandler,
         elapsedTicks = 0;
         AppPrefs.getInstance(getActivity()).getVoiceName();
         totalLength = AppUtils.getProgressTotal(ttsData.text.length());
-        handler4.sendEmptyMessageDelayed(107, 1000);
+        handler.sendEmptyMessageDelayed(107, 1000);
         showSynthesizingDialog();
         SynthesizerManage.instance(getActivity()).isContinue = false;
         SynthesizerManage.instance(getActivity()).isMulti = false;
@@ -456,8 +456,8 @@ public class TtsFragment extends Fragment implements MainHandler,
                 return;
             }
         }
-        handler4.removeMessages(105);
-        handler4.removeMessages(104);
+        handler.removeMessages(105);
+        handler.removeMessages(104);
         ttsData.text = contentEdit.getText().toString().trim();
         ttsData.textLength = ttsData.text.length();
         ttsData.voiceName = AppPrefs.getInstance(getActivity())
@@ -488,7 +488,7 @@ public class TtsFragment extends Fragment implements MainHandler,
 
     private void stopPlayback() {
         SynthesizerManage.instance(getActivity()).cancel();
-        handler4.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         isPlaying = false;
         AliyunPlayerManager.getInstance().release();
         if(ttsPlayer!=null) {
@@ -524,7 +524,7 @@ public class TtsFragment extends Fragment implements MainHandler,
             Message msg = new Message();
             msg.obj = withTip;
             msg.what = 105;
-            handler4.sendMessageDelayed(msg, (long) (endPadding * 1000));
+            handler.sendMessageDelayed(msg, (long) (endPadding * 1000));
         }
     }
 
@@ -551,13 +551,13 @@ public class TtsFragment extends Fragment implements MainHandler,
                         Message msg = new Message();
                         msg.obj = true;
                         msg.what = 105;
-                        handler4.sendMessage(msg);
+                        handler.sendMessage(msg);
                     } else {
                         isPlaying = false;
                         Message msg0 = new Message();
                         msg0.what = 106;
                         msg0.obj = "正在合成...";
-                        handler4.sendMessage(msg0);
+                        handler.sendMessage(msg0);
                     }
                     return true;
                 }
@@ -592,7 +592,7 @@ public class TtsFragment extends Fragment implements MainHandler,
               Message msg = new Message();
               msg.obj = true;
               msg.what = 105;
-              handler4.sendMessage(msg);
+              handler.sendMessage(msg);
           }
  
     }
@@ -1137,9 +1137,9 @@ public class TtsFragment extends Fragment implements MainHandler,
                     return;
                 }
                 if (isPlaying) {
-                    handler4.removeMessages(102);
-                    handler4.removeMessages(105);
-                    handler4.removeMessages(104);
+                    handler.removeMessages(102);
+                    handler.removeMessages(105);
+                    handler.removeMessages(104);
                     isPlaying = false;
                     SynthesizerManage.instance(getActivity()).cancel();
                     AliyunPlayerManager.getInstance().release();
@@ -1203,7 +1203,7 @@ public class TtsFragment extends Fragment implements MainHandler,
                 break;
             case R.id.tts_anchor_icon:
                 navigatingAway = true;
-                handler4.sendEmptyMessage(108);
+                handler.sendEmptyMessage(108);
                 Intent anchorIntent = new Intent(getActivity(), AnchorActivity.class);
                 anchorIntent.putExtra("type", "tts");
                 startActivity(anchorIntent);
@@ -1229,13 +1229,13 @@ public class TtsFragment extends Fragment implements MainHandler,
             	}
             	PrefsHelper.put(getActivity(),"refuse_sdcard",Boolean.FALSE);
                 navigatingAway = true;
-                handler4.sendEmptyMessage(108);
+                handler.sendEmptyMessage(108);
                 Intent musicIntent = new Intent(getActivity(), SelectMusicActivity.class);
                 startActivity(musicIntent);
                 break;
             case R.id.tts_speed:
                 navigatingAway = true;
-                handler4.sendEmptyMessage(103);
+                handler.sendEmptyMessage(103);
 
                 SpeedActivity.launch(getActivity());
                 break;
@@ -1261,7 +1261,7 @@ public class TtsFragment extends Fragment implements MainHandler,
         RxBus.get().unregister(this);
         pauseAndScheduleStop(false);
         SynthesizerManage.instance(getActivity()).cancel();
-        handler4.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         AliyunPlayerManager.getInstance().release();
         if(ttsPlayer!=null) {
         	ttsPlayer.stop();
@@ -1420,7 +1420,7 @@ public class TtsFragment extends Fragment implements MainHandler,
             Message msg0 = new Message();
             msg0.what = 106;
             msg0.obj = "音频生成中...";
-            handler4.sendMessage(msg0);
+            handler.sendMessage(msg0);
         } else {
 
             if (loadingDialog != null) {
@@ -1442,7 +1442,7 @@ public class TtsFragment extends Fragment implements MainHandler,
             public void run() {
                 try {
                     if (code == 11111) {
-                        handler4.removeMessages(106);
+                        handler.removeMessages(106);
                         if (loadingDialog != null) {
                             loadingDialog.dismissSafely();
                         }
@@ -1473,7 +1473,7 @@ public class TtsFragment extends Fragment implements MainHandler,
                         return;
                     }
                     if (code == 100055) {
-                        handler4.removeMessages(106);
+                        handler.removeMessages(106);
                         if (loadingDialog != null) {
                             loadingDialog.dismissSafely();
                         }
@@ -1494,7 +1494,7 @@ public class TtsFragment extends Fragment implements MainHandler,
                         if (loadingDialog != null) {
                             loadingDialog.dismissSafely();
                         }
-                        handler4.removeMessages(106);
+                        handler.removeMessages(106);
                         String errorMessage = msg;
                         if (StringUtil.isEmpty(errorMessage)) {
                             errorMessage = "合成异常，请检查网络后或者切换其他发言人后重试！";
@@ -1569,7 +1569,7 @@ public class TtsFragment extends Fragment implements MainHandler,
         segmentIndex = 0;
         if (!isPlaying && !navigatingAway && !getActivity().isFinishing()) {
         	  isPlaying = true;
-        	handler4.sendEmptyMessage(102);
+        	handler.sendEmptyMessage(102);
         }
     }
 
@@ -1745,7 +1745,7 @@ public class TtsFragment extends Fragment implements MainHandler,
             public void onTextChanged(CharSequence s, int start, int before,
                     int count) {
                 if (isPlaying) {
-                    handler4.sendEmptyMessage(103);
+                    handler.sendEmptyMessage(103);
                     SynthesizerManage.instance(getActivity()).pauseSpeaking();
                 }
                 resetSynthesis();

@@ -152,7 +152,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
     boolean dirty = false;
 
     /** Main handler that receives mixing/playback update messages on the UI thread. */
-    Handler handler2 = new Handler(new Handler.Callback() {
+    Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message paramMsg) {
             // Message codes used by this activity: 1000 re-enables both play buttons. 2 is the
@@ -380,9 +380,9 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             playDurText.setText(formatTime(AliyunPlayerManager.getInstance().getCurrentPosition() / 1000));
             totalDurText.setText(TimeMarkerUtil.formatDuration(Math.toIntExact(AliyunPlayerManager.getInstance().getDuration())));
             durBar.setProgress(AliyunPlayerManager.getInstance().getCurrentPosition());
-            Message msg = handler2.obtainMessage(2);
+            Message msg = handler.obtainMessage(2);
 
-            handler2.sendMessageDelayed(msg, 200);
+            handler.sendMessageDelayed(msg, 200);
 
         }
     }
@@ -495,10 +495,10 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             Message msg = new Message();
             msg.obj = "音乐损坏或该格式不支持，请重新导入或换首歌";
             msg.what = 100;
-            handler2.sendMessage(msg);
+            handler.sendMessage(msg);
             progressDialog.dismiss();
             dirty = false;
-            handler2.sendEmptyMessage(1000);
+            handler.sendEmptyMessage(1000);
             return;
         }
 
@@ -710,7 +710,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             if (textVolume == 10) {
                 try {
                     FileUtil.copyFile(new File(getCombinePath()), new File(getMixPath()));
-                    handler2.sendEmptyMessage(2000);
+                    handler.sendEmptyMessage(2000);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -721,7 +721,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             FfmpgeCMD.runAdjustVolume(getCombinePath(), StoragePaths.getMixMp3Path(), textVolume == 0f ? "0.1" : (textVolume + "dB"), new FfmpgeCMD.ExecuteCallback() {
                 @Override
                 public void onLog(int returnCode, String commandOutput) {
-                    handler2.sendEmptyMessage(2000);
+                    handler.sendEmptyMessage(2000);
                 }
 
                 @Override
@@ -832,7 +832,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
 
     /**
      * The mix runs on this worker thread; toasts and the success signal come back through
-     * handler2.
+     * handler.
      */
     private void startMixThread() {
         new Thread(new Runnable() {
@@ -1020,8 +1020,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             AliyunPlayerManager.getInstance().play(path, new AliyunPlayerManager.PlayerCallback() {
                 @Override
                 public void onPrepared() {
-                    Message msg = handler2.obtainMessage(2);
-                    handler2.sendMessageDelayed(msg, 200);
+                    Message msg = handler.obtainMessage(2);
+                    handler.sendMessageDelayed(msg, 200);
                     durBar.setMax(Math.toIntExact(AliyunPlayerManager.getInstance().getDuration()));
                     totalDurText.setText(TimeMarkerUtil.formatDuration(Math.toIntExact(AliyunPlayerManager.getInstance().getDuration())));
                     playPauseBtn.setImageResource(R.drawable.btn_pause_black);
@@ -1269,7 +1269,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         }
 
         // Stops the 200 ms progress tick and drops any pending mix result messages.
-        handler2.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Subscribe(
@@ -1608,7 +1608,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             Message msg = new Message();
             msg.obj = "合成失败";
             msg.what = 100;
-            handler2.sendMessage(msg);
+            handler.sendMessage(msg);
 
         }
     }
