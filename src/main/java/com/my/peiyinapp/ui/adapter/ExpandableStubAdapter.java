@@ -9,27 +9,27 @@ import android.widget.BaseExpandableListAdapter;
  */
 public class ExpandableStubAdapter extends BaseExpandableListAdapter {
 
-    public void setItemRange(int a, int every) {
+    public void setHighlightedItem(int row, int column) {
         throw null;
     }
 
-    public Object getChild(int a, int b) {
-        return b;
+    public Object getChild(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
-    public long getChildId(int a, int b) {
+    public long getChildId(int groupPosition, int childPosition) {
         throw null;
     }
 
-    public View getChildView(int i, int b, boolean z, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         throw null;
     }
 
-    public int getChildrenCount(int a) {
+    public int getChildrenCount(int groupPosition) {
         throw null;
     }
 
-    public Object getGroup(int a) {
+    public Object getGroup(int groupPosition) {
         throw null;
     }
 
@@ -37,11 +37,11 @@ public class ExpandableStubAdapter extends BaseExpandableListAdapter {
         throw null;
     }
 
-    public long getGroupId(int a) {
+    public long getGroupId(int groupPosition) {
         throw null;
     }
 
-    public View getGroupView(int a, boolean z, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         throw null;
     }
 
@@ -52,7 +52,7 @@ public class ExpandableStubAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    public boolean isChildSelectable(int i, int b) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }

@@ -56,26 +56,26 @@ public class OnlineMusicAdapter extends BaseAdapter implements AudioPlayer2.List
                     }
                     break;
                 case 2:
-                    DownloadTask downloadTask2 = (DownloadTask) msg.obj;
-                    TextView cacheTextView11 = OnlineMusicFragment.getTextView(downloadTask2.id);
-                    if (cacheTextView11 != null) {
+                    DownloadTask finishedTask = (DownloadTask) msg.obj;
+                    TextView finishedTextView = OnlineMusicFragment.getTextView(finishedTask.id);
+                    if (finishedTextView != null) {
                         // Every status except Finished keeps the download-style background.
-                        setButtonStyle(cacheTextView11, downloadTask2.status != DownloadTask.TaskStatus.Finished);
-                        switch (downloadTask2.status) {
+                        setButtonStyle(finishedTextView, finishedTask.status != DownloadTask.TaskStatus.Finished);
+                        switch (finishedTask.status) {
                             case Waiting:
-                                cacheTextView11.setText(context.getString(R.string.waiting));
+                                finishedTextView.setText(context.getString(R.string.waiting));
                                 break;
                             case Finished:
-                                cacheTextView11.setText(context.getString(R.string.downloaded));
+                                finishedTextView.setText(context.getString(R.string.downloaded));
                                 break;
                             case Paused:
-                                cacheTextView11.setText(context.getString(R.string.pause));
+                                finishedTextView.setText(context.getString(R.string.pause));
                                 break;
                             case Failed:
-                                cacheTextView11.setText(context.getString(R.string.fail));
+                                finishedTextView.setText(context.getString(R.string.fail));
                                 break;
                             case Downloading:
-                                cacheTextView11.setText(String.format("%.0f%%", downloadTask2.downloadedLength * 100.0F / downloadTask2.totalLength));
+                                finishedTextView.setText(String.format("%.0f%%", finishedTask.downloadedLength * 100.0F / finishedTask.totalLength));
                                 break;
                         }
                     }
@@ -227,7 +227,7 @@ public class OnlineMusicAdapter extends BaseAdapter implements AudioPlayer2.List
     }
 
     @Override
-    public void onProgress(DownloadTask task, float f) {
+    public void onProgress(DownloadTask task, float progress) {
         updateProgress(task);
     }
 
@@ -252,7 +252,7 @@ public class OnlineMusicAdapter extends BaseAdapter implements AudioPlayer2.List
     }
 
     @Override
-    public void onPrepared3(DownloadTask task, int i, String str, String str2) {
+    public void onPrepared3(DownloadTask task, int totalLength, String url, String fmt) {
     }
 
     @Override

@@ -84,12 +84,12 @@ public class ExtractCopyVideoFragment extends BaseLoadingFragment implements Tex
                     try {
                         jsonArray = new JSONArray(historyJson);
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                            String str = jsonObject1.getString("link");
+                            JSONObject entry = jsonArray.getJSONObject(i);
+                            String link = entry.getString("link");
                             // Links are compared after trimming, so " a.mp4" and "a.mp4" hit the
                             // same entry. The first match wins.
-                            if (currentLink.trim().equals(str.trim())) {
-                                jsonObject = jsonObject1;
+                            if (currentLink.trim().equals(link.trim())) {
+                                jsonObject = entry;
                                 break;
                             }
                         }

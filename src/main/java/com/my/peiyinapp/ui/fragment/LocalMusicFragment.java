@@ -132,12 +132,12 @@ public class LocalMusicFragment extends Fragment implements LocalMusicAdapter.On
 
         mInputEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Searching runs only from the search button; clearing the field brings back the
                 // full list.
                 if(mInputEt.getText().toString().length()==0){

@@ -216,7 +216,7 @@ public class MusicSelectFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onPrepared3(DownloadTask task, int selectMode, String sentence, String keyboard) {
+    public void onPrepared3(DownloadTask task, int totalLength, String url, String fmt) {
     }
 
     @Override

@@ -194,7 +194,7 @@ public class RecordSamplesFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         try {
             if (player != null) {
                 player.release();

@@ -239,8 +239,8 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCompletion(MediaPlayer mp) {
         if (sampleAdapter != null) {
-            // (-1, -1) clears the highlighted range once playback ends.
-            sampleAdapter.setItemRange(-1, -1);
+            // (-1, -1) clears the highlighted item once playback ends.
+            sampleAdapter.setHighlightedItem(-1, -1);
             sampleAdapter.notifyDataSetChanged();
         }
     }
@@ -262,13 +262,13 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            sampleAdapter.setItemRange(-1, -1);
+            sampleAdapter.setHighlightedItem(-1, -1);
             sampleAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Returning false makes MediaPlayer also call onCompletion, which clears the range a
+        // Returning false makes MediaPlayer also call onCompletion, which clears the highlight a
         // second time.
         return false;
     }
@@ -277,7 +277,7 @@ public class TextSamplesFragment extends Fragment implements View.OnClickListene
     public void onPrepared(MediaPlayer mp) {
         mp.start();
         // The highlight follows the row and column recorded in selectedRow and selectedColumn.
-        sampleAdapter.setItemRange(selectedRow, selectedColumn);
+        sampleAdapter.setHighlightedItem(selectedRow, selectedColumn);
         sampleAdapter.notifyDataSetChanged();
     }
 

@@ -542,10 +542,10 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                                 RefreshPayload item2 = new RefreshPayload("tts_index");
                                 item2.state = 1;
                                 RxBus.get().post("refresh", item2);
-                                Intent i2 = new Intent();
-                                i2.setClass(this, HomeActivity.class);
+                                Intent homeIntent = new Intent();
+                                homeIntent.setClass(this, HomeActivity.class);
                                 String[] inputs = ttsData.text.split("\\|&\\|");
-                                List<VoicePerson> views = new ArrayList<>();
+                                List<VoicePerson> persons = new ArrayList<>();
                                 for (int x = 0; x < inputs.length; x++) {
                                     VoicePerson person = new VoicePerson();
                                     person.name = anchors[x];
@@ -566,11 +566,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                                         person.issvip = false;
                                     }
                                     person.id = anchor != null ? anchor.getDetail().getAnchor().getId() : null;
-                                    views.add(person);
+                                    persons.add(person);
                                 }
-                                AppPrefs.getInstance(this).setVoicePersons(views);
+                                AppPrefs.getInstance(this).setVoicePersons(persons);
                                 RxBus.get().post("refresh", new RefreshPayload("txtInput2"));
-                                startActivity(i2);
+                                startActivity(homeIntent);
                             } else {
                                 RefreshPayload item = new RefreshPayload("home_index");
                                 item.state = 0;

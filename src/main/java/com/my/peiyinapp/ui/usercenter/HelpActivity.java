@@ -138,7 +138,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener
 		}, type, user, amount, code);
 	}
 
-	private void bindInviteCode(String str){
+	private void bindInviteCode(String inviteCode){
 		AccountApi account = new AccountApi(this);
 		account.bindUserId (new ResultCallback() {
 			
@@ -158,7 +158,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener
 				msg.obj = info;
 				handler.sendMessage(msg);
 			}
-		}, str);
+		}, inviteCode);
 	}
 	private void loadInviteRecord() {
 		AccountApi account = new AccountApi(this);
@@ -390,8 +390,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener
 			withdraw2(type, user, amount, code);
 		}
     	@JavascriptInterface
-		public void inviteCode(String str){
-			bindInviteCode(str);
+		public void inviteCode(String code){
+			bindInviteCode(code);
     	}
     	@JavascriptInterface
     	public void getInviteRecord() {

@@ -82,8 +82,8 @@ public class AddWorksActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == 1000) {
-                String str = (String) message.obj;
-                ToastUtil.show(AddWorksActivity.this, str);
+                String toastText = (String) message.obj;
+                ToastUtil.show(AddWorksActivity.this, toastText);
             }
             return false;
         }
@@ -125,15 +125,15 @@ public class AddWorksActivity extends BaseActivity {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Shows the intro length against 300, e.g. 42 characters gives "42/300". The
                 // counter only changes once the text is edited.
-                String obj = AddWorksActivity.this.mIntroEt.getText().toString();
-                AddWorksActivity.this.mSizeTv.setText(obj.length() + "/300");
+                String intro = AddWorksActivity.this.mIntroEt.getText().toString();
+                AddWorksActivity.this.mSizeTv.setText(intro.length() + "/300");
             }
         });
     }
@@ -141,7 +141,7 @@ public class AddWorksActivity extends BaseActivity {
     private void submitEdit() {
         new RemoteApi(this).updateAlbum(this.details.id, this.name, this.intro, this.iconUrl, this.cateId, this.cateName, new LoginListener() {
             @Override
-            public void onFailed(String str) {
+            public void onFailed(String toast) {
                 // Failures are posted through handler, so the toast runs on the thread that
                 // created the activity, whatever thread calls the listener.
                 Message message = new Message();
@@ -151,7 +151,7 @@ public class AddWorksActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String result) {
                 // An album whose ischeck is "0" resets "works_time" to 0 and refreshes the cloud
                 // works list. Any other value goes to the share flow with the album id and current
                 // iconUrl instead.
@@ -174,7 +174,7 @@ public class AddWorksActivity extends BaseActivity {
     private void submitCreate() {
         new RemoteApi(this).createAlbum(this.name, this.intro, this.iconUrl, this.cateId, this.cateName, new LoginListener() {
             @Override
-            public void onFailed(String str) {
+            public void onFailed(String toast) {
                 Message message = new Message();
                 message.what = 1000;
                 message.obj = "作品集创建失败,请重新合成";
@@ -182,7 +182,7 @@ public class AddWorksActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String str) {
+            public void onSuccess(String result) {
                 // "works_time" is reset to 0 before refreshWorks, as on the edit path for an album
                 // whose ischeck is "0".
                 PrefsHelper.putLong(AddWorksActivity.this, "works_time", 0L);
@@ -204,8 +204,8 @@ public class AddWorksActivity extends BaseActivity {
         // overrides a cover chosen from the category dialog.
         ShareVoiceManager.getInstance(this).shareWorks(this, this.compressedFile.getPath(), "face_" + (System.currentTimeMillis() / 1000), "png", new LoginListener() {
             @Override
-            public void onSuccess(String str) {
-                AddWorksActivity.this.iconUrl = str;
+            public void onSuccess(String url) {
+                AddWorksActivity.this.iconUrl = url;
                 if (AddWorksActivity.this.type.equals("add")) {
                     AddWorksActivity.this.submitCreate();
                 } else {
@@ -214,7 +214,7 @@ public class AddWorksActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(String str) {
+            public void onFailed(String toast) {
                 Message message = new Message();
                 message.what = 1000;
                 message.obj = "封面上传失败,请重新提交";
@@ -229,11 +229,11 @@ public class AddWorksActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 900 is the request code used to open the picker. The result code is not checked; a null
         // intent skips the block.
-        if (i == 900 && intent != null) {
+        if (requestCode == 900 && intent != null) {
             this.selectedMedia = intent.getParcelableArrayListExtra("select_result");
             // The picker is limited to one item, so only the first selection is used. An empty
             // list leaves the previous cover and compressed file untouched.
@@ -285,8 +285,8 @@ public class AddWorksActivity extends BaseActivity {
                     } else {
                         AppUtils.showPayDialog(this, "修改作品集信息，需要重新进行审核,请确认是否进行修改!", "取消", "确定", new CodeCallback() {
                             @Override
-                            public void onResult(int i) {
-                                if (i == 1) {
+                            public void onResult(int code) {
+                                if (code == 1) {
                                     if (AddWorksActivity.this.compressedFile == null) {
                                         AddWorksActivity.this.submitEdit();
                                     } else {
@@ -311,14 +311,14 @@ public class AddWorksActivity extends BaseActivity {
                 CateDialog cateDialog = new CateDialog(this);
                 cateDialog.setListener(new CateDialog.CateSelectListener() {
                     @Override
-                    public void onCateSelected(String str, String str2, String str3) {
-                        AddWorksActivity.this.cateId = str2;
-                        AddWorksActivity.this.cateName = str3;
-                        AddWorksActivity.this.mCateTv.setText(str3);
+                    public void onCateSelected(String iconUrl, String cateId, String cateName) {
+                        AddWorksActivity.this.cateId = cateId;
+                        AddWorksActivity.this.cateName = cateName;
+                        AddWorksActivity.this.mCateTv.setText(cateName);
                         // An empty image string from the dialog keeps the current cover; a
                         // non-empty one replaces iconUrl and the preview.
-                        if (!StringUtil.isEmpty(str)) {
-                            AddWorksActivity.this.iconUrl = str;
+                        if (!StringUtil.isEmpty(iconUrl)) {
+                            AddWorksActivity.this.iconUrl = iconUrl;
                             ImageLoaderBuilder with = ImageLoaderBuilder.with(AddWorksActivity.this);
                             with.setSize(R.mipmap.default_pic);
                             with.load(AddWorksActivity.this.iconUrl);

@@ -181,13 +181,13 @@ public class WorksDetailActivity extends BaseActivity {
         loadWorks();
     }
 
-    private void shareWork(String str, int position) {
+    private void shareWork(String target, int position) {
         if (StringUtil.isEmpty(UserProfile.getInstanceWithContext(WorksDetailActivity.this).telephone)) {
             BindPhoneDialog bindDialog = new BindPhoneDialog(WorksDetailActivity.this);
             bindDialog.setPayDialog(new SimpleCallback() {
                 @Override
                 public void onConfirm() {
-                    if (str.equals("works")){
+                    if (target.equals("works")){
                         // After the phone is bound, the action is retried through the handler
                         // instead of being called directly. Message 3000 carries the list position
                         // in arg1.
@@ -205,7 +205,7 @@ public class WorksDetailActivity extends BaseActivity {
             });
             bindDialog.show();
         } else {
-            if (str.equals("works")){
+            if (target.equals("works")){
                 uploadWorks();
             }else {
                 shareTts(ttsList.get(position));
