@@ -632,8 +632,7 @@ public class TtsFragment extends Fragment implements MainHandler,
     }
 
     private String segmentFileName(int index) {
-        String chunk = StoragePaths.getTmpDir() + "." + index + ".mp3";
-        return chunk;
+        return StoragePaths.getTmpDir() + "." + index + ".mp3";
     }
 
     private void prepareAndCompose() {

@@ -542,11 +542,10 @@ public class HomeActivity extends BaseActivity2 {
             if (tag.equals("home_index")) {
                 this.selectTab(refresh.state);
             } else if (tag.equals("keyboard_open")) {
-                // 8 is View.GONE and 0 is View.VISIBLE. The bottom bar hides while the keyboard is
-                // open.
-                this.mBottomLl.setVisibility(8);
+                // The bottom bar hides while the keyboard is open.
+                this.mBottomLl.setVisibility(View.GONE);
             } else if (tag.equals("keyboard_close")) {
-                this.mBottomLl.setVisibility(0);
+                this.mBottomLl.setVisibility(View.VISIBLE);
             } else if (tag.equals("init_sdcard")) {
                 // Set before re-running the init so the sync toast can show. init_work is posted
                 // only after storage is ready.

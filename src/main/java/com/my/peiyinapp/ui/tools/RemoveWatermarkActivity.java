@@ -137,7 +137,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements TextTo
         if (StringUtil.isEmpty(this.mTvCopyUrl.getText().toString()) || "粘贴复制短视频链接".equals(this.mTvCopyUrl.getText().toString())) {
             this.mTvCopyUrl.setText(ClipboardHelper.getInstance(this).getText());
             if (TextUtils.isEmpty(this.mTvCopyUrl.getText())) {
-                Toast.makeText(this, "请先设置视频地址", 0).show();
+                Toast.makeText(this, "请先设置视频地址", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
