@@ -220,7 +220,7 @@ public class AnchorAdapter2 extends BaseAdapter implements AudioPlayer2.Listener
                 }
             }
             emotionAdapter.setSamples(samples);
-            emotionAdapter.setEmotion(new IntPairListener() {
+            emotionAdapter.setListener(new IntPairListener() {
                 @Override
                 public void onSampleClick(int subIndex, int position) {
                     AppPrefsHolder.getInstance(context).setEmotionMode(true);

@@ -35,7 +35,7 @@ public class EmotionAdapter extends BaseAdapter {
     int selectedPosition = -1, playingPosition = -1, playMode = 1;
     List<AnchorDetail.SampleBean> samples;
     Context context;
-    IntPairListener emotion;
+    IntPairListener listener;
 
     public EmotionAdapter(Context context) {
         this.context = context;
@@ -98,7 +98,7 @@ public class EmotionAdapter extends BaseAdapter {
                             // sees it stopped.
                             selectedPosition = -1;
                             playingPosition = -1;
-                            emotion.onPlayChanged(position, playingPosition);
+                            listener.onPlayChanged(position, playingPosition);
                             notifyDataSetChanged();
                             return false;
                         }
@@ -112,7 +112,7 @@ public class EmotionAdapter extends BaseAdapter {
                         public void onPrepared() {
                             // The listener learns the mode only once the player is ready, and the
                             // redraw then switches the icon.
-                            emotion.onPlayChanged(position, playingPosition);
+                            listener.onPlayChanged(position, playingPosition);
                             notifyDataSetChanged();
                         }
 
@@ -127,7 +127,7 @@ public class EmotionAdapter extends BaseAdapter {
                     selectedPosition = -1;
                     playingPosition = -1;
                     holder.mPlayIv.setImageResource(R.drawable.anchor_pause);
-                    emotion.onPlayChanged(position, playingPosition);
+                    listener.onPlayChanged(position, playingPosition);
                     AliyunPlayerManager.getInstance().release();
                 }
             }
@@ -135,9 +135,9 @@ public class EmotionAdapter extends BaseAdapter {
         holder.mRootLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setEmotion must be called before any click or player callback reaches these
+                // setListener must be called before any click or player callback reaches these
                 // listeners.
-                emotion.onItemClick(position, playMode);
+                listener.onItemClick(position, playMode);
             }
         });
         return view;
@@ -151,8 +151,8 @@ public class EmotionAdapter extends BaseAdapter {
         this.playingPosition = playingPosition;
     }
 
-    public void setEmotion(IntPairListener emotion) {
-        this.emotion = emotion;
+    public void setListener(IntPairListener listener) {
+        this.listener = listener;
     }
 
     /**

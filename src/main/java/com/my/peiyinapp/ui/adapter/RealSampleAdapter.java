@@ -22,7 +22,7 @@ import java.util.List;
 
 public class RealSampleAdapter extends BaseAdapter {
     Context mContext;
-    ProgressListener mManager;
+    ProgressListener mListener;
     private List<RealSampleInfo> mData;
     /**
      * Index of the row whose sample is playing; -1 means none. It is index-based, so setData
@@ -96,11 +96,11 @@ public class RealSampleAdapter extends BaseAdapter {
                 if(mPlayingPosition==position){
                     mPlayingPosition=-1;
                     holderRef.mPlayIv.setImageResource(R.drawable.anchor_pause);
-                    mManager.setPlaying("",false);
+                    mListener.setPlaying("",false);
                 }else{
                     holderRef.mPlayIv.setImageResource(R.drawable.anchor_play);
                     mPlayingPosition=position;
-                    mManager.setPlaying(item.sampleurl,true);
+                    mListener.setPlaying(item.sampleurl,true);
                 }
                 notifyDataSetChanged();
             }
@@ -109,7 +109,7 @@ public class RealSampleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Reports the index only; the listener resolves the item itself.
-                mManager.onMakeClick(position);
+                mListener.onMakeClick(position);
             }
         });
         return view;
@@ -132,8 +132,8 @@ public class RealSampleAdapter extends BaseAdapter {
         }
     }
 
-    public void setManager(ProgressListener manager){
-        mManager=manager;
+    public void setListener(ProgressListener listener){
+        mListener=listener;
     }
     /**
      * The list is stored by reference, not copied.

@@ -109,7 +109,7 @@ public class RealSampleFragment extends Fragment implements AdapterView.OnItemCl
         // Message 1001 sent above is only queued on the handler's looper, so it runs after
         // onCreateView returns and this adapter already exists.
         adapter = new RealSampleAdapter(getActivity());
-        adapter.setManager(new ProgressListener() {
+        adapter.setListener(new ProgressListener() {
             @Override
             public void onSampleClick(int sampleIndex) {
 
