@@ -37,16 +37,16 @@ public class RealFragment_ViewBinding implements Unbinder {
         // Debouncing drops quick repeat taps, so a double tap opens OrderActivity once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view1) {
-                target.onClick(view1);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.m_order_iv, "method 'onClick'");
         targetView1 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View view1) {
-                target.onClick(view1);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
     }

@@ -528,7 +528,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                             ttsData.time = TimeFormatter.currentTime();
                             ttsData.filetime = TimeFormatter.currentTime();
 
-                            TTsSettingsActivity2.start3(this, ttsData);
+                            TTsSettingsActivity2.startForResult(this, ttsData);
                         } else {
                             // For multi-voice items, voiceName holds names separated by ';' and
                             // text holds segments separated by "|&|", paired by index. For

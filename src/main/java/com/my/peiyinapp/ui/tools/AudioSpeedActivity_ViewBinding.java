@@ -40,9 +40,9 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
 
         // The view is looked up once and then cast, so the field and its listener share one
         // instance. The description names both so an error covers both.
-        View view1 = Utils.findRequiredView(view, R.id.play_btn, "field 'mPlayImg1' and method 'OnClick'");
-        target.mPlayImg1 = Utils.castView(view1, R.id.play_btn, "field 'mPlayImg1'", ImageView.class);
-        playButtonView = view1;
+        View playBtn = Utils.findRequiredView(view, R.id.play_btn, "field 'mPlayImg1' and method 'OnClick'");
+        target.mPlayImg1 = Utils.castView(playBtn, R.id.play_btn, "field 'mPlayImg1'", ImageView.class);
+        playButtonView = playBtn;
 
         // ButterKnife's debouncing is shared across all its listeners. A tap that arrives before
         // the main thread re-enables clicks is dropped, even on a different button.
@@ -58,9 +58,9 @@ public class AudioSpeedActivity_ViewBinding implements Unbinder {
         target.mTvPosition1 = Utils.findRequiredViewAsType(view, R.id.tv_position1, "field 'mTvPosition1'", TextView.class);
         target.mTvDuration1 = Utils.findRequiredViewAsType(view, R.id.tv_duration1, "field 'mTvDuration1'", TextView.class);
 
-        View view2 = Utils.findRequiredView(view, R.id.add_media, "field 'mAddMediaLl' and method 'OnClick'");
-        target.mAddMediaLl = Utils.castView(view2, R.id.add_media, "field 'mAddMediaLl'", RelativeLayout.class);
-        addMediaView = view2;
+        View addMedia = Utils.findRequiredView(view, R.id.add_media, "field 'mAddMediaLl' and method 'OnClick'");
+        target.mAddMediaLl = Utils.castView(addMedia, R.id.add_media, "field 'mAddMediaLl'", RelativeLayout.class);
+        addMediaView = addMedia;
 
         addMediaView.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -24,27 +24,27 @@ public class RemoveWatermarkActivity_ViewBinding implements Unbinder {
         removeWatermarkActivity.mTitleTv = Utils.findRequiredViewAsType(view, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
         // Missing views throw here, and the description string names the field or method in the
         // error.
-        View findRequiredView = Utils.findRequiredView(view, R.id.tv_copy_url, "field 'mTvCopyUrl' and method 'OnClick'");
-        removeWatermarkActivity.mTvCopyUrl = Utils.castView(findRequiredView, R.id.tv_copy_url, "field 'mTvCopyUrl'", TextView.class);
-        this.copyUrlView = findRequiredView;
+        View tvCopyUrl = Utils.findRequiredView(view, R.id.tv_copy_url, "field 'mTvCopyUrl' and method 'OnClick'");
+        removeWatermarkActivity.mTvCopyUrl = Utils.castView(tvCopyUrl, R.id.tv_copy_url, "field 'mTvCopyUrl'", TextView.class);
+        this.copyUrlView = tvCopyUrl;
         // The debouncing listener drops repeat taps that arrive before the first one is handled.
-        findRequiredView.setOnClickListener(new DebouncingOnClickListener() {
+        tvCopyUrl.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 removeWatermarkActivity.OnClick(view);
             }
         });
-        View findRequiredView2 = Utils.findRequiredView(view, R.id.m_back_iv, "method 'OnClick'");
-        this.backView = findRequiredView2;
-        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() {
+        View backIv = Utils.findRequiredView(view, R.id.m_back_iv, "method 'OnClick'");
+        this.backView = backIv;
+        backIv.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 removeWatermarkActivity.OnClick(view);
             }
         });
-        View findRequiredView3 = Utils.findRequiredView(view, R.id.play_layout, "method 'OnClick'");
-        this.playLayoutView = findRequiredView3;
-        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() {
+        View playLayout = Utils.findRequiredView(view, R.id.play_layout, "method 'OnClick'");
+        this.playLayoutView = playLayout;
+        playLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 removeWatermarkActivity.OnClick(view);

@@ -1652,11 +1652,11 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
     /**
      * Request code 1000. Exceptions while starting the screen are printed and swallowed.
      */
-    public static void start3(Activity mContext, TTSData ttsData) {
+    public static void startForResult(Activity activity, TTSData ttsData) {
         try {
-            Intent intent = new Intent(mContext, TTsSettingsActivity2.class);
+            Intent intent = new Intent(activity, TTsSettingsActivity2.class);
             intent.putExtra("key_tts_data", ttsData);
-            mContext.startActivityForResult(intent, 1000);
+            activity.startActivityForResult(intent, 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
