@@ -343,9 +343,9 @@ public class AudioSpeedActivity extends AudioBaseActivity
         FileUtil.copyMp3(sourcePath,StoragePaths.getTmpDir()+"temp.mp3");
         sourcePath = StoragePaths.getTmpDir()+"temp.mp3";
       }else{
-        String strPath2 = StoragePaths.getTmpDir()+TimeFormatter.getTimestamp()+".mp3";
-        FfmpgeCMD.runEncodeMp3(sourcePath, strPath2, null);
-        sourcePath = strPath2;
+        String encodedPath = StoragePaths.getTmpDir()+TimeFormatter.getTimestamp()+".mp3";
+        FfmpgeCMD.runEncodeMp3(sourcePath, encodedPath, null);
+        sourcePath = encodedPath;
       }
       AppUtils.loadAnchorIcon(AudioSpeedActivity.this, mAnchorIv,
           AnchorManager.instance().getAnchorByName(localTts.voiceName.split(";")[0]));

@@ -551,7 +551,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         }
 
         // 文本时长（秒，保留三位小数）
-        float contentDuration2 = TimeMarkerUtil.divideStrings(
+        float textSeconds = TimeMarkerUtil.divideStrings(
                 "" + AliyunPlayerManager.getInstance().getMediaDuration(textSound), "1000", 3);
 
         // Builds an ffmpeg volume expression of the form
@@ -565,7 +565,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         if (hasBgMusic
                 && !AppPrefs.getInstance(this).getMusicName().equals("")) {
 
-            long beforeTextMs = 0, afterTextMs = 0;
+            long rangeStartSec = 0, rangeEndSec = 0;
             String inputString = "";
             if (beforeTextTime > 0) {// 有背景音乐前奏
                 StringBuilder stringBuilder = new StringBuilder(filterString);
@@ -575,24 +575,24 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                 //判断if(between中时间单位为秒
                 stringBuilder.append("between(t\\,0\\," + (long) beforeTextTime).append("\\)");
                 filterString = stringBuilder.toString();
-                afterTextMs = (long) beforeTextTime;
-                beforeTextMs = afterTextMs;
+                rangeEndSec = (long) beforeTextTime;
+                rangeStartSec = rangeEndSec;
             }
 
-            // Despite the Ms suffix, beforeTextMs and afterTextMs hold whole seconds, truncated to
+            // rangeStartSec and rangeEndSec hold whole seconds, truncated to
             // long. Example: beforeTextTime 2, text 4.0 s, loopTime 2, textInterval 5,
             // afterTextTime 2. This gives the intro range 0–2, the gap after the first copy 6–11,
             // and the tail 15–17. The inputs are intro clip | text | 50.mp3 | text | tail clip.
             for (int i = 0; i < loopTime; i++) {
                 // On the last copy no interval clip follows, so only the text is appended. The end
-                // time is counted from beforeTextMs, the end of the previous part. With loopTime 1 and no
+                // time is counted from rangeStartSec, the end of the previous part. With loopTime 1 and no
                 // intro, the input is just textSound.
                 if (i == loopTime - 1) {// 最后一个
                     if (StringUtil.isEmpty(inputString)) {
                         inputString = textSound;
-                        beforeTextMs = (long) (beforeTextMs + contentDuration2);
+                        rangeStartSec = (long) (rangeStartSec + textSeconds);
                     } else {
-                        beforeTextMs = (long) (beforeTextMs + contentDuration2);
+                        rangeStartSec = (long) (rangeStartSec + textSeconds);
                         inputString = inputString + "|" + textSound;
                     }
 
@@ -605,19 +605,19 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                         inputString = (StringUtil.isEmpty(inputString) ? "" : (inputString + "|")) + textSound + "|"
                                 + StoragePaths.getDelayDir() + textInterval * 10 + ".mp3";
 
-                        beforeTextMs = (long) (beforeTextMs + contentDuration2);
-                        afterTextMs = beforeTextMs + textInterval;
+                        rangeStartSec = (long) (rangeStartSec + textSeconds);
+                        rangeEndSec = rangeStartSec + textInterval;
                         StringBuilder stringBuilder2 = new StringBuilder();
                         stringBuilder2.append(filterString);
                         if (filterString.length() > 4) {
                             stringBuilder2.append("+");
                         }
-                        stringBuilder2.append("between(t\\,").append(beforeTextMs).append("\\,")
-                                .append(afterTextMs).append("\\)");
+                        stringBuilder2.append("between(t\\,").append(rangeStartSec).append("\\,")
+                                .append(rangeEndSec).append("\\)");
                         filterString = stringBuilder2.toString();
-                        beforeTextMs = afterTextMs;
+                        rangeStartSec = rangeEndSec;
                     } else {// 文本间隔为0
-                        beforeTextMs = (long) (beforeTextMs + contentDuration2);
+                        rangeStartSec = (long) (rangeStartSec + textSeconds);
                         // With a zero interval and nothing queued yet, the 1.mp3 clip goes in
                         // front of the first copy. No between range is added, so the music stays
                         // ducked across back-to-back copies.
@@ -630,7 +630,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             // Example: text ending at 15 s with afterTextTime 2 gives between 15 and 17.
             if (afterTextTime > 0) {
                 inputString = inputString + "|" + StoragePaths.getDelayDir() + (int) (10f * afterTextTime) + ".mp3";
-                afterTextMs = (long) (beforeTextMs + afterTextTime);
+                rangeEndSec = (long) (rangeStartSec + afterTextTime);
 
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append(filterString);
@@ -638,7 +638,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
                     stringBuilder.append("+");
                 }
 
-                stringBuilder.append("between(t\\,").append(beforeTextMs).append("\\,").append(afterTextMs)
+                stringBuilder.append("between(t\\,").append(rangeStartSec).append("\\,").append(rangeEndSec)
                         .append("\\)");
                 filterString = stringBuilder.toString();
             }
@@ -646,8 +646,8 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             // The combined length is truncated to whole seconds, and that value drives both the
             // fallback range and the output length.
             FfmpgeCMD.runConcatPaths(inputString, getCombinePath(), null);
-            long contentDuration1 = AliyunPlayerManager.getInstance().getMediaDuration(getCombinePath());
-            contentDuration1 = contentDuration1 / 1000;
+            long combinedSeconds = AliyunPlayerManager.getInstance().getMediaDuration(getCombinePath());
+            combinedSeconds = combinedSeconds / 1000;
 
             // 文本播放区间内背景音乐音量
             String volumeFilter;
@@ -665,7 +665,7 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             if (filterString.length() > 4) {
                 filterString = filterString + volumeFilter;
             } else {// 无文本区间
-                filterString = "'if(between(t\\,0\\," + contentDuration1 + "\\)" + volumeFilter;
+                filterString = "'if(between(t\\,0\\," + combinedSeconds + "\\)" + volumeFilter;
             }
 
             //背景音乐时长
@@ -674,12 +674,12 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
             // the music length is used only when looping to the music end, and the combined length
             // in every other case. A text volume of exactly 0 is passed as the string "0" rather
             // than a dB value.
-            if (contentDuration1 > bgmTime) {
-                runFfmpegMix(musicFilePath, getCombinePath(), "00:" + contentDuration1, filterString
+            if (combinedSeconds > bgmTime) {
+                runFfmpegMix(musicFilePath, getCombinePath(), "00:" + combinedSeconds, filterString
                         , textVolume == 0f ? "0" : (textVolume + "dB"), getMixPath());
 
             } else {
-                runFfmpegMix(musicFilePath, getCombinePath(), bgmContinue ? ("00:" + bgmTime) : ("00:" + contentDuration1),
+                runFfmpegMix(musicFilePath, getCombinePath(), bgmContinue ? ("00:" + bgmTime) : ("00:" + combinedSeconds),
                         filterString, textVolume == 0f ? "0" : (textVolume + "dB"), getMixPath());
             }
         } else {// 没加背景音乐的混音处理
