@@ -83,15 +83,15 @@ public class RecordFragment extends Fragment implements Chronometer.OnChronomete
     private int segmentCount = 0;
     private boolean isRecording = false;
     /**
-     * Set whenever a take begins or resumes; the time since then is added to pausedDuration when
+     * Set whenever a take begins or resumes; the time since then is added to recordedDuration when
      * the take is paused.
      */
-    private long pauseStartTime;
+    private long takeStartTime;
     /**
-     * Despite the name, this sums the milliseconds of finished takes, so the clock can continue
+     * Sums the milliseconds of finished takes, so the clock can continue
      * from the total recorded time.
      */
-    private long pausedDuration;
+    private long recordedDuration;
 
     private String pausedTime;
 
@@ -263,7 +263,7 @@ public class RecordFragment extends Fragment implements Chronometer.OnChronomete
             playState = RecordFragment.PlayState.resume;
             // The dialog path leaves the recorder paused, so the running take's time is added here
             // just as the pause branch does.
-            pausedDuration += SystemClock.elapsedRealtime() - pauseStartTime;
+            recordedDuration += SystemClock.elapsedRealtime() - takeStartTime;
             yesButton.setImageResource(R.drawable.icon_yes_select);
             yesButton.setClickable(true);
             noButton.setImageResource(R.drawable.icon_no_select);
@@ -423,7 +423,7 @@ public class RecordFragment extends Fragment implements Chronometer.OnChronomete
         chronometer.setBase(SystemClock.elapsedRealtime());
         FileUtil.clearDirectory(StoragePaths.getTmpDir());
         pausedTime = null;
-        pausedDuration = 0;
+        recordedDuration = 0;
         playState = RecordFragment.PlayState.start;
         yesButton.setImageResource(R.drawable.icon_yes);
         yesButton.setClickable(false);
@@ -517,11 +517,11 @@ public class RecordFragment extends Fragment implements Chronometer.OnChronomete
                 // this take to the next numbered file rather than overwriting the last one.
                 segmentCount++;
 
-                pauseStartTime = SystemClock.elapsedRealtime();
+                takeStartTime = SystemClock.elapsedRealtime();
                 playState = RecordFragment.PlayState.pause;
                 // Backdating the base by the recorded total keeps the clock running on. After 5000
                 // ms across earlier takes, base = now - 5000 and the display resumes at 00:00:05.
-                chronometer.setBase(SystemClock.elapsedRealtime() - pausedDuration);
+                chronometer.setBase(SystemClock.elapsedRealtime() - recordedDuration);
                 chronometer.start();
                 recordBtn.setImageDrawable(recordAnim);
                 recordAnim.start();
@@ -541,7 +541,7 @@ public class RecordFragment extends Fragment implements Chronometer.OnChronomete
                     recordAnim.stop();
                 }
 
-                pausedDuration += SystemClock.elapsedRealtime() - pauseStartTime;
+                recordedDuration += SystemClock.elapsedRealtime() - takeStartTime;
 
                 yesButton.setImageResource(R.drawable.icon_yes_select);
                 yesButton.setClickable(true);
@@ -625,7 +625,7 @@ public class RecordFragment extends Fragment implements Chronometer.OnChronomete
 
                     RxBus.get().post("record", new RecordCommand(1, segmentCount));
 
-                    pauseStartTime = SystemClock.elapsedRealtime();
+                    takeStartTime = SystemClock.elapsedRealtime();
                     long recordDuration = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60;
                     chronometer.setBase(SystemClock.elapsedRealtime());
                     // Prefixes an hours field, so the text reads "00:MM:SS". onRefresh compares

@@ -72,8 +72,8 @@ public class RecordActivity
 	private int segmentIndex = 0;
 
 	private boolean isRecording = false;
-	private long pausedDuration = 0;
-	private long pauseStartTime = 0;
+	private long recordedDuration = 0;
+	private long takeStartTime = 0;
 	private String lastTimeText;
 	private TTSData currentTts = null;
 
@@ -131,8 +131,8 @@ public class RecordActivity
 					RxBus.get().post("record", new RecordCommand(1, segmentIndex));
 
 					// Marks the start of the current span. The pause paths add now minus this
-					// value to pausedDuration.
-					pauseStartTime = SystemClock.elapsedRealtime();
+					// value to recordedDuration.
+					takeStartTime = SystemClock.elapsedRealtime();
 					long minutes = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000L / 60L;
 					chronometer.setBase(SystemClock.elapsedRealtime());
 					// By default the chronometer shows MM:SS. The prefix makes it read "00:MM:SS",
@@ -452,10 +452,10 @@ public class RecordActivity
 	 */
 	private void pauseRecording()
 	{
-		// The running span is added to pausedDuration and the UI is put into the paused state
+		// The running span is added to recordedDuration and the UI is put into the paused state
 		// before asking. Answering "否" closes the activity without saving.
 		recordState = RecordState.resume;
-		pausedDuration += (SystemClock.elapsedRealtime() - pauseStartTime);
+		recordedDuration += (SystemClock.elapsedRealtime() - takeStartTime);
 		yesBtn.setImageResource(R.drawable.icon_yes_select);
 		yesBtn.setClickable(true);
 		noBtn.setImageResource(R.drawable.icon_no_select);
@@ -563,12 +563,12 @@ public class RecordActivity
 				// posted with the command.
 				segmentIndex++;
 				lastTimeText = null;
-				pauseStartTime = SystemClock.elapsedRealtime();
+				takeStartTime = SystemClock.elapsedRealtime();
 				recordState = RecordState.pause;
 				// The base is moved back by the time already recorded so the display carries on
 				// instead of restarting. For example, 30 s recorded before the pause shows
 				// 00:00:30 again.
-				chronometer.setBase(SystemClock.elapsedRealtime() - pausedDuration);
+				chronometer.setBase(SystemClock.elapsedRealtime() - recordedDuration);
 				chronometer.start();
 				recordBtn.setImageDrawable(recordAnim);
 				recordAnim.start();
@@ -586,7 +586,7 @@ public class RecordActivity
 				{
 					recordAnim.stop();
 				}
-				pausedDuration += (SystemClock.elapsedRealtime() - pauseStartTime);
+				recordedDuration += (SystemClock.elapsedRealtime() - takeStartTime);
 
 				yesBtn.setImageResource(R.drawable.icon_yes_select);
 				yesBtn.setClickable(true);
@@ -655,7 +655,7 @@ public class RecordActivity
 		chronometer.setBase(SystemClock.elapsedRealtime());
 		FileUtil.clearDir(StoragePaths.getTmpDir());
 		lastTimeText = null;
-		pausedDuration = 0;
+		recordedDuration = 0;
 		recordState = RecordState.start;
 		yesBtn.setImageResource(R.drawable.icon_yes);
 		yesBtn.setClickable(false);
