@@ -407,9 +407,9 @@ public class ExportActivity extends BaseActivity implements View.OnClickListener
             AppUtils.copyRealInfo(this,realInfo);
         }
         // Creates the export root folder up front so later exports can write into it.
-        File path = new File(StoragePaths.getExternalRootPath());
-        if(!path.exists())
-            path.mkdirs();
+        File exportRoot = new File(StoragePaths.getExternalRootPath());
+        if(!exportRoot.exists())
+            exportRoot.mkdirs();
 
         initView();
     }

@@ -39,8 +39,8 @@ public class PeiyingActivity extends BaseActivity implements View.OnClickListene
                 // This replaces the MAIN action set above, so the intent opens the URL in a
                 // browser instead.
                 mIntent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                mIntent.setData(content_url);
+                Uri contentUri = Uri.parse(url);
+                mIntent.setData(contentUri);
                 startActivity(mIntent);
             }
         }

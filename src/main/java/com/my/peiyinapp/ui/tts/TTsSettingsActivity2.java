@@ -464,11 +464,11 @@ public class TTsSettingsActivity2 extends BaseActivity implements View.OnClickLi
         }
         // Paths tagged "(flac)", "(wav)", "(aac)", "(wma)", "(m4a)" or "(ogg)" are decoded to
         // tmp.pcm. They are then re-encoded as mp3 back over the original path.
-        boolean convertMp3File = musicFilePath.contains("(flac)") || musicFilePath.contains("(wav)")
+        boolean needsMp3Conversion = musicFilePath.contains("(flac)") || musicFilePath.contains("(wav)")
                 || musicFilePath.contains("(aac)") || musicFilePath.contains("(wma)") || musicFilePath.contains("(m4a)")
                 || musicFilePath.contains("(ogg)");
 
-        if (convertMp3File) {
+        if (needsMp3Conversion) {
             FfmpgeCMD.runPcmConvert(musicFilePath, StoragePaths.getMusicDir() + "tmp.pcm", null);
             FfmpgeCMD.runEncodeMp3(StoragePaths.getMusicDir() + "tmp.pcm", musicFilePath, null);
         }
