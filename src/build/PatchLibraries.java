@@ -19,6 +19,9 @@ public class PatchLibraries {
         for (String line : Files.readAllLines(Paths.get(args[1]))) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] f = line.trim().split("\\s+");
+            if (!f[0].equals("default") && !f[0].equals("annotationdefault")) {
+                throw new IllegalArgumentException("unknown spec line: " + line);
+            }
             byOwner.computeIfAbsent(f[1], k -> new ArrayList<>()).add(f);
         }
         for (Map.Entry<String, List<String[]>> e : byOwner.entrySet()) {
@@ -33,11 +36,6 @@ public class PatchLibraries {
             Files.createDirectories(path.getParent());
             ClassWriter writer = new ClassWriter(reader, ClassWriter.COMPUTE_MAXS);
             List<String[]> specs = e.getValue();
-            for (String[] f : specs) {
-                if (!f[0].equals("default") && !f[0].equals("annotationdefault")) {
-                    throw new IllegalArgumentException("unknown spec line: " + String.join(" ", f));
-                }
-            }
             reader.accept(new ClassVisitor(Opcodes.ASM9, writer) {
                 @Override
                 public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
