@@ -14,7 +14,7 @@ import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.core.util.AudioFileUtils;
 import com.my.peiyinapp.core.util.AuthConfig;
 import com.my.peiyinapp.util.DesEncryptor;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.utils.strings.StringUtil;
 
 import java.io.BufferedReader;

@@ -7,7 +7,7 @@ import com.my.peiyinapp.bl.bizinterface.model.ConsumeCoinInfo;
 import com.my.peiyinapp.bl.tts.ControlQueue;
 import com.my.peiyinapp.pay.PayInfoManage;
 import com.my.peiyinapp.core.util.AuthConfig;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.File;
 

@@ -34,7 +34,7 @@ import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.DensityUtil;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.ScreenUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.ClearEditText;
 

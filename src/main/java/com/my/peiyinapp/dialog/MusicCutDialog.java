@@ -24,7 +24,7 @@ import com.my.peiyinapp.net.callback.BooleanCallback;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.widget.RedCutView;
 import com.my.widget.WaveCutView;
 

@@ -25,7 +25,7 @@ import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.widget.GradientView;
 
 import java.util.ArrayList;

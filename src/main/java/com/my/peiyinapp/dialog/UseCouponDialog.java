@@ -32,7 +32,7 @@ import com.my.peiyinapp.util.DensityUtil;
 import com.my.peiyinapp.util.DesEncryptor;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.ScreenUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.ui.usercenter.HelpActivity;
 import com.my.utils.strings.StringUtil;
 

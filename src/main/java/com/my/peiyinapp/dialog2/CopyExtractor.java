@@ -11,7 +11,7 @@ import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.BackgroundExecutor;
 import com.my.peiyinapp.util.CryptoUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import core.debug.log.LogUtil;
 import app.media.core.util.TimeFormatter;
 

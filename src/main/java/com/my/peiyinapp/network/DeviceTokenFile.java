@@ -1,7 +1,7 @@
 package com.my.peiyinapp.network;
 
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.util.UUID;
 

@@ -17,7 +17,7 @@ import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.core.util.AuthConfig;
 import com.my.peiyinapp.util.DesEncryptor;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.utils.strings.StringUtil;
 
 import app.media.core.util.PrefsHelper;

@@ -1,5 +1,6 @@
 package com.my.peiyinapp.util;
 
+import com.my.peiyinapp.util.config.StoragePaths;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;

@@ -1,5 +1,6 @@
 package com.my.peiyinapp.util;
 
+import com.my.peiyinapp.util.config.StoragePaths;
 import app.speech.log.SpeechLog;
 
 public class DebugConfig {

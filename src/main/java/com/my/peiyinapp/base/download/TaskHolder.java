@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -11,7 +11,7 @@ import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import app.media.core.util.LogUtil.SpeechLog;
 

@@ -2,7 +2,7 @@ package com.my.peiyinapp.bl.db;
 
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.R;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.Serializable;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.utils.strings.StringUtil;
 
 import app.media.core.util.ToastUtil;

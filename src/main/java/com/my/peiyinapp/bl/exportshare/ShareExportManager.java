@@ -24,7 +24,7 @@ import com.my.peiyinapp.dialog.ExportMp3Dialog;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.ui.exportshare.ExportUStorageActivity;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.utils.strings.StringUtil;
 
 import app.media.core.util.ToastUtil;

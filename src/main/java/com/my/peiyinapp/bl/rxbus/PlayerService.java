@@ -28,7 +28,7 @@ import com.my.peiyinapp.bl.db.TtsDataDbHolder;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.CryptoUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.player.AudioPlayer;
 import com.my.player.PlayerCallback;
 import com.my.player.filesource.FileSource;

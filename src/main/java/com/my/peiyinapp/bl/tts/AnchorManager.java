@@ -25,7 +25,7 @@ import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DesEncryptor;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.utils.strings.StringUtil;
 
 import java.io.BufferedReader;

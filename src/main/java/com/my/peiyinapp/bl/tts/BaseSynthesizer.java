@@ -13,7 +13,7 @@ import com.my.peiyinapp.bl.ffmpeg.FfmpgeCMD;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.BackgroundExecutor;

@@ -16,7 +16,7 @@ import com.my.peiyinapp.bl.bizinterface.RecordListFetcher;
 import com.my.peiyinapp.bl.bizinterface.TextSampleLoader;
 import com.my.peiyinapp.image.util.AppPrefsHolder;
 import com.my.peiyinapp.util.DesEncryptor;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.common.analytics.ConfigManager;

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.my.peiyinapp.MyApplication;
 import com.my.peiyinapp.bl.bizinterface.ConfigFetcher;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.FileWriter;
 import java.io.IOException;

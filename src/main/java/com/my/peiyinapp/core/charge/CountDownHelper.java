@@ -14,7 +14,7 @@ import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.core.util.AuthConfig;
 import com.my.peiyinapp.util.DesEncryptor;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.my.peiyinapp.net.util;
 
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 /**
  * The tail of a music cut command: mp3 encoding into the cut file the music picker then uses.

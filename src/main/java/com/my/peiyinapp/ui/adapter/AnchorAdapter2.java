@@ -29,7 +29,7 @@ import com.my.peiyinapp.net.callback.IntPairListener;
 import com.my.peiyinapp.net.callback.SimpleCallback;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.net.util.AppPrefsHolder;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.CircleImageView;

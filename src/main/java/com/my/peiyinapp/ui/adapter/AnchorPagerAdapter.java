@@ -21,7 +21,7 @@ import com.my.peiyinapp.bl.tts.Anchor;
 import com.my.peiyinapp.bl.tts.AnchorManager;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.CircleImageView;
 

@@ -24,7 +24,7 @@ import com.my.peiyinapp.bl.db.UserProfile;
 import com.my.peiyinapp.bl.rxbus.PlayerService;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.util.ScreenUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.ui.fragment.OnlineMusicFragment;
 import com.my.utils.strings.StringUtil;
 import app.media.core.util.PrefsHelper;

@@ -15,7 +15,7 @@ import com.my.peiyinapp.bl.bizinterface.model.DownPage;
 import com.my.peiyinapp.bl.bizinterface.model.Mp3Info;
 import com.my.peiyinapp.net.callback.ResultCallback;
 import com.my.peiyinapp.ui.adapter.DownloadAdapter;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;

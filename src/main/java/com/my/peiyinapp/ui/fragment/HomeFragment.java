@@ -32,7 +32,7 @@ import com.my.peiyinapp.bl.bizinterface.model.CouponInfos;
 import com.my.peiyinapp.bl.rxbus.RefreshPayload;
 import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.ui.adapter.FragmentListAdapter;
 import com.my.peiyinapp.ui.usercenter.ChargeActivity;
 import com.my.widget.NavigationTabStrip;

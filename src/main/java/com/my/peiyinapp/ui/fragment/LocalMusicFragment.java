@@ -39,7 +39,7 @@ import com.my.peiyinapp.net.callback.BooleanCallback;
 import com.my.peiyinapp.audio.local.LocalAudioFile;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.dialog.MusicCutDialog;
 import com.my.peiyinapp.ui.adapter.LocalMusicAdapter;
 import com.my.peiyinapp.ui.bgmusic.LocalMusicActivity;

@@ -30,7 +30,7 @@ import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.ui.adapter.OnlineMusicAdapter;
 import com.my.utils.strings.StringUtil;
 

@@ -23,7 +23,7 @@ import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.ui.adapter.AnchorAdapter;
 import com.my.peiyinapp.ui.real.RealAnchorDetailActivity;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.util.List;
 

@@ -27,7 +27,7 @@ import com.my.peiyinapp.net.callback.LoginCallbacks;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.net.callback.ProgressListener;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.ui.adapter.RealSampleAdapter;
 import com.my.peiyinapp.ui.real.MakeActivity;
 import com.my.peiyinapp.ui.real.RealAnchorDetailActivity;

@@ -42,7 +42,7 @@ import com.my.peiyinapp.pay.PayManager;
 import com.my.peiyinapp.pay.WxPayManager;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.MonthChoiceDialog;
 import com.my.peiyinapp.dialog.ShowVipXieyiDialog;

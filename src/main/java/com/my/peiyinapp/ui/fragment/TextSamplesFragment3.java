@@ -33,7 +33,7 @@ import com.my.peiyinapp.ui.adapter.RecordAdapter;
 import com.my.peiyinapp.ui.adapter.RecordAdapter.RecordListener;
 import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 public class TextSamplesFragment3 extends Fragment implements
         View.OnClickListener,

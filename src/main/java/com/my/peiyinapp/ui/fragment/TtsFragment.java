@@ -68,7 +68,7 @@ import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
 import com.my.peiyinapp.util.PermissionUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.dialog.CommonTipsDialog;
 import com.my.peiyinapp.dialog.ConfirmDialog2;
 import com.my.peiyinapp.dialog.DialogUtils;

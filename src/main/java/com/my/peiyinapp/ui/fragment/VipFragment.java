@@ -38,7 +38,7 @@ import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.pay.PayManager;
 import com.my.peiyinapp.pay.WxPayManager;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.ShowVipXieyiDialog;
 import com.my.peiyinapp.retain.NetworkRequestHelper;

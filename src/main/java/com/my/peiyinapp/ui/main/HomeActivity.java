@@ -44,7 +44,7 @@ import com.my.peiyinapp.pay.PayInfoManage;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DeviceInfo;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.common.util.AppPrefsHolder;
 import com.my.peiyinapp.dialog.CommonTipsDialog;
 import com.my.peiyinapp.dialog.DialogUtils;

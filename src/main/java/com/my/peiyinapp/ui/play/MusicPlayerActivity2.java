@@ -51,7 +51,7 @@ import com.my.peiyinapp.util.ClipboardHelper;
 import com.my.peiyinapp.util.DebugConfig;
 import com.my.peiyinapp.util.DrawableUtils;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.dialog.BindPhoneDialog;
 import com.my.peiyinapp.dialog.ConfirmDialog;
 import com.my.peiyinapp.dialog.DialogUtils;

@@ -78,7 +78,7 @@ import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.DensityUtil;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
 import com.my.peiyinapp.util.JsonUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.ui.adapter.CommentAdapter;
 import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.peiyinapp.ui.exportshare.PayCenterActivity2;

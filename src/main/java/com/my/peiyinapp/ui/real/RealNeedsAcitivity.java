@@ -37,7 +37,7 @@ import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
 import com.my.peiyinapp.util.PermissionUtils;
 import com.my.peiyinapp.util.ScreenUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.dialog.PayTypeDialog;
 import com.my.peiyinapp.ui.bgmusic.SelectMusicActivity;
 import com.my.utils.strings.StringUtil;

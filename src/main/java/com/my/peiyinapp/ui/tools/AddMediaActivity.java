@@ -31,7 +31,7 @@ import com.my.peiyinapp.net.callback.ProgressListener;
 import com.my.peiyinapp.ui.adapter.AudioAdapter;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.DebugConfig;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.utils.strings.StringUtil;
 
 import java.io.File;

@@ -19,7 +19,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.base.ui.BaseActivity;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.DensityUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.my.peiyinapp.net.callback.CodeCallback;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.ImageUtils;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import app.media.core.util.TimeFormatter;
 import app.media.core.util.ToastUtil;
 import com.my.utils.strings.StringUtil;

@@ -26,7 +26,7 @@ import com.my.peiyinapp.chargecache.ChargeManager;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.ui.adapter.ButtonMenuAdapter;
 import app.media.core.util.TimeFormatter;
 import com.my.utils.strings.StringUtil;

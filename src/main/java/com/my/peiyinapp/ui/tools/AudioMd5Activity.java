@@ -34,7 +34,7 @@ import com.my.peiyinapp.dialog.DialogUtils;
 import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.core.util.AudioFileUtils;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.TickHandler;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.GradientView;

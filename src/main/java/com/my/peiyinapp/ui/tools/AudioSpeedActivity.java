@@ -35,7 +35,7 @@ import com.my.peiyinapp.dialog.SvipDialog;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.utils.strings.StringUtil;
 import com.my.widget.SpeedScaleView;
 

@@ -52,7 +52,7 @@ import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.CryptoUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.dialog.BaseDialog;
 import com.my.peiyinapp.dialog.DialogCallback;
 import com.my.peiyinapp.dialog.DialogHelper;

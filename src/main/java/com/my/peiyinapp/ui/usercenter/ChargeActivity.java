@@ -37,7 +37,7 @@ import com.my.peiyinapp.pay.WxPayManager;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DeviceInfo;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.dialog.UseCouponDialog;
 import com.my.peiyinapp.ui.adapter.ChargeGalleryAdapter;
 import com.my.peiyinapp.ui.fragment.SvipPurchaseFragment;

@@ -30,7 +30,7 @@ import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.DensityUtil;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.widget.ProgressWheel;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;

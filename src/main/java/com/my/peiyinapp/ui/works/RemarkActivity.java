@@ -44,7 +44,7 @@ import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.common.analytics.EventTracker;
 import com.my.peiyinapp.util.ImageLoaderBuilder;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.util.AppUtils;
 import com.my.peiyinapp.util.FileUtil;
 import com.my.peiyinapp.dialog.BindPhoneDialog;

@@ -12,7 +12,7 @@ import com.my.peiyinapp.dialog.MusicCutDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.util.ArrayList;
 import java.util.Arrays;

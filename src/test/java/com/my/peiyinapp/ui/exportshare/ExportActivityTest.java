@@ -21,7 +21,7 @@ import com.my.peiyinapp.dialog.ExportMp3Dialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.ui.works.WorkRun;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.ui.usercenter.UserRun;
 
 import java.io.File;

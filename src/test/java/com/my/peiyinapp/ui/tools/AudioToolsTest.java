@@ -32,7 +32,7 @@ import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.ui.tts.TTsSettingsActivity2;
 import com.my.peiyinapp.ui.usercenter.LoginActivity;
 import com.my.peiyinapp.ui.usercenter.UserRun;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.File;
 import java.util.Arrays;

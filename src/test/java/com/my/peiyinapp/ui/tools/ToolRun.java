@@ -38,7 +38,7 @@ import com.my.peiyinapp.ui.fragment.ToolsFragment;
 import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.File;
 import java.io.FileDescriptor;

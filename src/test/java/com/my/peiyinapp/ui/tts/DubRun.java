@@ -46,7 +46,7 @@ import com.my.peiyinapp.ui.usercenter.LoginActivity;
 import com.my.peiyinapp.ui.usercenter.OtherLoginActivity;
 import com.my.peiyinapp.util.AppPrefs;
 import com.my.peiyinapp.util.AppUtils;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -13,7 +13,7 @@ import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.tts.SamplesManager;
 import com.my.peiyinapp.ui.fragment.TextSamplesFragment3;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.ui.exportshare.ExportActivity;
 import com.my.peiyinapp.ui.main.FinishRecordActivity;
 import com.my.peiyinapp.ui.main.HomeActivity;

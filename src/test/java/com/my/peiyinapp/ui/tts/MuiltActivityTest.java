@@ -21,7 +21,7 @@ import com.my.peiyinapp.dialog.VipTipDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.play.MusicPlayerActivity2;
 import com.my.peiyinapp.util.CryptoUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.File;
 import java.util.Arrays;

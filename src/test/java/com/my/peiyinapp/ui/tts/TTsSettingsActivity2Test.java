@@ -20,7 +20,7 @@ import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.play.MusicPlayerActivity2;
 import com.my.peiyinapp.ui.exportshare.PayCenterActivity;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

@@ -33,7 +33,7 @@ import com.my.peiyinapp.dialog.VipTipDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.ui.tts.DubRun;
 import com.my.peiyinapp.util.AppPrefs;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;

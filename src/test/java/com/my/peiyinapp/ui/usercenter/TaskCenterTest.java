@@ -14,7 +14,7 @@ import com.my.peiyinapp.dialog.JoinVipDialog;
 import com.my.peiyinapp.dialog.SignDialog;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.util.FileUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.File;
 

@@ -33,7 +33,7 @@ import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.ui.fragment.WorkFragment;
 import com.my.peiyinapp.ui.main.HomeActivity;
 import com.my.peiyinapp.util.CryptoUtil;
-import com.my.peiyinapp.util.StoragePaths;
+import com.my.peiyinapp.util.config.StoragePaths;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
