@@ -1,6 +1,7 @@
 package com.my.peiyinapp.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -10,8 +11,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
     public static int defaultMode = 1;
 
-    protected BaseDialog() {
-        super(null);
+    protected BaseDialog(Context context) {
+        super(context);
     }
 
     @Override
