@@ -115,7 +115,7 @@ public class RemarkActivity extends BaseActivity {
         loopTime = getIntent().getIntExtra("mLoopTime", 1);
         delayDur =  getIntent().getFloatExtra("mDelayDur", 0);
         loopInterval = getIntent().getIntExtra("mLoopInvlDur", 0);
-        startDelay =  getIntent().getFloatExtra("mDelayDur", 0);
+        startDelay =  getIntent().getFloatExtra("mBgmContinueDur", 0);
         if (!StringUtil.isEmpty(ttsData.iconurl)) {
             ImageLoaderBuilder imageLoader = ImageLoaderBuilder.with(RemarkActivity.this);
             imageLoader.applyDefaults();
