@@ -62,6 +62,10 @@ public class RecordSamplesFragment extends Fragment implements View.OnClickListe
             // the tip. 2 means load again.
             switch (msg.what) {
                 case 0:
+                    // A load that ends after the fragment has left its activity builds no pages.
+                    if (!isAdded()) {
+                        break;
+                    }
                     rootView.findViewById(R.id.loading_layout).setVisibility(View.GONE);
                     failTip.setVisibility(View.GONE);
 
