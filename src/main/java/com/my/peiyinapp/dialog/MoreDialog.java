@@ -100,9 +100,7 @@ public class MoreDialog extends Dialog {
     @OnItemClick(R.id.m_option_gv)
     public void OnItemClick(int position) {
         if (category.equals("older")) {
-            // Read again here; positions match the shown list only while this flag has not changed
-            // since the last refresh.
-            isVip = ConfigManager.getInstance().isShowShare();
+            // isVip is the flag the shown list was built with, so positions match that list.
             if (isVip) {
                 switch (position) {
                     case 0:
