@@ -47,14 +47,13 @@ public class UpdateManager {
         this.context = context;
     }
 
-    // Downloads the update APK into the Download folder and reports progress to the handler
+    // Downloads the update APK into the app's own Download folder and reports progress to the handler
     private class AuthConfig extends Thread {
         public void run() {
             try {
                 String state = Environment.getExternalStorageState();
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
-                    String sdcardPath = Environment.getExternalStorageDirectory() + "/";
-                    downloadDir = sdcardPath + "Download";
+                    downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
                     URL url = new URL(ConfigManager.getInstance().getNewVersionUrl());
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
