@@ -246,7 +246,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        if (url != null && url.startsWith("http://www.sample-app.example/invite/")) {
+        if (url != null && url.startsWith("https://www.sample-app.example/invite/")) {
             webView.addJavascriptInterface(new JsBridge(), "shareObj");
         }
         
@@ -291,7 +291,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-         if(url.startsWith("http://www.sample-app.example/invite/")){
+         if(url.startsWith("https://www.sample-app.example/invite/")){
         	 this.title = "产品推荐官";
         	 titleText.setText("产品推荐官");
         	if(!UserProfile.getInstanceWithContext(this).isLoggedIn()){
@@ -371,9 +371,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(final RefreshPayload payload){
     	if(payload.tag.equals("userinfo")){
-    		if(url.startsWith("http://www.sample-app.example/invite/")){
+    		if(url.startsWith("https://www.sample-app.example/invite/")){
     			webView.clearHistory();
-    			webView.loadUrl("http://www.sample-app.example/invite/index.html?osid=android&userid="+UserProfile.getInstanceWithContext(this).userId);
+    			webView.loadUrl("https://www.sample-app.example/invite/index.html?osid=android&userid="+UserProfile.getInstanceWithContext(this).userId);
     		}
     	}
     }

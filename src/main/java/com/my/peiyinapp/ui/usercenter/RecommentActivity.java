@@ -254,7 +254,7 @@ public class RecommentActivity extends BaseActivity implements View.OnClickListe
             });
             confirmDialog.show();
         }
-        webView.loadUrl("http://www.voiceapp.example/invite/index.html?osid=android&userid=" + UserProfile.getInstanceWithContext(this).userId);
+        webView.loadUrl("https://www.voiceapp.example/invite/index.html?osid=android&userid=" + UserProfile.getInstanceWithContext(this).userId);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class RecommentActivity extends BaseActivity implements View.OnClickListe
     public void onRefresh(RefreshPayload rp) {
         if (rp.tag.equals("userinfo")) {
             webView.clearHistory();
-            webView.loadUrl("http://www.voiceapp.example/invite/index.html?osid=android&userid=" + UserProfile.getInstanceWithContext(this).userId);
+            webView.loadUrl("https://www.voiceapp.example/invite/index.html?osid=android&userid=" + UserProfile.getInstanceWithContext(this).userId);
 
         }
 
