@@ -12,6 +12,7 @@ import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.tts.SamplesManager;
+import com.my.peiyinapp.ui.fragment.RecordSamplesFragment;
 import com.my.peiyinapp.ui.fragment.TextSamplesFragment3;
 import com.my.peiyinapp.util.config.StoragePaths;
 import com.my.peiyinapp.ui.exportshare.ExportActivity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -72,5 +74,16 @@ public class ExampleTxtActivityTest {
         assertEquals(5, work.type);
         assertEquals(40001, work.ID);
         assertEquals(AppRun.device().getUrl() + "files/record-1.mp3", work.ossMp3Url);
+    }
+
+    @Test
+    public void leavingTheSampleRecordingsBeforeTheirKindsArriveIsQuiet() throws Exception {
+        DubRun.home();
+        ActivityController<FinishRecordActivity> screen = Robolectric.buildActivity(FinishRecordActivity.class).create().start();
+        RecordSamplesFragment kinds = (RecordSamplesFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+        screen.stop().destroy();
+        // the kinds arrive after the screen is gone, and nothing throws
+        DubRun.await(() -> ReflectionHelpers.getField(kinds, "samplesType") != null);
+        AppRun.run(500);
     }
 }
