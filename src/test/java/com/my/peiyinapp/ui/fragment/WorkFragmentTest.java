@@ -22,6 +22,7 @@ import com.my.peiyinapp.bl.bizinterface.CloudWorksFetcher;
 import com.my.peiyinapp.bl.bizinterface.model.Data;
 import com.my.peiyinapp.bl.db.TTSData;
 import com.my.peiyinapp.bl.db.TtsDataDbHelper;
+import com.my.peiyinapp.common.analytics.ConfigManager;
 import com.my.peiyinapp.dialog.BindPhoneDialog;
 import com.my.peiyinapp.dialog.ExportMp3Dialog;
 import com.my.peiyinapp.net.callback.LoginListener;
@@ -40,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 import app.media.core.util.PrefsHelper;
 
@@ -107,6 +111,20 @@ public class WorkFragmentTest {
         WorkRun.choose(ShadowDialog.getLatestDialog(), "删除");
         WorkRun.until(() -> row(list, work) == null && saved(work) == null);
         assertNull(row(list, work));
+        assertNull(saved(work));
+    }
+
+    @Test
+    public void deleteDeletesWhenTheSettingsArriveWhileTheOptionsAreOpen() throws Exception {
+        TTSData work = WorkRun.dubbing(app, "思佳", "欢迎光临本店，全场八折。");
+        ListView list = openWorks();
+        // the settings are not in yet, so the options are listed without sharing
+        ReflectionHelpers.setField(ConfigManager.getInstance(), "config", new HashMap<String, String>());
+        row(list, work).findViewById(R.id.m_more_ll).performClick();
+        ConfigManager.getInstance().reloadConfig(null);
+        WorkRun.until(() -> ConfigManager.getInstance().isShowShare());
+        WorkRun.choose(ShadowDialog.getLatestDialog(), "删除");
+        WorkRun.until(() -> saved(work) == null);
         assertNull(saved(work));
     }
 
