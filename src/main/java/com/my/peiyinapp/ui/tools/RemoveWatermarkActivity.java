@@ -98,7 +98,8 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements TextTo
                     }
                 }
                 // Recording the URL before parsing means a second play tap on the same link shares
-                // the downloaded file instead of parsing again.
+                // the downloaded file instead of parsing again. A failed parse or download clears it,
+                // so the next tap parses again.
                 this.lastUrl = this.mTvCopyUrl.getText().toString();
                 parseVideoUrl();
                 return;
@@ -137,6 +138,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements TextTo
         if (StringUtil.isEmpty(this.mTvCopyUrl.getText().toString()) || "粘贴复制短视频链接".equals(this.mTvCopyUrl.getText().toString())) {
             this.mTvCopyUrl.setText(ClipboardHelper.getInstance(this).getText());
             if (TextUtils.isEmpty(this.mTvCopyUrl.getText())) {
+                hideLoading();
                 Toast.makeText(this, "请先设置视频地址", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -149,16 +151,11 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements TextTo
                 @Override
                 public void onSuccess(String result) {
                     if (TextUtils.isEmpty(result)) {
+                        RemoveWatermarkActivity.this.lastUrl = "";
+                        RemoveWatermarkActivity.this.hideLoading();
                         ToastUtil.showToast(RemoveWatermarkActivity.this, "去水印失败");
                         return;
                     }
-                    if (ConfigManager.getInstance().isDeWatermark()) {
-                        // The count rises for any non-empty reply, before the JSON is checked or
-                        // the video downloaded.
-                        int dailyCount = AppPrefs.getInstance(RemoveWatermarkActivity.this).getDailyCount() + 1;
-                        AppPrefs.getInstance(RemoveWatermarkActivity.this).setDailyCount(dailyCount);
-                    }
-                    ToastUtil.showToast(RemoveWatermarkActivity.this, "去水印成功");
                     try {
                         VideoParseInfo info = new Gson().fromJson(result, VideoParseInfo.class);
                         if (info != null && info.getData() != null && !TextUtils.isEmpty(info.getData().getUrl())) {
@@ -176,6 +173,12 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements TextTo
                                 }
 
                                 private void onDownloadDone() {
+                                    // Only a downloaded video counts towards the daily cap.
+                                    if (ConfigManager.getInstance().isDeWatermark()) {
+                                        int dailyCount = AppPrefs.getInstance(RemoveWatermarkActivity.this).getDailyCount() + 1;
+                                        AppPrefs.getInstance(RemoveWatermarkActivity.this).setDailyCount(dailyCount);
+                                    }
+                                    ToastUtil.showToast(RemoveWatermarkActivity.this, "去水印成功");
                                     RemoveWatermarkActivity.this.shareVideo();
                                     RemoveWatermarkActivity.this.hideLoading();
                                 }
@@ -186,20 +189,27 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements TextTo
 
                                 @Override
                                 public void onDownloadFailed(Exception e) {
+                                    RemoveWatermarkActivity.this.lastUrl = "";
                                     RemoveWatermarkActivity.this.hideLoading();
                                     ToastUtil.showToast(RemoveWatermarkActivity.this, "下载失败");
                                 }
                             });
                         } else {
+                            RemoveWatermarkActivity.this.lastUrl = "";
+                            RemoveWatermarkActivity.this.hideLoading();
                             ToastUtil.showToast(RemoveWatermarkActivity.this, "去水印失败");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        RemoveWatermarkActivity.this.lastUrl = "";
+                        RemoveWatermarkActivity.this.hideLoading();
+                        ToastUtil.showToast(RemoveWatermarkActivity.this, "去水印失败");
                     }
                 }
 
                 @Override
                 public void onFailed(String message) {
+                    RemoveWatermarkActivity.this.lastUrl = "";
                     RemoveWatermarkActivity.this.hideLoading();
                     ToastUtil.showToast(RemoveWatermarkActivity.this, "解析失败:暂不支持此平台");
                 }
@@ -211,6 +221,7 @@ public class RemoveWatermarkActivity extends AudioBaseActivity implements TextTo
             });
             return;
         }
+        this.lastUrl = "";
         hideLoading();
         VipTipDialog vipTipDialog = new VipTipDialog(this);
         vipTipDialog.setTipInfo("该功能是会员专享", "开通超级会员后，尽情使用", 1);
