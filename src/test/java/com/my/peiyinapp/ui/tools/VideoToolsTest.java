@@ -234,6 +234,22 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void anSvipsLinkThatFailsToParseIsParsedAgainOnTheNextTap() throws Exception {
+        UserRun.logout();
+        UserRun.login("13900000008");
+        UserRun.member(UserRun.mine(), "svip");
+        RemoveWatermarkActivity tool = ToolRun.open(tab, R.id.video_gridview, 3, RemoveWatermarkActivity.class);
+        ((ClipboardManager) tool.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "https://v.example.com/s/8a7c1/"));
+        tool.findViewById(R.id.tv_copy_url).performClick();
+        AppRun.run(300);
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowToast.reset();
+            tool.findViewById(R.id.play_layout).performClick();
+            ToolRun.await(() -> "解析失败:暂不支持此平台".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
     public void copyFromALinkOrAVideoIsForMembersOnly() throws Exception {
         ExtractCopyActivity tool = ToolRun.open(tab, R.id.video_gridview, 1, ExtractCopyActivity.class);
         AppPrefs.getInstance(tool).setDailyCount(99);
