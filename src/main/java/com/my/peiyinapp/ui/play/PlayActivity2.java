@@ -1183,10 +1183,11 @@ public class PlayActivity2 extends BaseActivity implements SeekBar.OnSeekBarChan
         RxBus.get().post("refresh", replaceRef);
 
         Intent intent = new Intent(this, HomeActivity.class);
-        // Requires non-null text. The first voice's anchor settings and the background music name
-        // ("" when none) are stored for the home screen.
+        // A record without text (a cloud work may have none) leaves the text empty. The first
+        // voice's anchor settings and the background music name ("" when none) are stored for the
+        // home screen.
         String text = currentData.text;
-        text = text.trim();
+        text = text == null ? "" : text.trim();
         final Anchor mAnchor = AnchorManager.instance().getAnchorByName(currentData.voiceName.split(";")[0]);
         if (mAnchor != null) {
             AppPrefs.getInstance(this).setAnchorId(mAnchor.getDetail().getAnchor().getId());
