@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,16 +14,21 @@ import com.google.gson.Gson;
 import com.my.peiyinapp.AppRun;
 import com.my.peiyinapp.R;
 import com.my.peiyinapp.bl.bizinterface.RemoteApi;
+import com.my.peiyinapp.bl.bizinterface.model.CloudDetails;
 import com.my.peiyinapp.bl.bizinterface.model.Data;
 import com.my.peiyinapp.bl.db.TTSData;
+import com.my.peiyinapp.bl.exportshare.CloudWorksManager;
 import com.my.peiyinapp.dialog.JoinVipDialog;
 import com.my.peiyinapp.net.callback.LoginListener;
 import com.my.peiyinapp.ui.main.HomeActivity;
+import com.my.peiyinapp.ui.play.PlayActivity2;
 import com.my.peiyinapp.ui.usercenter.UserRun;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -166,6 +172,18 @@ public class AlbumsTest {
         });
         WorkRun.until(() -> kept[0] != null);
         assertTrue(new Gson().fromJson(kept[0], Data.class).data.isEmpty());
+    }
+
+    @Test
+    public void editingAnAlbumsWorkWithoutTextOrAudioOnThisPhoneOpensTheHomeScreen() throws Exception {
+        // a work of an album as the server lists it, without text, and not saved on this phone
+        CloudDetails cloud = new Gson().fromJson("{\"id\":\"7\",\"title\":\"店庆\",\"anchor\":\"思佳\"}", CloudDetails.class);
+        ArrayList<TTSData> works = new ArrayList<>();
+        works.add(CloudWorksManager.getInstance(app).toTtsData(cloud));
+        Intent intent = new Intent(app, PlayActivity2.class).putExtra("data", works).putExtra("pos", 0);
+        PlayActivity2 play = Robolectric.buildActivity(PlayActivity2.class, intent).setup().get();
+        play.findViewById(R.id.m_edit_iv).performClick();
+        assertTrue(AppRun.next(HomeActivity.class, play) != null);
     }
 
     @Test
