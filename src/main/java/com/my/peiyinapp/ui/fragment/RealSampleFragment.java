@@ -204,7 +204,7 @@ public class RealSampleFragment extends Fragment implements AdapterView.OnItemCl
 
     @Override
     public void onPrepared() {
-        PlayerCallbackDefaults.notifyCompletion(this);
+        PlayerCallbackDefaults.notifyPrepared(this);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class RecordSelectFragment extends Fragment implements AliyunPlayerManage
 
     @Override
     public void onPrepared() {
-        PlayerCallbackDefaults.notifyCompletion(this);
+        PlayerCallbackDefaults.notifyPrepared(this);
     }
 
     @Override

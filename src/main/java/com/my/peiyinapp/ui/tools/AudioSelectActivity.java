@@ -269,7 +269,7 @@ public class AudioSelectActivity extends BaseActivity implements AliyunPlayerMan
 
     @Override
     public void onPrepared() {
-        PlayerCallbackDefaults.notifyCompletion(this);
+        PlayerCallbackDefaults.notifyPrepared(this);
     }
 
     @Override
