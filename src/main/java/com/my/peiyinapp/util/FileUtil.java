@@ -501,12 +501,12 @@ public class FileUtil {
      * @return
      */
     public static String getFileBaseName(String fullPath) {
-        // Example: "/a/b.mp3" → "b". The last '.' must come after the last '/', or substring
-        // throws. A name with no '.' returns null.
+        // Example: "/a/b.mp3" → "b". A name with no '.' returns null, as does "/a.b/c", whose
+        // only '.' is in a folder's name.
         int slashIndex = fullPath.lastIndexOf("/");
         int SuoxieIndex = fullPath.lastIndexOf(".");
         // 路径和后缀
-        if (slashIndex != -1 && SuoxieIndex != -1) {
+        if (slashIndex != -1 && SuoxieIndex > slashIndex) {
             return fullPath.substring(slashIndex + 1, SuoxieIndex);
         }
         // 只有文件名
