@@ -343,12 +343,12 @@ public class GradientView extends View {
 					styledAttributes.getResourceId(
 							R.styleable.gradientView_image, 0));
 			imageWidth = styledAttributes.getDimensionPixelSize(
-					R.styleable.gradientView_radius,
+					R.styleable.gradientView_imageWidth,
 					(int) TypedValue.applyDimension(
 							TypedValue.COMPLEX_UNIT_DIP, 0, getResources()
 									.getDisplayMetrics()));
 			imageHeight = styledAttributes.getDimensionPixelSize(
-					R.styleable.gradientView_radius,
+					R.styleable.gradientView_imageHeight,
 					(int) TypedValue.applyDimension(
 							TypedValue.COMPLEX_UNIT_DIP, 0, getResources()
 									.getDisplayMetrics()));
