@@ -27,12 +27,12 @@ import com.my.peiyinapp.ui.usercenter.UserRun;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * Albums of works (作品集): made on the albums page of the works tab, filled, shown and shared.
